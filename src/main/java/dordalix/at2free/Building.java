@@ -1,0 +1,106 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+/**
+ * A map tile drawn with a random frame of the building sprite sheet. Instances are recycled
+ * through a static pool.
+ */
+public final class Building extends Tile
+{
+
+	byte type;
+	/**
+	 * The pool starts with capacity 10 and grows by 10.
+	 */
+	private static Vector pool3 = new Vector(10, 10); 
+	
+	public Building()
+	{
+		tileX = -1;
+		tileY = -1;
+		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.frameCount);
+	}
+	
+	/**
+	 * A pooled instance keeps its old type until resetType() is called, and it comes back with
+	 * coordinates -1.
+	 */
+	static Building obtain()
+	{
+		return pool3.isEmpty() ? new Building() : (Building)pool3.remove(pool3.size() - 1);
+	}
+
+	static void clearPool()
+	{
+		pool3.removeAllElements();
+	}
+	
+	final void resetType()
+	{
+		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.frameCount);
+	}
+	
+	@Override
+	final void place(int cellx, int celly)
+	{
+		// Coordinates are stored as bytes, so cells above 127 would wrap.
+		tileX = (byte)cellx;
+		tileY = (byte)celly; 
+		Tile t = GameWorld.tileAt(tileX, tileY);
+		if (t instanceof LinkedTile)
+			t.onEnter(this);
+		GameWorld.instance.buildings.addElement(this);
+		GameWorld.updateTile(tileX, tileY);
+		GameView.sceneManager.invalidate(GameWorld.screenPos.x, GameWorld.screenPos.y, GameWorld.tileWidth, GameWorld.tileHeight);		
+	}
+	
+	@Override
+	final void handleEvent(SpriteBuckets bucket)
+	{
+		GameWorld.projectTile(tileX, tileY);
+		int w = GameWorld.instance.buildingSprites.getFrameWidth(), h = GameWorld.instance.buildingSprites.getFrameHeight();
+		int x = GameWorld.screenPos.x - w / 2;
+		// Centres the frame on the tile, culls it to the viewport, and sorts depth by the
+		// projected y.
+		int y = GameWorld.screenPos.y - h / 2;
+		
+		if (GameWorld.viewport.intersects(x, y, w, h))
+			bucket.addSprite(GameWorld.instance.buildingSprites, x, y, GameWorld.screenPos.y, type, 0);	
+	}
+	
+	@Override
+	final String getLabel()
+	{
+		return Strings.get(129);
+	}
+	
+	@Override
+	final boolean canMerge(Tile target)
+	{
+		return target instanceof Building;
+	}
+	
+	@Override
+	final void fillCells()
+	{
+		// A building that is not placed has coordinates -1. The guard, together with the reset
+		// below, keeps a second call from adding it to the pool twice.
+		if (tileX >= 0 && tileY >= 0)
+		{
+			GameWorld.cells[tileX][tileY].onLeave(this);
+			GameWorld.instance.buildings.removeElement(this);
+			GameWorld.updateTile(tileX, tileY);
+			GameView.sceneManager.invalidate(GameWorld.screenPos.x, GameWorld.screenPos.y, GameWorld.tileWidth, GameWorld.tileHeight);
+			tileX = -1;
+			tileY = -1;
+			pool3.addElement(this);			
+		}
+	}
+	
+	@Override
+	final boolean isActive()
+	{
+		return true;
+	}	
+}

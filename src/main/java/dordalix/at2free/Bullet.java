@@ -1,0 +1,144 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+public final class Bullet extends Tile {
+	
+	short radius;
+
+	short x;
+
+	short y;
+
+	private byte frame;
+
+	private short lifetime;
+
+	/**
+	 * 32 entries ramping 0 to 4 and back, each value held for four updates.
+	 */
+	private final static byte[] pulseTable = { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 3, 3, 3, 3,
+			2, 2, 2, 2, 1, 1, 1, 1 };
+
+	/**
+	 * Pool of released bullets; obtain reuses them and fillCells returns them.
+	 */
+	private static Vector recycled = new Vector(10, 10);
+
+	public Bullet() {
+		tileX = -1;
+		tileY = -1;
+	}
+
+	final short getRadius() {
+		return radius;
+	}
+
+	static Bullet obtain() {
+		int last;
+		Vector pool;
+		Bullet item;
+		pool = recycled;
+		if (pool.isEmpty()) {
+			item = new Bullet();
+		} else {
+			// Taking from the end avoids shifting the vector.
+			last = pool.size() - 1;
+			item = (Bullet) pool.elementAt(last);
+			pool.removeElementAt(last);
+		}
+		return item;
+	}
+
+	@Override
+	final void place(int x, int y) {
+		Tile tile;
+		// Coordinates are stored as bytes, so values above 127 wrap to negative and fillCells will
+		// not release the bullet.
+		tileX = (byte) x;
+		tileY = (byte) y;
+		tile = GameWorld.tileAt(tileX, tileY);
+		if (tile instanceof LinkedTile) {
+			tile.onEnter(this);
+		}
+		GameWorld.instance.bullets.addElement(this);
+		updatePosition();
+		lifetime = 1500;
+		// A random start frame keeps bullets from pulsing in step.
+		frame = (byte) GameView.randomInt(pulseTable.length);
+	}
+
+	private void updatePosition() {
+		Sprite sprite;
+		sprite = GameWorld.instance.bulletSheet;
+		// The old and the new area are both invalidated so the move leaves no trail.
+		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
+		GameWorld.clearCell(tileX, tileY);
+		x = (short) (GameWorld.cursor.left - (sprite.getDisplayWidth() / 2));
+		y = (short) (GameWorld.cursor.top - sprite.getDisplayHeight());
+		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
+	}
+
+	@Override
+	final String getLabel() {
+		return Strings.getString(128);
+	}
+
+	@Override
+	final void handleEvent(SpriteBuckets spriteBuckets) {
+		Sprite sprite;
+		int x;
+		int y;
+		byte aboveId;
+		GameWorld.clearCell(tileX, tileY);
+		sprite = GameWorld.instance.bulletSheet;
+		this.x = (short) (GameWorld.cursor.left - (sprite.getDisplayWidth() / 2));
+		this.y = (short) (GameWorld.cursor.top - sprite.getDisplayHeight());
+		if (GameWorld.viewport.overlaps(this.x, this.y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
+			x = this.x;
+			y = this.y;
+			aboveId = 0;
+			spriteBuckets.addSpriteRange(sprite, x, y, y + sprite.getDisplayHeight(), pulseTable[frame], aboveId);
+		}
+	}
+
+	@Override
+	final void onUpdate() {
+		frame += 1;
+		if (frame == pulseTable.length) {
+			frame = 0;
+		}
+		updatePosition();
+		lifetime -= 1;
+		if (lifetime <= 0) {
+			GameWorld.instance.despawn(this);
+		}
+	}
+
+	final void setRadius(short value) {
+		radius = value;
+	}
+
+	@Override
+	final boolean isActive() {
+		return true;
+	}
+
+	@Override
+	final void fillCells() {
+
+		// Only a placed bullet is pooled; resetting to -1 makes a second call do nothing.
+		if (tileX >= 0 && tileY >= 0) {
+			updatePosition();
+			GameWorld.cells[tileX][tileY].onLeave(this);
+			GameWorld.instance.bullets.removeElement(this);
+			recycled.addElement(this);
+			tileX = -1;
+			tileY = -1;
+		}
+	}
+
+	static void clearPool() {
+		recycled.removeAllElements();
+	}
+}

@@ -1,0 +1,102 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+/**
+ * Conveyor.
+ */
+public final class Conveyor extends Tile {
+  /** Pool. */
+  private static Vector pool = new Vector(10, 10);
+
+  /**
+   * Obtains instance.
+   * @return instance.
+   */
+  static Conveyor obtain() {
+    // The pool is last-in, first-out. A pooled conveyor keeps its last direction, so call
+    // setDirection after obtain.
+    Conveyor c;
+    if (pool.isEmpty()) {
+      c = new Conveyor();
+    } else {
+      int last = pool.size() - 1;
+      c = (Conveyor) pool.elementAt(last);
+
+      pool.removeElementAt(last);
+    }
+    return c;
+  }
+
+  /** Direction. */
+  private byte direction;
+
+  /**
+   * Constructor.
+   */
+  public Conveyor() {
+    tileX = 0;
+    tileY = 0;
+    direction = 0;
+  }
+
+  /**
+   * Sets direction.
+   * @param dir direction.
+   */
+  final void setDirection(byte dir) {
+    direction = dir;
+  }
+
+  @Override
+  final void place(int x, int y) {
+    tileX = (byte) x;
+    tileY = (byte) y;
+
+    Tile under = GameWorld.tileAt(tileX, tileY);
+    // Only a Wall2 under the conveyor is told about it.
+    if (under instanceof Wall2) {
+      under.onEnter(this);
+    }
+
+    GameWorld.touchCell(tileX, tileY);
+    // A map-sized area from the cursor is invalidated, not just the belt.
+    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.mapWidth, GameWorld.mapHeight);
+  }
+
+  @Override
+  final void handleEvent(SpriteBuckets buckets) {
+    GameWorld.refreshCell(tileX, tileY);
+
+    int width = GameWorld.instance.beltSheet.getDisplayWidth();
+    int height = GameWorld.instance.beltSheet.getDisplayHeight();
+
+    // The belt is centred on the cursor, and direction is used as its frame.
+    int x = GameWorld.cursor.x - width / 2;
+    int y = GameWorld.cursor.y - height / 2;
+
+    if (GameWorld.viewport.overlaps(x, y, width, height)) {
+      buckets.addSpriteRange(GameWorld.instance.beltSheet, x, y, GameWorld.cursor.y, direction, 0);
+    }
+  }
+
+  @Override
+  final boolean canMerge(Tile tile) {
+    return (tile instanceof Conveyor);
+  }
+
+  @Override
+  final void fillCells() {
+    GameWorld.cells[tileX][tileY].onLeave(this);
+    GameWorld.touchCell(tileX, tileY);
+    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.mapWidth, GameWorld.mapHeight);
+
+    // Only conveyors off row and column 0 return to the pool. Because coordinates reset to 0, a
+    // second call adds nothing.
+    if (tileX != 0 && tileY != 0) {
+      tileX = 0;
+      tileY = 0;
+      pool.addElement(this);
+    }
+  }
+}

@@ -1,0 +1,252 @@
+package dordalix.at2free;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class CoverFlowExample extends Activity{
+
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int orientation;
+	public static int maxScreenSide;
+    static int coverWidth;
+    static int coverHeight;
+    static Bitmap backgroundBitmap;
+    static Bitmap coverBitmap;
+    static Bitmap reflectionBitmap;
+    static Canvas canvas;
+    static AssetManager assets;
+	
+    
+    public static ArrayList imagePaths = new ArrayList();
+	public static ArrayList texts = new ArrayList();
+	public static ArrayList urls = new ArrayList();
+	public static String textColor = "#FFFFFF";
+	public static String backgroundColor = "#000000";
+	public static boolean facebookEnabled = false;
+	public static boolean twitterEnabled = false;	
+	
+	public static float scale = 1;
+	
+	static int slideIndex = 0;
+	static int slideOffset = 0;
+	static int slideCount = 0;
+	
+	/**
+	 * Reads assets/gmg.txt into the static lists. If the first line holds GMG with value OFF, this
+	 * returns before any entries are read and before the pruning loop.
+	 */
+	private void loadConfig() {
+		try{
+			BufferedReader buffReader = new BufferedReader(new InputStreamReader(getAssets().open("gmg.txt")));
+				
+			
+				/*check if GMG is OFF*/
+				String buff = buffReader.readLine();
+				// An empty file makes readLine return null here. The exception is caught below and
+				// the lists stay as they were.
+				if (buff.contains("GMG")) {
+					String subbuff = buff.substring(buff.indexOf("=") + 1, buff.length());
+					if (subbuff.equals("OFF")) return;
+				}
+
+			
+				
+				
+			// Keys are found with contains(), not by exact match, and are tested in this order.
+			// The first match consumes the line. A value is everything after the first "=".
+			while((buff = buffReader.readLine()) != null) {
+				if (buff.length() == 0) continue;
+				
+				/*check for Facebook settings*/	
+				if (buff.contains("FB") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+					facebookEnabled = true;
+					continue;
+				}
+				
+				/*check for Twitter settings*/
+				if (buff.contains("TW") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+					twitterEnabled = true;
+					continue;
+				}
+				
+				/*check for text color*/
+				if (buff.contains("TEXT")){
+					textColor = buff.substring(buff.indexOf("=") + 1);
+					continue;
+				} 
+				
+				/*check for background color*/
+				if (buff.contains("BACKGROUND")){
+					backgroundColor = buff.substring(buff.indexOf("=") + 1);
+					continue;
+				} 
+				
+				/*check for links*/
+			
+				if (buff.contains("AppUrl")) {
+					
+				    /*a url that is already listed is stored as an empty entry*/	
+					if ( !urls.contains(buff.substring(buff.indexOf("=") + 1)) ) {
+						urls.add(buff.substring(buff.indexOf("=") + 1));
+						if (!((String)urls.get(urls.size() - 1)).contains("http://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
+					}
+					else urls.add("");
+					
+					continue;
+					
+				}
+				
+				/*check for texts*/
+				if (buff.contains("AppText")) {
+					texts.add(buff.substring(buff.indexOf("=") + 1));
+					continue;
+				}
+				
+				/*check for image paths*/
+				if (buff.contains("AppImage")) {
+					
+					/*a path that is already listed is stored as an empty entry*/
+					if ( !imagePaths.contains(buff.substring(buff.indexOf("=") + 1)) ) {
+						imagePaths.add(buff.substring(buff.indexOf("=") + 1));
+					}
+					else imagePaths.add("");
+					continue;
+					
+				}
+			}
+			
+			buffReader.close();
+			
+			
+			
+			           
+			           
+			}
+			catch (Exception e){
+				e.printStackTrace();
+			}
+		// Expects texts, imagePaths and urls to be index-aligned and at least as long as
+		// imagePaths; only IOException is caught. A slot with any empty entry, or an image asset
+		// open() fails on, is removed from all three lists. i-- retests the index that the removal
+		// shifted down.
+		for (int i=0; i<imagePaths.size(); i++){
+			try {
+				
+				if (((String)texts.get(i)).equals("")) throw new IOException();
+				if (((String)imagePaths.get(i)).equals("")) throw new IOException();
+				if (((String)urls.get(i)).equals("")) throw new IOException();
+				if (getAssets().open((String)imagePaths.get(i)) == null) throw new IOException();
+				
+				
+			}
+			catch (IOException e) {
+				texts.remove(i);
+				imagePaths.remove(i);
+				urls.remove(i);
+				i--;
+				continue;
+			}	
+		}
+	
+	}
+	  
+    
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// Must come before setContentView below, which is the last call here.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		assets = getAssets();
+		loadConfig();
+		
+		Display display = getWindowManager().getDefaultDisplay();
+	        screenHeight = display.getHeight();
+	        screenWidth = display.getWidth();
+	        orientation = display.getOrientation();
+
+	        if (screenHeight > screenWidth) {
+	        	maxScreenSide = screenHeight;
+	        	// Scale is relative to a 480 px portrait height or an 800 px landscape width, so a
+	        	// 1280 px landscape width gives 1.6.
+	        	scale = screenHeight / 480f;
+	        	System.out.println("ratio = " + scale);
+	        }
+	        else {
+	        	maxScreenSide = screenWidth;
+	        	scale = screenWidth / 800f;
+	        	System.out.println("ratio = " + scale);
+	        }
+		
+		CoverFlowView coverFlow;
+			
+		coverFlow = new CoverFlowView(this);
+		
+		
+		// This adapter is replaced below by one whose reflected images are already created.
+		coverFlow.setAdapter(new ImageAdapter(this));
+		ImageAdapter imageAdapter = new ImageAdapter(this);
+		imageAdapter.createReflectedImages();
+
+		coverFlow.setAdapter(imageAdapter);
+		
+		// An exact 1024x600 display in either orientation gets -85. Anything at least 800x480 in
+		// either orientation gets -70, and smaller displays get -40.
+		if ((getWindowManager().getDefaultDisplay().getHeight() == 600 && getWindowManager().getDefaultDisplay().getWidth() == 1024) || (getWindowManager().getDefaultDisplay().getHeight() == 1024 && getWindowManager().getDefaultDisplay().getWidth() == 600)) coverFlow.setSpacing(-85);
+		else if ((getWindowManager().getDefaultDisplay().getHeight() >= 480 && getWindowManager().getDefaultDisplay().getWidth() >= 800) || (getWindowManager().getDefaultDisplay().getHeight() >= 800 && getWindowManager().getDefaultDisplay().getWidth() >= 480)) coverFlow.setSpacing(-70);
+		else coverFlow.setSpacing(-40);
+		
+		
+        
+        
+		 if (coverFlow.firstVisiblePosition <= 0 && coverFlow.firstVisiblePosition + coverFlow.getChildCount() - 1 >= 0) {
+		 }
+			
+		 // suppressSelection is raised only around the selection and relayout that force the first
+		 // cover.
+		 if (0 != coverFlow.selectedPosition){
+		     coverFlow.suppressSelection = true;
+		     coverFlow.setSelection(0);
+		     coverFlow.refreshLayout();
+		     coverFlow.suppressSelection = false;
+		}
+		  setContentView(coverFlow);
+	  
+	}
+	  
+
+	@Override
+    public void onDestroy() {
+        super.onDestroy();
+        System.gc();
+        
+    }
+	@Override
+    public void onPause() {
+        super.onPause();
+        System.gc();
+          
+        }
+    @Override
+    public void onResume() {
+        super.onResume();
+        System.gc();
+          
+        }
+
+}

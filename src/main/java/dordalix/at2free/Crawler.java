@@ -1,0 +1,1184 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+public final class Crawler
+extends Tile {
+    /**
+     * Shared scratch list used by chooseDestination.
+     */
+    private static Vector candidates;
+    /**
+     * Round-robin cursors shared by all crawlers of the matching kind.
+     */
+    private static short buildingIndex;
+    private static short towerIndex;
+    private static short critterIndex;
+    private static float[] baseSpeeds;
+    private static float[] growthRates;
+    /**
+     * 0 to 6; indexes baseSpeeds and growthRates and selects the sprite and frame table.
+     */
+    byte kind;
+    byte state;
+    /**
+     * In tile units; a tile's centre is its index plus 0.5.
+     */
+    Point position;
+    private Point destination;
+    float currentSpeed;
+    private float targetSpeed;
+    private boolean stranded;
+    private TileSheet sprite;
+    private short halfWidth;
+    private short halfHeight;
+    short timer;
+    private static byte[][] manFrames;
+    private static byte[][] womanFrames;
+    private static byte[][] childFrames;
+    private static byte[][] keeperFrames;
+    private static byte[][] cleanerFrames;
+    private static byte[][] greenFrames;
+    private byte[][] frames;
+    byte animRow;
+    byte animFrame;
+    float animTime;
+    private short drawX;
+    private short drawY;
+    byte facing;
+    /**
+     * -1 means no emote.
+     */
+    private byte emote;
+    private short emoteTimer;
+    private Path path;
+    Tile goal;
+    /**
+     * Number of critters taken in turn since the last spare-tile pick.
+     */
+    private byte targetSkips;
+
+    /**
+     * Invalidates both the old and the new screen rectangle, and the emote above each, so the old
+     * image is erased and the new one drawn.
+     */
+    private void updateScreenPosition() {
+        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        if (this.emote >= 0) {
+            this.drawEmote();
+        }
+        World.worldToScreen(this.position, World.screenPoint);
+        this.drawX = (short)((int)World.screenPoint.x - this.halfWidth);
+        this.drawY = (short)((int)World.screenPoint.y - this.halfHeight);
+        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        if (this.emote >= 0) {
+            this.drawEmote();
+        }
+    }
+
+    /**
+     * Only marks the emote area as needing redraw; the emote itself is queued in handleEvent. The
+     * area sits above the sprite's top edge and starts at its horizontal centre.
+     */
+    private void drawEmote() {
+        int displayWidth = World.instance.emoteSprite.getDisplayWidth();
+        int displayHeight = World.instance.emoteSprite.getDisplayHeight();
+        int emoteX = this.drawX + this.halfWidth;
+        int emoteY = this.drawY - displayHeight;
+        Engine.sceneManager.invalidate(emoteX, emoteY, displayWidth, displayHeight);
+    }
+
+    /**
+     * Invalidates after hiding so the old emote gets redrawn away.
+     */
+    private void clearEmote() {
+        this.emote = -1;
+        this.drawEmote();
+    }
+
+    /**
+     * Picks one of up to four straight runs at random and targets the far end of it. If no
+     * direction is open, it sets stranded and leaves state unchanged, so onUpdate requeues the
+     * crawler.
+     */
+    private void chooseDestination() {
+        Tile tile = this.findNeighbor(-1, 0);
+        Tile tile2 = this.findNeighbor(1, 0);
+        Tile tile3 = this.findNeighbor(0, -1);
+        Tile tile4 = this.findNeighbor(0, 1);
+        if (tile == null && tile2 == null && tile3 == null && tile4 == null) {
+            this.stranded = true;
+            return;
+        }
+        // candidates is a shared static scratch list and is cleared on every call.
+        candidates.removeAllElements();
+        if (tile != null) {
+            candidates.addElement(tile);
+        }
+        if (tile2 != null) {
+            candidates.addElement(tile2);
+        }
+        if (tile3 != null) {
+            candidates.addElement(tile3);
+        }
+        if (tile4 != null) {
+            candidates.addElement(tile4);
+        }
+        Tile tile5 = (Tile)candidates.elementAt(Engine.randomInt(candidates.size()));
+        // Adding 0.5 puts the destination at the tile's centre.
+        this.destination.x = (float)tile5.tileX + 0.5f;
+        this.destination.y = (float)tile5.tileY + 0.5f;
+        this.updateFacing();
+        this.state = 2;
+    }
+
+    /**
+     * Facing codes: 0 toward -x, 1 toward +x, 2 toward -y, 3 toward +y. Facings 0 and 3 use walk
+     * row 1; facings 1 and 2 use row 2.
+     */
+    private void updateFacing() {
+        byte targetX = (byte)this.destination.x;
+        byte targetY = (byte)this.destination.y;
+        // Within the same tile the larger offset decides the facing; equal offsets keep the old
+        // facing.
+        if (this.tileX == targetX && this.tileY == targetY) {
+            float dx = Math.abs(this.destination.x - this.position.x);
+            float dy = Math.abs(this.destination.y - this.position.y);
+            if (dy > dx) {
+                if (this.destination.y >= this.position.y) {
+                    this.facing = 3;
+                } else {
+                    this.facing = 2;
+                }
+            } else if (dy < dx) {
+                if (this.destination.x >= this.position.x) {
+                    this.facing = 1;
+                } else {
+                    this.facing = 0;
+                }
+            }
+        } else if (this.tileY == targetY) {
+            if (targetX > this.tileX) {
+                this.facing = 1;
+            } else if (targetX < this.tileX) {
+                this.facing = 0;
+            }
+        } else if (this.tileX == targetX) {
+            if (targetY > this.tileY) {
+                this.facing = 3;
+            } else if (targetY < this.tileY) {
+                this.facing = 2;
+            }
+        }
+        this.animRow = ((this.facing == 0 || this.facing == 3) ? (byte)1 : (byte)2);
+    }
+
+    /**
+     * Target speed in tiles per update is baseSpeed scaled by (roll+30)/100. Example: a roll of 40
+     * on a man gives 0.70*0.05 = 0.035, about 29 updates per tile.
+     */
+    private void randomizeSpeed() {
+        this.targetSpeed = (float)(Engine.randomInt(71) + 30) * 0.01f * Crawler.baseSpeeds[this.kind];
+    }
+
+    /**
+     * kind must be 0 to 6, since it picks the sprite and frame table and indexes baseSpeeds and
+     * growthRates. A new crawler starts off the map at tile (-1,-1) in state 0 and enters after 5
+     * or more updates.
+     */
+    public Crawler(byte kind) {
+        this.kind = kind;
+        this.tileX = -1;
+        this.tileY = -1;
+        this.position = new Point((float)this.tileX + 0.5f, (float)this.tileY + 0.5f);
+        this.destination = new Point(this.position.x, this.position.y);
+        this.state = 0;
+        this.timer = (short)(Engine.randomInt(20) + 5);
+        switch (kind) {
+            case 0: {
+                this.sprite = Engine.getSprite(Engine.manSprite);
+                this.frames = Crawler.manFrames;
+                // halfHeight is the sprite's foot offset, not half its height: drawY = screenY -
+                // halfHeight puts the feet on the tile's screen point. Example: a 40 px sprite at
+                // 0.88 gives 35.
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.88f);
+                break;
+            }
+            case 1: {
+                this.sprite = Engine.getSprite(Engine.womanSprite);
+                this.frames = Crawler.womanFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.87f);
+                break;
+            }
+            case 2: {
+                this.sprite = Engine.getSprite(Engine.childSprite);
+                this.frames = Crawler.childFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
+                break;
+            }
+            case 3: {
+                // Kind 3 takes one of two sprites starting at child2Sprite, chosen at random.
+                this.sprite = Engine.getSprite(Engine.child2Sprite + Engine.randomInt(2));
+                this.frames = Crawler.childFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
+                break;
+            }
+            case 4: {
+                this.sprite = Engine.getSprite(Engine.animalKeeperSprite);
+                this.frames = Crawler.keeperFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                break;
+            }
+            case 5: {
+                this.sprite = Engine.getSprite(Engine.cleanerSprite);
+                this.frames = Crawler.cleanerFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                break;
+            }
+            case 6: {
+                this.sprite = Engine.getSprite(Engine.greenKeeperSprite);
+                this.frames = Crawler.greenFrames;
+                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                break;
+            }
+        }
+        this.halfWidth = (short)(this.sprite.getDisplayWidth() / 2);
+        this.randomizeSpeed();
+        // The crawler starts at its full target speed, with no ramp-up.
+        this.currentSpeed = this.targetSpeed;
+        World.registerSprite(this.sprite);
+    }
+
+    /**
+     * Shows the emote for 200 updates and counts it in World's per-emote totals. Codes 4 and 5 are
+     * not counted.
+     */
+    private void setEmote(int emote) {
+        this.emote = (byte)emote;
+        this.emoteTimer = 200;
+        this.drawEmote();
+        if (this.emote == 9) {
+            World.instance.emoteCount9++;
+        } else if (this.emote == 10) {
+            World.instance.emoteCount10++;
+        } else if (this.emote == 6) {
+            World.instance.emoteCount6++;
+        } else if (this.emote == 7) {
+            World.instance.emoteCount7++;
+        } else if (this.emote == 8) {
+            World.instance.emoteCount8++;
+        } else if (this.emote == 11) {
+            World.instance.emoteCount11++;
+        } else if (this.emote == 12) {
+            World.instance.emoteCount12++;
+        }
+    }
+
+    /**
+     * Walks from the current tile in steps of (stepX, stepY) while tiles take this crawler, and
+     * returns the last one that did. It returns null if the first step is already blocked or off
+     * the map. Example: at (3,5) stepping +x, with (4,5) and (5,5) open and (6,5) blocked, it
+     * returns (5,5).
+     */
+    private Tile findNeighbor(int stepX, int stepY) {
+        int x = this.tileX + stepX;
+        int y = this.tileY + stepY;
+        Tile tile = World.tileAt(x, y);
+        Tile tile2 = null;
+        while (tile != null && tile.canStack(this)) {
+            x += stepX;
+            y += stepY;
+            Tile tile3 = World.tileAt(x, y);
+            Tile nextElement = tile;
+            tile = tile3;
+            tile2 = nextElement;
+        }
+        return tile2;
+    }
+
+    /**
+     * Stand kinds 0, 1 and 2 map to emotes 6, 7 and 8; any other value, negatives included, maps
+     * to 11.
+     */
+    private void emoteForDirection(int standKind) {
+        if (standKind == 0) {
+            this.setEmote(6);
+        } else if (standKind == 1) {
+            this.setEmote(7);
+        } else if (standKind == 2) {
+            this.setEmote(8);
+        } else {
+            this.setEmote(11);
+        }
+    }
+
+    /**
+     * Only kinds 4 to 6 have a group; every other kind counts 0.
+     */
+    final int countCrawlers() {
+        switch (this.kind) {
+            case 4: {
+                return World.instance.group4.size();
+            }
+            case 5: {
+                return World.instance.group5.size();
+            }
+            case 6: {
+                return World.instance.group6.size();
+            }
+            default: {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Adds a new crawler of this kind, which starts off the map in state 0.
+     */
+    final void spawn() {
+        switch (this.kind) {
+            case 4: {
+                World.instance.group4.addElement(new Crawler(this.kind));
+                break;
+            }
+            case 5: {
+                World.instance.group5.addElement(new Crawler(this.kind));
+                break;
+            }
+            case 6: {
+                World.instance.group6.addElement(new Crawler(this.kind));
+                break;
+            }
+        }
+    }
+
+    /**
+     * Removes the oldest crawler of this kind's group. fillCells runs first to take it off the map
+     * and release its cell, path and stand.
+     */
+    final void removeOne() {
+        Vector vector = null;
+        switch (this.kind) {
+            case 4: {
+                vector = World.instance.group4;
+                break;
+            }
+            case 5: {
+                vector = World.instance.group5;
+                break;
+            }
+            case 6: {
+                vector = World.instance.group6;
+                break;
+            }
+        }
+        if (!vector.isEmpty()) {
+            Crawler crawler = (Crawler)vector.elementAt(0);
+            crawler.fillCells();
+            vector.removeElementAt(0);
+        }
+    }
+
+    /**
+     * Kinds 1 and 3 map to variant 1; all other kinds map to 0.
+     */
+    final byte variantIndex() {
+        return (this.kind == 1 || this.kind == 3) ? (byte)1 : 0;
+    }
+
+    /**
+     * Needs tileX and tileY on the map. Entry is signalled only to a cell that takes this crawler,
+     * while leaving is always signalled.
+     */
+    final void enterCurrentTile() {
+        if (World.cells[this.tileX][this.tileY].canStack(this)) {
+            World.cells[this.tileX][this.tileY].onEnter(this);
+        }
+    }
+
+    final void leaveCurrentTile() {
+        World.cells[this.tileX][this.tileY].onLeave(this);
+    }
+
+    /**
+     * Negative coordinates record the crawler as off the map without entering any cell. Any emote
+     * is dropped in both cases.
+     */
+    @Override
+    final void place(int x, int y) {
+        this.tileX = (byte)x;
+        this.tileY = (byte)y;
+        if (this.tileX >= 0 && this.tileY >= 0) {
+            this.position.x = (float)this.tileX + 0.5f;
+            this.position.y = (float)this.tileY + 0.5f;
+            this.destination.set(this.position.x, this.position.y);
+            this.enterCurrentTile();
+            this.updateScreenPosition();
+        }
+        this.emote = -1;
+        this.emoteTimer = 0;
+    }
+
+    /**
+     * Draws frame 0 with no rotation, centred in a width-by-height box.
+     */
+    @Override
+    final void drawTile(Graphics graphics, int width, int height) {
+        this.sprite.setFrame(0);
+        this.sprite.rotation = 0;
+        this.sprite.setOffset(width / 2 - this.sprite.getDisplayWidth() / 2, height / 2 - this.sprite.getDisplayHeight() / 2);
+        this.sprite.draw(graphics);
+    }
+
+    /**
+     * Queues the sprite into spriteBuckets by depth. Depth is the feet line drawY + halfHeight,
+     * and facings 1 and 3 pass flip value 2.
+     */
+    @Override
+    final void handleEvent(SpriteBuckets spriteBuckets) {
+        World.worldToScreen(this.position, World.screenPoint);
+        this.drawX = (short)((int)World.screenPoint.x - this.halfWidth);
+        this.drawY = (short)((int)World.screenPoint.y - this.halfHeight);
+        if (World.viewport.isVisible(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
+            // State 5 means seated on a ParkingStand, so goal is that stand.
+            if (this.state == 5) {
+                ParkingStand parkingStand = (ParkingStand)this.goal;
+                if (parkingStand.kind == 3) {
+                    // Stand kind 3 draws the crawler as a single sprite with its feet line as
+                    // depth, the same as walking.
+                    spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.halfHeight, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
+                } else {
+                    byte frame = this.frames[this.animRow][this.animFrame];
+                    int flip = (this.facing == 0 || this.facing == 2) ? 0 : 2;
+                    byte standX = parkingStand.tileX;
+                    byte standY = parkingStand.tileY;
+                    byte standWidth = parkingStand.width;
+                    byte standHeight = parkingStand.height;
+                    // split the sprite over every bucket column the stand covers, stepping the depth per column
+                    World.cellToScreen(standX, standY);
+                    int left = World.cellScreen.x;
+                    int depth = World.cellScreen.y + World.cellHeight;
+                    // World.cellScreen is overwritten by each cellToScreen call, so left and depth
+                    // must be read before this second call.
+                    World.cellToScreen(standX + standWidth, standY + standHeight);
+                    int right = World.cellScreen.x;
+                    int column = (left - spriteBuckets.originX) / World.cellWidth;
+                    // Using right-1 keeps a stand whose right edge lies exactly on a column
+                    // boundary from claiming the next column.
+                    int lastColumn = (right - 1 - spriteBuckets.originX) / World.cellWidth;
+                    int columnLeft = spriteBuckets.originX + World.cellWidth * column;
+                    int columnRight = World.cellWidth + columnLeft;
+                    int spriteRight = this.drawX + this.sprite.getDisplayWidth();
+                    // Depth rises one cell per column for the first standHeight-1 columns, holds
+                    // for one column, then falls. Example with standHeight 2 and cellHeight 16
+                    // starting at depth d: the columns get d, d+16, d+16, d.
+                    int stepsLeft = standHeight;
+                    while (column <= lastColumn) {
+                        // Columns outside the bucket array, or not overlapped by the sprite's
+                        // horizontal span, get no entry. The loop still steps depth for them, so
+                        // later columns keep their place in the rise-and-fall.
+                        if (column >= 0 && column < spriteBuckets.columns.length && spriteRight >= columnLeft && this.drawX <= columnRight) {
+                            SpriteEntry entry = spriteBuckets.entryPool.obtain();
+                            entry.sprite = this.sprite;
+                            entry.x = this.drawX;
+                            entry.y = this.drawY;
+                            entry.depth = (short)depth;
+                            entry.frame = frame;
+                            entry.flip = (byte)flip;
+                            entry.baseY = this.drawY;
+                            spriteBuckets.columns[column].add(entry);
+                        }
+                        stepsLeft--;
+                        if (stepsLeft > 0) {
+                            depth += World.cellHeight;
+                        } else if (stepsLeft < 0) {
+                            depth -= World.cellHeight;
+                        }
+                        int nextRight = columnRight + World.cellWidth;
+                        column++;
+                        columnLeft = columnRight;
+                        columnRight = nextRight;
+                    }
+                }
+            } else {
+                spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.halfHeight, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
+            }
+        }
+        // The emote is hidden while seated. Its depth is the crawler's feet line, so it sorts
+        // together with the crawler.
+        if (this.emote >= 0 && this.state != 5) {
+            int displayWidth = World.instance.emoteSprite.getDisplayWidth();
+            int displayHeight = World.instance.emoteSprite.getDisplayHeight();
+            int emoteX = this.drawX + this.halfWidth;
+            int emoteY = this.drawY - displayHeight;
+            if (World.viewport.isVisible(emoteX, emoteY, displayWidth, displayHeight)) {
+                spriteBuckets.addSpriteRange(World.instance.emoteSprite, emoteX, emoteY, this.drawY + this.halfHeight, this.emote, 0);
+            }
+        }
+    }
+
+    @Override
+    final boolean isSolid() {
+        return true;
+    }
+
+    @Override
+    final String getLabel() {
+        switch (this.kind) {
+            case 4: {
+                return Strings.get(91);
+            }
+            case 5: {
+                return Strings.get(93);
+            }
+            case 6: {
+                return Strings.get(95);
+            }
+            default: {
+                return "";
+            }
+        }
+    }
+
+    @Override
+    final String getDescription() {
+        switch (this.kind) {
+            case 4: {
+                return Strings.get(92);
+            }
+            case 5: {
+                return Strings.get(94);
+            }
+            case 6: {
+                return Strings.get(96);
+            }
+            default: {
+                return "";
+            }
+        }
+    }
+
+    @Override
+    final float getWeight() {
+        switch (this.kind) {
+            case 4: {
+                return 3000.0f;
+            }
+            case 5: {
+                return 2000.0f;
+            }
+            case 6: {
+                return 2500.0f;
+            }
+            default: {
+                return 0.0f;
+            }
+        }
+    }
+
+    /**
+     * Takes the crawler off the map and back to state 0. The current cell is left before tileX and
+     * tileY are reset, because leaving indexes cells with them. The last drawn rectangle is
+     * invalidated so the image disappears.
+     */
+    @Override
+    final void fillCells() {
+        if (this.tileX >= 0 && this.tileY >= 0) {
+            this.leaveCurrentTile();
+        }
+        if (this.path != null) {
+            Path.recycle(this.path);
+            this.path = null;
+        }
+        if (this.goal != null && this.goal instanceof ParkingStand) {
+            ((ParkingStand)this.goal).vacate(this);
+        }
+        this.goal = null;
+        this.state = 0;
+        this.timer = (short)(Engine.randomInt(20) + 5);
+        this.tileX = -1;
+        this.tileY = -1;
+        this.emote = -1;
+        this.emoteTimer = 0;
+        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        if (this.emote >= 0) {
+            this.drawEmote();
+        }
+    }
+
+    /**
+     * Runs once per update as a state machine. The states are: 0 off the map waiting to enter, 1
+     * choosing a goal, 2 walking, 3 working at a building or tower, 4 pausing beside a critter, 5
+     * seated on a stand. timer means something different in states 0, 2, 3 and 4.
+     */
+    @Override
+    final void onUpdate() {
+        if (this.state == 0) {
+            --this.timer;
+            if (this.timer <= 0) {
+                // A crawler enters only at the cursor cell, and only when that cell takes it and
+                // is enabled. Otherwise it waits 5 or more updates and tries again.
+                if (World.cells[World.cursorX][World.cursorY].canStack(this) && World.cells[World.cursorX][World.cursorY].isEnabled()) {
+                    this.place(World.cursorX, World.cursorY);
+                    this.stranded = false;
+                    this.state = 1;
+                } else {
+                    this.timer = (short)(Engine.randomInt(20) + 5);
+                }
+            }
+        } else if (this.state == 1) {
+            this.animRow = 0;
+            if (this.kind == 5) {
+                if (World.instance.buildings.size() != 0) {
+                    int size = World.instance.buildings.size();
+                    // buildingIndex is shared by every crawler, so successive cleaners cycle
+                    // through the buildings. It is incremented before use, so with 3 buildings the
+                    // first pick is index 1.
+                    if (++Crawler.buildingIndex >= size) {
+                        Crawler.buildingIndex = 0;
+                    }
+                    Building building = (Building)World.instance.buildings.elementAt(Crawler.buildingIndex);
+                    // These static flags change what findPath may cross for this one search. They
+                    // are reset after the if/else, so both outcomes leave them false.
+                    LinkedTile.unlocked = true;
+                    this.path = World.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
+                    if (this.path != null) {
+                        this.destination.x = (float)this.path.head.tileX + 0.5f;
+                        this.destination.y = (float)this.path.head.tileY + 0.5f;
+                        this.randomizeSpeed();
+                        this.updateFacing();
+                        this.goal = building;
+                        this.state = 2;
+                    } else {
+                        this.chooseDestination();
+                    }
+                    LinkedTile.unlocked = false;
+                } else {
+                    this.chooseDestination();
+                }
+            } else if (this.kind == 6) {
+                if (World.instance.towers.size() != 0) {
+                    int size2 = World.instance.towers.size();
+                    if (++Crawler.towerIndex >= size2) {
+                        Crawler.towerIndex = 0;
+                    }
+                    Tower tower = (Tower)World.instance.towers.elementAt(Crawler.towerIndex);
+                    // A tower at full health is skipped. When it is the only tower, reaching
+                    // midThreshold already counts as done.
+                    if ((size2 != 1) ? (tower.health >= tower.maxHealth) : (tower.health >= tower.midThreshold)) {
+                        tower = null;
+                    }
+                    if (tower != null) {
+                        LinkedTile.unlocked = true;
+                        GroupNode.animating = true;
+                        Tower.enabled = true;
+                        this.path = World.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
+                        if (this.path != null) {
+                            this.destination.x = (float)this.path.head.tileX + 0.5f;
+                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                            this.randomizeSpeed();
+                            this.updateFacing();
+                            this.goal = tower;
+                            this.state = 2;
+                        } else {
+                            this.chooseDestination();
+                        }
+                        LinkedTile.unlocked = false;
+                        GroupNode.animating = false;
+                        Tower.enabled = false;
+                    } else {
+                        this.chooseDestination();
+                    }
+                } else {
+                    this.chooseDestination();
+                }
+            } else if (this.kind == 4) {
+                if (World.instance.critters.size() != 0) {
+                    int size3 = World.instance.critters.size();
+                    Tile target = null;
+                    // targetSkips counts critters taken in turn. Once it reaches the critter
+                    // count, one pick goes to a random spare tile instead and the count restarts.
+                    if (this.targetSkips < size3) {
+                        if (++Crawler.critterIndex >= size3) {
+                            Crawler.critterIndex = 0;
+                        }
+                        Critter critter = (Critter)World.instance.critters.elementAt(Crawler.critterIndex);
+                        target = critter;
+                        // A critter that is off the map or already holds a target is passed over,
+                        // and the crawler wanders this time.
+                        if (critter.tileX < 0 || critter.tileY < 0 || critter.target != null) {
+                            target = null;
+                        } else {
+                            ++this.targetSkips;
+                        }
+                    } else {
+                        if (World.instance.spareTiles.size() != 0) {
+                            target = (Tile)World.instance.spareTiles.elementAt(Engine.randomInt(World.instance.spareTiles.size()));
+                        }
+                        this.targetSkips = 0;
+                    }
+                    if (target != null) {
+                        LinkedTile.unlocked = true;
+                        Enclosure.passable = true;
+                        this.path = World.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
+                        if (this.path != null) {
+                            this.destination.x = (float)this.path.head.tileX + 0.5f;
+                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                            this.randomizeSpeed();
+                            this.updateFacing();
+                            this.goal = target;
+                            this.state = 2;
+                        } else {
+                            this.chooseDestination();
+                        }
+                        LinkedTile.unlocked = false;
+                        Enclosure.passable = false;
+                    } else {
+                        this.chooseDestination();
+                    }
+                } else {
+                    this.chooseDestination();
+                }
+            } else {
+                // Kinds 0 to 3 pick one of three actions at random: wander with a possible mood
+                // emote, walk up to a critter, or look for a stand.
+                int action = Engine.randomInt(3);
+                if (action == 0) {
+                    this.chooseDestination();
+                    int randomInt = Engine.randomInt(3);
+                    if (randomInt == 0) {
+                        // Emotes 9, 10 and 12 show only while the matching world ratio is under
+                        // its threshold.
+                        if (World.instance.ratioA < 0.5f) {
+                            this.setEmote(9);
+                        }
+                    } else if (randomInt == 1) {
+                        if (World.instance.ratioB < 0.75f) {
+                            this.setEmote(10);
+                        }
+                    } else if (World.instance.ratioC <= 0.6f) {
+                        this.setEmote(12);
+                    }
+                } else if (action == 1) {
+                    if (!World.instance.critters.isEmpty()) {
+                        Critter critter2 = (Critter)World.instance.critters.elementAt(Engine.randomInt(World.instance.critters.size()));
+                        Tile pickNeighbourTarget = critter2.pickNeighbourTarget();
+                        if (pickNeighbourTarget != null) {
+                            LinkedTile.unlocked = true;
+                            this.path = World.findPath(this.tileX, this.tileY, pickNeighbourTarget.tileX, pickNeighbourTarget.tileY);
+                            if (this.path != null) {
+                                this.destination.x = (float)this.path.head.tileX + 0.5f;
+                                this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                this.randomizeSpeed();
+                                this.updateFacing();
+                                this.goal = critter2;
+                                this.state = 2;
+                            } else {
+                                this.chooseDestination();
+                            }
+                            LinkedTile.unlocked = false;
+                        } else {
+                            this.chooseDestination();
+                        }
+                    } else {
+                        this.chooseDestination();
+                    }
+                } else if (action == 2) {
+                    byte byteValue = (Byte)World.instance.kinds.elementAt(Engine.randomInt(World.instance.kinds.size()));
+                    // A negative entry in kinds means no preferred stand kind, which is handled by
+                    // the branch further down.
+                    if (byteValue >= 0) {
+                        ++World.instance.standRequests;
+                        if (!World.instance.stands.isEmpty()) {
+                            int size4 = World.instance.stands.size();
+                            int index = Engine.randomInt(size4);
+                            Tile pickTarget = null;
+                            ParkingStand parkingStand = null;
+                            // The search starts at a random stand and walks backwards with
+                            // wraparound, checking each stand at most once. Example with 4 stands
+                            // starting at index 1: 1, 0, 3, 2.
+                            while (size4 > 0) {
+                                parkingStand = (ParkingStand)World.instance.stands.elementAt(index);
+                                if (parkingStand.kind == byteValue && parkingStand.hasRoom(this)) {
+                                    pickTarget = parkingStand.pickTarget(this);
+                                    if (pickTarget != null) {
+                                        break;
+                                    }
+                                }
+                                --size4;
+                                if (--index < 0) {
+                                    index = World.instance.stands.size() - 1;
+                                }
+                            }
+                            if (pickTarget != null) {
+                                LinkedTile.unlocked = true;
+                                this.path = World.findPath(this.tileX, this.tileY, pickTarget.tileX, pickTarget.tileY);
+                                if (this.path != null) {
+                                    this.destination.x = (float)this.path.head.tileX + 0.5f;
+                                    this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                    this.randomizeSpeed();
+                                    this.updateFacing();
+                                    // goal holds the stand itself, not the tile the path leads to,
+                                    // so that hasRoom and occupy can be called on it at arrival.
+                                    this.goal = parkingStand;
+                                    World.instance.standAssignments++;
+                                    this.state = 2;
+                                } else {
+                                    this.emoteForDirection(byteValue);
+                                    this.chooseDestination();
+                                }
+                                LinkedTile.unlocked = false;
+                            } else {
+                                this.emoteForDirection(byteValue);
+                                this.chooseDestination();
+                            }
+                        } else {
+                            // With no stands at all, the wanted-kind emote is shown only if no
+                            // emote is already up.
+                            if (this.emote < 0) {
+                                this.emoteForDirection(byteValue);
+                            }
+                            this.chooseDestination();
+                        }
+                    } else if (!World.instance.stands.isEmpty()) {
+                        ParkingStand parkingStand2 = (ParkingStand)World.instance.stands.elementAt(Engine.randomInt(World.instance.stands.size()));
+                        Tile pickTarget2 = null;
+                        if (parkingStand2.hasRoom(this)) {
+                            pickTarget2 = parkingStand2.pickTarget(this);
+                        }
+                        // A random stand whose target shares a row or column with the current tile
+                        // is not walked to; the crawler wanders instead.
+                        if (pickTarget2 == null || (pickTarget2.tileX == this.tileX || pickTarget2.tileY == this.tileY)) {
+                            this.chooseDestination();
+                        } else {
+                            LinkedTile.unlocked = true;
+                            this.path = World.findPath(this.tileX, this.tileY, pickTarget2.tileX, pickTarget2.tileY);
+                            if (this.path != null) {
+                                this.destination.x = (float)this.path.head.tileX + 0.5f;
+                                this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                this.randomizeSpeed();
+                                this.updateFacing();
+                                this.goal = parkingStand2;
+                                this.state = 2;
+                            } else {
+                                this.chooseDestination();
+                            }
+                            LinkedTile.unlocked = false;
+                        }
+                    } else {
+                        this.chooseDestination();
+                    }
+                }
+            }
+        } else if (this.state == 2) {
+            // The cell is left before moving and entered again at the end of this branch, so the
+            // cell's record follows the crawler to its new tile.
+            this.leaveCurrentTile();
+            --this.timer;
+            // While walking, the target speed is rolled again every 100 to 199 updates.
+            if (this.timer <= 0) {
+                this.randomizeSpeed();
+                this.timer = (short)(Engine.randomInt(100) + 100);
+            }
+            // Speed eases toward the target by 0.005 per update and never passes it.
+            if (this.currentSpeed < this.targetSpeed) {
+                this.currentSpeed += 0.005f;
+                if (this.currentSpeed > this.targetSpeed) {
+                    this.currentSpeed = this.targetSpeed;
+                }
+            } else if (this.currentSpeed > this.targetSpeed) {
+                this.currentSpeed -= 0.005f;
+                if (this.currentSpeed < this.targetSpeed) {
+                    this.currentSpeed = this.targetSpeed;
+                }
+            }
+            // Each axis moves on its own and is clamped at the destination, so an offset on both
+            // axes closes on both at once.
+            if (this.position.x < this.destination.x) {
+                this.position.x += this.currentSpeed;
+                if (this.position.x > this.destination.x) {
+                    this.position.x = this.destination.x;
+                }
+            } else if (this.position.x > this.destination.x) {
+                this.position.x -= this.currentSpeed;
+                if (this.position.x < this.destination.x) {
+                    this.position.x = this.destination.x;
+                }
+            }
+            if (this.position.y < this.destination.y) {
+                this.position.y += this.currentSpeed;
+                if (this.position.y > this.destination.y) {
+                    this.position.y = this.destination.y;
+                }
+            } else if (this.position.y > this.destination.y) {
+                this.position.y -= this.currentSpeed;
+                if (this.position.y < this.destination.y) {
+                    this.position.y = this.destination.y;
+                }
+            }
+            byte tileX = this.tileX;
+            byte tileY = this.tileY;
+            // Position is never negative here, so the cast floors to the tile index. For example,
+            // 4.97 maps to tile 4.
+            this.tileX = (byte)this.position.x;
+            this.tileY = (byte)this.position.y;
+            if (this.kind == 5) {
+                // Cleaner and green keeper drop the path when the goal no longer sits at the
+                // path's last node. Without a path, the rest of this step runs as a plain walk to
+                // the current destination.
+                if (this.path != null && (this.goal.tileX != this.path.tail.tileX || this.goal.tileY != this.path.tail.tileY)) {
+                    this.path.releaseAll();
+                    Path.recycle(this.path);
+                    this.path = null;
+                    this.goal = null;
+                }
+            } else if (this.kind == 6) {
+                if (this.path != null && (this.goal.tileX != this.path.tail.tileX || this.goal.tileY != this.path.tail.tileY)) {
+                    this.path.releaseAll();
+                    Path.recycle(this.path);
+                    this.path = null;
+                    this.goal = null;
+                }
+            } else if (this.kind == 4) {
+                if (this.path != null && this.goal instanceof Critter && ((Critter)this.goal).tileX < 0) {
+                    this.path.releaseAll();
+                    Path.recycle(this.path);
+                    this.path = null;
+                    this.goal = null;
+                }
+            } else if (this.path != null) {
+                if (this.goal instanceof Critter) {
+                    if (((Critter)this.goal).tileX < 0) {
+                        this.path.releaseAll();
+                        Path.recycle(this.path);
+                        this.path = null;
+                        this.goal = null;
+                    }
+                } else if (this.goal instanceof ParkingStand && ((ParkingStand)this.goal).tileX < 0) {
+                    this.path.releaseAll();
+                    Path.recycle(this.path);
+                    this.path = null;
+                    this.goal = null;
+                }
+            }
+            if (this.path != null) {
+                float dx = Math.abs(this.destination.x - this.position.x);
+                float dy = Math.abs(this.destination.y - this.position.y);
+                // A waypoint counts as reached within 0.1 tile on both axes.
+                if (dx <= 0.1f && dy <= 0.1f) {
+                    this.path.removeFirst();
+                    if (this.path.head != null) {
+                        // The next waypoint is checked again on arrival, since the map may have
+                        // changed after the path was found. If it no longer takes the crawler, the
+                        // whole path is dropped and state 1 picks a new goal.
+                        if (World.cells[this.path.head.tileX][this.path.head.tileY].canStack(this)) {
+                            this.destination.x = (float)this.path.head.tileX + 0.5f;
+                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                            this.updateFacing();
+                        } else {
+                            this.path.releaseAll();
+                            Path.recycle(this.path);
+                            this.path = null;
+                            this.goal = null;
+                            this.state = 1;
+                        }
+                    } else {
+                        Path.recycle(this.path);
+                        this.path = null;
+                        if (this.kind == 5) {
+                            this.animRow = 3;
+                            this.animFrame = 0;
+                            this.animTime = 0.0f;
+                            // The cleaner works for 50 to 99 updates before the building is
+                            // requeued.
+                            this.timer = (short)(Engine.randomInt(50) + 50);
+                            this.state = 3;
+                        } else if (this.kind == 6) {
+                            this.animRow = 3;
+                            this.animFrame = 0;
+                            this.animTime = 0.0f;
+                            this.state = 3;
+                        } else if (this.kind == 4) {
+                            if (this.goal instanceof Critter) {
+                                Critter critter3 = (Critter)this.goal;
+                                // A conveyor is only placed if the critter is still on the map,
+                                // still free, and able to stand on this tile.
+                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && World.cells[this.tileX][this.tileY].canStack(critter3)) {
+                                    Conveyor conveyor = Conveyor.obtain();
+                                    conveyor.setDirection(critter3.randomVariant());
+                                    conveyor.place(this.tileX, this.tileY);
+                                    critter3.target = conveyor;
+                                }
+                            }
+                            this.goal = null;
+                            this.state = 1;
+                        } else if (this.goal instanceof Critter) {
+                            Critter critter4 = (Critter)this.goal;
+                            this.setEmote(critter4.hasNoEmote() ? 4 : 5);
+                            // The crawler turns only left or right toward the critter; row 3 is
+                            // the pause animation.
+                            if (critter4.position.x >= this.position.x) {
+                                this.facing = 1;
+                            } else {
+                                this.facing = 0;
+                            }
+                            this.goal = null;
+                            this.timer = (short)(Engine.randomInt(200) + 200);
+                            this.animRow = 3;
+                            this.animFrame = 0;
+                            this.animTime = 0.0f;
+                            this.state = 4;
+                        } else if (this.goal instanceof ParkingStand) {
+                            ParkingStand parkingStand3 = (ParkingStand)this.goal;
+                            // The stand may have filled up during the walk; in that case the
+                            // crawler goes back to choosing.
+                            if (parkingStand3.hasRoom(this)) {
+                                parkingStand3.occupy(this);
+                                this.clearEmote();
+                                this.state = 5;
+                            } else {
+                                this.goal = null;
+                                this.animRow = 0;
+                                this.animFrame = 0;
+                                this.animTime = 0.0f;
+                                this.state = 1;
+                            }
+                        }
+                    }
+                }
+            } else {
+                // The locals tileX and tileY hold the tile from before this step, so this block
+                // runs once per tile crossed.
+                if (this.tileX != tileX || this.tileY != tileY) {
+                    boolean crossing = false;
+                    byte tileX2 = this.tileX;
+                    byte tileY2 = this.tileY;
+                    Tile tile = World.tileAt(tileX2, tileY2);
+                    if (tile != null && tile.canStack(this)) {
+                        byte openNeighbours = 0;
+                        Tile tile2 = World.tileAt(tileX2 - 1, tileY2);
+                        Tile tile3 = World.tileAt(tileX2 + 1, tileY2);
+                        Tile tile4 = World.tileAt(tileX2, tileY2 + 1);
+                        Tile tile5 = World.tileAt(tileX2, tileY2 - 1);
+                        if (tile2 != null && tile2.canStack(this)) {
+                            ++openNeighbours;
+                        }
+                        if (tile3 != null && tile3.canStack(this)) {
+                            ++openNeighbours;
+                        }
+                        if (tile4 != null && tile4.canStack(this)) {
+                            ++openNeighbours;
+                        }
+                        if (tile5 != null && tile5.canStack(this)) {
+                            ++openNeighbours;
+                        }
+                        // More than two open neighbours marks a junction. Half the time the
+                        // crawler stops at its centre, so state 1 can choose a new direction.
+                        if (openNeighbours > 2) {
+                            crossing = true;
+                        }
+                    }
+                    if (crossing && Engine.randomInt(2) != 0) {
+                        this.destination.x = (float)this.tileX + 0.5f;
+                        this.destination.y = (float)this.tileY + 0.5f;
+                    }
+                }
+                float dx2 = Math.abs(this.destination.x - this.position.x);
+                float dy2 = Math.abs(this.destination.y - this.position.y);
+                if (dx2 <= 0.1f && dy2 <= 0.1f) {
+                    this.state = 1;
+                }
+            }
+            this.enterCurrentTile();
+        } else if (this.state == 3) {
+            if (this.kind == 5) {
+                --this.timer;
+                if (this.timer <= 0) {
+                    // The goal is requeued only if the cleaner still stands on its tile.
+                    if (this.goal.tileX == this.tileX && this.goal.tileY == this.tileY) {
+                        World.instance.requeue((Tile)this.goal);
+                    }
+                    this.goal = null;
+                    this.state = 1;
+                }
+            } else if (this.kind == 6) {
+                Tower tower2 = (Tower)this.goal;
+                if (tower2.health < tower2.maxHealth) {
+                    // Repairs 20 health per update while health is below maxHealth.
+                    tower2.health += 20;
+                } else {
+                    this.state = 1;
+                    this.goal = null;
+                }
+            }
+        } else if (this.state == 4) {
+            --this.timer;
+            if (this.timer <= 0) {
+                this.state = 1;
+            }
+        }
+        if (this.state != 0) {
+            // A crawler on a cell that no longer takes it, or with no open direction, is handed to
+            // requeue.
+            if (!World.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
+                World.instance.requeue(this);
+            }
+            // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains
+            // 0.05*20 = 1 entry per update, and since each image is listed three times it shows
+            // for 3 updates.
+            this.animTime += this.currentSpeed * Crawler.growthRates[this.kind];
+            this.animFrame = (byte)this.animTime;
+            if (this.animFrame >= this.frames[this.animRow].length) {
+                this.animFrame = 0;
+                this.animTime = 0.0f;
+            }
+            if (this.emote >= 0 && this.emoteTimer > 0) {
+                --this.emoteTimer;
+                if (this.emoteTimer == 0) {
+                    this.clearEmote();
+                }
+            }
+            this.updateScreenPosition();
+        }
+    }
+
+    @Override
+    final boolean getOpacity() {
+        return true;
+    }
+
+    @Override
+    final float getLevel() {
+        switch (this.kind) {
+            case 4: {
+                return 50.0f;
+            }
+            case 5: {
+                return 20.0f;
+            }
+            case 6: {
+                return 15.0f;
+            }
+            default: {
+                return 0.0f;
+            }
+        }
+    }
+
+    static {
+        // Frame tables are indexed [animRow][animFrame], and each image is listed three times so
+        // it holds for three steps of animTime. keeperFrames has no row 3, and kind 4 never sets
+        // animRow 3.
+        Crawler.candidates = new Vector(4);
+        Crawler.manFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6 }, { 0, 0, 0 }, { 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 9, 9, 9, 8, 8, 8 } };
+        Crawler.womanFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6 }, { 0, 0, 0 }, { 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 9, 9, 9, 8, 8, 8 } };
+        Crawler.childFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6 }, { 0, 0, 0 }, { 7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10, 9, 9, 9, 8, 8, 8 } };
+        Crawler.keeperFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 1, 1, 1, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6, 5, 5, 5 } };
+        Crawler.cleanerFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 1, 1, 1, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6, 5, 5, 5 }, { 7, 7, 7, 8, 8, 8, 7, 7, 7, 9, 9, 9, 10, 10, 10, 11, 11, 11, 10, 10, 10, 9, 9, 9, 7, 7, 7 } };
+        Crawler.greenFrames = new byte[][] { { 0, 0, 0 }, { 1, 1, 1, 2, 2, 2, 1, 1, 1, 3, 3, 3 }, { 4, 4, 4, 5, 5, 5, 6, 6, 6, 5, 5, 5 }, { 0, 0, 0, 7, 7, 7, 8, 8, 8, 7, 7, 7 } };
+        // Indexed by kind. Children move at 0.04 but animate at 25, and 0.04*25 = 1 matches
+        // adults' 0.05*20, so at the same speed roll their legs keep the same pace.
+        baseSpeeds = new float[] { 0.05f, 0.05f, 0.04f, 0.04f, 0.05f, 0.05f, 0.05f };
+        growthRates = new float[] { 20.0f, 20.0f, 25.0f, 25.0f, 20.0f, 20.0f, 20.0f };
+    }
+}

@@ -1,0 +1,27 @@
+package dordalix.at2free;
+
+public final class DividerLine extends Widget {
+
+	public DividerLine(int height) {
+		width = 1;
+		this.height = height;
+	}
+
+	@Override
+	final void onKeyPress(int width) {
+		redraw();
+		this.width = width;
+		redraw();
+	}
+
+	@Override
+	public final void paint(Graphics g) {
+		g.setColor(0xffffff);
+		// Horizontal line through the vertical middle of the widget.
+		g.drawLine(x, y + height / 2, x + width, y + height / 2);
+	}
+
+	@Override
+	final void onKeyRelease(int height) {
+	}
+}

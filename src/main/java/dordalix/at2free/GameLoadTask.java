@@ -1,0 +1,188 @@
+package dordalix.at2free;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+/**
+ * Loads a game in stages, one step per update call: sprites from shortIds, the save file, the
+ * GameWorld, then sound clips from byteIds. When done it posts message 49 with the scene.
+ */
+public final class GameLoadTask extends Widget
+{
+  private int totalSteps;
+  private boolean cancelled;
+  private GameWorld loadedScene;
+  private DataInputStream dataStream;
+  private ImageView2 background = new ImageView2(GameView.getSprite(GameView.bgTileSprite), 0, 0, GameView.screenWidth, GameView.screenHeight);
+  private SliderControl progressBar =
+    new SliderControl(0, 100, 0, Strings.getString(146), "%");
+
+  private Button titleText = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
+  private Strings game;
+  private Difficulty saveSlot;
+  private Vector shortIds;
+  private Vector byteIds;
+  private byte stage;
+  private int stepIndex;
+
+  public GameLoadTask(Strings game, Difficulty saveSlot)
+  {
+    titleText.setMessage(new Message((short) 8));
+    this.game = game;
+    this.saveSlot = saveSlot;
+    shortIds = new Vector(50, 10);
+    byteIds = new Vector(10, 5);
+    stage = 0;
+    stepIndex = 0;
+  }
+
+  private void updateProgress()
+  {
+    // Both operands are shifted to 16.16, so the quotient is a 16.16 fraction. Adding 32768 (half
+    // of 65536) rounds to the nearest percent after the shift. Example: 1 of 4 steps gives
+    // 16384*100+32768 = 1671168, and >>16 gives 25.
+    int percent = GameView.fixedDivide(stepIndex << 16, totalSteps << 16) * 100 + 32768;
+    progressBar.setValue(percent >> 16);
+  }
+
+  // Widget hooks.
+
+  @Override
+  final void onShow()
+  {
+    GameView.sceneManager.addChild(background);
+    GameView.sceneManager.addChild(progressBar);
+    GameView.sceneManager.addChild(titleText);
+    GameView.sceneManager.currentScreen = this;
+    // Ids must be added before onShow, because the total is fixed here. The +2 counts the file
+    // read and the world build, so the divisor is never zero.
+    totalSteps = shortIds.size() + byteIds.size() + 2;
+    updateProgress();
+    // Frame limiting stays off while loading, and every exit path below sets it back on.
+    GameView.frameLimiting = false;
+  }
+
+  final void addByteId(byte id)
+  {
+    byteIds.addElement(new Byte(id));
+  }
+
+  final void addShortId(short id)
+  {
+    shortIds.addElement(new Short(id));
+  }
+
+  @Override
+  final void onRelease()
+  {
+    background = null;
+    progressBar = null;
+    titleText = null;
+    shortIds = null;
+    GameView.recycleSprite(GameView.bgTileSprite);
+  }
+
+  @Override
+  final void onBack()
+  {
+    cancelled = true;
+  }
+
+  @Override
+  final void layout()
+  {
+    background.setWidth(GameView.screenWidth);
+    background.setHeight(GameView.screenHeight);
+    progressBar.setWidth(GameView.screenWidth / 10 * 8);
+    progressBar.setPosition(
+      GameView.halfWidth - progressBar.getWidth() / 2,
+      GameView.screenHeight - titleText.getHeight() - progressBar.getHeight() * 2);
+    titleText.setPosition(
+      GameView.screenWidth - titleText.getWidth(),
+      GameView.screenHeight - titleText.getHeight());
+  }
+
+  @Override
+  final void update()
+  {
+    if (cancelled)
+    {
+      GameView.postMessage(new Message((short) 32));
+      GameView.frameLimiting = true;
+    }
+    else if (stage == 0)
+    {
+      // Only one sprite is handled per update call, so the progress bar can redraw between steps.
+      if (!shortIds.isEmpty())
+      {
+        short shortValue = ((Short) shortIds.elementAt(0)).shortValue();
+        shortIds.removeElementAt(0);
+        // A sprite that fails to load lowers defaultDensity by one, but only while it is above 0
+        // and equals pendingDensity. The step is not counted.
+        if (GameView.getSprite(shortValue) == null)
+        {
+          if ((GameView.defaultDensity > 0) &&
+              (GameView.defaultDensity == GameView.pendingDensity))
+          {
+            GameView.defaultDensity--;
+          }
+          GameView.postMessage(new Message((short) 48, new Object[]{ game, saveSlot }));
+          GameView.frameLimiting = true;
+        }
+        else
+        {
+          stepIndex++;
+          updateProgress();
+        }
+      }
+      else
+      {
+        stage++;
+      }
+    }
+    else if (stage == 1)
+    {
+      // File name is "s_<worldId>_<level>", e.g. world 2, level 3 gives "s_2_3".
+      dataStream = GameView.readFile("s_" + String.valueOf(game.worldId) +
+        "_" + String.valueOf(saveSlot.level));
+      stepIndex++;
+      updateProgress();
+      stage++;
+    }
+    else if (stage == 2)
+    {
+      // This depends on dataStream from stage 1, which ran on an earlier update call.
+      loadedScene = new GameWorld(game, saveSlot, dataStream);
+      stepIndex++;
+      updateProgress();
+      stage++;
+    }
+    else if (stage == 3)
+    {
+      if (!byteIds.isEmpty())
+      {
+        byte byteValue = ((Byte) byteIds.elementAt(0)).byteValue();
+        byteIds.removeElementAt(0);
+        MusicPlayer musicPlayer = GameView.instance.musicPlayer;
+        SoundPlayer clip = musicPlayer.clips[byteValue];
+        if (clip != null)
+        {
+          clip.prepare();
+          clip.setVolume(musicPlayer.volume);
+        }
+        // A missing clip still counts as a step, so the bar can reach 100.
+        stepIndex++;
+        updateProgress();
+      }
+      else
+      {
+        stage++;
+      }
+    }
+    else
+    {
+      GameView.postMessage(new Message((short) 49, loadedScene));
+      GameView.frameLimiting = true;
+    }
+  }
+}

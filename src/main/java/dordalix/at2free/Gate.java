@@ -1,0 +1,54 @@
+package dordalix.at2free;
+
+/**
+ * Gate.
+ */
+public final class Gate extends Tile {
+  /** Tile sprite. */
+  private TileSheet sprite;
+
+  /**
+   * Constructor.
+   */
+  public Gate() {
+    sprite = GameView.getSprite(GameView.mapZooEntranceSprite);
+
+    width = 4;
+    height = 1;
+
+    GameWorld.registerSprite(sprite);
+  }
+
+  @Override
+  final void place(int x, int y) {
+    super.place(x, y);
+    // The exit is one tile right of and one below the origin of the 4x1 gate.
+    GameWorld.exitX = (short) (x + 1);
+    GameWorld.exitY = (short) (y + 1);
+  }
+
+  @Override
+  final void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets) {
+    // startX holds the frame stamp of the last draw, so the gate is queued at most once per frame
+    // however many cells reach it.
+    if (startX != GameWorld.frameStamp) {
+      GameWorld.markCell(tileX, tileY);
+
+      x = GameWorld.cursor.x;
+      // The sprite's bottom edge sits on the cursor line.
+      y = GameWorld.cursor.y - sprite.getDisplayHeight();
+
+      if (GameWorld.viewport.overlaps(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
+        buckets.addSpriteSweep(sprite, x, y, GameWorld.cursor.y - GameWorld.halfTileHeight, 0, 0, 1);
+      }
+
+      startX = GameWorld.frameStamp;
+    }
+  }
+
+  @Override
+  final boolean overlaps(int tx, int ty, int tw, int th) {
+    // This is true only for one exact rectangle, from (tileX+1, tileY) to (tileX+1, tileY+1).
+    return (tx == tileX + 1) && (ty == tileY) && (tw == tileX + 1) && (th == tileY + 1);
+  }
+}

@@ -1,0 +1,94 @@
+package dordalix.at2free;
+
+public final class GraphView extends Widget{
+	private int[] samples;
+	
+	public GraphView(int pX, int pHeight, int[] pSamples){
+		width = 10;
+		height = pHeight;
+		samples = pSamples;
+	}
+	
+	@Override
+	final void setWidth(int newWidth){
+		redraw();
+    width = newWidth;
+    redraw();
+	}
+	
+	@Override
+	final void setHeight(int newHeight){
+		redraw();
+    height = newHeight;
+    redraw();
+	}
+	
+	@Override
+	public final void paint(Graphics g){
+		int i, minVal, maxVal, bottomY, destY1, destY2;
+		float scaleFactor, updateY, unitSize, lineStartX, lineEndX, nextValY;
+	
+		if (width == 0 || height == 0)
+	    return;
+	  
+	  // The caller's clip is saved because clipTo narrows it, and it is restored at the end.
+	  int clipX = g.clipRect.left;
+	  int clipY = g.clipRect.top;
+	  int clipWidth = g.getClipWidth();
+	  int clipHeight = g.getClipHeight();
+	
+	  g.clipTo(x, y, width, height);
+	  
+		// Draw background
+	  
+		g.setColor(0x000000);
+		g.fillRect(x, y, width, height);
+		
+		// Min and max start at 0, so the range always includes zero. For samples {5, 10}, min is 0
+		// and max is 10, so 5 plots at half height.
+		minVal = 0;
+		maxVal = 0;
+		
+		for (i = 0;i < samples.length;i++){
+		  if (samples[i] < minVal)
+		    minVal = samples[i];
+		  if (samples[i] > maxVal)
+		    maxVal = samples[i];
+		}
+		
+		scaleFactor = maxVal - minVal;
+		
+		// A zero range, meaning all samples are zero or there are none, draws only the background,
+		// so samples[0] is never read from an empty array.
+		if (scaleFactor != 0){
+			bottomY = y + height;
+	    // Each sample gets width/length pixels. n samples draw n-1 segments ending at x + (n-1) *
+	    // unit.
+	    unitSize = (float)width / (float)samples.length;
+			
+			// Draw plot lines
+
+			lineStartX = x;
+			updateY = bottomY - ((samples[0] - minVal) / scaleFactor) * height;
+			lineEndX = lineStartX + unitSize;
+			
+			// Show values in white
+			g.setColor(0xFFFFFF);
+
+			for (i = 1;i < samples.length;i++){
+				nextValY = bottomY - ((samples[i] - minVal) / scaleFactor) * height;
+				
+				destY1 = (int)updateY;
+				destY2 = (int)nextValY;
+				
+				g.drawLine((int)lineStartX, destY1, (int)lineEndX, destY2);
+				
+				updateY = nextValY;
+				lineStartX = lineEndX;
+				lineEndX += unitSize;
+		  }
+		}
+
+	  g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+}

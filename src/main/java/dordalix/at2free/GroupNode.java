@@ -1,0 +1,161 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+/**
+ * A node in a group.
+ */
+public final class GroupNode extends Tile {
+	/** Whether group nodes have collisions turned on. */
+	static boolean animating;
+
+	/** The stacked nodes. */
+	private Vector children;
+
+	/** The visualization. */
+	TileSheet tiles;
+
+	public GroupNode(int x, int y) {
+		super(x, y);
+
+		// A first roll of 3 is rolled again. Type 3 therefore needs two 3s in a row and is the
+		// rarest type.
+		int xValue = GameView.randomInt(4);
+		int type = (xValue == 3) ? GameView.randomInt(4) : xValue;
+
+		// Get a random view
+		tiles = GameView.getSprite(GameView.mapGrassSprite + type);
+	}
+
+	@Override
+	final void drawTileWith(Graphics graphics, int baseX, int baseY,
+			SpriteBuckets buckets) {
+		// Draw if visible
+		if (GameWorld.viewport.overlaps(
+				baseX, baseY,
+				GameWorld.mapWidth, GameWorld.mapHeight)) {
+			// Offset the sprite
+			tiles.setOffset(baseX, baseY);
+			tiles.draw(graphics);
+		}
+
+		// Process children
+		if (children != null) {
+			// Process most recently added nodes
+			for (int i = children.size() - 1; i >= 0; i--) {
+				((Tile) children.elementAt(i)).handleEvent(buckets);
+			}
+		}
+	}
+
+	@Override
+	final boolean isSolid() {
+		// Block if enabled
+		if (animating && children != null) {
+			// Check each child
+			for (int i = children.size() - 1; i >= 0; i--) {
+				if (((Tile) children.elementAt(i)).isSolid() != animating) {
+					return !animating;
+				}
+			}
+		}
+
+		return animating;
+	}
+
+	@Override
+	final boolean canStack(Tile that) {
+		// Allow only crawlers of type 6
+		return that instanceof Crawler && ((Crawler) that).typeId == 6;
+	}
+
+	@Override
+	final void onEnter(Tile that) {
+		// Create list if not present
+		if (children == null) {
+			// The list is pooled: it comes from obtainVector and goes back through releaseVector
+			// once it is empty.
+			children = Tile.obtainVector();
+		}
+
+		// Remember all connected nodes
+		children.addElement(that);
+	}
+
+	@Override
+	final void onLeave(Tile that) {
+		// Delete the list if empty
+		if (children != null) {
+			children.removeElement(that);
+
+			// Delete if that was the last element
+			if (children.isEmpty()) {
+				Tile.releaseVector(children);
+				children = null;
+			}
+		}
+	}
+
+	@Override
+	final boolean isAnimated() {
+		// Return true only if all stacked nodes are animated
+		if (children != null) {
+			// Iterate animated tiles
+			for (int i = children.size() - 1; i >= 0; i--) {
+				// Stop at the first stationary tile
+				if (!((Tile) children.elementAt(i)).isAnimated()) {
+					// An empty stack counts as animated.
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	final Tile getRoot() {
+		// Forward to the topmost node
+		if (children != null && !children.isEmpty()) {
+			// Look for the most recent tile
+			for (int i = children.size() - 1; i >= 0; i--) {
+				// Returns the most recently added child.
+				return (Tile) children.elementAt(i);
+			}
+		}
+
+		return this;
+	}
+
+	@Override
+	final void onPlaced() {
+		// Activate all stacked tiles
+		if (children != null) {
+			// Remember current children
+			Vector currentNodes = children;
+			// children is detached first, so the loop walks a list that onEnter and onLeave no
+			// longer touch.
+			children = null;
+
+			// Notify each stacked tile
+			for (int i = currentNodes.size() - 1; i >= 0; i--) {
+				((Tile) currentNodes.elementAt(i)).fillCells();
+			}
+
+			// Clear and release node list
+			currentNodes.removeAllElements();
+			// The list is emptied before it goes back to the pool.
+			Tile.releaseVector(currentNodes);
+		}
+	}
+
+	/**
+	 * The node is enabled only while nothing is stacked on it.
+	 */
+	@Override
+	final boolean isEnabled() {
+		// Enabled only while nothing is stacked on top
+		return children == null;
+	}
+
+}

@@ -1,0 +1,159 @@
+package dordalix.at2free;
+
+/**
+ * An inventory menu.
+ */
+final public class ItemSelector extends ScrollableList {
+	/** The index of the item currently chosen. */
+	private int selectedIndex;
+	
+	/** The inventory items. */
+	private Tile[] items;
+	
+	/** The item names. */
+	private TextLabel nameLabel;
+	/** The item prices. */
+	private TextLabel priceLabel;
+	/** The item descriptions. */
+	private TextLabel descriptionLabel;
+	
+	/**
+	 * Six inventory tiles are built. selectedIndex starts at 0, so the first tile shown is the
+	 * Wall2 built with byte 3.
+	 */
+	public ItemSelector() {
+		// Set title
+		setTitle(Strings.get(145));
+		
+		// Generate the inventory tiles
+		items = new Tile[] {
+				new Wall2((byte)3),
+				new Wall2((byte)2),
+				new Wall2((byte)1),
+				new Wall2((byte)5),
+				new Wall2((byte)4),
+				new Wall2((byte)0),
+		};
+			
+		// Create widgets
+		nameLabel = new TextLabel("");
+		priceLabel = new TextLabel("");		
+		priceLabel.alignment = 20;
+		
+		descriptionLabel = new TextLabel("");
+		
+		// Add widgets
+		addItem(nameLabel);
+		// The game world's map view serves as the preview canvas, and showSelected redraws into
+		// it.
+		addItem(GameWorld.instance.mapView);
+		addItem(priceLabel);
+		addItem(descriptionLabel);
+		
+		// Refresh for initial selection
+		showSelected();
+	}
+	
+	/**
+	 * Refreshes the item description labels.
+	 */
+	private void showSelected() {
+		// Refresh the name
+		Tile currentItem = items[selectedIndex];
+		// Requires items to be non-null and selectedIndex to lie in 0..items.length-1. The
+		// navigation handlers keep it in that range.
+		nameLabel.setText(currentItem.getLabel());
+
+		// Refresh the price
+		priceLabel.setText(
+				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
+				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
+		
+		// Refresh the description
+		descriptionLabel.setText("\n".concat(currentItem.getDescription()));
+		
+		// Refresh the map view
+		Graphics gfx = GameWorld.instance.mapView.getGraphics();
+		// Clearing first keeps the previous item's pixels from remaining. The clip then limits
+		// drawTile to the view's bounds.
+		gfx.clear(0);
+		gfx.setClip(0, 0,
+				GameWorld.instance.mapView.getWidth(),
+				GameWorld.instance.mapView.getHeight());
+		currentItem.drawTile(gfx,
+				GameWorld.instance.mapView.getWidth(),
+				GameWorld.instance.mapView.getHeight());
+	}
+	
+	@Override
+	final void onShow() {
+		// Re-renders the preview on every show, because the map view is shared with the game
+		// world.
+		showSelected();
+		super.onShow();
+	}
+
+	@Override
+	final void onRelease() {
+		super.onRelease();
+		nameLabel = null;
+		priceLabel = null;
+		descriptionLabel = null;
+		items = null;
+	}
+	
+	@Override
+	final void onLongPress() {
+		// Steps back one item. At index 0 nothing happens, so the selection never wraps.
+		if (selectedIndex > 0) {
+			selectedIndex--;
+			showSelected();
+			layout();
+		}
+	}
+
+	@Override
+	final void onResume() {
+		onLongPress();
+	}
+	
+	@Override
+	final void onSelect() {
+		// Steps forward one item and stops at the last one without wrapping.
+		if (selectedIndex < items.length - 1) {
+			selectedIndex++;
+			showSelected();
+			layout();
+		}
+	}
+	
+	@Override
+	final void onEnter() {
+		onSelect();
+	}
+	
+	@Override
+	final void onBack() {
+		// Notify the game world
+		GameView.postMessage(
+				new Message((short) 53,
+						new Object[] { GameWorld.instance, new Message((short) 106) }));
+	}
+	
+	@Override
+	final void onCancel() {
+		// Pass the selected item to the game world
+		GameView.postMessage(
+				new Message((short) 53,
+						new Object[] { GameWorld.instance,
+								new Message((short) 103, items[selectedIndex]) }));
+	}
+	
+	@Override
+	final void updateArrows() {
+		super.updateArrows();
+		// Each arrow shows only while a further step in its direction is possible.
+		leftArrow.setVisible(selectedIndex > 0);
+		rightArrow.setVisible(selectedIndex < items.length - 1);
+	}
+}

@@ -1,0 +1,224 @@
+package dordalix.at2free;
+
+/**
+ * A row of seven icon buttons with a highlight panel on the selected one; only that button's label
+ * is visible.
+ */
+public final class MenuPanel extends Widget {
+
+	private Button buttons[];
+	private TextLabel labels[];
+	private Panel focus;
+	private int selected;
+
+	public MenuPanel() {
+		x = 0;
+		y = 0;
+		width = GameView.screenWidth;
+		height = GameView.screenHeight;
+		// Create each of the buttons.
+		Sprite sheet = GameView.getSprite(GameView.SPR_ACTION_MENU_ICONS);
+		// Buttons and labels are parallel arrays, so index i pairs a button with its label.
+		buttons = new Button[7];
+		labels = new TextLabel[7];
+		buttons[0] = new Button(sheet, 0);
+		labels[0] = new TextLabel(Strings.getString(111));
+		buttons[0].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 101) }));
+		buttons[1] = new Button(sheet, 3);
+		labels[1] = new TextLabel(Strings.getString(112));
+		buttons[1].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 105) }));
+		buttons[2] = new Button(sheet, 4);
+		labels[2] = new TextLabel(Strings.getString(113));
+		buttons[2].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 126) }));
+		buttons[3] = new Button(sheet, 5);
+		labels[3] = new TextLabel(Strings.getString(114));
+		buttons[3].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 107) }));
+		buttons[4] = new Button(sheet, 6);
+		labels[4] = new TextLabel(Strings.getString(115));
+		buttons[4].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 114) }));
+		buttons[5] = new Button(sheet, 1);
+		labels[5] = new TextLabel(Strings.getString(116));
+		buttons[5].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 104) }));
+		buttons[6] = new Button(sheet, 7);
+		labels[6] = new TextLabel(Strings.getString(118));
+		buttons[6].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 113) }));
+		for (int i = 0; i < buttons.length; i++) {
+			// Every button reports back to this panel with message 23 carrying itself; onMessage
+			// finds it by reference.
+			buttons[i].setMessage(new Message((short) 53, new Object[] { this, new Message(
+					(short) 23, buttons[i]) }));
+			labels[i].createView();
+		}
+		focus = new Panel(GameView.getSprite(GameView.SPR_ACTION_MENU_ICON_HL));
+	}
+
+	private void select(int index) {
+		// The old label is hidden before the index changes; index must be in 0..6.
+		labels[selected].setVisible(false);
+		selected = index;
+		labels[selected].setVisible(true);
+		focus.centerOn(buttons[selected]);
+	}
+
+	@Override
+	final void onShow() {
+		for (int i = 0; i < buttons.length; i++) {
+			GameView.sceneManager.addChild(buttons[i]);
+			GameView.sceneManager.addChild(labels[i]);
+			// Labels start hidden; select below shows only the current one.
+			labels[i].setVisible(false);
+		}
+		GameView.sceneManager.addChild(focus);
+		// Layout runs before select so the highlight centres on an already placed button.
+		layout();
+		select(selected);
+		// All focus moves are handled by this panel.
+		GameView.sceneManager.focusUp = this;
+
+		GameView.sceneManager.focusParent = this;
+
+		GameView.sceneManager.focusRight = this;
+
+		GameView.sceneManager.focusNext = this;
+
+		GameView.sceneManager.focusPrev = this;
+
+		GameView.sceneManager.focusDown = this;
+
+		GameView.sceneManager.focusLeft = this;
+	}
+
+	@Override
+	final void onMessage(Message message) {
+		switch (message.id) {
+		case 23:
+			Widget child = (Widget) message.payload;
+			int i;
+			for (i = 0; i < buttons.length; i++) {
+				if (child == buttons[i]) {
+					// Tapping the selected button activates it; tapping any other one only moves
+					// the selection.
+					if (selected == i) {
+						child.onCancel();
+					} else {
+						select(i);
+					}
+					break;
+				}
+			}
+			break;
+		}
+	}
+
+	@Override
+	final void onHide() {
+		GameView.sceneManager.removeChild(focus);
+		for (int i = 0; i < buttons.length; i++) {
+			GameView.sceneManager.removeChild(buttons[i]);
+			GameView.sceneManager.removeChild(labels[i]);
+		}
+	}
+
+	/* Ignore touch events.
+	 * */
+	@Override
+	final boolean onTouch(int x, int y) {
+		return false;
+	}
+
+	@Override
+	final void onRelease() {
+		super.onRelease();
+		// After release, layout, select and the key handlers would throw on these null fields.
+		buttons = null;
+		labels = null;
+		focus = null;
+	}
+
+	@Override
+	final void onLongPress() {
+		/* Select the previous icon. */
+		if (selected > 0) {
+			select(selected - 1);
+		} else {
+			// Wraps from the first icon to the last.
+			select(buttons.length - 1);
+		}
+	}
+
+	@Override
+	final void onSelect() {
+		/* Select the next icon. */
+		if (selected < buttons.length - 1) {
+			select(selected + 1);
+		} else {
+			// Wraps from the last icon back to the first.
+			select(0);
+		}
+	}
+
+	@Override
+	final void onClick() {
+		onCancel();
+	}
+
+	@Override
+	final void onBack() {
+		GameView.postMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+				new Message((short) 100) }));
+	}
+
+	/* Place the panel, the icons and their labels. */
+
+	@Override
+	final void layout() {
+		int x;
+		int y;
+		int w;
+		int labelWidth;
+		// Centre the row of buttons horizontally on the screen.
+		w = buttons[0].getWidth();
+		// The row is seven buttons wide; with 40-pixel buttons it is 280 wide and starts 140 left
+		// of centre.
+		width = buttons.length * w;
+		height = buttons[0].getHeight();
+		x = GameView.halfWidth - width / 2;
+		// The row sits two button heights above the screen centre.
+		y = GameView.halfHeight - height * 2;
+		this.x = x;
+		this.y = y;
+		x = this.x;
+		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
+		labelWidth = GameView.screenWidth - GameWorld.instance.statusBar.getWidth() * 2;
+		for (int i = 0; i < buttons.length; i++) {
+			buttons[i].setPosition(x, y);
+			labels[i].onKeyPress(labelWidth);
+			// Each label is centred horizontally, 2 pixels above the bottom edge.
+			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight
+					- labels[i].getHeight() - 2);
+			x += w;
+		}
+		focus.centerOn(buttons[selected]);
+	}
+
+	@Override
+	final void onRefresh() {
+	}
+
+	@Override
+	final void onCancel() {
+		Widget button = buttons[selected];
+		button.onCancel();
+	}
+
+	@Override
+	final void onExit() {
+	}
+}

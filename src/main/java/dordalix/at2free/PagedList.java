@@ -1,0 +1,371 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+/**
+ * Wraps the text into lines and shows one page at a time. While shown, it takes over every focus
+ * link of the container and restores them on hide.
+ */
+public final class PagedList extends Widget
+{
+  private String text;
+  private String title;
+  private ButtonPanel header;
+  private Button prevButton;
+  private Button nextButton;
+  private TextLabel titleView;
+  private int alignFlags;
+  private int pageIndex;
+  private int linesPerPage;
+  private int pageCount;
+  private Vector lines;
+  
+  int textColor; 
+  int shadowColor;
+  
+  private int contentHeight;
+  Widget background;
+  
+  private Rect2 hitRect;
+  int anchor;
+  int bottom;
+  int maxHeight;
+  
+  private Widget savedFocusUp;
+  private Widget savedFocusNext;
+  private Widget savedFocusParent;
+  private Widget savedFocusRight;
+  private Widget savedFocusPrev;
+  private Widget savedFocusDown;
+  private Widget savedFocusLeft;
+  
+  private void updateNavButtons()
+  {
+    prevButton.setVisible(pageIndex > 0);
+    nextButton.setVisible(pageIndex < pageCount - 1);
+  }
+  
+  private void updateTitle()
+  {
+  	if (titleView == null)
+  		return;
+
+    // The " page/count" suffix appears only when there is more than one page.
+    titleView.setTextWrapped((pageCount > 1) ? (title + " " + (pageIndex + 1) + "/" + pageCount) : title, width);
+    titleView.setPosition(x + (width / 2) - (titleView.getWidth() / 2), y - titleView.getHeight() - 2);
+  }
+
+  @Override
+  final void onShow()
+  {
+  	// The background and header are inserted beneath the list, while the buttons and title are
+  	// appended above it.
+  	if (background != null){
+      GameView.sceneManager.insertChildBefore(this, background);
+  	}
+  	
+    GameView.sceneManager.insertChildBefore(this, header);
+
+    GameView.sceneManager.addChild(prevButton);
+    GameView.sceneManager.addChild(nextButton);
+    if (titleView != null)
+    	GameView.sceneManager.addChild(titleView);
+    
+    // The container's links are saved before being overwritten so that onHide() can put them back.
+    savedFocusUp = GameView.sceneManager.focusUp;
+    savedFocusNext = GameView.sceneManager.focusNext;
+    savedFocusParent = GameView.sceneManager.focusParent;
+    savedFocusRight = GameView.sceneManager.focusRight;
+    savedFocusPrev = GameView.sceneManager.focusPrev;
+    savedFocusDown = GameView.sceneManager.focusDown;
+    savedFocusLeft = GameView.sceneManager.focusLeft;
+    
+    // Route every focus link to this list
+    GameView.sceneManager.focusUp = this;
+    GameView.sceneManager.focusNext = this;
+    GameView.sceneManager.focusParent = this;
+    GameView.sceneManager.focusRight = this;
+    GameView.sceneManager.focusPrev = this;
+    GameView.sceneManager.focusDown = this;
+    GameView.sceneManager.focusLeft = this;
+  }
+  
+  @Override
+  final void setPosition(int newX, int newY)
+  {
+    super.setPosition(newX, newY);
+    
+    header.setPosition(x, y);
+    
+    prevButton.setPosition(x - prevButton.getWidth() - 1, y + (height / 2) - (prevButton.getHeight() / 2));
+    nextButton.setPosition(x + width + 1, y + (height / 2) - (nextButton.getHeight() / 2));
+
+    if (titleView != null)
+    	titleView.setPosition(x + (width / 2) - (titleView.getWidth() / 2), y - header.topLeftHandle.getWidth() - titleView.getHeight() - 2);
+  }
+  
+  // Draw text into a frame widget taking into account color and alignment
+  @Override
+  final void paint(Graphics g)
+  {
+  	TextRenderer labelTile = GameView.getTile(GameView.firstTileId);
+  	int drawY;
+  	int i, numPages, lineHeight, gfxDrawY, indX, indY;
+  	int clipX = g.clipRect.left;
+  	int clipY = g.clipRect.top;
+  	int clipWidth = g.getClipWidth();
+  	int clipHeight = g.getClipHeight();
+  	
+	  i = pageIndex * linesPerPage;
+	  numPages = linesPerPage + i;
+	  numPages = (numPages > lines.size()) ? lines.size() : numPages;
+
+	  drawY = y;
+	  indX = x;
+	  gfxDrawY = 0;
+	  
+	  lineHeight = labelTile.lineHeight();
+
+	  // alignFlags 4, 1 and 8 put the text anchor at the left, center and right. Each anchor has
+	  // its own value for drawText's fourth argument. Any other value keeps the left anchor and
+	  // passes 0.
+	  if (alignFlags == 4){
+	  	indX = x;
+	    gfxDrawY = 20;
+	  }
+	  else if (alignFlags == 1){
+	  	indX = x + (width / 2);
+	  	gfxDrawY = 17;
+	  }
+	  else if (alignFlags == 8){
+	  	indX = x + width;
+	  	gfxDrawY = 24;
+	  }
+
+	  hitRect.left = x;
+	  hitRect.width = width;
+	  hitRect.height = lineHeight;
+
+	  for (;i < numPages;i++){
+	  	indY = drawY;
+	  	
+	    hitRect.top = indY;
+
+	    // Rows outside the clip are skipped but still move drawY down, so later rows keep their
+	    // place.
+	    if (!hitRect.overlaps(clipX, clipY, clipWidth, clipHeight)){
+	    	drawY += lineHeight;
+	      continue;
+	    }
+
+	    // Each row is clipped to its own strip so glyphs cannot spill into neighbouring rows. The
+	    // clip is restored after each row.
+	    g.clipTo(hitRect.left, hitRect.top, hitRect.width, hitRect.height);
+		  labelTile.drawText(((String)lines.elementAt(i)), indX, indY, gfxDrawY, g, textColor, shadowColor);
+		  
+		  g.setClip(clipX, clipY, clipWidth, clipHeight);
+	    drawY += lineHeight;
+	  }
+
+	  g.setClip(clipX, clipY, clipWidth, clipHeight);
+  }
+  
+  @Override
+  final void onHide()
+  {
+    if (background != null)
+      GameView.sceneManager.removeChild(background);
+    
+  	GameView.sceneManager.removeChild(header);
+    GameView.sceneManager.removeChild(prevButton);
+    GameView.sceneManager.removeChild(nextButton);
+    if (titleView != null)
+    	GameView.sceneManager.removeChild(titleView);
+
+    GameView.sceneManager.focusUp = savedFocusUp;
+    GameView.sceneManager.focusNext = savedFocusNext;
+    GameView.sceneManager.focusParent = savedFocusParent;
+    GameView.sceneManager.focusRight = savedFocusRight;
+    GameView.sceneManager.focusPrev = savedFocusPrev;
+    GameView.sceneManager.focusDown = savedFocusDown;
+    GameView.sceneManager.focusLeft = savedFocusLeft;
+  }
+  
+  @Override
+  final void onRelease()
+  {
+  	lines = null;
+  	
+    prevButton = null;
+    nextButton = null;
+    header = null;
+
+    background = null;
+  }
+  
+  // Scrolling up
+
+  @Override
+  final void onLongPress()
+  {
+    // Stops at the first page. The redraw, buttons and title are updated even when the page does
+    // not change.
+    if (pageIndex > 0)
+      pageIndex--;
+
+    redraw();
+    updateNavButtons();
+    updateTitle();
+  }
+  
+  @Override
+  final void onPrevious()
+  {
+    onLongPress();
+  }
+  
+  // Scrolling down
+
+  @Override
+  final void onSelect() {
+    // Stops at the last page.
+    if (pageIndex < pageCount - 1)
+      pageIndex++;
+    
+    redraw();
+    updateNavButtons();
+    updateTitle();
+  }
+  
+  @Override
+	final void onEnter()
+  {
+    onSelect();
+  }
+	
+  @Override
+  final void onBack()
+  {
+  	onCancel();
+  }
+  
+  @Override
+  final void onClick()
+  {
+  	onCancel();
+  }
+
+  @Override
+  final void layout()
+  {
+    // Horizontal space leaves room for a navigation button on each side plus the header border.
+    x = prevButton.getWidth() + (header.topLeftHandle.getWidth() / 2);
+    width = GameView.screenWidth - (prevButton.getWidth() * 2) - header.topLeftHandle.getWidth();
+
+    updateTitle();
+    
+    int textHeight = (titleView != null) ? titleView.getHeight() : 0;
+
+    height = GameView.screenHeight - (prevButton.getWidth() * 2) - (header.topLeftHandle.getWidth() * 3) - textHeight;
+
+    // maxHeight caps the height only when it is positive; the default of -1 means no cap.
+    if (maxHeight > 0 && height > maxHeight)
+      height = maxHeight;
+    
+    y = textHeight + prevButton.getHeight() + header.topLeftHandle.getWidth();
+    
+    TextRenderer labelTile;
+    labelTile = GameView.getTile(GameView.firstTileId);
+
+    lines = labelTile.wrapText(text, width);
+    contentHeight = lines.size() * labelTile.lineHeight();
+
+    // Text shorter than the space shrinks the box to fit and centers it vertically; empty text
+    // gives height 0 and one page. Otherwise whole lines fill each page and the page count rounds
+    // up: 23 lines at 5 per page make 4 pages, the last holding 3. The height must fit at least
+    // one line, or linesPerPage is 0 and the division throws.
+    if (contentHeight < height){
+    	height = contentHeight;
+    	linesPerPage = lines.size();
+    	pageCount = 1;
+    	y = GameView.screenCenterY - (height / 2);
+    }
+    else
+    {
+    	linesPerPage = height / labelTile.lineHeight();
+    	pageCount = lines.size() / linesPerPage;
+    	if (lines.size() % linesPerPage != 0)
+    		pageCount++;
+    }
+      
+    pageIndex = 0;
+
+    // Anchor 32 overrides the centering and places the bottom edge, plus one border width, at
+    // bottom.
+    if (anchor == 32)
+      y = bottom - height - header.topLeftHandle.getWidth();
+
+    prevButton.setPosition(x - prevButton.getWidth() - 1, y + (height / 2) - (prevButton.getHeight() / 2));
+    nextButton.setPosition(x + width + 1, y + (height / 2) - (nextButton.getHeight() / 2));
+
+    // Ensure that navbuttons don't go offscreen on slim screens
+
+    if (prevButton.getX() - 3 < 0){
+    	prevButton.moveBy(3, 0);
+    }
+
+    if (nextButton.getX() + nextButton.getWidth() + 3  > GameView.screenWidth){
+    	nextButton.moveBy(-3, 0);
+    }
+
+    header.setPosition(x, y);
+    header.setWidth(width);
+    header.setHeight(height);
+
+    // The background is stretched to cover the whole screen.
+    if (background != null){
+    	background.x = 0;
+    	background.y = 0;
+    	background.width = GameView.screenWidth;
+    	background.height = GameView.screenHeight;
+    }
+    
+    updateTitle();
+    updateNavButtons();
+  }
+  
+  public PagedList(String text, String title, ButtonPanel header, int inTableId)
+  {
+  	pageIndex = 0;
+  	
+    this.text = text;
+    this.title = title;
+    alignFlags = 1;
+    anchor = 0;
+    maxHeight = -1;
+
+    hitRect = new Rect2();
+    this.header = header;
+    
+    prevButton = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 0);
+    nextButton = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 1);
+    
+    if (title != null){
+    	// pageCount is still 0 here; updateTitle() in layout() replaces this text.
+    	titleView = new TextLabel(title + " " + (pageIndex + 1) + "/" + pageCount);
+    	titleView.createView();
+    }
+    
+    prevButton.setMessage(GameView.leftPressMessage);
+    nextButton.setMessage(GameView.rightPressMessage);
+    prevButton.setTouchMessage(GameView.leftReleaseMessage);
+    nextButton.setTouchMessage(GameView.rightReleaseMessage);
+    setMessage(GameView.selectPressMessage);
+    
+    textColor = 0xFFFFFF;
+    shadowColor = 0x000000;
+    
+    // Runs last because it reads the buttons, header, title and text set above.
+    layout();
+  }
+}

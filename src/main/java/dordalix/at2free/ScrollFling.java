@@ -1,0 +1,120 @@
+package dordalix.at2free;
+
+import android.widget.Scroller;
+
+/**
+ * Scroller.
+ */
+final class ScrollFling implements Runnable {
+  /** Scroller. */
+  Scroller scroller;
+  /** View. */
+  private Screen view;
+
+  /** Last scroller X position. */
+  private int target;
+
+  /**
+   * Constructor.
+   * @param v view.
+   */
+  public ScrollFling(Screen v) {
+    view = v;
+    scroller = new Scroller(v.getContext());
+  }
+
+  /**
+   * Cancels scrolling.
+   */
+  private void cancelScroll() {
+    // Removing the pending run first keeps a single loop posting this runnable.
+    view.removeCallbacks(this);
+  }
+
+  /**
+   * Aborts scrolling.
+   * @param finished is finished.
+   */
+  private void finish(boolean finished) {
+    scroller.forceFinished(true);
+    if (finished) {
+      view.onScrollEnd();
+    }
+  }
+
+  /**
+   * Performs fling.
+   * @param velocity velocity.
+   */
+  public final void fling(int velocity) {
+    if (velocity != 0) {
+      cancelScroll();
+
+      // The fling starts at the far end for its direction, so the 0..MAX_VALUE bounds never stop
+      // it early.
+      target = (velocity < 0) ? Integer.MAX_VALUE : 0;
+      scroller.fling(target, 0, velocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
+      view.post(this);
+    }
+  }
+
+  /**
+   * Stops scroller.
+   * @param finished is finished. Can be ignored.
+   */
+  public final void stop(boolean finished) {
+    view.removeCallbacks(this);
+    // finish(false) is always used, so onScrollEnd is never called from here.
+    finish(false);
+  }
+
+  /**
+   * Starts scroll.
+   * @param offset offset.
+   */
+  public final void startScroll(int offset) {
+    if (offset != 0) {
+      cancelScroll();
+
+      target = 0;
+      // Scrolling goes from 0 to -offset, so target - x grows to +offset.
+      scroller.startScroll(0, 0, -offset, 0, view.scrollDuration);
+      view.post(this);
+    }
+  }
+
+  @Override
+  public final void run() {
+    // With no items, the scroll ends at once and still reports onScrollEnd.
+    if (view.itemCount == 0) {
+      finish(true);
+    } else {
+      view.ensureScrollBounds(false);
+
+      final Scroller scroller = this.scroller;
+      final boolean more = scroller.computeScrollOffset();
+      final int x = scroller.getCurrX();
+      // diff is the movement since the last frame, with its sign opposite to the scroller's.
+      int diff = (target - x);
+      if (diff > 0) {
+        view.currentIndex = view.baseIndex;
+        // A step is capped below the content width. A width of 480 with 10 px padding each side
+        // caps it at 459.
+        diff = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - 1, diff);
+      } else {
+        int lastChildIndex = view.getChildCount() - 1;
+        view.currentIndex = lastChildIndex + view.baseIndex;
+        diff = Math.max(-(view.getWidth() - view.getPaddingRight() - view.getPaddingLeft() - 1), diff);
+      }
+      view.scrollBy(diff);
+      // The loop reposts while the scroller runs and no boundary is hit, and remembers x for the
+      // next delta.
+      if (more && !view.atBoundary) {
+        target = x;
+        view.post(this);
+      } else {
+        finish(true);
+      }
+    }
+  }
+}

@@ -1,0 +1,254 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+// Base tile that occupies cells of the GameWorld.cells grid.
+
+public class Tile{
+	// List of vectors to prevent re-allocations
+	private static Vector pool = new Vector(10, 10);
+	
+	short startX;
+	short startY;
+	// Common Tile size is 1x1
+	byte width = 1;
+	byte height = 1;
+	// Tile's current index in GameWorld.cells
+	byte tileX;
+	byte tileY;
+	
+	public Tile()
+	{
+	}
+
+	/**
+	 * Stored as bytes, so values outside -128..127 wrap.
+	 */
+	public Tile(int tileX, int tileY)
+	{
+		this.tileX = (byte)tileX;
+		this.tileY = (byte)tileY;
+  }
+	
+	// Releases vector for re-use
+	static void releaseVector(Vector vector)
+	{
+	  // Cleared here, and this is the only way vectors enter the pool, so obtainVector() always
+	  // returns an empty vector.
+	  vector.removeAllElements();
+	  pool.addElement(vector);
+	}
+	
+	static void clearPool()
+	{
+		pool.removeAllElements();
+	}
+	
+	// Obtains vector from pool
+	static Vector obtainVector()
+	{
+	  Vector result;
+
+	  if (pool.isEmpty())
+	    result = new Vector(2, 2);
+	  else {
+	    result = (Vector)pool.elementAt(pool.size() - 1);
+	    pool.removeElementAt(pool.size() - 1);
+	  }
+
+	  return result;  
+	}
+	
+	// Place this tile on cells grid starting from (x, y)
+	void place(int x, int y)
+	{
+		// Claims a width x height block of cells indexed [column][row]. The whole block must lie
+		// inside GameWorld.cells or the array access throws.
+		int x2, y2, col;
+		
+		tileX = (byte)x;
+		tileY = (byte)y;
+		
+		x2 = x + width;
+		y2 = y + height;
+		
+		while (y < y2){
+			for (col = x;col < x2;col++){
+				GameWorld.cells[col][y] = this;
+			}
+			
+			y++;
+		}
+	}
+	
+	void drawTile(Graphics g, int x, int y)
+	{
+	}
+	
+	void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets)
+	{
+	}
+	
+	void handleEvent(SpriteBuckets buckets)
+	{
+	}
+	
+	boolean isSolid(){
+		return false;
+	}
+	
+	boolean canStack(Tile tile)
+	{
+		return false;
+	}
+	
+	boolean overlaps(int x, int y, int width, int height)
+	{
+		return false;
+  }
+
+	String getLabel()
+	{
+		return "";
+	}
+	
+	boolean canMerge(Tile tile)
+	{
+		return false;
+	}
+	
+	String getDescription()
+	{
+		return "";		
+	}
+	
+	boolean canPassInto(Tile tile)
+	{
+		return false;
+  }
+	
+	float getWeight()
+	{
+		return 0;		
+	}
+	
+	void onEnter(Tile tile)
+	{
+		
+	}
+	
+	int getLevel()
+	{
+		return 0;
+	}
+	
+	void onLeave(Tile tile)
+	{
+	}
+	
+	int getScore()
+	{
+		return 0;
+	}
+	
+	boolean isDestructible(){
+		return false;
+	}
+	
+	Tile getNext()
+	{
+		return null;
+	}
+	
+	/**
+	 * Replaces every covered cell with a new GroupNode and only then calls onPlaced().
+	 */
+	void fillCells()
+	{
+		int cellsX = tileX + width;
+		int cellsY = tileY + height;
+		
+		for (int y = tileY;y < cellsY;y++)
+			for (int x = tileX;x < cellsX;x++){
+				GameWorld.cells[x][y] = new GroupNode(x, y);
+		  }
+		 
+		onPlaced();
+	}
+	
+	void onUpdate()
+	{
+		
+	}
+	
+	boolean isAnimated()
+	{
+		return false;
+	}
+	
+	float getScale()
+	{
+		// Example: weight 2 gives scale 0.5; the base weight of 0 gives 0.
+		return getWeight() * 0.25f;
+	}
+	
+	float getRotation()
+	{
+		return 0;
+	}
+	
+	float getOpacity()
+	{
+		return 0;
+	}
+	
+	void onStart()
+	{
+		
+	}
+	
+	void onStop()
+	{
+		
+	}
+	
+	boolean isFalling()
+	{
+		return false;		
+	}
+
+	boolean isMovable()
+	{
+		return false;		
+	}
+	
+	boolean isActive()
+	{
+		return false;
+	}
+	
+	boolean isVisible()
+	{
+		return false;
+	}
+	
+	Tile getParent()
+	{
+		return null;
+	}
+	
+	Tile getRoot()
+	{
+		return this;
+	}
+	
+	void onPlaced()
+	{
+		
+	}
+	
+	boolean isEnabled()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,760 @@
+package dordalix.at2free;
+
+import java.util.Vector;
+
+/**
+ * A one-tile terrain wall of one of six kinds, 0..5. Walls of the same kind merge into regions.
+ * Edge walls record their matching neighbours and exposed corners, and may hold a link segment
+ * that drives the link overlay and the selector.
+ */
+public final class Wall2
+extends Cell
+{
+
+    /**
+     * Static switch shared by all walls; in this class only isSolid reads it.
+     */
+    static boolean enabled;
+
+    byte kind;
+
+    boolean connected;
+
+    Segment link;
+
+    Vector children;
+
+    /**
+     * Bit mask rebuilt by onStart. Bits 0..3 are matching movable neighbours left, right, up and
+     * down. Bits 4..7 are exposed corners: up-left, up-right, down-right and down-left. Being a
+     * byte, bit 7 makes it negative, so test it with != 0 or a shift and mask, never with > 0.
+     */
+    byte neighbours;
+
+    private TileSheet sprite;
+
+    public Wall2( byte k )
+    {
+        kind = k;
+        width = height = 1;
+
+        // Kinds 0..5 each pick one of four sprite variants at random; any other kind leaves sprite
+        // null.
+        switch ( kind )
+        {
+            default: break;
+            case 0: sprite = GameView.getSprite( GameView.mapPolarSprite + GameView.randomInt( 4 ) ); break;
+            case 1: sprite = GameView.getSprite( GameView.mapDesertSprite + GameView.randomInt( 4 ) ); break;
+            case 2: sprite = GameView.getSprite( GameView.mapSwampSprite + GameView.randomInt( 4 ) ); break;
+            case 3: sprite = GameView.getSprite( GameView.mapPlainLandsSprite + GameView.randomInt( 4 ) ); break;
+            case 4: sprite = GameView.getSprite( GameView.mapMountainSprite + GameView.randomInt( 4 ) ); break;
+            case 5: sprite = GameView.getSprite( GameView.mapJungleSprite + GameView.randomInt( 4 ) ); break;
+        }
+    }
+
+    /**
+     * Counts only the Critter entries; a null list gives 0.
+     */
+    final int countChildren()
+    {
+        int result = 0;
+
+        if ( children != null )
+        {
+            for ( int i = children.size() - 1; i >= 0; --i )
+                result = (((Cell) children.elementAt( i )) instanceof Critter) ? result + 1 : result;
+        }
+
+        return result;
+    }
+
+    @Override
+    final void place( int instanceMask, int childMask )
+    {
+        // Registers after super.place; fillCells removes it from activeCells again.
+        super.place( instanceMask, childMask );
+        GameWorld.instance.activeCells.addElement( this );
+    }
+
+    @Override
+    final boolean isSolid()
+    {
+        // With the static switch off no wall is solid. When it is on, a wall is solid unless it
+        // has neighbour bits set and no link. An isolated wall or a linked edge wall blocks; an
+        // unlinked edge wall does not.
+        return enabled ? !( (neighbours != 0) && (link == null) ) : false;
+    }
+
+    @Override
+    final boolean intersects( int x, int y, int w, int h )
+    {
+        return link != null && link.intersects( x, y, w, h );
+    }
+
+    @Override
+    final boolean canPassInto( Cell cell )
+    {
+        // Only a Critter may enter, and only a wall with no neighbour bits that holds no Critter
+        // yet.
+        return cell instanceof Critter && neighbours == 0 && countChildren() == 0;
+    }
+
+    @Override
+    final boolean canStack( Cell cell )
+    {
+        // A Critter stacks only on a wall with no neighbour bits. A Crawler stacks only in mode 4,
+        // and then only on a wall with no neighbour bits or one holding a link. Every other cell
+        // is refused.
+        return ( cell instanceof Critter ) ? ( neighbours == 0 ) : ( ( cell instanceof Crawler ) ? ( ( ((Crawler) cell).mode != 4 ) ? false : ( ( neighbours == 0 ) || ( link != null ) ) ) : false );
+    }
+
+    /**
+     * Text ids come in pairs per kind: label 39 + 2·kind and description 40 + 2·kind, so kind 3
+     * gives 45 and 46. Unknown kinds get an empty string.
+     */
+    @Override
+    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 39 ); case 1: return Strings.getText( 41 ); case 2: return Strings.getText( 43 ); case 3: return Strings.getText( 45 ); case 4: return Strings.getText( 47 ); case 5: return Strings.getText( 49 ); } }
+
+    @Override
+    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 40 ); case 1: return Strings.getText( 42 ); case 2: return Strings.getText( 44 ); case 3: return Strings.getText( 46 ); case 4: return Strings.getText( 48 ); case 5: return Strings.getText( 50 ); } }
+
+    @Override
+    final float getWeight()
+    {
+        switch ( kind )
+        {
+            // Unknown kinds weigh 0, so getScale gives 0 for them too.
+            default: return 0.0f;
+            case 0: return 350.0f;
+            case 1: return 150.0f;
+            case 2: return 150.0f;
+            case 3: return 100.0f;
+            case 4: return 300.0f;
+            case 5: return 200.0f;
+        }
+    }
+
+    @Override
+    final int getLevel()
+    {
+        switch ( kind )
+        {
+            default: return 0;
+            case 0: return 7;
+            case 1: return 3;
+            case 2: return 3;
+            case 3: return 2;
+            case 4: return 6;
+            case 5: return 4;
+        }
+    }
+
+    @Override
+    final boolean isDestructible() { return true; }
+
+    /**
+     * Scans the 3×3 block around the wall, itself included. The wall is movable as soon as one of
+     * those tiles is empty or of another kind; a wall fully surrounded by its own kind is not.
+     */
+    @Override
+    final boolean isMovable() {
+
+        for ( int y = tileY - 1; y <= tileY + 1; ++y )
+        {
+            for ( int x = tileX - 1; x <= tileX + 1; ++x )
+            {
+                Cell cell = GameWorld.tileAt( x, y );
+                if ( cell == null || !cell.canMerge( this ) ) return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    final void fillCells()
+    {
+        // super.fillCells runs first, while tileX and tileY still hold the position; they are
+        // zeroed only afterwards.
+        super.fillCells();
+
+        // Leaves both update lists so they no longer hold this wall.
+        GameWorld.instance.activeCells.removeElement( this );
+        GameWorld.instance.linkedCells.removeElement( this );
+
+        tileX = tileY = 0;
+    }
+
+    /**
+     * Merging needs the same class and the same kind.
+     */
+    @Override
+    final boolean canMerge( Cell cell ) { return cell instanceof Wall2 && ( ( (Wall2) cell ).kind == kind ); }
+
+    /**
+     * Produces a wall of the same kind with a freshly rolled sprite variant.
+     */
+    @Override
+    final Cell getNext() { return new Wall2( kind ); }
+
+    /**
+     * The most recently entered child stands for the wall; with no children the wall is its own
+     * root.
+     */
+    @Override
+    final Cell getRoot() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Cell) children.elementAt( children.size() - 1 ) : this ); }
+
+    @Override
+    final void onEnter( Cell cell )
+    {
+        // The vector is taken from the pool lazily, and onLeave returns it once empty. This keeps
+        // children null whenever no cell is inside, which isEnabled relies on.
+        if ( children == null ) children = obtainVector();
+        children.addElement( cell );
+    }
+
+    @Override
+    final void onLeave( Cell cell )
+    {
+        if ( children != null )
+        {
+            children.removeElement( cell );
+            if ( children.isEmpty() ) { releaseVector( children ); children = null; }
+        }
+    }
+
+    @Override
+    final void onPlaced()
+    {
+        if ( children != null )
+        {
+            // children is detached before the loop, so any onLeave reached while the children fill
+            // their cells finds null and cannot change the list being walked.
+            Vector temp = children; children = null;
+
+            for ( int i = temp.size() - 1; i >= 0; --i )
+                ((Cell) temp.elementAt( i )).fillCells();
+
+            // Emptied before it goes back to the pool.
+            temp.removeAllElements(); releaseVector( temp );
+        }
+    }
+
+    @Override
+    final void onStart()
+    {
+        // Only edge walls get a mask and a link; interior walls are reset to none.
+        if ( this.isMovable() )
+        {
+            neighbours = 0;
+
+            int leftTileX = tileX - 1, rightTileX = tileX + 1;
+            int upperTileY = tileY - 1, lowerTileY = tileY + 1;
+
+            Cell leftCell = GameWorld.tileAt( leftTileX, tileY );
+            Cell rightCell = GameWorld.tileAt( rightTileX, tileY );
+            Cell upperCell = GameWorld.tileAt( tileX, upperTileY );
+            Cell lowerCell = GameWorld.tileAt( tileX, lowerTileY );
+
+            boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isMovable();
+            boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isMovable();
+            boolean upperEx = upperCell != null && upperCell.canMerge( this ) && upperCell.isMovable();
+            boolean lowerEx = lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isMovable();
+
+            // bits 0..3: matching movable neighbour to the left, right, top, bottom
+            if ( leftEx ) neighbours |= (1 << 0);
+            if ( rightEx ) neighbours |= (1 << 1);
+            if ( upperEx ) neighbours |= (1 << 2);
+            if ( lowerEx ) neighbours |= (1 << 3);
+
+            // -1 marks that no link end was found.
+            int lx = -1, ly = -1;
+
+            // A link is made only on a straight run: a horizontal run whose column is a multiple
+            // of 3, or a vertical run whose row is a multiple of 3. The link points towards the
+            // side whose neighbour is of another kind, while the opposite side is matching but
+            // interior. Example: a wall at (6,4) with matching movable walls left and right, an
+            // interior match above and another kind below links (6,4) to (6,5).
+            if ( leftEx && rightEx && !upperEx && !lowerEx && (tileX % 3) == 0 )
+            {
+                if ( (upperCell.canMerge( this ) ) && !lowerCell.canMerge( this ) ) { lx = tileX; ly = tileY + 1; }
+                else if ( !upperCell.canMerge( this ) && (lowerCell.canMerge( this ) ) ) { lx = tileX; ly = tileY - 1; }
+            }
+            else if ( upperEx && lowerEx && !leftEx && !rightEx && (tileY % 3) == 0 )
+            {
+                if ( leftCell.canMerge( this ) && !rightCell.canMerge( this ) ) { lx = tileX + 1; ly = tileY; }
+                else if ( !leftCell.canMerge( this ) && rightCell.canMerge( this ) ) { lx = tileX - 1; ly = tileY; }
+            }
+
+            // Any layout other than these two drops the link.
+            if ( lx != -1 )
+            {
+                if ( link == null )
+                {
+                    link = new Segment( tileX, tileY, lx, ly );
+                }
+                else
+                {
+                    // NOTE modify existing segment
+                    link.right = (short) lx;
+                    link.bottom = (short) ly;
+                }
+            }
+            else if ( link != null ) link = null;
+
+            // bits 4..7: a corner touching a non-matching cell
+            if (
+                 !GameWorld.cells[tileX - 1][tileY].canMerge( this )
+            ||   !GameWorld.cells[tileX - 1][tileY - 1].canMerge( this )
+            ||   !GameWorld.cells[tileX][tileY - 1].canMerge( this ) ) neighbours |= (1 << 4);
+            // Each corner bit checks the two edge tiles and the diagonal that meet at that corner.
+            if (
+                 !GameWorld.cells[tileX][tileY - 1].canMerge( this )
+            ||   !GameWorld.cells[tileX + 1][tileY - 1].canMerge( this )
+            ||   !GameWorld.cells[tileX + 1][tileY].canMerge( this ) ) neighbours |= (1 << 5);
+            if (
+                 !GameWorld.cells[tileX + 1][tileY].canMerge( this )
+            ||   !GameWorld.cells[tileX + 1][tileY + 1].canMerge( this )
+            ||   !GameWorld.cells[tileX][tileY + 1].canMerge( this ) ) neighbours |= (1 << 6);
+            if (
+                !GameWorld.cells[tileX][tileY + 1].canMerge( this )
+            ||   !GameWorld.cells[tileX - 1][tileY + 1].canMerge( this )
+            ||   !GameWorld.cells[tileX - 1][tileY].canMerge( this ) ) neighbours |= (1 << 7);
+        }
+        else
+        {
+            // Interior walls draw as the plain sprite and take no part in linking.
+            neighbours = 0;
+            link = null;
+        }
+
+        if ( link != null )
+        {
+            // The contains check keeps the wall in linkedCells at most once.
+            if ( !GameWorld.instance.linkedCells.contains( this ) ) GameWorld.instance.linkedCells.addElement( this );
+        }
+        else GameWorld.instance.linkedCells.removeElement( this );
+    }
+
+    @Override
+    final void onStop()
+    {
+        // occupied is recomputed on every stop. It is true only while the cell at the link end is
+        // a falling LinkedTile, which also connects this wall.
+        if ( link != null )
+        {
+            Cell cell = GameWorld.tileAt( link.right, link.bottom );
+            if ( cell != null && ( cell instanceof LinkedTile ) && cell.isFalling() )
+            {
+                connected = true;
+                link.occupied = true;
+            }
+            else link.occupied = false;
+        }
+
+        // Otherwise the first falling same-kind orthogonal neighbour connects it. isFalling reads
+        // each neighbour's connected flag as it stands now, so the outcome depends on the order
+        // walls are stopped. This method only ever sets connected, never clears it.
+        Cell leftCell = GameWorld.tileAt( tileX - 1, tileY );
+        if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isFalling() ) connected = true;
+        else
+        {
+            Cell rightCell = GameWorld.tileAt( tileX + 1, tileY );
+            if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isFalling() ) connected = true;
+            else
+            {
+                Cell upperCell = GameWorld.tileAt( tileX, tileY - 1 );
+                if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isFalling() ) connected = true;
+                else
+                {
+                    Cell lowerCell = GameWorld.tileAt( tileX, tileY + 1 );
+                    if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isFalling() ) connected = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Enabled means no cell is inside.
+     */
+    @Override
+    final boolean isEnabled() { return children == null; }
+
+    @Override
+    final boolean isFalling() { return connected; }
+
+    /**
+     * Scale is a quarter of the weight: kind 0 gives 350 × 0.25 = 87.5.
+     */
+    @Override
+    final float getScale() { return getWeight() * 0.25f; }
+
+    @Override
+    final void onUpdate()
+    {
+        boolean update = false;
+
+        // While unconnected, the selector is re-centred on the link start on every update and its
+        // square repainted. Example: a 32-pixel selector is drawn from the cursor minus 16 on both
+        // axes.
+        if ( link != null )
+        {
+            if ( !connected )
+            {
+                int segmentSize = GameWorld.instance.selectorSprite.getDisplayWidth(),
+                    segmentHalfSize = segmentSize / 2;
+
+                GameWorld.scrollTo( link.left, link.top );
+                link.drawX = (short) ( GameWorld.cursor.x - segmentHalfSize );
+                link.drawY = (short) ( GameWorld.cursor.y - segmentHalfSize );
+                GameView.sceneManager.invalidate( link.drawX, link.drawY, segmentSize, segmentSize );
+            }
+
+            boolean enable = isEnabled();
+
+            // highlighted mirrors !isEnabled(), so a wall with cells inside is highlighted. A
+            // repaint happens only when the flag actually flips.
+            if ( enable && link.highlighted )
+            {
+                update = true;
+                link.highlighted = false;
+            }
+            else if ( !enable && !link.highlighted )
+            {
+                update = true;
+                link.highlighted = true;
+            }
+
+            if ( update )
+            {
+                GameWorld.highlightAt( tileX, tileY );
+
+                // This local shadows the field. The repaint area is the kind sprite standing on
+                // the cursor, with its bottom edge at cursor.y.
+                TileSheet sprite = GameWorld.instance.kindSprites[kind];
+
+                int updateX = GameWorld.cursor.x;
+                int updateY = GameWorld.cursor.y - sprite.getDisplayHeight();
+                GameView.sceneManager.invalidate( updateX, updateY, sprite.getDisplayWidth(), sprite.getDisplayHeight() );
+            }
+        }
+    }
+
+    @Override
+    final void drawTile( Graphics graphics, int x, int y )
+    {
+        // Incoming coordinates are halved before use.
+        x /= 2; y /= 2;
+
+        int widthK = sprite.getDisplayWidth();
+        int heightK = sprite.getDisplayHeight();
+        int halfWidth = sprite.getDisplayWidth() / 2;
+        int halfHeight = sprite.getDisplayHeight() / 2;
+
+        // Kinds outside 0..5 fall back to base 0.
+        int base = 0;
+
+        if ( kind == 0 )
+            base = GameView.mapPolarSprite;
+        else if ( kind == 1 )
+            base = GameView.mapDesertSprite;
+        else if ( kind == 2 )
+            base = GameView.mapSwampSprite;
+        else if ( kind == 3 )
+            base = GameView.mapPlainLandsSprite;
+        else if ( kind == 4 )
+            base = GameView.mapMountainSprite;
+        else if ( kind == 5 )
+            base = GameView.mapJungleSprite;
+
+        // The four parts sit around (x, y): base above, base+1 left, base+2 right and base+3
+        // below. The sizes above come from the sprite held on entry. These assignments replace the
+        // field, so it holds base + 3 afterwards and drawTileWith draws that one.
+        sprite = GameView.getSprite( base );
+        sprite.setOffset( x - halfWidth, y - heightK );
+        sprite.draw( graphics );
+
+        sprite = GameView.getSprite( base + 1 );
+        sprite.setOffset( x - widthK, y - halfHeight );
+        sprite.draw( graphics );
+
+        sprite = GameView.getSprite( base + 2 );
+        sprite.setOffset( x, y - halfHeight );
+        sprite.draw( graphics );
+
+        sprite = GameView.getSprite( base + 3 );
+        sprite.setOffset( x - halfWidth, y );
+        sprite.draw( graphics );
+    }
+
+    @Override
+    final void drawTileWith( Graphics graphics, int sx, int sy, Canvas2 sceneHandler )
+    {
+        // Walls without neighbour bits draw just their sprite, culled by a map-sized rectangle.
+        if ( neighbours == 0 )
+        {
+            if ( GameWorld.viewRect.overlaps( sx, sy, GameWorld.mapWidth, GameWorld.mapHeight ) )
+            {
+                sprite.setOffset( sx, sy );
+                sprite.draw( graphics );
+            }
+        }
+        else
+        {
+            TileSheet tile = GameWorld.instance.kindSprites[kind];
+            // Culls against the kind sprite standing on the bottom of the map cell: ty is sy +
+            // mapHeight minus the sprite height.
+            int ty = GameWorld.mapHeight + sy - tile.getDisplayHeight();
+
+            if ( GameWorld.viewRect.overlaps( sx, ty, tile.getDisplayWidth(), tile.getDisplayHeight() ) )
+            {
+                sprite.setOffset( sx, sy );
+                sprite.draw( graphics );
+
+                // linkId selects the sweep style: 0 without a link, 1 linked, 2 linked and
+                // highlighted. Highlighting also lifts sweepY back to sy.
+                int linkId, rx = sx, ry = sy, sweepY = sy + GameWorld.halfTileHeight;
+                
+                if ( link == null ) linkId = 0;
+                else if ( link.highlighted ) { linkId = 2; sweepY -= GameWorld.halfTileHeight; }
+                else linkId = 1;
+
+                // Byte >>> sign-extends when bit 7 is set, but & 1 still isolates the wanted bit.
+                boolean ul = ( (neighbours >>> 4) & 1 ) == 1;
+                boolean ur = ( (neighbours >>> 5) & 1 ) == 1;
+                boolean dr = ( (neighbours >>> 6) & 1 ) == 1;
+                boolean dl = ( (neighbours >>> 7) & 1 ) == 1;
+
+                TileSheet linkTile = GameWorld.instance.linkSprite;
+
+                // The overlay is a grid of four columns tileStep apart (rx, ax, bx, cx) and two
+                // rows (ry, and ey = ry + halfTileHeight). The same frame at rotation 2 fills the
+                // opposite side.
+                int ax = rx + GameWorld.tileStep,
+                    bx = ax + GameWorld.tileStep,
+                    cx = bx + GameWorld.tileStep,
+                    ey = ry + GameWorld.halfTileHeight;
+
+                // Fifteen of the sixteen corner combinations have a branch; with no exposed corner
+                // no overlay is drawn.
+                if ( ul && ur && dr && dl )
+                {
+                    linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                    linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                    linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                    linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                    linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                    linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                    linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                    linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                }
+                else
+                {
+                    if ( !ul && ur && dr && dl )
+                    {
+                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( ul && !ur && dr && dl )
+                    {
+                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( ul && ur && !dr && dl )
+                    {
+                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( ul && ur && dr && !dl )
+                    {
+                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( !ul && ur && dr && !dl )
+                    {
+                        // The two-adjacent-corner cases switch to frames 12..22 while something
+                        // occupies the link end.
+                        if ( link != null && link.occupied )
+                        {
+                            linkTile.setFrame( 17 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 16 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 15 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 22 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 21 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        }
+                        else
+                        {
+                            linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        }
+                    }
+                    else if ( !ul && !ur && dr && dl )
+                    {
+                        if ( link != null && link.occupied )
+                        {
+                            linkTile.setFrame( 13 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 12 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 20 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 19 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 18 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        }
+                        else
+                        {
+                            linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        }
+                    }
+                    else if ( ul && !ur && !dr && dl )
+                    {
+                        if ( link != null && link.occupied )
+                        {
+                            linkTile.setFrame( 12 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 13 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 18 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 19 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 20 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        }
+                        else
+                        {
+                            linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        }
+                    }
+                    else if ( ul && ur && !dr && !dl )
+                    {
+                        if ( link != null && link.occupied )
+                        {
+                            linkTile.setFrame( 15 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 16 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 17 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 21 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 22 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        }
+                        else
+                        {
+                            linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                            linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                            linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        }
+                    }
+                    else if ( ul && !ur && !dr && !dl )
+                    {
+                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( !ul && ur && !dr && !dl )
+                    {
+                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                    }
+                    else if ( !ul && !ur && dr && !dl )
+                    {
+                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( !ul && !ur && !dr && dl )
+                    {
+                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( !ul && ur && !dr && dl )
+                    {
+                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                    }
+                    else if ( ul && !ur && dr && !dl )
+                    {
+                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
+                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    }
+                }
+
+                int dx, dy, dw, dh;
+
+                // Side bits feed the sweeps: left as dx, right as dy, up as dw and down as dh.
+                // Each set side adds one sweep. A wall with only corner bits gets all four.
+                if ( ( (neighbours >>> 0) & 1 ) == 1 ) dx = 1;
+                else dx = 0;
+
+                if ( ( (neighbours >>> 1) & 1 ) == 1 ) dy = 1;
+                else dy = 0;
+
+                if ( ( (neighbours >>> 2) & 1 ) == 1 ) dw = 1;
+                else dw = 0;
+
+                if ( ( (neighbours >>> 3) & 1 ) == 1 ) dh = 1;
+                else dh = 0;
+
+                if ( dx == 0 && dy == 0 && dw == 0 && dh == 0 )
+                {
+                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, sx );
+                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, bx );
+                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, sx );
+                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, bx );
+                }
+                else
+                {
+                    if ( dw != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, sx );
+                    if ( dy != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, bx );
+                    if ( dx != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, sx );
+                    if ( dh != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, bx );
+                }
+
+                // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
+                // animPhase, at depth 32767.
+                if ( !connected && link != null )
+                    sceneHandler.addSpriteRange( GameWorld.instance.selectorSprite, link.drawX, link.drawY, 32767, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
+            }
+        }
+
+        // Children are handled after the wall's own drawing.
+        if ( children != null )
+        {
+            for ( int i = children.size() - 1; i >= 0; --i )
+                ( (Cell) children.elementAt( i ) ).handleEvent( sceneHandler );
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package dordalix.at2free;
+
+/**
+ * Base UI element. Any non-null parent clips this widget's repaint area; a null parent invalidates
+ * the widget's own rectangle directly.
+ */
+public class Widget {
+    static Rect2 sharedRect = new Rect2();
+    int x,y;
+    int width,height;
+    boolean visible = true;
+    boolean selected;
+    private Message message;
+    Message clickMessage;
+    private Message touchMessage;
+    Widget parent;
+
+    void onTick(){}
+    void onMessage(Message msg){}
+    void update(){}
+
+    /**
+     * A visible widget redraws before and after the move so both the old and the new area are
+     * repainted. A hidden one only stores the coordinates.
+     */
+    void setPosition(int x, int y){
+        if(visible){
+            redraw();
+            this.x = x;
+            this.y = y;
+            redraw();
+        }
+        else{
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    void setVisible(boolean visible){
+        // Only a real change redraws, so setting the same value twice costs nothing.
+        if(this.visible != visible){
+            this.visible = visible;
+            redraw();
+        }
+    }
+
+    final void setClickMessage(Message message){clickMessage = message;}
+    final void setTouchMessage(Message message){touchMessage = message;}
+    final void setMessage(Message message){this.message = message;}
+
+    void onTouchUp(int x, int y){
+        GameView.postMessage(touchMessage);
+    }
+
+    /**
+     * The touch counts as consumed when either message is set. The plain message is posted now;
+     * touchMessage is posted later, on touch-up.
+     */
+    boolean onTouch(int x, int y) {
+        if(message != null)
+            GameView.postMessage(message);
+        else if(touchMessage == null)
+            return false;
+        return true;
+    }
+
+    final void moveBy(int dx, int dy){
+        setPosition(x+dx, y+dy);
+    }
+
+    final void centerOn(Widget widget){
+        setPosition(widget.x + widget.width / 2 - this.width/2, widget.y + widget.height / 2 - this.height / 2);
+    }
+
+
+    final void centerOnScreen(){
+        setPosition(GameView.halfWidth - width/2, GameView.halfHeight - height/2);
+    }
+
+    final void setParent(Widget widget){
+        this.parent = widget;
+    }
+
+    final int getX(){return x;}
+    final int getY(){return y;}
+    final int getWidth(){return width;}
+    final int getHeight(){return height;}
+
+
+    /**
+     * sharedRect is one static instance for all widgets, so its contents are only valid until the
+     * next redraw call.
+     */
+    final void redraw(){
+        if(parent == null)
+            GameView.sceneManager.invalidate(this.x, this.y, this.width, this.height);
+        else{
+            sharedRect.left = this.x;
+            sharedRect.top = this.y;
+            sharedRect.width = this.width;
+            sharedRect.height = this.height;
+
+            // Shrinks the area to every ancestor's bounds before invalidating.
+            parent.paintTree(sharedRect);
+
+            GameView.sceneManager.invalidate(sharedRect.left, sharedRect.top, sharedRect.width, sharedRect.height);
+        }
+    }
+
+    final boolean isVisible(){return visible;}
+    final boolean isSelected(){return selected;}
+
+    void layout(){}
+    void onFocus(boolean isFocused){}
+    void onEnter(){}
+    void onSelect(){}
+    void onBack(){
+        GameView.postMessage(clickMessage);
+    }
+
+    void onCancel(){
+        GameView.postMessage(clickMessage);
+    }
+
+    void onShow(){}
+    void onHide(){}
+
+    void onResume(){}
+    void onPause(){}
+
+    void paint(Graphics g){}
+    void onLongPress(){}
+    void onKeyPress(int keyCode){}
+    void onKeyRelease(int keyCode){}
+
+    void onDrag(int x, int y){}
+
+    /**
+     * Walks from this widget up to the root and intersects the clip with each widget's x, y, width
+     * and height.
+     */
+    final void paintTree(Rect2 clip) {
+        Widget target = this;
+
+        while(true){
+            int left = target.x;
+            int top = target.y;
+            int right = target.width;
+            int bottom = target.height;
+
+            clip.clipTo(left, top, right, bottom);
+
+            if(target.parent == null)
+                break;
+
+            target = target.parent;
+        }
+    }
+
+
+    void onClick() {
+        GameView.postMessage(clickMessage);
+    }
+
+
+    void onExit(){}
+    void onRefresh() {
+    }
+    void onClose() {
+    }
+    void onRelease(){
+        clickMessage = null;
+        message = null;
+        touchMessage = null;
+        parent = null;
+    }
+}
