@@ -12,12 +12,15 @@ final class LinkClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        System.out.println("nb = " + Slide.position);
-        // Math.abs keeps a negative position in range; for example position -7 with 3 items gives
-        // -1, then 1.
-        int nb = Math.abs(Slide.position % slide.items.size());
+        System.out.println("nb = " + Slide.currentSlide);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse((String) slide.links.get(nb)));
+        intent.setData(Uri.parse((String) slide.urls.get(shownEntry(slide))));
         slide.startActivity(intent);
+    }
+
+    /** The page the flipper shows; currentSlide counts flips both ways, so -1 of 3 is page 3. */
+    static int shownEntry(Slide slide) {
+        int size = slide.imagePaths.size();
+        return ((Slide.currentSlide % size) + size) % size;
     }
 }

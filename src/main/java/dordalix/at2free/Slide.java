@@ -254,7 +254,7 @@ public class Slide extends Activity {
 			textViews.add((TextView)findViewById(R.id.text_slide_1));
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideOneImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 			
 		}
@@ -291,11 +291,11 @@ public class Slide extends Activity {
 				e.printStackTrace();
 			}
 			if(facebookEnabled) {
-				((ImageView)facebookButtons.get(i)).setOnClickListener(new SlideTwoFacebookClickListener(this));
+				((ImageView)facebookButtons.get(i)).setOnClickListener(new FacebookClickListener(this));
 			} else ((ImageView)facebookButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			if (twitterEnabled) {
-				((ImageView)twitterButtons.get(i)).setOnClickListener(new SlideTwoTwitterClickListener(this));
+				((ImageView)twitterButtons.get(i)).setOnClickListener(new TwitterClickListener(this));
 			}else ((ImageView)twitterButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			
@@ -303,7 +303,7 @@ public class Slide extends Activity {
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
 			
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideTwoImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 			
 		}
@@ -337,17 +337,17 @@ public class Slide extends Activity {
 				e.printStackTrace();
 			}
 			if(facebookEnabled) {
-				((ImageView)facebookButtons.get(i)).setOnClickListener(new SlideThreeFacebookClickListener(this));
+				((ImageView)facebookButtons.get(i)).setOnClickListener(new FacebookClickListener(this));
 			}else ((ImageView)facebookButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			if (twitterEnabled) {
-				((ImageView)twitterButtons.get(i)).setOnClickListener(new SlideThreeTwitterClickListener(this));
+				((ImageView)twitterButtons.get(i)).setOnClickListener(new TwitterClickListener(this));
 			}else ((ImageView)twitterButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			textViews.add((TextView)findViewById(R.id.text_slide_3));
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideThreeImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 		}
 		if (i == 3) {
@@ -380,17 +380,17 @@ public class Slide extends Activity {
 				e.printStackTrace();
 			}
 			if(facebookEnabled) {
-				((ImageView)facebookButtons.get(i)).setOnClickListener(new SlideFourFacebookClickListener(this));
+				((ImageView)facebookButtons.get(i)).setOnClickListener(new FacebookClickListener(this));
 			}else ((ImageView)facebookButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			if (twitterEnabled) {
-				((ImageView)twitterButtons.get(i)).setOnClickListener(new SlideFourTwitterClickListener(this));
+				((ImageView)twitterButtons.get(i)).setOnClickListener(new TwitterClickListener(this));
 			}else ((ImageView)twitterButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			textViews.add((TextView)findViewById(R.id.text_slide_4));
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideFourImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 		}
 		if (i == 4) {
@@ -425,17 +425,17 @@ public class Slide extends Activity {
 				e.printStackTrace();
 			}
 			if(facebookEnabled) {
-				((ImageView)facebookButtons.get(i)).setOnClickListener(new SlideFiveFacebookClickListener(this));
+				((ImageView)facebookButtons.get(i)).setOnClickListener(new FacebookClickListener(this));
 			}else ((ImageView)facebookButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			if (twitterEnabled) {
-				((ImageView)twitterButtons.get(i)).setOnClickListener(new SlideFiveTwitterClickListener(this));
+				((ImageView)twitterButtons.get(i)).setOnClickListener(new TwitterClickListener(this));
 			}else ((ImageView)twitterButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			textViews.add((TextView)findViewById(R.id.text_slide_5));
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideFiveImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 		}
 		if (i == 5) {
@@ -469,17 +469,17 @@ public class Slide extends Activity {
 			}
 			
 			if(facebookEnabled) {
-				((ImageView)facebookButtons.get(i)).setOnClickListener(new SlideSixFacebookClickListener(this));
+				((ImageView)facebookButtons.get(i)).setOnClickListener(new FacebookClickListener(this));
 			}else ((ImageView)facebookButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			if (twitterEnabled) {
-				((ImageView)twitterButtons.get(i)).setOnClickListener(new SlideSixTwitterClickListener(this));
+				((ImageView)twitterButtons.get(i)).setOnClickListener(new TwitterClickListener(this));
 			}else ((ImageView)twitterButtons.get(i)).setVisibility(View.INVISIBLE);
 			
 			textViews.add((TextView)findViewById(R.id.text_slide_6));
 			((TextView)textViews.get(i)).setText((String)texts.get(i));
 			((TextView)textViews.get(i)).setTextColor(Color.parseColor(textColor));
-			((ImageView)imageViews.get(i)).setOnClickListener(new SlideSixImageClickListener(this));
+			((ImageView)imageViews.get(i)).setOnClickListener(new LinkClickListener(this));
 			
 		}
 		

@@ -1,0 +1,21 @@
+package dordalix.at2free;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/** Opens the Facebook share page for the link of the shown entry. */
+final class FacebookClickListener implements View.OnClickListener {
+    private Slide slide;
+
+    FacebookClickListener(Slide slide) {
+        this.slide = slide;
+    }
+
+    public final void onClick(View view) {
+        String link = (String) slide.urls.get(LinkClickListener.shownEntry(slide));
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("http://www.facebook.com/sharer.php?u=" + Uri.encode(link)));
+        slide.startActivity(intent);
+    }
+}
