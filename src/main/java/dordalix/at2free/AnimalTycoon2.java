@@ -12,9 +12,9 @@ public class AnimalTycoon2 extends Activity
 	
 	@Override
 	public void onBackPressed() {
-		// Back does not finish the activity; it posts GameView.startGameMessage, and only while
+		// Back does not finish the activity; it posts GameView.backPressMessage, and only while
 		// gameView is set.
-		if ( gameView != null ) GameView.postMessage(GameView.startGameMessage);
+		if ( gameView != null ) GameView.postMessage(GameView.backPressMessage);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class DialogScreen extends Widget {
 
     // This is called with the screen width before the size is read, so centring uses the updated
     // size.
-    title.onKeyPress(GameView.screenWidth);
+    title.setWidth(GameView.screenWidth);
     // The title is centred at two thirds of the height, dividing first: 480 gives 320.
     title.setPosition(GameView.halfWidth - title.getWidth() / 2, GameView.screenHeight / 3 * 2 - title.getHeight() / 2);
   }

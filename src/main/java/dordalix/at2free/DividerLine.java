@@ -8,7 +8,7 @@ public final class DividerLine extends Widget {
 	}
 
 	@Override
-	final void onKeyPress(int width) {
+	final void setWidth(int width) {
 		redraw();
 		this.width = width;
 		redraw();
@@ -22,6 +22,6 @@ public final class DividerLine extends Widget {
 	}
 
 	@Override
-	final void onKeyRelease(int height) {
+	final void setHeight(int height) {
 	}
 }

@@ -25,7 +25,7 @@ public final class Frame extends Widget {
 	}
 
 	@Override
-	final void onKeyPress(int width) {
+	final void setWidth(int width) {
 		redraw();
 		this.width = width;
 		redraw();
@@ -38,7 +38,7 @@ public final class Frame extends Widget {
 		final int saveBottom;
 		final int saveTop;
 		Rect clip;
-		clip = g.clipRect;
+		clip = g.clip;
 		saveLeft = clip.left;
 		saveTop = clip.top;
 		saveRight = g.getClipWidth();
@@ -76,7 +76,7 @@ public final class Frame extends Widget {
 	}
 
 	@Override
-	final void onKeyRelease(int height) {
+	final void setHeight(int height) {
 		redraw();
 		this.height = height;
 		redraw();

@@ -19,13 +19,13 @@ public final class GameLoadTask extends Widget
 
   private Button titleText = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
   private Strings game;
-  private Difficulty saveSlot;
+  private Achievement saveSlot;
   private Vector shortIds;
   private Vector byteIds;
   private byte stage;
   private int stepIndex;
 
-  public GameLoadTask(Strings game, Difficulty saveSlot)
+  public GameLoadTask(Strings game, Achievement saveSlot)
   {
     titleText.setMessage(new Message((short) 8));
     this.game = game;
@@ -53,7 +53,7 @@ public final class GameLoadTask extends Widget
     GameView.sceneManager.addChild(background);
     GameView.sceneManager.addChild(progressBar);
     GameView.sceneManager.addChild(titleText);
-    GameView.sceneManager.currentScreen = this;
+    GameView.sceneManager.focusLeft = this;
     // Ids must be added before onShow, because the total is fixed here. The +2 counts the file
     // read and the world build, so the divisor is never zero.
     totalSteps = shortIds.size() + byteIds.size() + 2;
@@ -143,7 +143,7 @@ public final class GameLoadTask extends Widget
     else if (stage == 1)
     {
       // File name is "s_<worldId>_<level>", e.g. world 2, level 3 gives "s_2_3".
-      dataStream = GameView.readFile("s_" + String.valueOf(game.worldId) +
+      dataStream = GameView.readFile("s_" + String.valueOf(game.id) +
         "_" + String.valueOf(saveSlot.level));
       stepIndex++;
       updateProgress();
@@ -163,7 +163,7 @@ public final class GameLoadTask extends Widget
       {
         byte byteValue = ((Byte) byteIds.elementAt(0)).byteValue();
         byteIds.removeElementAt(0);
-        MusicPlayer musicPlayer = GameView.instance.musicPlayer;
+        SoundManager musicPlayer = GameView.instance.musicPlayer;
         SoundPlayer clip = musicPlayer.clips[byteValue];
         if (clip != null)
         {

@@ -33,8 +33,8 @@ public final class GameScreen extends Widget {
         this.type = type;
 
         if(type == 0) {
-            title = new ImageView2(GameView.getSprite(GameView.logoSprite));
-            subtitle = new ImageView2(GameView.getSprite(GameView.logoFooterSprite));
+            title = new ImageView2(GameView.getSprite(GameView.dordalixLogoSprite));
+            subtitle = new ImageView2(GameView.getSprite(GameView.dordalixDeSprite));
 
             backdrop = new Frame(0, 0, GameView.screenWidth, GameView.screenHeight, 0x00fe802b);
             footer = new Frame(0, GameView.screenHeight - subtitle.getHeight() - 10, GameView.screenWidth, subtitle.getHeight() + 10, 0x00ffffff);
@@ -53,7 +53,7 @@ public final class GameScreen extends Widget {
 
         }
         else if(type == 1){
-            title = new ImageView2(GameView.getSprite(GameView.altLogoSprite));
+            title = new ImageView2(GameView.getSprite(GameView.amaSprite));
             backdrop = new Frame(0, 0, GameView.screenWidth, GameView.screenHeight, 0x00ffffff);
             title.setClickMessage(message);
             backdrop.setClickMessage(message);
@@ -136,22 +136,21 @@ public final class GameScreen extends Widget {
         height = GameView.screenHeight;
 
         if((type == 0) || (type == 1)){
-         backdrop.onKeyPress(GameView.screenWidth);
-         backdrop.onKeyRelease(GameView.screenHeight);
+         backdrop.setWidth(GameView.screenWidth);
+         backdrop.setHeight(GameView.screenHeight);
          title.centerOnScreen();
 
          // Type 1 builds no footer or subtitle, so that step is skipped for it.
          if((footer != null) && (subtitle != null)){
-            footer.onKeyPress(GameView.screenWidth);
-            footer.onKeyRelease(subtitle.getHeight() + 10);
+            footer.setWidth(GameView.screenWidth);
+            footer.setHeight(subtitle.getHeight() + 10);
             footer.setPosition(0, GameView.screenHeight - subtitle.getHeight() - 10);
             subtitle.centerOn(footer);
          }
         }
         else{
-        	// onKeyPress and onKeyRelease set the panel's width and height.
-        	gradient.onKeyPress(GameView.screenWidth);
-        	gradient.onKeyRelease(GameView.screenHeight);
+        	gradient.setWidth(GameView.screenWidth);
+        	gradient.setHeight(GameView.screenHeight);
 
        // widen to an odd number of tiles, at least three
        int tileW1 = iconOne.getTileWidth();
@@ -160,7 +159,7 @@ public final class GameScreen extends Widget {
        // middle tile starts at 336.
        int nW1 = Math.max((width / tileW1), 3);
        if((nW1% 2) == 0) {nW1 += 1;}
-       iconOne.onKeyPress((tileW1 * nW1));
+       iconOne.setWidth((tileW1 * nW1));
        iconOne.setPosition(GameView.halfWidth - iconOne.getWidth() / 2, 0);
        // Left edge of the middle tile. The icons below are placed by fractions of that tile's
        // width and height, with 0.5 meaning its centre.
@@ -173,7 +172,7 @@ public final class GameScreen extends Widget {
        int tileW2 = iconTwo.getTileWidth();
        int nW2 = Math.max((width / tileW2), 3);
        if((nW2 % 2) == 0) {nW2 += 1;}
-       iconTwo.onKeyPress((tileW2 * nW2));
+       iconTwo.setWidth((tileW2 * nW2));
        // The hills strip is anchored to the bottom edge.
        iconTwo.setPosition(GameView.halfWidth-iconTwo.getWidth()/2, height - iconTwo.getHeight());
        int mwx2 = GameView.halfWidth - tileW2/2;

@@ -1194,9 +1194,9 @@ static Vector getSaveGames()
                   Strings user = findEntryById(userId);
 
                   // Saves whose user id is not in the name table are skipped. Each element is
-                  // {Strings user, SaveSlot slot}.
+                  // {Strings user, Achievement slot}.
                   if (user != null)
-                     saves.addElement(new Object[] { user, new SaveSlot(slot) });
+                     saves.addElement(new Object[] { user, new Achievement(slot) });
                }
                catch (java.lang.Exception e) {}
             }
@@ -1341,19 +1341,19 @@ public final void run()
    secondTileId = addTile(tileSizes[densityIndex], 32, 1);
 
    musicPlayer = new SoundManager(NUM_MUSIC_TRACKS);
-   musicPlayer.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
-   musicPlayer.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
-   musicPlayer.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
-   musicPlayer.load(SOUND_WIN, "/win.amr", 1);
-   musicPlayer.load(SOUND_LOSE, "/lose.amr", 1);
-   musicPlayer.load(SOUND_COIN, "/coin.amr", 1);
-   musicPlayer.load(SOUND_TRASH, "/trash.amr", 1);
-   musicPlayer.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
-   musicPlayer.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
-   musicPlayer.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
-   musicPlayer.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
-   musicPlayer.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
-   musicPlayer.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
+   musicPlayer.loadClip(MUSIC_MENU_SCREEN, "/music.mid", -1);
+   musicPlayer.loadClip(MUSIC_IN_GAME, "/ingame_music.mid", -1);
+   musicPlayer.loadClip(SOUND_BUILDING_ADDED, "/building.amr", 1);
+   musicPlayer.loadClip(SOUND_WIN, "/win.amr", 1);
+   musicPlayer.loadClip(SOUND_LOSE, "/lose.amr", 1);
+   musicPlayer.loadClip(SOUND_COIN, "/coin.amr", 1);
+   musicPlayer.loadClip(SOUND_TRASH, "/trash.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO0, "/zoo_env0.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO1, "/zoo_env1.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO2, "/zoo_env2.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO3, "/zoo_env3.amr", 1);
+   musicPlayer.loadClip(SOUND_ZOO4, "/zoo_env4.amr", 1);
 
    try
    {
@@ -1390,7 +1390,7 @@ public final void run()
    orientation = (screenHeight >= screenWidth) ? (byte)0 : (byte)1;
 
    sceneManager = new WidgetContainer();
-   sceneManager.setBounds(0, 0, screenWidth, screenHeight);
+   sceneManager.setViewport(0, 0, screenWidth, screenHeight);
 
    random = new Random();
 
@@ -1429,14 +1429,14 @@ public final void run()
                   break;
 
                case MSG_REPAINT:
-                  sceneManager.repaint(0, 0, screenWidth, screenHeight);
+                  sceneManager.invalidate(0, 0, screenWidth, screenHeight);
                   break;
 
                case MSG_KEY_SELECT_PRESSED:
-                  uiElement = sceneManager.selectHandler;
+                  uiElement = sceneManager.focusUp;
 
                   if (uiElement != null)
-                     uiElement.onSelect();
+                     uiElement.onCancel();
                   break;
 
                case MSG_KEY_UP_PRESSED:
@@ -1445,54 +1445,54 @@ public final void run()
                   // scan.
                   upRepeatFrames = -5;
 
-                  uiElement = sceneManager.upHandler;
+                  uiElement = sceneManager.focusNext;
 
                   if (uiElement != null)
-                     uiElement.onUpPressed();
+                     uiElement.onExit();
                   break;
 
                case MSG_KEY_DOWN_PRESSED:
                   downHeld = true;
                   downRepeatFrames = -5;
 
-                  uiElement = sceneManager.downHandler;
+                  uiElement = sceneManager.focusParent;
 
                   if (uiElement != null)
-                     uiElement.onDownPressed();
+                     uiElement.onRefresh();
                   break;
 
                case MSG_KEY_LEFT_PRESSED:
                   leftHeld = true;
                   leftRepeatFrames = -5;
 
-                  uiElement = sceneManager.leftHandler;
+                  uiElement = sceneManager.focusRight;
 
                   if (uiElement != null)
-                     uiElement.onLeftPressed();
+                     uiElement.onLongPress();
                   break;
 
                case MSG_KEY_RIGHT_PRESSED:
                   rightHeld = true;
                   rightRepeatFrames = -5;
 
-                  uiElement = sceneManager.rightHandler;
+                  uiElement = sceneManager.focusPrev;
 
                   if (uiElement != null)
-                     uiElement.onRightPressed();
+                     uiElement.onSelect();
                   break;
 
                case MSG_MENU_PRESSED:
-                  uiElement = sceneManager.menuHandler;
+                  uiElement = sceneManager.focusDown;
 
                   if (uiElement != null)
-                     uiElement.onMenuPressed();
+                     uiElement.onClick();
                   break;
 
                case MSG_BACK_PRESSED:
-                  uiElement = sceneManager.backHandler;
+                  uiElement = sceneManager.focusLeft;
 
                   if (uiElement != null)
-                     uiElement.onBackPressed();
+                     uiElement.onBack();
                   break;
 
                case MSG_KEY_UP_PRESSED_RELEASED:
@@ -1512,31 +1512,31 @@ public final void run()
                   break;
 
                case MSG_KEY_UP_REPEAT:
-                  uiElement = sceneManager.upHandler;
+                  uiElement = sceneManager.focusNext;
 
                   if (uiElement != null)
-                     uiElement.onUpRepeat();
+                     uiElement.onTick();
                   break;
 
                case MSG_KEY_DOWN_REPEAT:
-                  uiElement = sceneManager.downHandler;
+                  uiElement = sceneManager.focusParent;
 
                   if (uiElement != null)
-                     uiElement.onDownRepeat();
+                     uiElement.onPause();
                   break;
 
                case MSG_KEY_LEFT_REPEAT:
-                  uiElement = sceneManager.leftHandler;
+                  uiElement = sceneManager.focusRight;
 
                   if (uiElement != null)
-                     uiElement.onLeftRepeat();
+                     uiElement.onResume();
                   break;
 
                case MSG_KEY_RIGHT_REPEAT:
-                  uiElement = sceneManager.rightHandler;
+                  uiElement = sceneManager.focusPrev;
 
                   if (uiElement != null)
-                     uiElement.onRightRepeat();
+                     uiElement.onEnter();
                   break;
 
                case MSG_PRESSED:
@@ -1546,7 +1546,7 @@ public final void run()
                   int x = coords[0].intValue();
                   int y = coords[1].intValue();
 
-                  sceneManager.touchDown(x, y);
+                  sceneManager.findTarget(x, y);
                   break;
                }
 
@@ -1559,8 +1559,8 @@ public final void run()
                   WidgetContainer container = sceneManager;
 
                   // Drags are delivered only while a touch target is set.
-                  if (container.touchTarget != null)
-                     container.touchTarget.onTouchMove(x, y);
+                  if (container.hitTarget != null)
+                     container.hitTarget.onDrag(x, y);
                   break;
                }
 
@@ -1572,12 +1572,12 @@ public final void run()
 
                   WidgetContainer container = sceneManager;
 
-                  if (container.touchTarget != null)
+                  if (container.hitTarget != null)
                   {
-                     container.touchTarget.onTouchUp(x, y);
+                     container.hitTarget.onTouchUp(x, y);
                      // Clearing the target ends the gesture, so drags without a new press are
                      // ignored.
-                     container.touchTarget = null;
+                     container.hitTarget = null;
                   }
                   break;
                }
@@ -1606,21 +1606,21 @@ public final void run()
                      buffer.canvas.setBitmap(buffer.bitmap);
                   }
 
-                  sceneManager.setBounds(0, 0, screenWidth, screenHeight);
-                  sceneManager.repaint(0, 0, screenWidth, screenHeight);
+                  sceneManager.setViewport(0, 0, screenWidth, screenHeight);
+                  sceneManager.invalidate(0, 0, screenWidth, screenHeight);
                   drawFrame(screenWidth, screenHeight);
-                  sceneManager.refresh();
+                  sceneManager.start();
                   break;
                }
 
                case MSG_PAUSE:
                   sceneManager.pause();
-                  musicPlayer.pause();
+                  musicPlayer.suspendAll();
                   break;
 
                case MSG_RESUME:
                   sceneManager.resume();
-                  musicPlayer.resume();
+                  musicPlayer.resumeAll();
                   break;
 
                case MSG_BATCH:
@@ -1641,12 +1641,12 @@ public final void run()
                   // Scene switch: the old scene is dropped, every cached bitmap is recycled, and
                   // the held-key flags are cleared. The new scene then loads its images lazily,
                   // and no key repeat from the previous scene carries over.
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  sceneManager.setScene(new FirstRunScene());
-                  sceneManager.refresh();
+                  sceneManager.addChild(new ShopScreen());
+                  sceneManager.start();
                   break;
 
                case MSG_SET_SETTING_LEVEL:
@@ -1657,7 +1657,7 @@ public final void run()
                   break;
 
                case MSG_MAIN_MENU:
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
@@ -1673,24 +1673,24 @@ public final void run()
                   // menu scenes does not restart the track.
                   if (!musicPlayer.isPlaying(MUSIC_MENU_SCREEN))
                   {
-                     musicPlayer.stopAll();
+                     musicPlayer.releaseAll();
                      musicPlayer.play(MUSIC_MENU_SCREEN, false);
                   }
 
-                  sceneManager.setScene(new MainMenuScene());
-                  sceneManager.refresh();
+                  sceneManager.addChild(new MainMenuScreen());
+                  sceneManager.start();
                   break;
 
                case MSG_EXIT_CONFIRM:
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
-                  sceneManager.setScene(new ConfirmScene(Strings.getText(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
-                  sceneManager.refresh();
+                  sceneManager.addChild(new DialogScreen(Strings.getString(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
+                  sceneManager.start();
                   break;
 
                case MSG_EXIT:
-                  musicPlayer.stopAll();
+                  musicPlayer.releaseAll();
 
                   // The rest of the queue is still handled and the frame completes before the loop
                   // checks this flag.
@@ -1698,12 +1698,14 @@ public final void run()
                   break;
 
                case MSG_START_SCREEN:
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  sceneManager.setScene(new StartScene());
-                  sceneManager.refresh();
+                  sceneManager.addChild(new DialogScreen(Strings.getString(0),
+                        new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.TRUE), new Message(MSG_SPLASH_TO_MENU) }),
+                        new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.FALSE), new Message(MSG_SPLASH_TO_MENU) })));
+                  sceneManager.start();
                   break;
 
                case MSG_SET_MUSIC:
@@ -1718,7 +1720,7 @@ public final void run()
                   else
                   {
                      musicPlayer.muted = true;
-                     musicPlayer.stop();
+                     musicPlayer.pauseAll();
                   }
 
                   saveSettings();
@@ -1726,13 +1728,13 @@ public final void run()
 
                case MSG_SPLASH_TO_MENU:
                {
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  SplashScene splashScene = new SplashScene((byte)2, new Message(MSG_MAIN_MENU));
-                  sceneManager.setScene(splashScene);
-                  sceneManager.refresh();
+                  GameScreen splashScene = new GameScreen((byte)2, new Message(MSG_MAIN_MENU));
+                  sceneManager.addChild(splashScene);
+                  sceneManager.start();
                   break;
                }
 
@@ -1755,22 +1757,22 @@ public final void run()
                {
                   String text = (String)message.payload;
 
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  sceneManager.setScene(new TextScene(text));
-                  sceneManager.refresh();
+                  sceneManager.addChild(new SaveSlotScreen(text));
+                  sceneManager.start();
                   break;
                }
 
                case MSG_START_GAME:
                {
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
                   // Menu music is stopped before the game scene starts.
-                  musicPlayer.stopAll();
+                  musicPlayer.releaseAll();
 
                   // The game scene always runs at the density detected at startup.
                   if (densityIndex != defaultDensity)
@@ -1779,143 +1781,143 @@ public final void run()
                      loadImages();
                   }
 
-                  // The payload is {Strings user, SaveSlot slot}, the same shape getSaveGames
+                  // The payload is {Strings user, Achievement slot}, the same shape getSaveGames
                   // produces for each entry.
                   Object[] gameArgs = (Object[])message.payload;
                   Strings user = (Strings)gameArgs[0];
-                  SaveSlot slot = (SaveSlot)gameArgs[1];
+                  Achievement slot = (Achievement)gameArgs[1];
 
-                  GameScene game = new GameScene(user, slot);
+                  GameLoadTask game = new GameLoadTask(user, slot);
 
                   // Sprites and sounds are declared to the scene before it becomes active.
-                  game.useSprite(borderSprite);
-                  game.useSprite(scrollButtonsSprite);
-                  game.useSprite(menuIconHlSprite);
-                  game.useSprite(actionMenuIconHlSprite);
-                  game.useSprite(actionMenuIconsSprite);
-                  game.useSprite(softkeysSprite);
-                  game.useSprite(mapCursorSprite);
-                  game.useSprite(plusMinusIconsSprite);
-                  game.useSprite(mapGrassSprite);
-                  game.useSprite(mapGrass2Sprite);
-                  game.useSprite(mapGrass3Sprite);
-                  game.useSprite(mapGrass4Sprite);
-                  game.useSprite(mapBeachTopSprite);
-                  game.useSprite(mapBeachBottomSprite);
-                  game.useSprite(mapBeachLeftSprite);
-                  game.useSprite(mapBeachRightSprite);
-                  game.useSprite(mapBeachTopLeftSprite);
-                  game.useSprite(mapBeachTopRightSprite);
-                  game.useSprite(mapBeachBottomLeftSprite);
-                  game.useSprite(mapBeachBottomRightSprite);
-                  game.useSprite(mapBeachTopLeftInnerSprite);
-                  game.useSprite(mapBeachTopRightInnerSprite);
-                  game.useSprite(mapBeachBottomLeftInnerSprite);
-                  game.useSprite(mapBeachBottomRightInnerSprite);
-                  game.useSprite(mapRoadLeftRightSprite);
-                  game.useSprite(mapRoadUpDownSprite);
-                  game.useSprite(mapRoadCrossSprite);
-                  game.useSprite(mapRoadLeftDownSprite);
-                  game.useSprite(mapRoadRightDownSprite);
-                  game.useSprite(mapRoadLeftUpSprite);
-                  game.useSprite(mapRoadRightUpSprite);
-                  game.useSprite(mapRoadLeftRightUpSprite);
-                  game.useSprite(mapRoadLeftUpDownSprite);
-                  game.useSprite(mapRoadRightUpDownSprite);
-                  game.useSprite(mapRoadLeftRightDownSprite);
-                  game.useSprite(grassFadeOutSprite);
-                  game.useSprite(mapIceCreamShopSprite);
-                  game.useSprite(mapFrenchFriesShopSprite);
-                  game.useSprite(mapBurgerStoreSprite);
-                  game.useSprite(mapRestroomSprite);
-                  game.useSprite(mapZooEntranceSprite);
-                  game.useSprite(manSprite);
-                  game.useSprite(womanSprite);
-                  game.useSprite(childSprite);
-                  game.useSprite(child2Sprite);
-                  game.useSprite(child3Sprite);
-                  game.useSprite(animalKeeperSprite);
-                  game.useSprite(cleanerSprite);
-                  game.useSprite(greenKeeperSprite);
-                  game.useSprite(mapPolarSprite);
-                  game.useSprite(mapPolar2Sprite);
-                  game.useSprite(mapPolar3Sprite);
-                  game.useSprite(mapPolar4Sprite);
-                  game.useSprite(mapDesertSprite);
-                  game.useSprite(mapDesert2Sprite);
-                  game.useSprite(mapDesert3Sprite);
-                  game.useSprite(mapDesert4Sprite);
-                  game.useSprite(mapSwampSprite);
-                  game.useSprite(mapSwamp2Sprite);
-                  game.useSprite(mapSwamp3Sprite);
-                  game.useSprite(mapSwamp4Sprite);
-                  game.useSprite(mapPlainLandsSprite);
-                  game.useSprite(mapPlainLands2Sprite);
-                  game.useSprite(mapPlainLands3Sprite);
-                  game.useSprite(mapPlainLands4Sprite);
-                  game.useSprite(mapMountainSprite);
-                  game.useSprite(mapMountain2Sprite);
-                  game.useSprite(mapMountain3Sprite);
-                  game.useSprite(mapMountain4Sprite);
-                  game.useSprite(mapJungleSprite);
-                  game.useSprite(mapJungle2Sprite);
-                  game.useSprite(mapJungle3Sprite);
-                  game.useSprite(mapJungle4Sprite);
-                  game.useSprite(snowLeopardSprite);
-                  game.useSprite(penguinSprite);
-                  game.useSprite(polarBearSprite);
-                  game.useSprite(sealSprite);
-                  game.useSprite(lionSprite);
-                  game.useSprite(elephantSprite);
-                  game.useSprite(giraffeSprite);
-                  game.useSprite(rhinocerosSprite);
-                  game.useSprite(camelSprite);
-                  game.useSprite(gorillaSprite);
-                  game.useSprite(grizzlyBearSprite);
-                  game.useSprite(crocodileSprite);
-                  game.useSprite(bengalTigerSprite);
-                  game.useSprite(zebraSprite);
-                  game.useSprite(jaguarSprite);
-                  game.useSprite(pandaSprite);
-                  game.useSprite(kangarooSprite);
-                  game.useSprite(gazelleSprite);
-                  game.useSprite(flamingoSprite);
-                  game.useSprite(horseSprite);
-                  game.useSprite(buildingIconsSprite);
-                  game.useSprite(emoticonsSprite);
-                  game.useSprite(clockSprite);
-                  game.useSprite(hudIconsSprite);
-                  game.useSprite(hudFontSprite);
-                  game.useSprite(trashSprite);
-                  game.useSprite(foodSprite);
-                  game.useSprite(coinSprite);
-                  game.useSprite(fencePlainLandsSprite);
-                  game.useSprite(fenceDesertSprite);
-                  game.useSprite(fencePolarSprite);
-                  game.useSprite(fenceSwampSprite);
-                  game.useSprite(fenceMountainSprite);
-                  game.useSprite(fenceJungleSprite);
-                  game.useSprite(treeSprite);
-                  game.useSprite(palmSprite);
-                  game.useSprite(palm2Sprite);
-                  game.useSprite(plantSprite);
-                  game.useSprite(plant2Sprite);
-                  game.useSprite(plantAnimalSprite);
-                  game.useSprite(flowerSprite);
-                  game.useSprite(wcDoorSprite);
+                  game.addShortId(borderSprite);
+                  game.addShortId(scrollButtonsSprite);
+                  game.addShortId(menuIconHlSprite);
+                  game.addShortId(actionMenuIconHlSprite);
+                  game.addShortId(actionMenuIconsSprite);
+                  game.addShortId(softkeysSprite);
+                  game.addShortId(mapCursorSprite);
+                  game.addShortId(plusMinusIconsSprite);
+                  game.addShortId(mapGrassSprite);
+                  game.addShortId(mapGrass2Sprite);
+                  game.addShortId(mapGrass3Sprite);
+                  game.addShortId(mapGrass4Sprite);
+                  game.addShortId(mapBeachTopSprite);
+                  game.addShortId(mapBeachBottomSprite);
+                  game.addShortId(mapBeachLeftSprite);
+                  game.addShortId(mapBeachRightSprite);
+                  game.addShortId(mapBeachTopLeftSprite);
+                  game.addShortId(mapBeachTopRightSprite);
+                  game.addShortId(mapBeachBottomLeftSprite);
+                  game.addShortId(mapBeachBottomRightSprite);
+                  game.addShortId(mapBeachTopLeftInnerSprite);
+                  game.addShortId(mapBeachTopRightInnerSprite);
+                  game.addShortId(mapBeachBottomLeftInnerSprite);
+                  game.addShortId(mapBeachBottomRightInnerSprite);
+                  game.addShortId(mapRoadLeftRightSprite);
+                  game.addShortId(mapRoadUpDownSprite);
+                  game.addShortId(mapRoadCrossSprite);
+                  game.addShortId(mapRoadLeftDownSprite);
+                  game.addShortId(mapRoadRightDownSprite);
+                  game.addShortId(mapRoadLeftUpSprite);
+                  game.addShortId(mapRoadRightUpSprite);
+                  game.addShortId(mapRoadLeftRightUpSprite);
+                  game.addShortId(mapRoadLeftUpDownSprite);
+                  game.addShortId(mapRoadRightUpDownSprite);
+                  game.addShortId(mapRoadLeftRightDownSprite);
+                  game.addShortId(grassFadeOutSprite);
+                  game.addShortId(mapIceCreamShopSprite);
+                  game.addShortId(mapFrenchFriesShopSprite);
+                  game.addShortId(mapBurgerStoreSprite);
+                  game.addShortId(mapRestroomSprite);
+                  game.addShortId(mapZooEntranceSprite);
+                  game.addShortId(manSprite);
+                  game.addShortId(womanSprite);
+                  game.addShortId(childSprite);
+                  game.addShortId(child2Sprite);
+                  game.addShortId(child3Sprite);
+                  game.addShortId(animalKeeperSprite);
+                  game.addShortId(cleanerSprite);
+                  game.addShortId(greenKeeperSprite);
+                  game.addShortId(mapPolarSprite);
+                  game.addShortId(mapPolar2Sprite);
+                  game.addShortId(mapPolar3Sprite);
+                  game.addShortId(mapPolar4Sprite);
+                  game.addShortId(mapDesertSprite);
+                  game.addShortId(mapDesert2Sprite);
+                  game.addShortId(mapDesert3Sprite);
+                  game.addShortId(mapDesert4Sprite);
+                  game.addShortId(mapSwampSprite);
+                  game.addShortId(mapSwamp2Sprite);
+                  game.addShortId(mapSwamp3Sprite);
+                  game.addShortId(mapSwamp4Sprite);
+                  game.addShortId(mapPlainLandsSprite);
+                  game.addShortId(mapPlainLands2Sprite);
+                  game.addShortId(mapPlainLands3Sprite);
+                  game.addShortId(mapPlainLands4Sprite);
+                  game.addShortId(mapMountainSprite);
+                  game.addShortId(mapMountain2Sprite);
+                  game.addShortId(mapMountain3Sprite);
+                  game.addShortId(mapMountain4Sprite);
+                  game.addShortId(mapJungleSprite);
+                  game.addShortId(mapJungle2Sprite);
+                  game.addShortId(mapJungle3Sprite);
+                  game.addShortId(mapJungle4Sprite);
+                  game.addShortId(snowLeopardSprite);
+                  game.addShortId(penguinSprite);
+                  game.addShortId(polarBearSprite);
+                  game.addShortId(sealSprite);
+                  game.addShortId(lionSprite);
+                  game.addShortId(elephantSprite);
+                  game.addShortId(giraffeSprite);
+                  game.addShortId(rhinocerosSprite);
+                  game.addShortId(camelSprite);
+                  game.addShortId(gorillaSprite);
+                  game.addShortId(grizzlyBearSprite);
+                  game.addShortId(crocodileSprite);
+                  game.addShortId(bengalTigerSprite);
+                  game.addShortId(zebraSprite);
+                  game.addShortId(jaguarSprite);
+                  game.addShortId(pandaSprite);
+                  game.addShortId(kangarooSprite);
+                  game.addShortId(gazelleSprite);
+                  game.addShortId(flamingoSprite);
+                  game.addShortId(horseSprite);
+                  game.addShortId(buildingIconsSprite);
+                  game.addShortId(emoticonsSprite);
+                  game.addShortId(clockSprite);
+                  game.addShortId(hudIconsSprite);
+                  game.addShortId(hudFontSprite);
+                  game.addShortId(trashSprite);
+                  game.addShortId(foodSprite);
+                  game.addShortId(coinSprite);
+                  game.addShortId(fencePlainLandsSprite);
+                  game.addShortId(fenceDesertSprite);
+                  game.addShortId(fencePolarSprite);
+                  game.addShortId(fenceSwampSprite);
+                  game.addShortId(fenceMountainSprite);
+                  game.addShortId(fenceJungleSprite);
+                  game.addShortId(treeSprite);
+                  game.addShortId(palmSprite);
+                  game.addShortId(palm2Sprite);
+                  game.addShortId(plantSprite);
+                  game.addShortId(plant2Sprite);
+                  game.addShortId(plantAnimalSprite);
+                  game.addShortId(flowerSprite);
+                  game.addShortId(wcDoorSprite);
                   // Sound ids are passed as bytes; all of them are below 13.
-                  game.useSound((byte)SOUND_BUILDING_ADDED);
-                  game.useSound((byte)SOUND_COIN);
-                  game.useSound((byte)SOUND_TRASH);
-                  game.useSound((byte)SOUND_ZOO0);
-                  game.useSound((byte)SOUND_ZOO1);
-                  game.useSound((byte)SOUND_ZOO2);
-                  game.useSound((byte)SOUND_ZOO3);
-                  game.useSound((byte)SOUND_ZOO4);
-                  game.useSound((byte)MUSIC_IN_GAME);
+                  game.addByteId((byte)SOUND_BUILDING_ADDED);
+                  game.addByteId((byte)SOUND_COIN);
+                  game.addByteId((byte)SOUND_TRASH);
+                  game.addByteId((byte)SOUND_ZOO0);
+                  game.addByteId((byte)SOUND_ZOO1);
+                  game.addByteId((byte)SOUND_ZOO2);
+                  game.addByteId((byte)SOUND_ZOO3);
+                  game.addByteId((byte)SOUND_ZOO4);
+                  game.addByteId((byte)MUSIC_IN_GAME);
 
-                  sceneManager.setScene(game);
-                  sceneManager.refresh();
+                  sceneManager.addChild(game);
+                  sceneManager.start();
                   break;
                }
 
@@ -1923,18 +1925,18 @@ public final void run()
                {
                   // Unlike the other scene switches, the caches are not cleared here, so bitmaps
                   // already loaded stay available to the prepared screen.
-                  sceneManager.clear();
+                  sceneManager.reset();
                   resetSceneFlags();
 
                   // The payload must be the Screen to show.
-                  Screen screen = (Screen)message.payload;
-                  sceneManager.setScene(screen);
-                  sceneManager.refresh();
+                  Widget screen = (Widget)message.payload;
+                  sceneManager.addChild(screen);
+                  sceneManager.start();
                   break;
                }
 
                case MSG_SET_VOLUME:
-                  musicPlayer.setVolume(((Integer)message.payload).intValue());
+                  musicPlayer.setVolumePercent(((Integer)message.payload).intValue());
                   break;
 
                case MSG_SAVE_SETTINGS:
@@ -1949,7 +1951,7 @@ public final void run()
                   uiElement = (Widget)propertyArray[0];
 
                   if (uiElement != null)
-                     uiElement.handleMessage((Message)propertyArray[1]);
+                     uiElement.onMessage((Message)propertyArray[1]);
                   break;
                }
 
@@ -1971,25 +1973,25 @@ public final void run()
 
                case MSG_SPLASH_SECOND:
                {
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  SplashScene splashScene = new SplashScene((byte)0, new Message(MSG_LOAD_SETTINGS));
-                  sceneManager.setScene(splashScene);
-                  sceneManager.refresh();
+                  GameScreen splashScene = new GameScreen((byte)0, new Message(MSG_LOAD_SETTINGS));
+                  sceneManager.addChild(splashScene);
+                  sceneManager.start();
                   break;
                }
 
                case MSG_SPLASH_FIRST:
                {
-                  sceneManager.clear();
+                  sceneManager.reset();
                   clearCaches();
                   resetSceneFlags();
 
-                  SplashScene splashScene = new SplashScene((byte)1, new Message(MSG_SPLASH_SECOND));
-                  sceneManager.setScene(splashScene);
-                  sceneManager.refresh();
+                  GameScreen splashScene = new GameScreen((byte)1, new Message(MSG_SPLASH_SECOND));
+                  sceneManager.addChild(splashScene);
+                  sceneManager.start();
                   break;
                }
 
@@ -2056,10 +2058,10 @@ public final void run()
       if (!paused)
          sceneManager.update();
 
-      sceneManager.draw(screenBuffer);
+      sceneManager.paint(screenBuffer);
 
       // The surface is written only when the scene reports a change.
-      if (sceneManager.dirty)
+      if (sceneManager.needsRedraw)
          flipBuffer();
 
       frameEndTime = System.currentTimeMillis();
@@ -2077,7 +2079,7 @@ public final void run()
    // Bitmaps are recycled before the cache lists are nulled. The statics are nulled so they no
    // longer hold the activity, scene and bitmaps once the thread ends.
    clearCaches();
-   musicPlayer.stopAll();
+   musicPlayer.releaseAll();
    activity.finish();
    activity = null;
    instance = null;
@@ -2332,11 +2334,7 @@ private static void clearCaches()
    {
       obj = (Object[])tileCache.elementAt(cacheIndex);
 
-      if (obj[1] != null)
-      {
-         ((TextRenderer)obj[1]).image = null;
-         obj[1] = null;
-      }
+      obj[1] = null;
    }
 
    System.gc();
@@ -2890,7 +2888,7 @@ private void saveSettings()
          // the same order.
          dataOut.writeByte(settingLevel);
          dataOut.writeBoolean(musicEnabled);
-         dataOut.writeInt(musicPlayer.getVolume());
+         dataOut.writeInt(musicPlayer.getVolumePercent());
       }
       finally
       {
@@ -2915,7 +2913,8 @@ private boolean loadSettings()
       // returned. Fields read before a failure keep their new values.
       settingLevel = dataInput.readByte();
       musicEnabled = dataInput.readBoolean();
-      musicPlayer.setVolume(dataInput.readInt());
+      musicPlayer.muted = !musicEnabled;
+      musicPlayer.setVolumePercent(dataInput.readInt());
    }
    catch (java.lang.Exception e)
    {

@@ -19,13 +19,13 @@ public final class GradientPanel extends Widget{
 	  * The panel redraws before and after the change so both the old and the new area are
 	  * repainted.
 	  */
-	 final void onKeyPress(int width){
+	 final void setWidth(int width){
 	 	redraw();
 	 	this.width = width;
 	 	redraw();
 	 }
 
-	 final void onKeyRelease(int height){
+	 final void setHeight(int height){
 	 	redraw();
 	 	this.height = height;
 	 	redraw();

@@ -32,8 +32,8 @@ public final class GraphView extends Widget{
 	    return;
 	  
 	  // The caller's clip is saved because clipTo narrows it, and it is restored at the end.
-	  int clipX = g.clipRect.left;
-	  int clipY = g.clipRect.top;
+	  int clipX = g.clip.left;
+	  int clipY = g.clip.top;
 	  int clipWidth = g.getClipWidth();
 	  int clipHeight = g.getClipHeight();
 	

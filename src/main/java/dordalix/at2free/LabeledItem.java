@@ -3,7 +3,7 @@ package dordalix.at2free;
 /**
  * A combination of an icon and a text label.
  */
-final public class LabeledItem extends Widget {
+public class LabeledItem extends Widget {
 	/** Whether clicking the item is disabled. */
 	private boolean locked;
 	
@@ -11,7 +11,7 @@ final public class LabeledItem extends Widget {
 	private int padding;
 	
 	/** The icon button. */
-	private Button icon;
+	Button icon;
 		
 	/** The label. */
 	private TextLabel label;
@@ -24,11 +24,15 @@ final public class LabeledItem extends Widget {
 	 * the taller of the two.
 	 */
 	public LabeledItem(TileSheet iconSheet, int iconId, TileSheet bgSheet, String text, Message message) {
+		this(new Button(iconSheet, iconId), bgSheet, text, message);
+	}
+
+	LabeledItem(Button icon, TileSheet bgSheet, String text, Message message) {
 		// Default padding to horizontal centering
 		padding = 17;
 		
 		// Create children
-		icon = new Button(iconSheet, iconId);
+		this.icon = icon;
 		label = new TextLabel(text);
 		label.alignment = 20;
 		
@@ -49,7 +53,11 @@ final public class LabeledItem extends Widget {
 	 */	
 	
 	public LabeledItem(TileSheet iconSheet, int iconId, TileSheet bgSheet, String text, Message message, int padding) {
-		this(iconSheet, iconId, bgSheet, text, message);
+		this(new Button(iconSheet, iconId), bgSheet, text, message, padding);
+	}
+
+	LabeledItem(Button icon, TileSheet bgSheet, String text, Message message, int padding) {
+		this(icon, bgSheet, text, message);
 		
 		// Set new padding
 		this.padding = 20;
@@ -106,7 +114,7 @@ final public class LabeledItem extends Widget {
 	}
 	
 	@Override
-	final void onCancel() {
+	void onCancel() {
 		if (!locked) {
 			// A locked item swallows the click; the message is posted only when the item is
 			// unlocked.

@@ -59,12 +59,12 @@ public final class MainMenuScreen extends Widget
         // The order has 39 entries using frames 0 to 3, each held for several entries, so the
         // sprite needs at least four frames. With no animation the order is skipped.
         if(spinner.animation != null)
-            spinner.animation.setTexOrder(frameOrder);
+            spinner.animation.setOrder(frameOrder);
         spinner.animated = true;
 
         TileSheet iconSprites = GameView.getSprite(GameView.menuIconsSprite);
         TileSheet iconHlSprites = GameView.getSprite(GameView.menuIconHlSprite);
-        savedEntries = GameView.listSavedGames();
+        savedEntries = GameView.getSaveGames();
 
         // root menu
         mainMenu = new ScrollableList();
@@ -151,14 +151,14 @@ public final class MainMenuScreen extends Widget
         optionsMenu.setTitle(Strings.getString(5));
         optionsMenu.addItem(new ToggleItem(iconSprites, 2, 1,
                 iconHlSprites, Strings.getString(9), new Message(MUTE_BGM,
-                new Boolean(false)), new Message(MUTE_BGM, new Boolean(true)), GameView.instance.musicMuted,
+                new Boolean(false)), new Message(MUTE_BGM, new Boolean(true)), GameView.instance.musicEnabled,
                 20));
 
         // Volume runs 0 to 100 in steps of 5, starting at the player's current volume. The click
         // message carries no value; the UPDATE_VOLUME case reads the slider at that time.
         volumeSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0,
                 GameView.getSprite(GameView.menuIconHlSprite),
-                0, 100, GameView.instance.musicPlayer.getVolume(),
+                0, 100, GameView.instance.musicPlayer.getVolumePercent(),
                 Strings.getString(10), null);
         volumeSlider.setClickMessage(new Message((short) 53, new Object[]{this, new Message(UPDATE_VOLUME)}));
         volumeSlider.step = 5;
@@ -291,7 +291,7 @@ public final class MainMenuScreen extends Widget
                 Achievement info = (Achievement) miscData[1];
                 // The file name is "s_", the slot key, "_" and the level. For example, key 2 and
                 // level 5 give "s_2_5".
-                GameView.deleteFile("s_" + String.valueOf(slot.key) + "_" + String.valueOf(info.level));
+                GameView.deleteFile("s_" + String.valueOf(slot.id) + "_" + String.valueOf(info.level));
                 savedEntries.removeElement(miscData);
                 // With no saves left, continue is dropped from the main menu, which is shown
                 // again. Otherwise the save list is rebuilt from savedEntries.

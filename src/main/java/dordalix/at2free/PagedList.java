@@ -111,8 +111,8 @@ public final class PagedList extends Widget
   	TextRenderer labelTile = GameView.getTile(GameView.firstTileId);
   	int drawY;
   	int i, numPages, lineHeight, gfxDrawY, indX, indY;
-  	int clipX = g.clipRect.left;
-  	int clipY = g.clipRect.top;
+  	int clipX = g.clip.left;
+  	int clipY = g.clip.top;
   	int clipWidth = g.getClipWidth();
   	int clipHeight = g.getClipHeight();
   	
@@ -219,7 +219,7 @@ public final class PagedList extends Widget
   }
   
   @Override
-  final void onPrevious()
+  final void onResume()
   {
     onLongPress();
   }
@@ -288,7 +288,7 @@ public final class PagedList extends Widget
     	height = contentHeight;
     	linesPerPage = lines.size();
     	pageCount = 1;
-    	y = GameView.screenCenterY - (height / 2);
+    	y = GameView.halfHeight - (height / 2);
     }
     else
     {

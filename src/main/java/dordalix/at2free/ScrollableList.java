@@ -386,22 +386,22 @@ public class ScrollableList extends Widget
     {
         // The default size leaves room for two frame borders and an arrow on each side
         // horizontally, and for four borders plus the up and down arrows vertically.
-        width = GameView.screenWidth - frame.border.getWidth() * 2 - leftArrow.getWidth() * 2;
-        height = GameView.screenHeight - frame.border.getWidth() * 4 - upArrow.getHeight() * 2;
-        x = GameView.centerX - width / 2;
-        y = GameView.centerY - height / 2;
+        width = GameView.screenWidth - frame.topLeftHandle.getWidth() * 2 - leftArrow.getWidth() * 2;
+        height = GameView.screenHeight - frame.topLeftHandle.getWidth() * 4 - upArrow.getHeight() * 2;
+        x = GameView.halfWidth - width / 2;
+        y = GameView.halfHeight - height / 2;
         if (clipLeft >= 0 && clipRight >= 0)
         {
             // Within clip bounds the list fills the span less two borders and is centered in it.
             // For example, left 10, right 210 and border 4 give width 192 and x 14.
             int span = clipRight - clipLeft;
-            width = span - frame.border.getWidth() * 2;
+            width = span - frame.topLeftHandle.getWidth() * 2;
             x = span / 2 + clipLeft - width / 2;
         }
         if (clipTop >= 0 && clipBottom >= 0)
         {
             int span = clipBottom - clipTop;
-            height = span - frame.border.getWidth() * 2;
+            height = span - frame.topLeftHandle.getWidth() * 2;
             y = span / 2 + clipTop - height / 2;
         }
         contentHeight = 0;
@@ -422,7 +422,7 @@ public class ScrollableList extends Widget
                 if (item instanceof TextLabel)
                     ((TextLabel) item).setWidth(width);
                 else if (item instanceof LabeledItem || item instanceof ToggleItem || item instanceof SliderControl
-                        || item instanceof RowWidget || item instanceof StretchWidget || item instanceof WideWidget)
+                        || item instanceof DividerLine || item instanceof GraphView || item instanceof TextLabel2)
                     item.setWidth(width);
                 item.setPosition(x + width / 2 - item.getWidth() / 2, itemY);
                 item.onFocus(false);
@@ -436,7 +436,7 @@ public class ScrollableList extends Widget
             // A shrunk list is recentered on the screen's vertical center, not within clip bounds,
             // and its items are placed again from the new top.
             height = contentHeight;
-            y = GameView.centerY - height / 2;
+            y = GameView.halfHeight - height / 2;
             int shrunkY = y;
             for (int i = 0; i < items.size(); i++)
             {
@@ -449,7 +449,7 @@ public class ScrollableList extends Widget
             }
         }
 
-        titleLabel.setWidth(width + frame.border.getWidth() * 2);
+        titleLabel.setWidth(width + frame.topLeftHandle.getWidth() * 2);
         // The title spans the frame including borders and sits 2 pixels above the list.
         titleLabel.setPosition(x + width / 2 - titleLabel.getWidth() / 2, y - titleLabel.getHeight() - 2);
         frame.setPosition(x, y);
@@ -459,8 +459,8 @@ public class ScrollableList extends Widget
         // aligned with the top and bottom of the frame border.
         leftArrow.setPosition(x - leftArrow.getWidth(), y + height / 2 - leftArrow.getHeight() / 2);
         rightArrow.setPosition(x + width, leftArrow.getY());
-        upArrow.setPosition(x + width, y - frame.border.getWidth());
-        downArrow.setPosition(upArrow.getX(), y + height + frame.border.getWidth() - downArrow.getHeight());
+        upArrow.setPosition(x + width, y - frame.topLeftHandle.getWidth());
+        downArrow.setPosition(upArrow.getX(), y + height + frame.topLeftHandle.getWidth() - downArrow.getHeight());
 
         // focus the first selectable item
         for (int i = 0; i < items.size(); i++)

@@ -28,12 +28,12 @@ public final class TextLabel extends Widget {
 		setTextWrapped(text, wrapWidth);
 	}
 
-	public TextLabel(final String text, final int fontIndex, final int wrapWidth) {
+	public TextLabel(final String text, final int fontIndex, final int color) {
 		lineSpacing = 5;
 
 		alignment = 17;
 		this.fontIndex = fontIndex;
-		color = 0xFFFFFF;
+		this.color = color;
 		setTextWrapped(text, GameView.screenWidth);
 	}
 

@@ -5,6 +5,14 @@ public final class TextLabel2 extends Widget
   private Frame panel;
   private TextLabel textView;
   private String text;
+
+  TextLabel2(String text)
+  {
+    textView = new TextLabel("");
+    setText(text);
+    height = textView.getHeight() + 2;
+    panel = new Frame(0, 0, 0, height, 0xFFFFFF);
+  }
   
   @Override
   final void onShow()

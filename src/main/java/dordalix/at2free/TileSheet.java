@@ -37,7 +37,7 @@ final public class TileSheet {
 	private boolean customOrder;
 
 	/** The source image. */
-	private Bitmap bitmap;
+	Bitmap bitmap;
 
 	/**
 	 * Creates a sprite sheet from a bitmap image represented by a single tile.

@@ -130,8 +130,16 @@ public class Widget {
 
     void paint(Graphics g){}
     void onLongPress(){}
-    void onKeyPress(int keyCode){}
-    void onKeyRelease(int keyCode){}
+    void setWidth(int width){
+        redraw();
+        this.width = width;
+        redraw();
+    }
+    void setHeight(int height){
+        redraw();
+        this.height = height;
+        redraw();
+    }
 
     void onDrag(int x, int y){}
 

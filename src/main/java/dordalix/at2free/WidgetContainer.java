@@ -253,7 +253,7 @@ public class WidgetContainer
 	  widget.onHide();
 	}
 	
-	final void refreshAll()
+	final void pause()
 	{
 	  for (int i = 0;i < widgets.size();i++)
 	  	widgets.elementAt(i);
@@ -276,7 +276,7 @@ public class WidgetContainer
 	  	((Widget)widgets.elementAt(i)).onClose();
 	}
 	
-	final void pause()
+	final void update()
 	{
 	  for (int i = 0;i < widgets.size();i++)
 	  	((Widget)widgets.elementAt(i)).update();
