@@ -123,8 +123,9 @@ public final class TextRenderer {
 		graphics.paint.setTypeface(textFont.typeface);
 		graphics.paint.setTextSize(textFont.size);
 
-		// outline drawn in bgColor around the text, unless bgColor is negative
-		if ((alignment & 4) != 0) {
+		// outline drawn in bgColor around the text, unless bgColor is negative; no horizontal
+		// flag anchors left
+		if ((alignment & 4) != 0 || (alignment & 9) == 0) {
 			if (bgColor >= 0) {
 				graphics.setColor(bgColor);
 				graphics.drawString(line, ox, oy, 20);
