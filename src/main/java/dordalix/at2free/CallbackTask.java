@@ -1,13 +1,13 @@
 package dordalix.at2free;
 
 // Task that clears the owner screen's flag through
-// Screen.setRunning() and then refreshes the screen.
+// CoverFlowView.setRunning() and then refreshes the screen.
 
 final class CallbackTask implements Runnable{
-	private Screen owner;
+	private CoverFlowView owner;
 	
 	// Constructor attaches an owner screen to this task
-	CallbackTask(Screen inOwner)
+	CallbackTask(CoverFlowView inOwner)
 	{
 		owner = inOwner;
 	}
@@ -17,7 +17,7 @@ final class CallbackTask implements Runnable{
 	@Override
 	public final void run(){
 		// The flag is cleared first so that refresh() already sees the screen as not running.
-		Screen.setRunning(owner, false);
+		CoverFlowView.setRunning(owner, false);
 		owner.refresh();
 	}
 }

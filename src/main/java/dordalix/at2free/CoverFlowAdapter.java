@@ -36,7 +36,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 		this.context = context;
 		// Slots stay null until createReflectedImages runs, and the length is fixed at the image
 		// count seen here.
-		views = new ImageView[CoverFlowExample.imageFiles.size()];
+		views = new ImageView[CoverFlowExample.imagePaths.size()];
 	}
 
 	public final boolean createReflectedImages() {
@@ -98,10 +98,10 @@ public final class CoverFlowAdapter extends BaseAdapter {
 		String title;
 		// viewIndex only advances when a cover is built. After an IOException, the later covers
 		// move up one slot and the last slots stay null.
-		for (int i = 0, viewIndex = 0; i < CoverFlowExample.imageFiles.size(); i++) {
+		for (int i = 0, viewIndex = 0; i < CoverFlowExample.imagePaths.size(); i++) {
 			try {
 				// Scale the image from the assets to the cover size
-				BufferedInputStream istr = new BufferedInputStream(CoverFlowExample.assets.open((String) CoverFlowExample.imageFiles.get(i)));
+				BufferedInputStream istr = new BufferedInputStream(CoverFlowExample.assets.open((String) CoverFlowExample.imagePaths.get(i)));
 				CoverFlowExample.coverBitmap = BitmapFactory.decodeStream(istr);
 
 				// The axes scale independently, so the aspect ratio is not kept. A 200x300 image
@@ -164,7 +164,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 						invertMatrix, false);
 
 				// Get the title of the cover.
-				title = (String) CoverFlowExample.titles.get(i);
+				title = (String) CoverFlowExample.texts.get(i);
 				int myStringLength = CoverFlowExample.titleLineLength;
 				String myString1 = "";
 				String myString3 = "";
@@ -173,10 +173,10 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				// We must test before using subString() because subString
 				// throws exceptions when the length of the substringargument is
 				// longer than the string itself.
-				if (((String) CoverFlowExample.titles.get(i)).length() > CoverFlowExample.titleLineLength) {
+				if (((String) CoverFlowExample.texts.get(i)).length() > CoverFlowExample.titleLineLength) {
 					// cutpoint is the last space within the first titleLineLength characters. It
 					// is -1 when the title fits or has no such space.
-					cutpoint = ((((String) CoverFlowExample.titles.get(i)).substring(0, CoverFlowExample.titleLineLength)).lastIndexOf(" "));
+					cutpoint = ((((String) CoverFlowExample.texts.get(i)).substring(0, CoverFlowExample.titleLineLength)).lastIndexOf(" "));
 				} else {
 					cutpoint = -1;
 				}
@@ -365,7 +365,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return CoverFlowExample.imageFiles.size();
+		return CoverFlowExample.imagePaths.size();
 	}
 
 	@Override
@@ -383,6 +383,6 @@ public final class CoverFlowAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Math.abs and the modulo map any position into range. With 5 images, 7 gives 2 and -3
 		// gives 3.
-		return views[Math.abs(position) % CoverFlowExample.imageFiles.size()];
+		return views[Math.abs(position) % CoverFlowExample.imagePaths.size()];
 	}
 }

@@ -27,6 +27,13 @@ public class CoverFlowExample extends Activity{
     static Bitmap reflectionBitmap;
     static Canvas canvas;
     static AssetManager assets;
+    static int displayWidth;
+    static int displayHeight;
+    // The adapter sets this for the display sizes it lists; other sizes use this value.
+    static int titleLineLength = 20;
+    static boolean tabletMode;
+    static boolean largeScreenMode;
+    static Bitmap reflectedBitmap;
 	
     
     public static ArrayList imagePaths = new ArrayList();
@@ -199,8 +206,8 @@ public class CoverFlowExample extends Activity{
 		
 		
 		// This adapter is replaced below by one whose reflected images are already created.
-		coverFlow.setAdapter(new ImageAdapter(this));
-		ImageAdapter imageAdapter = new ImageAdapter(this);
+		coverFlow.setAdapter(new CoverFlowAdapter(this));
+		CoverFlowAdapter imageAdapter = new CoverFlowAdapter(this);
 		imageAdapter.createReflectedImages();
 
 		coverFlow.setAdapter(imageAdapter);
@@ -214,15 +221,15 @@ public class CoverFlowExample extends Activity{
 		
         
         
-		 if (coverFlow.firstVisiblePosition <= 0 && coverFlow.firstVisiblePosition + coverFlow.getChildCount() - 1 >= 0) {
+		 if (coverFlow.headIndex <= 0 && coverFlow.headIndex + coverFlow.getChildCount() - 1 >= 0) {
 		 }
 			
 		 // suppressSelection is raised only around the selection and relayout that force the first
 		 // cover.
 		 if (0 != coverFlow.selectedPosition){
 		     coverFlow.suppressSelection = true;
-		     coverFlow.setSelection(0);
-		     coverFlow.refreshLayout();
+		     coverFlow.setSelectedPositionInt(0);
+		     coverFlow.requestLayout();
 		     coverFlow.suppressSelection = false;
 		}
 		  setContentView(coverFlow);

@@ -5,9 +5,9 @@ package dordalix.at2free;
  */
 final class ScreenRefresher implements Runnable {
 	/** The screen being refreshed. */
-	private Screen screen;
+	private CoverFlowView screen;
 	
-	ScreenRefresher(Screen screen) {
+	ScreenRefresher(CoverFlowView screen) {
 		this.screen = screen;
 	}
 	

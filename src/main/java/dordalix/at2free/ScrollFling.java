@@ -9,7 +9,7 @@ final class ScrollFling implements Runnable {
   /** Scroller. */
   Scroller scroller;
   /** View. */
-  private Screen view;
+  private CoverFlowView view;
 
   /** Last scroller X position. */
   private int target;
@@ -18,7 +18,7 @@ final class ScrollFling implements Runnable {
    * Constructor.
    * @param v view.
    */
-  public ScrollFling(Screen v) {
+  public ScrollFling(CoverFlowView v) {
     view = v;
     scroller = new Scroller(v.getContext());
   }
@@ -97,13 +97,13 @@ final class ScrollFling implements Runnable {
       // diff is the movement since the last frame, with its sign opposite to the scroller's.
       int diff = (target - x);
       if (diff > 0) {
-        view.currentIndex = view.baseIndex;
+        view.currentIndex = view.headIndex;
         // A step is capped below the content width. A width of 480 with 10 px padding each side
         // caps it at 459.
         diff = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - 1, diff);
       } else {
         int lastChildIndex = view.getChildCount() - 1;
-        view.currentIndex = lastChildIndex + view.baseIndex;
+        view.currentIndex = lastChildIndex + view.headIndex;
         diff = Math.max(-(view.getWidth() - view.getPaddingRight() - view.getPaddingLeft() - 1), diff);
       }
       view.scrollBy(diff);

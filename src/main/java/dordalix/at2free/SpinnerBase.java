@@ -85,7 +85,7 @@ public abstract class SpinnerBase extends AdapterContainer
 	 * The old observer is unregistered and the views cleared before switching, so the old adapter
 	 * no longer drives this list.
 	 */
-	public final void setSpinnerAdapter(SpinnerAdapter adapter)
+	public final void setAdapter(SpinnerAdapter adapter)
 	{
 		// If we are changing an existing adapter then undo anything this List
 		// was doing
@@ -109,8 +109,8 @@ public abstract class SpinnerBase extends AdapterContainer
 		if (spinnerAdapter != null)
 		{
 			oldItemCount = itemCount;
-			// The item count comes from CoverFlowExample.items, not from the adapter.
-			itemCount = CoverFlowExample.items.size();
+			// The item count comes from CoverFlowExample.imagePaths, not from the adapter.
+			itemCount = CoverFlowExample.imagePaths.size();
 			resetSelection();
 
 			// Register an observer so we get notified of any adapter changes.

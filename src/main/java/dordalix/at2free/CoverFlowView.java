@@ -1,0 +1,195 @@
+package dordalix.at2free;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The cover-flow gallery: the adapter's covers side by side, spacing pixels apart, with the
+ * selected one in the middle. A drag moves the covers, a fling runs through ScrollFling, and a
+ * tap on a cover opens its link (CoverFlowExample.urls).
+ */
+final class CoverFlowView extends SpinnerBase
+{
+	/** The selected cover, the one nearest the middle. */
+	int selectedPosition;
+
+	/** While set, refresh() does not redraw; CallbackTask clears it through setRunning. */
+	boolean suppressSelection;
+
+	/** Length of the scroll that moves the selected cover into the middle, in ms. */
+	int scrollDuration = 400;
+
+	/** The cover under the finger. */
+	int currentIndex;
+
+	/** Set when a scroll met the first or last cover, which ends a fling. */
+	boolean atBoundary;
+
+	private int spacing;
+
+	private final ScrollFling scrollFling = new ScrollFling(this);
+
+	private final GestureDetector gestureDetector = new GestureDetector(getContext(),
+			new GestureDetector.SimpleOnGestureListener()
+			{
+				@Override
+				public boolean onDown(MotionEvent e)
+				{
+					scrollFling.stop(false);
+					currentIndex = positionAt((int) e.getX(), (int) e.getY());
+					// An empty gallery takes no touches.
+					return itemCount > 0;
+				}
+
+				@Override
+				public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
+				{
+					scrollBy((int) -distanceX);
+					return true;
+				}
+
+				@Override
+				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+				{
+					scrollFling.fling((int) -velocityX);
+					return true;
+				}
+
+				@Override
+				public boolean onSingleTapUp(MotionEvent e)
+				{
+					if (currentIndex >= 0)
+					{
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse((String) CoverFlowExample.urls.get(currentIndex))));
+					}
+					return true;
+				}
+			});
+
+	public CoverFlowView(Context context)
+	{
+		super(context, null, 0);
+		// Covers are drawn below their box.
+		setClipChildren(false);
+	}
+
+	void setSpacing(int spacing)
+	{
+		this.spacing = spacing;
+	}
+
+	@Override
+	void setSelectedPositionInt(int position)
+	{
+		selectedPosition = position;
+	}
+
+	/** Redraws for a changed selection. */
+	void refresh()
+	{
+		if (!suppressSelection)
+		{
+			invalidate();
+		}
+	}
+
+	/** Sets or clears suppressSelection. */
+	static void setRunning(CoverFlowView view, boolean running)
+	{
+		view.suppressSelection = running;
+	}
+
+	/** Sets or clears the fling's stop mark, atBoundary. */
+	void ensureScrollBounds(boolean stop)
+	{
+		atBoundary = stop;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b)
+	{
+		layoutItems();
+	}
+
+	/**
+	 * Adds a child for every position, in order, and centres the selected one.
+	 */
+	@Override
+	void layoutItems()
+	{
+		removeAllViewsInLayout();
+		int left = getWidth() / 2;
+		for (int position = 0; position < itemCount; position++)
+		{
+			View child = spinnerAdapter.getView(position, null, this);
+			addViewInLayout(child, -1, child.getLayoutParams());
+			measureChild(child, lastWidthSpec, lastHeightSpec);
+			int width = child.getMeasuredWidth();
+			int height = getChildHeight(child);
+			if (position == 0)
+			{
+				left -= width / 2 + selectedPosition * (width + spacing);
+			}
+			int top = (getHeight() - height) / 2;
+			child.layout(left, top, left + width, top + height);
+			left += width + spacing;
+		}
+	}
+
+	/**
+	 * Moves the covers dx pixels, no further than the first or last cover reaching the middle, and
+	 * selects the cover nearest the middle.
+	 */
+	void scrollBy(int dx)
+	{
+		int middle = getWidth() / 2;
+		View first = getChildAt(0);
+		View last = getChildAt(getChildCount() - 1);
+		int min = middle - (last.getLeft() + last.getRight()) / 2;
+		int max = middle - (first.getLeft() + first.getRight()) / 2;
+		if (dx < min || dx > max)
+		{
+			ensureScrollBounds(true);
+			dx = Math.max(min, Math.min(max, dx));
+		}
+		int nearest = Integer.MAX_VALUE;
+		for (int i = 0; i < getChildCount(); i++)
+		{
+			View child = getChildAt(i);
+			child.offsetLeftAndRight(dx);
+			int distance = Math.abs(middle - (child.getLeft() + child.getRight()) / 2);
+			if (distance < nearest)
+			{
+				nearest = distance;
+				selectedPosition = headIndex + i;
+			}
+		}
+		invalidate();
+	}
+
+	/**
+	 * Scrolls the selected cover into the middle.
+	 */
+	void onScrollEnd()
+	{
+		View child = getChildAt(selectedPosition - headIndex);
+		scrollFling.startScroll(getWidth() / 2 - (child.getLeft() + child.getRight()) / 2);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		boolean handled = gestureDetector.onTouchEvent(event);
+		// A drag that ends without a fling also brings the selected cover into the middle.
+		if (event.getAction() == MotionEvent.ACTION_UP && scrollFling.scroller.isFinished())
+		{
+			onScrollEnd();
+		}
+		return handled;
+	}
+}
