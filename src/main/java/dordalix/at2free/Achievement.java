@@ -94,7 +94,7 @@ public final class Achievement
 			resPos = 271;
 		// Cash and rating are truncated toward zero by the int casts. A rating of 0.857 shows as
 		// 85%.
-		String cashtext = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
+		String cashtext = Strings.getString(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.getString(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
 		// Goal i is stored in bit i + 1, and its string is resPos + i. On level 3 with bits 1 and
 		// 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
 		String[] setcritters = new String[numSet];
@@ -105,7 +105,7 @@ public final class Achievement
 			{
 				if (isFlagSet(i + 1))
 				{
-					setcritters[next] = Strings.get(resPos + i);
+					setcritters[next] = Strings.getString(resPos + i);
 					next++;
 				}
 			}
@@ -118,7 +118,7 @@ public final class Achievement
 			{
 				if (!isFlagSet(i + 1))
 				{
-					rescritters[next] = Strings.get(resPos + i);
+					rescritters[next] = Strings.getString(resPos + i);
 					next++;
 				}
 			}
@@ -153,52 +153,52 @@ public final class Achievement
 			num = 0;
 			if (GameWorld.instance.souvenirCount0 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.get(276));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.getString(276));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount1 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.get(277));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.getString(277));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount2 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.get(278));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.getString(278));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount3 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.get(279));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.getString(279));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount4 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.get(280));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.getString(280));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount5 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.get(281));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.getString(281));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount6 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.get(282));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.getString(282));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount7 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.get(283));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.getString(283));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount8 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.get(284));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.getString(284));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount9 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.get(285));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.getString(285));
 				num++;
 			}
 		}
@@ -215,37 +215,37 @@ public final class Achievement
 		switch (level)
 		{
 			case 0:
-				content = Strings.get(160);
+				content = Strings.getString(160);
 				break;
 			case 1:
-				content = Strings.get(163);
+				content = Strings.getString(163);
 				break;
 			case 2:
-				content = Strings.get(181);
+				content = Strings.getString(181);
 				break;
 			case 3:
-				content = Strings.get(182);
+				content = Strings.getString(182);
 				break;
 			case 4:
-				content = Strings.get(183);
+				content = Strings.getString(183);
 				break;
 			case 5:
-				content = Strings.get(184);
+				content = Strings.getString(184);
 				break;
 			case 6:
-				content = Strings.get(185);
+				content = Strings.getString(185);
 				break;
 			case 7:
-				content = Strings.get(186);
+				content = Strings.getString(186);
 				break;
 			case 8:
-				content = Strings.get(187);
+				content = Strings.getString(187);
 				break;
 			case 9:
-				content = Strings.get(188);
+				content = Strings.getString(188);
 				break;
 			case 10:
-				content = Strings.get(189);
+				content = Strings.getString(189);
 				break;
 		}
 		return content;
@@ -260,37 +260,37 @@ public final class Achievement
 		switch (level)
 		{
 			case 0:
-				content = Strings.get(190);
+				content = Strings.getString(190);
 				break;
 			case 1:
-				content = Strings.get(191);
+				content = Strings.getString(191);
 				break;
 			case 2:
-				content = Strings.get(192);
+				content = Strings.getString(192);
 				break;
 			case 3:
-				content = Strings.get(193);
+				content = Strings.getString(193);
 				break;
 			case 4:
-				content = Strings.get(194);
+				content = Strings.getString(194);
 				break;
 			case 5:
-				content = Strings.get(195);
+				content = Strings.getString(195);
 				break;
 			case 6:
-				content = Strings.get(196);
+				content = Strings.getString(196);
 				break;
 			case 7:
-				content = Strings.get(197);
+				content = Strings.getString(197);
 				break;
 			case 8:
-				content = Strings.get(198);
+				content = Strings.getString(198);
 				break;
 			case 9:
-				content = Strings.get(199);
+				content = Strings.getString(199);
 				break;
 			case 10:
-				content = Strings.get(200);
+				content = Strings.getString(200);
 				break;
 		}
 		return content;
@@ -312,9 +312,9 @@ public final class Achievement
 				int fourtypes = 0;
 				// Counts distinct kinds among walls with no neighbours that are connected. Each
 				// kind counts once, and goal 1 is met at two kinds.
-				for (int i = GameWorld.instance.walls.size() - 1; i >= 0; i--)
+				for (int i = GameWorld.instance.activeCells.size() - 1; i >= 0; i--)
 				{
-					Wall2 w = (Wall2)GameWorld.instance.walls.elementAt(i);
+					Wall2 w = (Wall2)GameWorld.instance.activeCells.elementAt(i);
 					if (w.neighbours == 0 && w.connected)
 					{
 						if (w.kind == 0 &&  !sidewalk1)
@@ -371,13 +371,13 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -426,13 +426,13 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -448,7 +448,7 @@ public final class Achievement
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
 				{
 					Critter c = (Critter)GameWorld.instance.critters.elementAt(i);
-					Wall2 w = c.getWall();
+					Wall2 w = c.getPreyHere();
 					// A critter counts only when it stands on a wall with no neighbours that is
 					// connected. Each goal needs one specific critter type on one specific wall
 					// kind.
@@ -475,13 +475,13 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -499,7 +499,7 @@ public final class Achievement
 				{
 					setFlag(1);
 				}
-				if (GameWorld.instance.groupOne.size() + GameWorld.instance.groupTwo.size() + GameWorld.instance.groupThree.size() >= 10)
+				if (GameWorld.instance.group4.size() + GameWorld.instance.group5.size() + GameWorld.instance.group6.size() >= 10)
 				{
 					setFlag(2);
 				}
@@ -510,13 +510,13 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -540,14 +540,14 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					// Unlike the other levels, the save file is deleted before the name table is
 					// saved.
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 					GameView.saveNameTable();
 				}
 				else
@@ -586,7 +586,7 @@ public final class Achievement
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
 				{
 					Critter c = (Critter)GameWorld.instance.critters.elementAt(i);
-					Wall2 w = c.getWall();
+					Wall2 w = c.getPreyHere();
 					if (w != null && w.neighbours == 0 && w.connected)
 					{
 						if (c.type == 0)
@@ -642,13 +642,13 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -662,7 +662,7 @@ public final class Achievement
 			{
 				clearBits(1, 2);
 				// This level tests points, while levels 3 and 6 test score.
-				if (GameWorld.instance.points >= 12000)
+				if (GameWorld.instance.score >= 12000)
 				{
 					setFlag(1);
 				}
@@ -673,13 +673,13 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -708,13 +708,13 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -733,14 +733,14 @@ public final class Achievement
 				if (countSet(1, 1) == 1)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.award)};
-					Object[] dummy = new Object[]{Strings.get(246), new Message((short) 29, args)};
+					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
+					Object[] dummy = new Object[]{Strings.getString(246), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
 					// other levels.
 					GameView.saveNameTable();
-					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.slot) + "_" + String.valueOf(level));
+					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
 				}
 				else
 				{
@@ -766,155 +766,155 @@ public final class Achievement
 		this.flags = sessionScore;
 		if (sessionScore == 100)
 		{
-			label = Strings.get(201);
+			label = Strings.getString(201);
 		}
 		else if (sessionScore == 101)
 		{
-			label = Strings.get(202);
+			label = Strings.getString(202);
 		}
 		else if (sessionScore == 102)
 		{
-			label = Strings.get(203);
+			label = Strings.getString(203);
 		}
 		else if (sessionScore == 103)
 		{
-			label = Strings.get(204);
+			label = Strings.getString(204);
 		}
 		else if (sessionScore == 104)
 		{
-			label = Strings.get(205);
+			label = Strings.getString(205);
 		}
 		else if (sessionScore == 200)
 		{
-			label = Strings.get(206);
+			label = Strings.getString(206);
 		}
 		else if (sessionScore == 201)
 		{
-			label = Strings.get(207);
+			label = Strings.getString(207);
 		}
 		else if (sessionScore == 202)
 		{
-			label = Strings.get(208);
+			label = Strings.getString(208);
 		}
 		else if (sessionScore == 203)
 		{
-			label = Strings.get(209);
+			label = Strings.getString(209);
 		}
 		else if (sessionScore == 204)
 		{
-			label = Strings.get(210);
+			label = Strings.getString(210);
 		}
 		else if (sessionScore == 300)
 		{
-			label = Strings.get(211);
+			label = Strings.getString(211);
 		}
 		else if (sessionScore == 301)
 		{
-			label = Strings.get(212);
+			label = Strings.getString(212);
 		}
 		else if (sessionScore == 302)
 		{
-			label = Strings.get(213);
+			label = Strings.getString(213);
 		}
 		else if (sessionScore == 303)
 		{
-			label = Strings.get(214);
+			label = Strings.getString(214);
 		}
 		else if (sessionScore == 400)
 		{
-			label = Strings.get(215);
+			label = Strings.getString(215);
 		}
 		else if (sessionScore == 401)
 		{
-			label = Strings.get(216);
+			label = Strings.getString(216);
 		}
 		else if (sessionScore == 402)
 		{
-			label = Strings.get(217);
+			label = Strings.getString(217);
 		}
 		else if (sessionScore == 403)
 		{
-			label = Strings.get(218);
+			label = Strings.getString(218);
 		}
 		else if (sessionScore == 404)
 		{
-			label = Strings.get(219);
+			label = Strings.getString(219);
 		}
 		else if (sessionScore == 500)
 		{
-			label = Strings.get(220);
+			label = Strings.getString(220);
 		}
 		else if (sessionScore == 501)
 		{
-			label = Strings.get(221);
+			label = Strings.getString(221);
 		}
 		else if (sessionScore == 502)
 		{
-			label = Strings.get(222);
+			label = Strings.getString(222);
 		}
 		else if (sessionScore == 503)
 		{
-			label = Strings.get(223);
+			label = Strings.getString(223);
 		}
 		else if (sessionScore == 600)
 		{
-			label = Strings.get(224);
+			label = Strings.getString(224);
 		}
 		else if (sessionScore == 601)
 		{
-			label = Strings.get(225);
+			label = Strings.getString(225);
 		}
 		else if (sessionScore == 602)
 		{
-			label = Strings.get(226);
+			label = Strings.getString(226);
 		}
 		else if (sessionScore == 603)
 		{
-			label = Strings.get(227);
+			label = Strings.getString(227);
 		}
 		else if (sessionScore == 700)
 		{
-			label = Strings.get(228);
+			label = Strings.getString(228);
 		}
 		else if (sessionScore == 701)
 		{
-			label = Strings.get(229);
+			label = Strings.getString(229);
 		}
 		else if (sessionScore == 702)
 		{
-			label = Strings.get(230);
+			label = Strings.getString(230);
 		}
 		else if (sessionScore == 703)
 		{
-			label = Strings.get(231);
+			label = Strings.getString(231);
 		}
 		else if (sessionScore == 800)
 		{
-			label = Strings.get(232);
+			label = Strings.getString(232);
 		}
 		else if (sessionScore == 801)
 		{
-			label = Strings.get(233);
+			label = Strings.getString(233);
 		}
 		else if (sessionScore == 802)
 		{
-			label = Strings.get(234);
+			label = Strings.getString(234);
 		}
 		else if (sessionScore == 803)
 		{
-			label = Strings.get(235);
+			label = Strings.getString(235);
 		}
 		else if (sessionScore == 900)
 		{
-			label = Strings.get(236);
+			label = Strings.getString(236);
 		}
 		else if (sessionScore == 901)
 		{
-			label = Strings.get(237);
+			label = Strings.getString(237);
 		}
 		else if (sessionScore == 1000)
 		{
-			label = Strings.get(238);
+			label = Strings.getString(238);
 		}
 	}
 	
@@ -925,7 +925,7 @@ public final class Achievement
 	final void showMessage(int notificationMode)
 	{
 		Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)})};
-		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
+		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.getString(239).concat(" ") : Strings.getString(240).concat("\n")).concat(label), new Message((short) 29, args)};
 		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 	}
 }

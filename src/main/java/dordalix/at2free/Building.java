@@ -19,7 +19,7 @@ public final class Building extends Tile
 	{
 		tileX = -1;
 		tileY = -1;
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.frameCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public final class Building extends Tile
 	
 	final void resetType()
 	{
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.frameCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
 	}
 	
 	@Override
@@ -51,28 +51,28 @@ public final class Building extends Tile
 		if (t instanceof LinkedTile)
 			t.onEnter(this);
 		GameWorld.instance.buildings.addElement(this);
-		GameWorld.updateTile(tileX, tileY);
-		GameView.sceneManager.invalidate(GameWorld.screenPos.x, GameWorld.screenPos.y, GameWorld.tileWidth, GameWorld.tileHeight);		
+		GameWorld.cellToScreen(tileX, tileY);
+		GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);		
 	}
 	
 	@Override
 	final void handleEvent(SpriteBuckets bucket)
 	{
 		GameWorld.projectTile(tileX, tileY);
-		int w = GameWorld.instance.buildingSprites.getFrameWidth(), h = GameWorld.instance.buildingSprites.getFrameHeight();
-		int x = GameWorld.screenPos.x - w / 2;
+		int w = GameWorld.instance.buildingSprites.getDisplayWidth(), h = GameWorld.instance.buildingSprites.getDisplayHeight();
+		int x = GameWorld.cursor.x - w / 2;
 		// Centres the frame on the tile, culls it to the viewport, and sorts depth by the
 		// projected y.
-		int y = GameWorld.screenPos.y - h / 2;
+		int y = GameWorld.cursor.y - h / 2;
 		
-		if (GameWorld.viewport.intersects(x, y, w, h))
-			bucket.addSprite(GameWorld.instance.buildingSprites, x, y, GameWorld.screenPos.y, type, 0);	
+		if (GameWorld.viewport.overlaps(x, y, w, h))
+			bucket.addSpriteRange(GameWorld.instance.buildingSprites, x, y, GameWorld.cursor.y, type, 0);	
 	}
 	
 	@Override
 	final String getLabel()
 	{
-		return Strings.get(129);
+		return Strings.getString(129);
 	}
 	
 	@Override
@@ -90,8 +90,8 @@ public final class Building extends Tile
 		{
 			GameWorld.cells[tileX][tileY].onLeave(this);
 			GameWorld.instance.buildings.removeElement(this);
-			GameWorld.updateTile(tileX, tileY);
-			GameView.sceneManager.invalidate(GameWorld.screenPos.x, GameWorld.screenPos.y, GameWorld.tileWidth, GameWorld.tileHeight);
+			GameWorld.cellToScreen(tileX, tileY);
+			GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);
 			tileX = -1;
 			tileY = -1;
 			pool3.addElement(this);			

@@ -69,13 +69,13 @@ public final class Bullet extends Tile {
 	}
 
 	private void updatePosition() {
-		Sprite sprite;
+		TileSheet sprite;
 		sprite = GameWorld.instance.bulletSheet;
 		// The old and the new area are both invalidated so the move leaves no trail.
 		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
-		GameWorld.clearCell(tileX, tileY);
-		x = (short) (GameWorld.cursor.left - (sprite.getDisplayWidth() / 2));
-		y = (short) (GameWorld.cursor.top - sprite.getDisplayHeight());
+		GameWorld.projectTile(tileX, tileY);
+		x = (short) (GameWorld.cursor.x - (sprite.getDisplayWidth() / 2));
+		y = (short) (GameWorld.cursor.y - sprite.getDisplayHeight());
 		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
 	}
 
@@ -86,14 +86,14 @@ public final class Bullet extends Tile {
 
 	@Override
 	final void handleEvent(SpriteBuckets spriteBuckets) {
-		Sprite sprite;
+		TileSheet sprite;
 		int x;
 		int y;
 		byte aboveId;
-		GameWorld.clearCell(tileX, tileY);
+		GameWorld.projectTile(tileX, tileY);
 		sprite = GameWorld.instance.bulletSheet;
-		this.x = (short) (GameWorld.cursor.left - (sprite.getDisplayWidth() / 2));
-		this.y = (short) (GameWorld.cursor.top - sprite.getDisplayHeight());
+		this.x = (short) (GameWorld.cursor.x - (sprite.getDisplayWidth() / 2));
+		this.y = (short) (GameWorld.cursor.y - sprite.getDisplayHeight());
 		if (GameWorld.viewport.overlaps(this.x, this.y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
 			x = this.x;
 			y = this.y;
@@ -111,7 +111,7 @@ public final class Bullet extends Tile {
 		updatePosition();
 		lifetime -= 1;
 		if (lifetime <= 0) {
-			GameWorld.instance.despawn(this);
+			GameWorld.instance.releaseCritter(this);
 		}
 	}
 

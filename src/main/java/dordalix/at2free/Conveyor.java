@@ -59,14 +59,14 @@ public final class Conveyor extends Tile {
       under.onEnter(this);
     }
 
-    GameWorld.touchCell(tileX, tileY);
+    GameWorld.cellToScreen(tileX, tileY);
     // A map-sized area from the cursor is invalidated, not just the belt.
-    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.mapWidth, GameWorld.mapHeight);
+    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);
   }
 
   @Override
   final void handleEvent(SpriteBuckets buckets) {
-    GameWorld.refreshCell(tileX, tileY);
+    GameWorld.projectTile(tileX, tileY);
 
     int width = GameWorld.instance.beltSheet.getDisplayWidth();
     int height = GameWorld.instance.beltSheet.getDisplayHeight();
@@ -88,8 +88,8 @@ public final class Conveyor extends Tile {
   @Override
   final void fillCells() {
     GameWorld.cells[tileX][tileY].onLeave(this);
-    GameWorld.touchCell(tileX, tileY);
-    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.mapWidth, GameWorld.mapHeight);
+    GameWorld.cellToScreen(tileX, tileY);
+    GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);
 
     // Only conveyors off row and column 0 return to the pool. Because coordinates reset to 0, a
     // second call adds nothing.

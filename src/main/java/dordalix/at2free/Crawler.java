@@ -1,5 +1,7 @@
 package dordalix.at2free;
 
+import android.graphics.PointF;
+
 import java.util.Vector;
 
 public final class Crawler
@@ -24,8 +26,8 @@ extends Tile {
     /**
      * In tile units; a tile's centre is its index plus 0.5.
      */
-    Point position;
-    private Point destination;
+    PointF position;
+    private PointF destination;
     float currentSpeed;
     private float targetSpeed;
     private boolean stranded;
@@ -63,14 +65,14 @@ extends Tile {
      * image is erased and the new one drawn.
      */
     private void updateScreenPosition() {
-        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
             this.drawEmote();
         }
-        World.worldToScreen(this.position, World.screenPoint);
-        this.drawX = (short)((int)World.screenPoint.x - this.halfWidth);
-        this.drawY = (short)((int)World.screenPoint.y - this.halfHeight);
-        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
+        this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
+        this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);
+        GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
             this.drawEmote();
         }
@@ -81,11 +83,11 @@ extends Tile {
      * area sits above the sprite's top edge and starts at its horizontal centre.
      */
     private void drawEmote() {
-        int displayWidth = World.instance.emoteSprite.getDisplayWidth();
-        int displayHeight = World.instance.emoteSprite.getDisplayHeight();
+        int displayWidth = GameWorld.instance.emoteSprite.getDisplayWidth();
+        int displayHeight = GameWorld.instance.emoteSprite.getDisplayHeight();
         int emoteX = this.drawX + this.halfWidth;
         int emoteY = this.drawY - displayHeight;
-        Engine.sceneManager.invalidate(emoteX, emoteY, displayWidth, displayHeight);
+        GameView.sceneManager.invalidate(emoteX, emoteY, displayWidth, displayHeight);
     }
 
     /**
@@ -124,7 +126,7 @@ extends Tile {
         if (tile4 != null) {
             candidates.addElement(tile4);
         }
-        Tile tile5 = (Tile)candidates.elementAt(Engine.randomInt(candidates.size()));
+        Tile tile5 = (Tile)candidates.elementAt(GameView.randomInt(candidates.size()));
         // Adding 0.5 puts the destination at the tile's centre.
         this.destination.x = (float)tile5.tileX + 0.5f;
         this.destination.y = (float)tile5.tileY + 0.5f;
@@ -178,7 +180,7 @@ extends Tile {
      * on a man gives 0.70*0.05 = 0.035, about 29 updates per tile.
      */
     private void randomizeSpeed() {
-        this.targetSpeed = (float)(Engine.randomInt(71) + 30) * 0.01f * Crawler.baseSpeeds[this.kind];
+        this.targetSpeed = (float)(GameView.randomInt(71) + 30) * 0.01f * Crawler.baseSpeeds[this.kind];
     }
 
     /**
@@ -190,13 +192,13 @@ extends Tile {
         this.kind = kind;
         this.tileX = -1;
         this.tileY = -1;
-        this.position = new Point((float)this.tileX + 0.5f, (float)this.tileY + 0.5f);
-        this.destination = new Point(this.position.x, this.position.y);
+        this.position = new PointF((float)this.tileX + 0.5f, (float)this.tileY + 0.5f);
+        this.destination = new PointF(this.position.x, this.position.y);
         this.state = 0;
-        this.timer = (short)(Engine.randomInt(20) + 5);
+        this.timer = (short)(GameView.randomInt(20) + 5);
         switch (kind) {
             case 0: {
-                this.sprite = Engine.getSprite(Engine.manSprite);
+                this.sprite = GameView.getSprite(GameView.manSprite);
                 this.frames = Crawler.manFrames;
                 // halfHeight is the sprite's foot offset, not half its height: drawY = screenY -
                 // halfHeight puts the feet on the tile's screen point. Example: a 40 px sprite at
@@ -205,38 +207,38 @@ extends Tile {
                 break;
             }
             case 1: {
-                this.sprite = Engine.getSprite(Engine.womanSprite);
+                this.sprite = GameView.getSprite(GameView.womanSprite);
                 this.frames = Crawler.womanFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.87f);
                 break;
             }
             case 2: {
-                this.sprite = Engine.getSprite(Engine.childSprite);
+                this.sprite = GameView.getSprite(GameView.childSprite);
                 this.frames = Crawler.childFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
                 break;
             }
             case 3: {
                 // Kind 3 takes one of two sprites starting at child2Sprite, chosen at random.
-                this.sprite = Engine.getSprite(Engine.child2Sprite + Engine.randomInt(2));
+                this.sprite = GameView.getSprite(GameView.child2Sprite + GameView.randomInt(2));
                 this.frames = Crawler.childFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
                 break;
             }
             case 4: {
-                this.sprite = Engine.getSprite(Engine.animalKeeperSprite);
+                this.sprite = GameView.getSprite(GameView.animalKeeperSprite);
                 this.frames = Crawler.keeperFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
             }
             case 5: {
-                this.sprite = Engine.getSprite(Engine.cleanerSprite);
+                this.sprite = GameView.getSprite(GameView.cleanerSprite);
                 this.frames = Crawler.cleanerFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
             }
             case 6: {
-                this.sprite = Engine.getSprite(Engine.greenKeeperSprite);
+                this.sprite = GameView.getSprite(GameView.greenKeeperSprite);
                 this.frames = Crawler.greenFrames;
                 this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
@@ -246,7 +248,7 @@ extends Tile {
         this.randomizeSpeed();
         // The crawler starts at its full target speed, with no ramp-up.
         this.currentSpeed = this.targetSpeed;
-        World.registerSprite(this.sprite);
+        GameWorld.registerSprite(this.sprite);
     }
 
     /**
@@ -258,19 +260,19 @@ extends Tile {
         this.emoteTimer = 200;
         this.drawEmote();
         if (this.emote == 9) {
-            World.instance.emoteCount9++;
+            GameWorld.instance.emoteCount9++;
         } else if (this.emote == 10) {
-            World.instance.emoteCount10++;
+            GameWorld.instance.emoteCount10++;
         } else if (this.emote == 6) {
-            World.instance.emoteCount6++;
+            GameWorld.instance.emoteCount6++;
         } else if (this.emote == 7) {
-            World.instance.emoteCount7++;
+            GameWorld.instance.emoteCount7++;
         } else if (this.emote == 8) {
-            World.instance.emoteCount8++;
+            GameWorld.instance.emoteCount8++;
         } else if (this.emote == 11) {
-            World.instance.emoteCount11++;
+            GameWorld.instance.emoteCount11++;
         } else if (this.emote == 12) {
-            World.instance.emoteCount12++;
+            GameWorld.instance.emoteCount12++;
         }
     }
 
@@ -283,12 +285,12 @@ extends Tile {
     private Tile findNeighbor(int stepX, int stepY) {
         int x = this.tileX + stepX;
         int y = this.tileY + stepY;
-        Tile tile = World.tileAt(x, y);
+        Tile tile = GameWorld.tileAt(x, y);
         Tile tile2 = null;
         while (tile != null && tile.canStack(this)) {
             x += stepX;
             y += stepY;
-            Tile tile3 = World.tileAt(x, y);
+            Tile tile3 = GameWorld.tileAt(x, y);
             Tile nextElement = tile;
             tile = tile3;
             tile2 = nextElement;
@@ -318,13 +320,13 @@ extends Tile {
     final int countCrawlers() {
         switch (this.kind) {
             case 4: {
-                return World.instance.group4.size();
+                return GameWorld.instance.group4.size();
             }
             case 5: {
-                return World.instance.group5.size();
+                return GameWorld.instance.group5.size();
             }
             case 6: {
-                return World.instance.group6.size();
+                return GameWorld.instance.group6.size();
             }
             default: {
                 return 0;
@@ -338,15 +340,15 @@ extends Tile {
     final void spawn() {
         switch (this.kind) {
             case 4: {
-                World.instance.group4.addElement(new Crawler(this.kind));
+                GameWorld.instance.group4.addElement(new Crawler(this.kind));
                 break;
             }
             case 5: {
-                World.instance.group5.addElement(new Crawler(this.kind));
+                GameWorld.instance.group5.addElement(new Crawler(this.kind));
                 break;
             }
             case 6: {
-                World.instance.group6.addElement(new Crawler(this.kind));
+                GameWorld.instance.group6.addElement(new Crawler(this.kind));
                 break;
             }
         }
@@ -360,15 +362,15 @@ extends Tile {
         Vector vector = null;
         switch (this.kind) {
             case 4: {
-                vector = World.instance.group4;
+                vector = GameWorld.instance.group4;
                 break;
             }
             case 5: {
-                vector = World.instance.group5;
+                vector = GameWorld.instance.group5;
                 break;
             }
             case 6: {
-                vector = World.instance.group6;
+                vector = GameWorld.instance.group6;
                 break;
             }
         }
@@ -391,13 +393,13 @@ extends Tile {
      * while leaving is always signalled.
      */
     final void enterCurrentTile() {
-        if (World.cells[this.tileX][this.tileY].canStack(this)) {
-            World.cells[this.tileX][this.tileY].onEnter(this);
+        if (GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+            GameWorld.cells[this.tileX][this.tileY].onEnter(this);
         }
     }
 
     final void leaveCurrentTile() {
-        World.cells[this.tileX][this.tileY].onLeave(this);
+        GameWorld.cells[this.tileX][this.tileY].onLeave(this);
     }
 
     /**
@@ -436,10 +438,10 @@ extends Tile {
      */
     @Override
     final void handleEvent(SpriteBuckets spriteBuckets) {
-        World.worldToScreen(this.position, World.screenPoint);
-        this.drawX = (short)((int)World.screenPoint.x - this.halfWidth);
-        this.drawY = (short)((int)World.screenPoint.y - this.halfHeight);
-        if (World.viewport.isVisible(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
+        GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
+        this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
+        this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);
+        if (GameWorld.viewport.overlaps(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
             // State 5 means seated on a ParkingStand, so goal is that stand.
             if (this.state == 5) {
                 ParkingStand parkingStand = (ParkingStand)this.goal;
@@ -455,19 +457,19 @@ extends Tile {
                     byte standWidth = parkingStand.width;
                     byte standHeight = parkingStand.height;
                     // split the sprite over every bucket column the stand covers, stepping the depth per column
-                    World.cellToScreen(standX, standY);
-                    int left = World.cellScreen.x;
-                    int depth = World.cellScreen.y + World.cellHeight;
-                    // World.cellScreen is overwritten by each cellToScreen call, so left and depth
+                    GameWorld.cellToScreen(standX, standY);
+                    int left = GameWorld.cursor.x;
+                    int depth = GameWorld.cursor.y + GameWorld.halfTileHeight;
+                    // GameWorld.cursor is overwritten by each cellToScreen call, so left and depth
                     // must be read before this second call.
-                    World.cellToScreen(standX + standWidth, standY + standHeight);
-                    int right = World.cellScreen.x;
-                    int column = (left - spriteBuckets.originX) / World.cellWidth;
+                    GameWorld.cellToScreen(standX + standWidth, standY + standHeight);
+                    int right = GameWorld.cursor.x;
+                    int column = (left - spriteBuckets.offset) / GameWorld.halfTileWidth;
                     // Using right-1 keeps a stand whose right edge lies exactly on a column
                     // boundary from claiming the next column.
-                    int lastColumn = (right - 1 - spriteBuckets.originX) / World.cellWidth;
-                    int columnLeft = spriteBuckets.originX + World.cellWidth * column;
-                    int columnRight = World.cellWidth + columnLeft;
+                    int lastColumn = (right - 1 - spriteBuckets.offset) / GameWorld.halfTileWidth;
+                    int columnLeft = spriteBuckets.offset + GameWorld.halfTileWidth * column;
+                    int columnRight = GameWorld.halfTileWidth + columnLeft;
                     int spriteRight = this.drawX + this.sprite.getDisplayWidth();
                     // Depth rises one cell per column for the first standHeight-1 columns, holds
                     // for one column, then falls. Example with standHeight 2 and cellHeight 16
@@ -477,24 +479,24 @@ extends Tile {
                         // Columns outside the bucket array, or not overlapped by the sprite's
                         // horizontal span, get no entry. The loop still steps depth for them, so
                         // later columns keep their place in the rise-and-fall.
-                        if (column >= 0 && column < spriteBuckets.columns.length && spriteRight >= columnLeft && this.drawX <= columnRight) {
-                            SpriteEntry entry = spriteBuckets.entryPool.obtain();
-                            entry.sprite = this.sprite;
-                            entry.x = this.drawX;
-                            entry.y = this.drawY;
-                            entry.depth = (short)depth;
-                            entry.frame = frame;
-                            entry.flip = (byte)flip;
-                            entry.baseY = this.drawY;
-                            spriteBuckets.columns[column].add(entry);
+                        if (column >= 0 && column < spriteBuckets.buckets.length && spriteRight >= columnLeft && this.drawX <= columnRight) {
+                            ChainNode entry = spriteBuckets.pending.poll();
+                            entry.item = this.sprite;
+                            entry.startX = this.drawX;
+                            entry.startY = this.drawY;
+                            entry.endX = (short)depth;
+                            entry.kind = frame;
+                            entry.level = (byte)flip;
+                            entry.endY = this.drawY;
+                            spriteBuckets.buckets[column].insert(entry);
                         }
                         stepsLeft--;
                         if (stepsLeft > 0) {
-                            depth += World.cellHeight;
+                            depth += GameWorld.halfTileHeight;
                         } else if (stepsLeft < 0) {
-                            depth -= World.cellHeight;
+                            depth -= GameWorld.halfTileHeight;
                         }
-                        int nextRight = columnRight + World.cellWidth;
+                        int nextRight = columnRight + GameWorld.halfTileWidth;
                         column++;
                         columnLeft = columnRight;
                         columnRight = nextRight;
@@ -507,12 +509,12 @@ extends Tile {
         // The emote is hidden while seated. Its depth is the crawler's feet line, so it sorts
         // together with the crawler.
         if (this.emote >= 0 && this.state != 5) {
-            int displayWidth = World.instance.emoteSprite.getDisplayWidth();
-            int displayHeight = World.instance.emoteSprite.getDisplayHeight();
+            int displayWidth = GameWorld.instance.emoteSprite.getDisplayWidth();
+            int displayHeight = GameWorld.instance.emoteSprite.getDisplayHeight();
             int emoteX = this.drawX + this.halfWidth;
             int emoteY = this.drawY - displayHeight;
-            if (World.viewport.isVisible(emoteX, emoteY, displayWidth, displayHeight)) {
-                spriteBuckets.addSpriteRange(World.instance.emoteSprite, emoteX, emoteY, this.drawY + this.halfHeight, this.emote, 0);
+            if (GameWorld.viewport.overlaps(emoteX, emoteY, displayWidth, displayHeight)) {
+                spriteBuckets.addSpriteRange(GameWorld.instance.emoteSprite, emoteX, emoteY, this.drawY + this.halfHeight, this.emote, 0);
             }
         }
     }
@@ -526,13 +528,13 @@ extends Tile {
     final String getLabel() {
         switch (this.kind) {
             case 4: {
-                return Strings.get(91);
+                return Strings.getString(91);
             }
             case 5: {
-                return Strings.get(93);
+                return Strings.getString(93);
             }
             case 6: {
-                return Strings.get(95);
+                return Strings.getString(95);
             }
             default: {
                 return "";
@@ -544,13 +546,13 @@ extends Tile {
     final String getDescription() {
         switch (this.kind) {
             case 4: {
-                return Strings.get(92);
+                return Strings.getString(92);
             }
             case 5: {
-                return Strings.get(94);
+                return Strings.getString(94);
             }
             case 6: {
-                return Strings.get(96);
+                return Strings.getString(96);
             }
             default: {
                 return "";
@@ -591,16 +593,16 @@ extends Tile {
             this.path = null;
         }
         if (this.goal != null && this.goal instanceof ParkingStand) {
-            ((ParkingStand)this.goal).vacate(this);
+            ((ParkingStand)this.goal).onLeave(this);
         }
         this.goal = null;
         this.state = 0;
-        this.timer = (short)(Engine.randomInt(20) + 5);
+        this.timer = (short)(GameView.randomInt(20) + 5);
         this.tileX = -1;
         this.tileY = -1;
         this.emote = -1;
         this.emoteTimer = 0;
-        Engine.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
+        GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
             this.drawEmote();
         }
@@ -618,33 +620,33 @@ extends Tile {
             if (this.timer <= 0) {
                 // A crawler enters only at the cursor cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
-                if (World.cells[World.cursorX][World.cursorY].canStack(this) && World.cells[World.cursorX][World.cursorY].isEnabled()) {
-                    this.place(World.cursorX, World.cursorY);
+                if (GameWorld.cells[GameWorld.exitX][GameWorld.exitY].canStack(this) && GameWorld.cells[GameWorld.exitX][GameWorld.exitY].isEnabled()) {
+                    this.place(GameWorld.exitX, GameWorld.exitY);
                     this.stranded = false;
                     this.state = 1;
                 } else {
-                    this.timer = (short)(Engine.randomInt(20) + 5);
+                    this.timer = (short)(GameView.randomInt(20) + 5);
                 }
             }
         } else if (this.state == 1) {
             this.animRow = 0;
             if (this.kind == 5) {
-                if (World.instance.buildings.size() != 0) {
-                    int size = World.instance.buildings.size();
+                if (GameWorld.instance.buildings.size() != 0) {
+                    int size = GameWorld.instance.buildings.size();
                     // buildingIndex is shared by every crawler, so successive cleaners cycle
                     // through the buildings. It is incremented before use, so with 3 buildings the
                     // first pick is index 1.
                     if (++Crawler.buildingIndex >= size) {
                         Crawler.buildingIndex = 0;
                     }
-                    Building building = (Building)World.instance.buildings.elementAt(Crawler.buildingIndex);
+                    Building building = (Building)GameWorld.instance.buildings.elementAt(Crawler.buildingIndex);
                     // These static flags change what findPath may cross for this one search. They
                     // are reset after the if/else, so both outcomes leave them false.
                     LinkedTile.unlocked = true;
-                    this.path = World.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
+                    this.path = GameWorld.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
                     if (this.path != null) {
-                        this.destination.x = (float)this.path.head.tileX + 0.5f;
-                        this.destination.y = (float)this.path.head.tileY + 0.5f;
+                        this.destination.x = (float)this.path.head.x + 0.5f;
+                        this.destination.y = (float)this.path.head.y + 0.5f;
                         this.randomizeSpeed();
                         this.updateFacing();
                         this.goal = building;
@@ -657,12 +659,12 @@ extends Tile {
                     this.chooseDestination();
                 }
             } else if (this.kind == 6) {
-                if (World.instance.towers.size() != 0) {
-                    int size2 = World.instance.towers.size();
+                if (GameWorld.instance.towers.size() != 0) {
+                    int size2 = GameWorld.instance.towers.size();
                     if (++Crawler.towerIndex >= size2) {
                         Crawler.towerIndex = 0;
                     }
-                    Tower tower = (Tower)World.instance.towers.elementAt(Crawler.towerIndex);
+                    Tower tower = (Tower)GameWorld.instance.towers.elementAt(Crawler.towerIndex);
                     // A tower at full health is skipped. When it is the only tower, reaching
                     // midThreshold already counts as done.
                     if ((size2 != 1) ? (tower.health >= tower.maxHealth) : (tower.health >= tower.midThreshold)) {
@@ -671,11 +673,11 @@ extends Tile {
                     if (tower != null) {
                         LinkedTile.unlocked = true;
                         GroupNode.animating = true;
-                        Tower.enabled = true;
-                        this.path = World.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
+                        Tower.paused = true;
+                        this.path = GameWorld.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
                         if (this.path != null) {
-                            this.destination.x = (float)this.path.head.tileX + 0.5f;
-                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                            this.destination.x = (float)this.path.head.x + 0.5f;
+                            this.destination.y = (float)this.path.head.y + 0.5f;
                             this.randomizeSpeed();
                             this.updateFacing();
                             this.goal = tower;
@@ -685,7 +687,7 @@ extends Tile {
                         }
                         LinkedTile.unlocked = false;
                         GroupNode.animating = false;
-                        Tower.enabled = false;
+                        Tower.paused = false;
                     } else {
                         this.chooseDestination();
                     }
@@ -693,8 +695,8 @@ extends Tile {
                     this.chooseDestination();
                 }
             } else if (this.kind == 4) {
-                if (World.instance.critters.size() != 0) {
-                    int size3 = World.instance.critters.size();
+                if (GameWorld.instance.critters.size() != 0) {
+                    int size3 = GameWorld.instance.critters.size();
                     Tile target = null;
                     // targetSkips counts critters taken in turn. Once it reaches the critter
                     // count, one pick goes to a random spare tile instead and the count restarts.
@@ -702,7 +704,7 @@ extends Tile {
                         if (++Crawler.critterIndex >= size3) {
                             Crawler.critterIndex = 0;
                         }
-                        Critter critter = (Critter)World.instance.critters.elementAt(Crawler.critterIndex);
+                        Critter critter = (Critter)GameWorld.instance.critters.elementAt(Crawler.critterIndex);
                         target = critter;
                         // A critter that is off the map or already holds a target is passed over,
                         // and the crawler wanders this time.
@@ -712,18 +714,18 @@ extends Tile {
                             ++this.targetSkips;
                         }
                     } else {
-                        if (World.instance.spareTiles.size() != 0) {
-                            target = (Tile)World.instance.spareTiles.elementAt(Engine.randomInt(World.instance.spareTiles.size()));
+                        if (GameWorld.instance.linkedTiles.size() != 0) {
+                            target = (Tile)GameWorld.instance.linkedTiles.elementAt(GameView.randomInt(GameWorld.instance.linkedTiles.size()));
                         }
                         this.targetSkips = 0;
                     }
                     if (target != null) {
                         LinkedTile.unlocked = true;
-                        Enclosure.passable = true;
-                        this.path = World.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
+                        Wall2.enabled = true;
+                        this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                         if (this.path != null) {
-                            this.destination.x = (float)this.path.head.tileX + 0.5f;
-                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                            this.destination.x = (float)this.path.head.x + 0.5f;
+                            this.destination.y = (float)this.path.head.y + 0.5f;
                             this.randomizeSpeed();
                             this.updateFacing();
                             this.goal = target;
@@ -732,7 +734,7 @@ extends Tile {
                             this.chooseDestination();
                         }
                         LinkedTile.unlocked = false;
-                        Enclosure.passable = false;
+                        Wall2.enabled = false;
                     } else {
                         this.chooseDestination();
                     }
@@ -742,33 +744,33 @@ extends Tile {
             } else {
                 // Kinds 0 to 3 pick one of three actions at random: wander with a possible mood
                 // emote, walk up to a critter, or look for a stand.
-                int action = Engine.randomInt(3);
+                int action = GameView.randomInt(3);
                 if (action == 0) {
                     this.chooseDestination();
-                    int randomInt = Engine.randomInt(3);
+                    int randomInt = GameView.randomInt(3);
                     if (randomInt == 0) {
                         // Emotes 9, 10 and 12 show only while the matching world ratio is under
                         // its threshold.
-                        if (World.instance.ratioA < 0.5f) {
+                        if (GameWorld.instance.ratioA < 0.5f) {
                             this.setEmote(9);
                         }
                     } else if (randomInt == 1) {
-                        if (World.instance.ratioB < 0.75f) {
+                        if (GameWorld.instance.ratioB < 0.75f) {
                             this.setEmote(10);
                         }
-                    } else if (World.instance.ratioC <= 0.6f) {
+                    } else if (GameWorld.instance.ratioC <= 0.6f) {
                         this.setEmote(12);
                     }
                 } else if (action == 1) {
-                    if (!World.instance.critters.isEmpty()) {
-                        Critter critter2 = (Critter)World.instance.critters.elementAt(Engine.randomInt(World.instance.critters.size()));
+                    if (!GameWorld.instance.critters.isEmpty()) {
+                        Critter critter2 = (Critter)GameWorld.instance.critters.elementAt(GameView.randomInt(GameWorld.instance.critters.size()));
                         Tile pickNeighbourTarget = critter2.pickNeighbourTarget();
                         if (pickNeighbourTarget != null) {
                             LinkedTile.unlocked = true;
-                            this.path = World.findPath(this.tileX, this.tileY, pickNeighbourTarget.tileX, pickNeighbourTarget.tileY);
+                            this.path = GameWorld.findPath(this.tileX, this.tileY, pickNeighbourTarget.tileX, pickNeighbourTarget.tileY);
                             if (this.path != null) {
-                                this.destination.x = (float)this.path.head.tileX + 0.5f;
-                                this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                this.destination.x = (float)this.path.head.x + 0.5f;
+                                this.destination.y = (float)this.path.head.y + 0.5f;
                                 this.randomizeSpeed();
                                 this.updateFacing();
                                 this.goal = critter2;
@@ -784,21 +786,21 @@ extends Tile {
                         this.chooseDestination();
                     }
                 } else if (action == 2) {
-                    byte byteValue = (Byte)World.instance.kinds.elementAt(Engine.randomInt(World.instance.kinds.size()));
+                    byte byteValue = (Byte)GameWorld.instance.kinds.elementAt(GameView.randomInt(GameWorld.instance.kinds.size()));
                     // A negative entry in kinds means no preferred stand kind, which is handled by
                     // the branch further down.
                     if (byteValue >= 0) {
-                        ++World.instance.standRequests;
-                        if (!World.instance.stands.isEmpty()) {
-                            int size4 = World.instance.stands.size();
-                            int index = Engine.randomInt(size4);
+                        ++GameWorld.instance.standRequests;
+                        if (!GameWorld.instance.parkingStands.isEmpty()) {
+                            int size4 = GameWorld.instance.parkingStands.size();
+                            int index = GameView.randomInt(size4);
                             Tile pickTarget = null;
                             ParkingStand parkingStand = null;
                             // The search starts at a random stand and walks backwards with
                             // wraparound, checking each stand at most once. Example with 4 stands
                             // starting at index 1: 1, 0, 3, 2.
                             while (size4 > 0) {
-                                parkingStand = (ParkingStand)World.instance.stands.elementAt(index);
+                                parkingStand = (ParkingStand)GameWorld.instance.parkingStands.elementAt(index);
                                 if (parkingStand.kind == byteValue && parkingStand.hasRoom(this)) {
                                     pickTarget = parkingStand.pickTarget(this);
                                     if (pickTarget != null) {
@@ -807,21 +809,21 @@ extends Tile {
                                 }
                                 --size4;
                                 if (--index < 0) {
-                                    index = World.instance.stands.size() - 1;
+                                    index = GameWorld.instance.parkingStands.size() - 1;
                                 }
                             }
                             if (pickTarget != null) {
                                 LinkedTile.unlocked = true;
-                                this.path = World.findPath(this.tileX, this.tileY, pickTarget.tileX, pickTarget.tileY);
+                                this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget.tileX, pickTarget.tileY);
                                 if (this.path != null) {
-                                    this.destination.x = (float)this.path.head.tileX + 0.5f;
-                                    this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                    this.destination.x = (float)this.path.head.x + 0.5f;
+                                    this.destination.y = (float)this.path.head.y + 0.5f;
                                     this.randomizeSpeed();
                                     this.updateFacing();
                                     // goal holds the stand itself, not the tile the path leads to,
                                     // so that hasRoom and occupy can be called on it at arrival.
                                     this.goal = parkingStand;
-                                    World.instance.standAssignments++;
+                                    GameWorld.instance.standAssignments++;
                                     this.state = 2;
                                 } else {
                                     this.emoteForDirection(byteValue);
@@ -840,8 +842,8 @@ extends Tile {
                             }
                             this.chooseDestination();
                         }
-                    } else if (!World.instance.stands.isEmpty()) {
-                        ParkingStand parkingStand2 = (ParkingStand)World.instance.stands.elementAt(Engine.randomInt(World.instance.stands.size()));
+                    } else if (!GameWorld.instance.parkingStands.isEmpty()) {
+                        ParkingStand parkingStand2 = (ParkingStand)GameWorld.instance.parkingStands.elementAt(GameView.randomInt(GameWorld.instance.parkingStands.size()));
                         Tile pickTarget2 = null;
                         if (parkingStand2.hasRoom(this)) {
                             pickTarget2 = parkingStand2.pickTarget(this);
@@ -852,10 +854,10 @@ extends Tile {
                             this.chooseDestination();
                         } else {
                             LinkedTile.unlocked = true;
-                            this.path = World.findPath(this.tileX, this.tileY, pickTarget2.tileX, pickTarget2.tileY);
+                            this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget2.tileX, pickTarget2.tileY);
                             if (this.path != null) {
-                                this.destination.x = (float)this.path.head.tileX + 0.5f;
-                                this.destination.y = (float)this.path.head.tileY + 0.5f;
+                                this.destination.x = (float)this.path.head.x + 0.5f;
+                                this.destination.y = (float)this.path.head.y + 0.5f;
                                 this.randomizeSpeed();
                                 this.updateFacing();
                                 this.goal = parkingStand2;
@@ -878,7 +880,7 @@ extends Tile {
             // While walking, the target speed is rolled again every 100 to 199 updates.
             if (this.timer <= 0) {
                 this.randomizeSpeed();
-                this.timer = (short)(Engine.randomInt(100) + 100);
+                this.timer = (short)(GameView.randomInt(100) + 100);
             }
             // Speed eases toward the target by 0.005 per update and never passes it.
             if (this.currentSpeed < this.targetSpeed) {
@@ -926,14 +928,14 @@ extends Tile {
                 // Cleaner and green keeper drop the path when the goal no longer sits at the
                 // path's last node. Without a path, the rest of this step runs as a plain walk to
                 // the current destination.
-                if (this.path != null && (this.goal.tileX != this.path.tail.tileX || this.goal.tileY != this.path.tail.tileY)) {
+                if (this.path != null && (this.goal.tileX != this.path.tail.x || this.goal.tileY != this.path.tail.y)) {
                     this.path.releaseAll();
                     Path.recycle(this.path);
                     this.path = null;
                     this.goal = null;
                 }
             } else if (this.kind == 6) {
-                if (this.path != null && (this.goal.tileX != this.path.tail.tileX || this.goal.tileY != this.path.tail.tileY)) {
+                if (this.path != null && (this.goal.tileX != this.path.tail.x || this.goal.tileY != this.path.tail.y)) {
                     this.path.releaseAll();
                     Path.recycle(this.path);
                     this.path = null;
@@ -971,9 +973,9 @@ extends Tile {
                         // The next waypoint is checked again on arrival, since the map may have
                         // changed after the path was found. If it no longer takes the crawler, the
                         // whole path is dropped and state 1 picks a new goal.
-                        if (World.cells[this.path.head.tileX][this.path.head.tileY].canStack(this)) {
-                            this.destination.x = (float)this.path.head.tileX + 0.5f;
-                            this.destination.y = (float)this.path.head.tileY + 0.5f;
+                        if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
+                            this.destination.x = (float)this.path.head.x + 0.5f;
+                            this.destination.y = (float)this.path.head.y + 0.5f;
                             this.updateFacing();
                         } else {
                             this.path.releaseAll();
@@ -991,7 +993,7 @@ extends Tile {
                             this.animTime = 0.0f;
                             // The cleaner works for 50 to 99 updates before the building is
                             // requeued.
-                            this.timer = (short)(Engine.randomInt(50) + 50);
+                            this.timer = (short)(GameView.randomInt(50) + 50);
                             this.state = 3;
                         } else if (this.kind == 6) {
                             this.animRow = 3;
@@ -1003,7 +1005,7 @@ extends Tile {
                                 Critter critter3 = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && World.cells[this.tileX][this.tileY].canStack(critter3)) {
+                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter3)) {
                                     Conveyor conveyor = Conveyor.obtain();
                                     conveyor.setDirection(critter3.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
@@ -1023,7 +1025,7 @@ extends Tile {
                                 this.facing = 0;
                             }
                             this.goal = null;
-                            this.timer = (short)(Engine.randomInt(200) + 200);
+                            this.timer = (short)(GameView.randomInt(200) + 200);
                             this.animRow = 3;
                             this.animFrame = 0;
                             this.animTime = 0.0f;
@@ -1033,7 +1035,7 @@ extends Tile {
                             // The stand may have filled up during the walk; in that case the
                             // crawler goes back to choosing.
                             if (parkingStand3.hasRoom(this)) {
-                                parkingStand3.occupy(this);
+                                parkingStand3.onEnter(this);
                                 this.clearEmote();
                                 this.state = 5;
                             } else {
@@ -1053,13 +1055,13 @@ extends Tile {
                     boolean crossing = false;
                     byte tileX2 = this.tileX;
                     byte tileY2 = this.tileY;
-                    Tile tile = World.tileAt(tileX2, tileY2);
+                    Tile tile = GameWorld.tileAt(tileX2, tileY2);
                     if (tile != null && tile.canStack(this)) {
                         byte openNeighbours = 0;
-                        Tile tile2 = World.tileAt(tileX2 - 1, tileY2);
-                        Tile tile3 = World.tileAt(tileX2 + 1, tileY2);
-                        Tile tile4 = World.tileAt(tileX2, tileY2 + 1);
-                        Tile tile5 = World.tileAt(tileX2, tileY2 - 1);
+                        Tile tile2 = GameWorld.tileAt(tileX2 - 1, tileY2);
+                        Tile tile3 = GameWorld.tileAt(tileX2 + 1, tileY2);
+                        Tile tile4 = GameWorld.tileAt(tileX2, tileY2 + 1);
+                        Tile tile5 = GameWorld.tileAt(tileX2, tileY2 - 1);
                         if (tile2 != null && tile2.canStack(this)) {
                             ++openNeighbours;
                         }
@@ -1078,7 +1080,7 @@ extends Tile {
                             crossing = true;
                         }
                     }
-                    if (crossing && Engine.randomInt(2) != 0) {
+                    if (crossing && GameView.randomInt(2) != 0) {
                         this.destination.x = (float)this.tileX + 0.5f;
                         this.destination.y = (float)this.tileY + 0.5f;
                     }
@@ -1096,7 +1098,7 @@ extends Tile {
                 if (this.timer <= 0) {
                     // The goal is requeued only if the cleaner still stands on its tile.
                     if (this.goal.tileX == this.tileX && this.goal.tileY == this.tileY) {
-                        World.instance.requeue((Tile)this.goal);
+                        GameWorld.instance.releaseCritter((Tile)this.goal);
                     }
                     this.goal = null;
                     this.state = 1;
@@ -1120,8 +1122,8 @@ extends Tile {
         if (this.state != 0) {
             // A crawler on a cell that no longer takes it, or with no open direction, is handed to
             // requeue.
-            if (!World.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
-                World.instance.requeue(this);
+            if (!GameWorld.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
+                GameWorld.instance.releaseCritter(this);
             }
             // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains
             // 0.05*20 = 1 entry per update, and since each image is listed three times it shows
@@ -1143,12 +1145,12 @@ extends Tile {
     }
 
     @Override
-    final boolean getOpacity() {
+    final boolean isAnimated() {
         return true;
     }
 
     @Override
-    final float getLevel() {
+    final float getOpacity() {
         switch (this.kind) {
             case 4: {
                 return 50.0f;

@@ -1,5 +1,7 @@
 package dordalix.at2free;
 
+import android.graphics.PointF;
+
 import java.util.Vector;
 
 /**
@@ -32,7 +34,7 @@ public final class Critter extends Tile {
 	 * Indexes every per-type table and switch in this class, so the valid range is 0..19.
 	 */
 	byte type;
-	private Point destination;
+	private PointF destination;
 	/**
 	 * 0 means unplaced, 1 choose, 2 walk, 3 rest and 4 arrival pause, as handled in onUpdate.
 	 */
@@ -75,7 +77,7 @@ public final class Critter extends Tile {
 	 * Not half the height but a per-type fraction of it, see the constructor.
 	 */
 	private short halfHeight;
-	Point position;
+	PointF position;
 	private short screenX;
 	private short screenY;
 	private static float[] frameRates;
@@ -182,8 +184,8 @@ public final class Critter extends Tile {
 
 	public Critter(final byte type) {
 		this.type = type;
-		this.position = new Point();
-		this.destination = new Point(this.position.x, this.position.y);
+		this.position = new PointF();
+		this.destination = new PointF(this.position.x, this.position.y);
 		this.state = 1;
 		this.stateTimer = (short) (GameView.randomInt(20) + 5);
 		this.hunger = 6000;
@@ -469,13 +471,13 @@ public final class Critter extends Tile {
 		if (this.emoteId >= 0) {
 			this.drawEmote();
 		}
-		// toScreen writes into the shared GameWorld.tempPoint, so its coordinates are read
+		// toScreen writes into the shared GameWorld.screenPoint, so its coordinates are read
 		// straight away.
-		GameWorld.toScreen(this.position, GameWorld.tempPoint);
+		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
 		// The map point is anchored halfWidth in from the left and halfHeight down from the top of
 		// the sprite.
-		this.screenX = (short) ((int) GameWorld.tempPoint.x - this.halfWidth);
-		this.screenY = (short) ((int) GameWorld.tempPoint.y - this.halfHeight);
+		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
+		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
 				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
@@ -488,8 +490,8 @@ public final class Critter extends Tile {
 	 * critter.
 	 */
 	private void drawEmote() {
-		final int w = (int) GameWorld.instance.selectSprite.getDisplayWidth();
-		final int h = (int) GameWorld.instance.selectSprite.getDisplayHeight();
+		final int w = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
+		final int h = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
 		// The bubble's left edge is at the sprite's horizontal centre and its bottom sits on the
 		// sprite's top edge. This must match the placement in handleEvent.
 		final int drawX = this.screenX + this.halfWidth;
@@ -889,6 +891,9 @@ public final class Critter extends Tile {
 			this.destination.set(this.position.x, this.position.y);
 			this.enterTile();
 			this.updatePosition();
+			// A placed critter chooses its next action, whether it placed itself from state 0 or was
+			// placed by the world loading a saved game.
+			this.state = 1;
 		}
 		// The contains check keeps a critter from being listed twice when it is placed again.
 		if (!GameWorld.instance.critters.contains(this)) {
@@ -910,10 +915,10 @@ public final class Critter extends Tile {
 
 	@Override
 	final void handleEvent(final SpriteBuckets buckets) {
-		GameWorld.toScreen(this.position, GameWorld.tempPoint);
-		this.screenX = (short) ((int) GameWorld.tempPoint.x - this.halfWidth);
-		this.screenY = (short) ((int) GameWorld.tempPoint.y - this.halfHeight);
-		if (GameWorld.view.intersects(this.screenX, this.screenY,
+		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
+		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
+		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
+		if (GameWorld.viewport.overlaps(this.screenX, this.screenY,
 				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight())) {
 			// The depth key is the screen y of the anchor point. The emote below uses the same key
 			// so it sorts together with its critter. Facings 0 and 2 pass 0 as the last argument
@@ -924,12 +929,12 @@ public final class Critter extends Tile {
 					(this.facing == 0 || this.facing == 2) ? 0 : 2);
 		}
 		if (this.emoteId >= 0) {
-			final int ew = (int) GameWorld.instance.selectSprite.getDisplayWidth();
-			final int eh = (int) GameWorld.instance.selectSprite.getDisplayHeight();
+			final int ew = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
+			final int eh = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
 			final int ex = this.screenX + this.halfWidth;
 			final int ey = this.screenY - eh;
-			if (GameWorld.view.intersects(ex, ey, ew, eh)) {
-				buckets.addSpriteRange(GameWorld.instance.selectSprite, ex, ey,
+			if (GameWorld.viewport.overlaps(ex, ey, ew, eh)) {
+				buckets.addSpriteRange(GameWorld.instance.emoteSprite, ex, ey,
 						this.halfHeight + this.screenY, this.emoteId, 0);
 			}
 		}
@@ -1318,9 +1323,9 @@ public final class Critter extends Tile {
 				// Every 5 to 24 updates the walls are scanned, and the critter is placed on the
 				// first one that accepts it, reports itself available and is a kind it eats. The
 				// timer restarts whether or not one was found.
-				for (int i = 0; i < GameWorld.instance.walls.size(); ++i) {
-					final Wall2 w = (Wall2) GameWorld.instance.walls.elementAt(i);
-					if (w.canStack(this) && w.isAvailable() && this.canEat(w)) {
+				for (int i = 0; i < GameWorld.instance.activeCells.size(); ++i) {
+					final Wall2 w = (Wall2) GameWorld.instance.activeCells.elementAt(i);
+					if (w.canStack(this) && w.isEnabled() && this.canEat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;
 						break;

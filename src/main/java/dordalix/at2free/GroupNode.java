@@ -33,7 +33,7 @@ public final class GroupNode extends Tile {
 		// Draw if visible
 		if (GameWorld.viewport.overlaps(
 				baseX, baseY,
-				GameWorld.mapWidth, GameWorld.mapHeight)) {
+				GameWorld.tileWidth, GameWorld.tileHeight)) {
 			// Offset the sprite
 			tiles.setOffset(baseX, baseY);
 			tiles.draw(graphics);
@@ -66,7 +66,7 @@ public final class GroupNode extends Tile {
 	@Override
 	final boolean canStack(Tile that) {
 		// Allow only crawlers of type 6
-		return that instanceof Crawler && ((Crawler) that).typeId == 6;
+		return that instanceof Crawler && ((Crawler) that).kind == 6;
 	}
 
 	@Override

@@ -22,18 +22,24 @@ final public class ItemSelector extends ScrollableList {
 	 * Wall2 built with byte 3.
 	 */
 	public ItemSelector() {
-		// Set title
-		setTitle(Strings.get(145));
-		
 		// Generate the inventory tiles
-		items = new Tile[] {
+		this(Strings.getString(145), new Tile[] {
 				new Wall2((byte)3),
 				new Wall2((byte)2),
 				new Wall2((byte)1),
 				new Wall2((byte)5),
 				new Wall2((byte)4),
 				new Wall2((byte)0),
-		};
+		});
+	}
+
+	/**
+	 * The same menu over other items; the world lists its paths and stands in it.
+	 */
+	ItemSelector(String title, Tile[] items) {
+		// Set title
+		setTitle(title);
+		this.items = items;
 			
 		// Create widgets
 		nameLabel = new TextLabel("");
@@ -66,8 +72,8 @@ final public class ItemSelector extends ScrollableList {
 
 		// Refresh the price
 		priceLabel.setText(
-				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
-				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
+				Strings.getString(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
+				.concat(Strings.getString(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
 		
 		// Refresh the description
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));

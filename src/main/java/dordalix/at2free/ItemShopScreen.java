@@ -12,7 +12,7 @@ public final class ItemShopScreen extends ScrollableList
   private TextLabel detailLabel;
   private TextLabel descriptionLabel;
 
-  public ItemShopScreen(Difficulty difficulty)
+  public ItemShopScreen(Achievement difficulty)
   {
     setTitle(Strings.getString(134));
     // Levels 0, 2, 3, 4 and 5 have fixed lists. Any other level, including 1, gets all seven
@@ -53,7 +53,7 @@ public final class ItemShopScreen extends ScrollableList
     detailLabel.alignment = 20;
     descriptionLabel = new TextLabel("");
     addItem(itemNameLabel);
-    addItem(GameWorld.instance.canvas);
+    addItem(GameWorld.instance.mapView);
     addItem(detailLabel);
     addItem(descriptionLabel);
     updateDisplay();
@@ -71,11 +71,11 @@ public final class ItemShopScreen extends ScrollableList
       concat(Strings.getString(135)).concat(": ").concat(String.valueOf(item.getScore())));
     descriptionLabel.setText(
       "\n".concat(item.getDescription()));
-    Graphics g = GameWorld.instance.canvas.getGraphics();
+    Graphics g = GameWorld.instance.mapView.getGraphics();
     // The canvas is cleared to black first so the previous tower does not show through.
     g.setColor(0);
-    g.fillRect(0, 0, GameWorld.instance.canvas.getWidth(), GameWorld.instance.canvas.getHeight());
-    item.drawTile(g, GameWorld.instance.canvas.getWidth(), GameWorld.instance.canvas.getHeight());
+    g.fillRect(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    item.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
   }
 
   // Widget hooks.

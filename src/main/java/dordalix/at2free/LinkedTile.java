@@ -10,7 +10,7 @@ public final class LinkedTile extends Tile {
 	/**
 	 * Straight left-right until onStart picks a sprite from the neighbouring cells.
 	 */
-	private Sprite sprite = GameView.getSprite(GameView.mapRoadLeftRightSprite);
+	private TileSheet sprite = GameView.getSprite(GameView.mapRoadLeftRightSprite);
 	boolean connected;
 	private Vector children;
 	static boolean unlocked;
@@ -36,7 +36,7 @@ public final class LinkedTile extends Tile {
 	@Override
 	final void drawTileWith(Graphics graphics, int ox, int oy, SpriteBuckets buckets) {
 		// Children still fill the buckets when the tile itself is off-screen.
-		if (GameWorld.viewport.overlaps(ox, oy, GameWorld.mapWidth, GameWorld.mapHeight)) {
+		if (GameWorld.viewport.overlaps(ox, oy, GameWorld.tileWidth, GameWorld.tileHeight)) {
 			sprite.setOffset(ox, oy);
 			sprite.draw(graphics);
 		}
@@ -106,7 +106,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isRoad() {
+	final boolean isDestructible() {
 		return true;
 	}
 
@@ -176,7 +176,7 @@ public final class LinkedTile extends Tile {
 	@Override
 	final void onStop() {
 		// connected if on the goal cell or next to a connected tile of the same kind
-		if ((tileX == GameWorld.goalX) && (tileY == GameWorld.goalY)) {
+		if ((tileX == GameWorld.exitX) && (tileY == GameWorld.exitY)) {
 			connected = true;
 			return;
 		} else {

@@ -8,7 +8,7 @@ public final class MenuPanel extends Widget {
 
 	private Button buttons[];
 	private TextLabel labels[];
-	private Panel focus;
+	private ImageView2 focus;
 	private int selected;
 
 	public MenuPanel() {
@@ -17,7 +17,7 @@ public final class MenuPanel extends Widget {
 		width = GameView.screenWidth;
 		height = GameView.screenHeight;
 		// Create each of the buttons.
-		Sprite sheet = GameView.getSprite(GameView.SPR_ACTION_MENU_ICONS);
+		TileSheet sheet = GameView.getSprite(GameView.actionMenuIconsSprite);
 		// Buttons and labels are parallel arrays, so index i pairs a button with its label.
 		buttons = new Button[7];
 		labels = new TextLabel[7];
@@ -56,7 +56,7 @@ public final class MenuPanel extends Widget {
 					(short) 23, buttons[i]) }));
 			labels[i].createView();
 		}
-		focus = new Panel(GameView.getSprite(GameView.SPR_ACTION_MENU_ICON_HL));
+		focus = new ImageView2(GameView.getSprite(GameView.actionMenuIconHlSprite));
 	}
 
 	private void select(int index) {
@@ -196,10 +196,10 @@ public final class MenuPanel extends Widget {
 		this.y = y;
 		x = this.x;
 		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
-		labelWidth = GameView.screenWidth - GameWorld.instance.statusBar.getWidth() * 2;
+		labelWidth = GameView.screenWidth - GameWorld.instance.toolbar.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].setPosition(x, y);
-			labels[i].onKeyPress(labelWidth);
+			labels[i].setWidth(labelWidth);
 			// Each label is centred horizontally, 2 pixels above the bottom edge.
 			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight
 					- labels[i].getHeight() - 2);

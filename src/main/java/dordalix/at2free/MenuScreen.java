@@ -33,16 +33,16 @@ public final class MenuScreen extends ScrollableList {
     rightItems = rightMessages;
 
     if (bgTile != null) {
-      Graphics g = GameWorld.instance.rootWidget.createView();
+      Graphics g = GameWorld.instance.mapView.getGraphics();
       // The root widget's view is shared with other screens that draw into it, so it is cleared
       // first.
       g.clear(0);
-      g.setClip(0, 0, GameWorld.instance.rootWidget.getWidth(), GameWorld.instance.rootWidget.getHeight());
+      g.setClip(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
 
       // drawTile halves these sizes, so the tile lands centred in the widget.
-      bgTile.drawTile(g, GameWorld.instance.rootWidget.getWidth(), GameWorld.instance.rootWidget.getHeight());
+      bgTile.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
 
-      addItem(GameWorld.instance.rootWidget);
+      addItem(GameWorld.instance.mapView);
     }
 
     addItem(title);

@@ -49,7 +49,7 @@ public final class ParkingStand extends Tile {
         // This must run first, because the segment and slot coordinates below are built from tileX
         // and tileY.
         super.place(x, y);
-        GameWorld.instance.standList.addElement(this);
+        GameWorld.instance.parkingStands.addElement(this);
         segments = Tile.obtainVector();
         switch (kind) {
             case 0:
@@ -58,7 +58,7 @@ public final class ParkingStand extends Tile {
                 segments.addElement(new Segment(tileX + 1, tileY + 1, tileX + 1, tileY + 2));
                 slots = new StandSlot[2];
                 // Slot positions are tile coordinates with fractional offsets inside the
-                // footprint. The last argument becomes the crawler's mode when it is seated.
+                // footprint. The last argument becomes the crawler's facing when it is seated.
                 slots[0] = new StandSlot(tileX + 0.2002237f, tileY + 0.2751678f, (byte) 1);
                 slots[1] = new StandSlot(tileX + 0.1756152f, tileY + 0.85011184f, (byte) 1);
                 // Kinds 0–2 are counted in standCount and fillCells decrements it under the same
@@ -83,7 +83,7 @@ public final class ParkingStand extends Tile {
                 break;
             case 3:
                 segments.addElement(new Segment(tileX + 1, tileY + 1, tileX + 1, tileY + 2));
-                // The second segment serves crawlers whose getKind() is nonzero, as in pickTarget
+                // The second segment serves crawlers whose variantIndex() is nonzero, as in pickTarget
                 // and onUpdate.
                 segments.addElement(new Segment(tileX + 2, tileY + 1, tileX + 2, tileY + 2));
                 break;
@@ -106,8 +106,8 @@ public final class ParkingStand extends Tile {
         int i;
         // startX doubles as a per-frame stamp, so the sprites are queued at most once per
         // drawStamp value. It is updated at the end of this block.
-        if (startX != GameWorld.drawStamp) {
-            GameWorld.selectCell(tileX, tileY);
+        if (startX != GameWorld.frameStamp) {
+            GameWorld.cellToScreen(tileX, tileY);
             drawX = GameWorld.cursor.x;
             baseY = GameWorld.cursor.y;
             // Aligns the sprite's bottom with the footprint's bottom edge. For example,
@@ -120,7 +120,7 @@ public final class ParkingStand extends Tile {
             if (kind == 3) {
                 for (i = 0; i < segments.size(); ++i) {
                     segment = (Segment) segments.elementAt(i);
-                    GameWorld.setCursor(segment.left, segment.top);
+                    GameWorld.projectTile(segment.left, segment.top);
                     drawX = GameWorld.cursor.x;
                     drawY = GameWorld.cursor.y + GameWorld.halfTileHeight - GameWorld.instance.occupantSprite.getDisplayHeight();
                     if (GameWorld.viewport.overlaps(drawX, drawY, GameWorld.instance.occupantSprite.getDisplayWidth(), GameWorld.instance.occupantSprite.getDisplayHeight())) {
@@ -131,20 +131,20 @@ public final class ParkingStand extends Tile {
                 }
             }
             if (!finished) {
-                int width2 = GameWorld.instance.manSprite.getDisplayWidth();
+                int width2 = GameWorld.instance.selectorSprite.getDisplayWidth();
                 for (i = 0; i < segments.size(); ++i) {
                     segment = (Segment) segments.elementAt(i);
                     if (!segment.occupied) {
                         // drawX and drawY are set by onUpdate, so a segment shows its marker only
                         // after an update has run. The tested box is square, width2 on both sides.
                         if (GameWorld.viewport.overlaps(segment.drawX, segment.drawY, width2, width2)) {
-                            // The marker frame switches to 1 once greenKeepers reaches 5.
-                            sprites.addSpriteRange(GameWorld.instance.manSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.greenKeepers < 5 ? 0 : 1, 0);
+                            // The marker frame switches to 1 once animPhase reaches 5.
+                            sprites.addSpriteRange(GameWorld.instance.selectorSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
                         }
                     }
                 }
             }
-            startX = GameWorld.drawStamp;
+            startX = GameWorld.frameStamp;
         }
     }
 
@@ -165,16 +165,16 @@ public final class ParkingStand extends Tile {
         String label;
         switch (kind) {
             case 0:
-                label = Strings.get(31);
+                label = Strings.getString(31);
                 break;
             case 1:
-                label = Strings.get(32);
+                label = Strings.getString(32);
                 break;
             case 2:
-                label = Strings.get(30);
+                label = Strings.getString(30);
                 break;
             case 3:
-                label = Strings.get(33);
+                label = Strings.getString(33);
                 break;
             default:
                 label = "";
@@ -187,16 +187,16 @@ public final class ParkingStand extends Tile {
         String description;
         switch (kind) {
             case 0:
-                description = Strings.get(36);
+                description = Strings.getString(36);
                 break;
             case 1:
-                description = Strings.get(37);
+                description = Strings.getString(37);
                 break;
             case 2:
-                description = Strings.get(35);
+                description = Strings.getString(35);
                 break;
             case 3:
-                description = Strings.get(38);
+                description = Strings.getString(38);
                 break;
             default:
                 description = "";
@@ -311,9 +311,9 @@ public final class ParkingStand extends Tile {
                 // The seated time counts down in onUpdate, and the crawler leaves once it goes
                 // below zero.
                 creep.timer = (short) (200 + GameView.randomInt(100));
-                creep.state = 4;
-                creep.stage = 0;
-                creep.progress = 0.0f;
+                creep.animRow = 4;
+                creep.animFrame = 0;
+                creep.animTime = 0.0f;
                 // Counts how many slots are still left to try.
                 int occupied = slots.length;
                 int selected = GameView.randomInt(occupied);
@@ -329,15 +329,15 @@ public final class ParkingStand extends Tile {
                 // slot and that slot is reassigned. hasRoom reports whether one is free.
                 slots[selected].occupant = tile;
                 creep.position.set(slots[selected].posX, slots[selected].posY);
-                creep.mode = slots[selected].type;
+                creep.facing = slots[selected].type;
             } else if (kind == 3) {
                 // Starts the kind-3 timer sequence that onUpdate advances from 0.
                 creep.timer = 0;
-                creep.state = 2;
-                creep.mode = 2;
-                creep.stage = 0;
-                creep.progress = 0.0f;
-                creep.riseSpeed = 0.05f;
+                creep.animRow = 2;
+                creep.facing = 2;
+                creep.animFrame = 0;
+                creep.animTime = 0.0f;
+                creep.currentSpeed = 0.05f;
             }
             // Created on the first arrival and released whenever it empties, so null means there
             // are no occupants.
@@ -379,7 +379,7 @@ public final class ParkingStand extends Tile {
 
     /**
      * Kinds 0–2 have room while fewer crawlers than slots are seated. Kind 3 refuses a crawler
-     * whose getKind() matches any current occupant, so tile must be a Crawler whenever occupants
+     * whose variantIndex() matches any current occupant, so tile must be a Crawler whenever occupants
      * is not null.
      */
     final boolean hasRoom(final Tile tile) {
@@ -393,7 +393,7 @@ public final class ParkingStand extends Tile {
                 int cursor = occupants.size() - 1;
                 while (cursor >= 0) {
                     final Crawler other = (Crawler) occupants.elementAt(cursor);
-                    if (creep.getKind() != other.getKind()) {
+                    if (creep.variantIndex() != other.variantIndex()) {
                         cursor--;
                         continue;
                     }
@@ -429,8 +429,8 @@ public final class ParkingStand extends Tile {
                 }
             } else if (kind == 3 && tile instanceof Crawler) {
                 Crawler creep = (Crawler) tile;
-                // getKind() 0 uses the first segment and any other value uses the second.
-                Segment segment = (Segment) segments.elementAt(creep.getKind() == 0 ? 0 : 1);
+                // variantIndex() 0 uses the first segment and any other value uses the second.
+                Segment segment = (Segment) segments.elementAt(creep.variantIndex() == 0 ? 0 : 1);
                 if (segment.occupied) {
                     target = GameWorld.tileAt(segment.right, segment.bottom);
                 }
@@ -468,8 +468,8 @@ public final class ParkingStand extends Tile {
                     if (crawler.timer < 0) {
                         crawler.position.set(crawler.tileX + 0.5f, crawler.tileY + 0.5f);
                         crawler.timer = 0;
-                        crawler.step = 1;
-                        crawler.stand = null;
+                        crawler.state = 1;
+                        crawler.goal = null;
                         occupants.removeElementAt(i);
                         for (int j = 0; j < slots.length; ++j) {
                             if (slots[j].occupant == crawler) {
@@ -495,34 +495,34 @@ public final class ParkingStand extends Tile {
             boolean update = false;
             for (i = 0; i < occupants.size(); ++i) {
                 crawler = (Crawler) occupants.elementAt(i);
-                Segment segment = (Segment) segments.elementAt(crawler.getKind() == 0 ? 0 : 1);
+                Segment segment = (Segment) segments.elementAt(crawler.variantIndex() == 0 ? 0 : 1);
                 // Per-crawler timeline: ticks 1–9 rise by riseSpeed (9 × 0.05 = 0.45), tick 10
-                // calls onReach and ticks 11–199 wait. Tick 200 calls onParked, ticks 201–209 sink
+                // calls leaveCurrentTile and ticks 11–199 wait. Tick 200 calls enterCurrentTile, ticks 201–209 sink
                 // back by the same 0.45, and tick 210 leaves.
                 ++crawler.timer;
                 if (crawler.timer < 10) {
-                    crawler.position.y -= crawler.riseSpeed;
+                    crawler.position.y -= crawler.currentSpeed;
                     segment.highlighted = true;
                     update = true;
                 } else if (crawler.timer == 10) {
-                    crawler.onReach();
+                    crawler.leaveCurrentTile();
                     update = true;
                 } else if (crawler.timer >= 200) {
                     if (crawler.timer == 200) {
-                        crawler.onParked();
-                        crawler.state = 1;
-                        crawler.mode = 3;
+                        crawler.enterCurrentTile();
+                        crawler.animRow = 1;
+                        crawler.facing = 3;
                         segment.highlighted = true;
                         update = true;
                     } else if (crawler.timer < 210) {
-                        crawler.position.y += crawler.riseSpeed;
+                        crawler.position.y += crawler.currentSpeed;
                         segment.highlighted = true;
                         update = true;
                     } else {
                         crawler.position.set(crawler.tileX + 0.5f, crawler.tileY + 0.5f);
                         crawler.timer = 0;
-                        crawler.step = 1;
-                        crawler.stand = null;
+                        crawler.state = 1;
+                        crawler.goal = null;
                         occupants.removeElementAt(i);
                         // Same back-step as above after removing element i.
                         --i;
@@ -543,12 +543,12 @@ public final class ParkingStand extends Tile {
         // Keeps the marker rectangle for each free segment centred on its cell, so a 16-pixel
         // sprite sits 8 pixels up and left of the cursor. The result is narrowed to short.
         if (!finished) {
-            i = GameWorld.instance.manSprite.getDisplayWidth();
+            i = GameWorld.instance.selectorSprite.getDisplayWidth();
             int halfWidth = i / 2;
             for (int j = 0; j < segments.size(); ++j) {
                 Segment segment = (Segment) segments.elementAt(j);
                 if (!segment.occupied) {
-                    GameWorld.setCursor(segment.left, segment.top);
+                    GameWorld.projectTile(segment.left, segment.top);
                     segment.drawX = (short) (GameWorld.cursor.x - halfWidth);
                     segment.drawY = (short) (GameWorld.cursor.y - halfWidth);
                     GameView.sceneManager.invalidate(segment.drawX, segment.drawY, i, i);
@@ -562,7 +562,7 @@ public final class ParkingStand extends Tile {
         // Releases the tile's cells before the segments go back to the pool.
         super.fillCells();
         Tile.releaseVector(segments);
-        GameWorld.instance.standList.removeElement(this);
+        GameWorld.instance.parkingStands.removeElement(this);
         // Mirrors the count taken in place, where kind 3 is not counted.
         if (kind != 3) {
             --GameWorld.instance.standCount;

@@ -66,34 +66,27 @@ public final class SaveProgressScreen extends ScrollableList {
 		// reaches the callback.
 		if (phase == 0) {
 			try {
-				if (GameWorld.instance.scoreBoard.mode == 0) {
-					// in mode 0 the score is stored rounded down to hundreds
-					stream.writeInt(GameWorld.instance.scoreBoard.score / 100 * 100);
+				if (GameWorld.instance.scoreBoard.level == 0) {
+					// on level 0 the tutorial step is stored rounded down to its hundred, the start of that lesson
+					stream.writeInt(GameWorld.instance.scoreBoard.flags / 100 * 100);
 				} else {
-					stream.writeInt(GameWorld.instance.scoreBoard.score);
+					stream.writeInt(GameWorld.instance.scoreBoard.flags);
 				}
 				stream.writeFloat(GameWorld.instance.timeLeft);
 				stream.writeFloat(GameWorld.instance.money);
-				stream.writeInt(GameWorld.instance.lives);
+				stream.writeInt(GameWorld.instance.score);
 				stream.writeFloat(GameWorld.instance.rating);
-				stream.writeInt(GameWorld.instance.stage);
-				stream.writeInt(GameWorld.instance.stageCount);
-				stream.writeInt(GameWorld.instance.bonus);
-				stream.writeFloat(GameWorld.instance.fuel);
-				stream.writeFloat(GameWorld.instance.heat);
-				stream.writeFloat(GameWorld.instance.water);
-				stream.writeFloat(GameWorld.instance.power);
-				stream.writeByte(GameWorld.instance.difficulty);
-				stream.writeBoolean(GameWorld.instance.soundOn);
-				for (int i = 0; i < GameWorld.instance.stats.length; i++) {
-					stream.writeInt(GameWorld.instance.stats[i]);
+				stream.writeFloat(GameWorld.instance.cash);
+				stream.writeFloat(GameWorld.instance.profit);
+				stream.writeFloat(GameWorld.instance.averageRate);
+				for (int i = 0; i < GameWorld.instance.moneyHistory.length; i++) {
+					stream.writeInt(GameWorld.instance.moneyHistory[i]);
 				}
-				for (int i = 0; i < GameWorld.instance.counts.length; i++) {
-					stream.writeInt(GameWorld.instance.counts[i]);
+				for (int i = 0; i < GameWorld.instance.scoreHistory.length; i++) {
+					stream.writeInt(GameWorld.instance.scoreHistory[i]);
 				}
-				stream.writeInt(GameWorld.instance.turn);
-				stream.writeShort(GameWorld.instance.cursorX);
-				stream.writeShort(GameWorld.instance.cursorY);
+				stream.writeShort(GameWorld.exitX);
+				stream.writeShort(GameWorld.exitY);
 				// cols and rows come before the per-cell bytes of phase 1, which hold no sizes of
 				// their own.
 				stream.writeShort(GameWorld.cols);
@@ -103,9 +96,9 @@ public final class SaveProgressScreen extends ScrollableList {
 				stream.writeShort(GameWorld.instance.towers.size());
 				stream.writeShort(GameWorld.instance.critters.size());
 				stream.writeShort(GameWorld.instance.crawlersA.size());
-				stream.writeShort(GameWorld.instance.crawlersB.size());
-				stream.writeShort(GameWorld.instance.crawlersC.size());
-				stream.writeShort(GameWorld.instance.crawlersD.size());
+				stream.writeShort(GameWorld.instance.group4.size());
+				stream.writeShort(GameWorld.instance.group5.size());
+				stream.writeShort(GameWorld.instance.group6.size());
 				stream.writeShort(GameWorld.instance.buildings.size());
 				stream.writeShort(GameWorld.instance.bullets.size());
 			} catch (Exception e) {
@@ -186,20 +179,20 @@ public final class SaveProgressScreen extends ScrollableList {
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.crawlersB.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.crawlersB.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.group4.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.group4.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.crawlersC.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.crawlersC.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.group5.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.group5.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.crawlersD.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.crawlersD.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.group6.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.group6.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
@@ -226,8 +219,8 @@ public final class SaveProgressScreen extends ScrollableList {
 				stream.close();
 			} catch (Exception e) {
 			}
-			// One save per level id and score mode.
-			String filename = "s_" + GameWorld.instance.levelInfo.id + "_" + GameWorld.instance.scoreBoard.mode;
+			// One save per profile id and level.
+			String filename = "s_" + GameWorld.instance.profile.id + "_" + GameWorld.instance.scoreBoard.level;
 			byte[] buf = buffer.toByteArray();
 			GameView.saveFile(filename, buf);
 			step++;

@@ -18,7 +18,7 @@ public final class SelectorScreen extends Widget {
 		width = GameView.screenWidth;
 		height = GameView.screenHeight;
 
-		Sprite icons = GameView.getSprite(GameView.actionMenuIconsSprite);
+		TileSheet icons = GameView.getSprite(GameView.actionMenuIconsSprite);
 
 		buttons = new Button[3];
 		labels = new TextLabel[buttons.length];

@@ -13,8 +13,8 @@ public final class ShopScreen2 extends ScrollableList {
     private TextLabel descriptionLabel;
     private int index;
 
-    public ShopScreen2(final Difficulty difficulty) {
-        setTitle(Strings.get(124));
+    public ShopScreen2(final Achievement difficulty) {
+        setTitle(Strings.getString(124));
         // Level 1 and any level not listed fall through to the full list of twenty. Levels 0, 2
         // and 3 each extend the previous list, while from level 4 on only the first ten entries
         // stay the same.
@@ -121,7 +121,7 @@ public final class ShopScreen2 extends ScrollableList {
         upkeepLabel.alignment = 0x14;
         descriptionLabel = new TextLabel("");
         addItem(titleLabel2);
-        addItem(GameWorld.instance.burgerStoreView);
+        addItem(GameWorld.instance.mapView);
         addItem(priceLabel);
         addItem(capacityLabel);
         addItem(upkeepLabel);
@@ -135,16 +135,16 @@ public final class ShopScreen2 extends ScrollableList {
         titleLabel2.setText(item.getLabel());
         // Weight is shown as the price, level as capacity and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
-        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())));
-        capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
-        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getOpacity())));
+        priceLabel.setText(Strings.getString(125).concat(": $").concat(String.valueOf(item.getWeight())));
+        capacityLabel.setText(Strings.getString(126).concat(": ").concat(String.valueOf(item.getLevel())));
+        upkeepLabel.setText(Strings.getString(127).concat(": $").concat(String.valueOf(item.getOpacity())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
-        Graphics g = GameWorld.instance.burgerStoreView.createView();
+        Graphics g = GameWorld.instance.mapView.getGraphics();
         // Clears the shared preview to black so the previous item does not show through under the
         // new one.
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameWorld.instance.burgerStoreView.getWidth(), GameWorld.instance.burgerStoreView.getHeight());
-        item.drawTile(g, GameWorld.instance.burgerStoreView.getWidth(), GameWorld.instance.burgerStoreView.getHeight());
+        g.fillRect(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+        item.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
     }
 
     @Override

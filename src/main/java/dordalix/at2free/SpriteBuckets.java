@@ -41,7 +41,7 @@ public final class SpriteBuckets {
 	/** Draw the sprite buckets */
 	final void drawBuckets(Graphics og) {		
 		// Prepare common data
-		Rect clip = og.clipBounds;
+		Rect clip = og.clip;
 		int clipX = clip.left;
 		int clipY = clip.top;
 		int clipW = og.getClipWidth();
@@ -56,7 +56,7 @@ public final class SpriteBuckets {
 			// the original clip.
 			for (int i = 0; i < buckets.length; i++) {
 				// if bucket has sprites, and bucket is visible, then set clip to bucket and then draw the sprites
-				if (buckets[i].head != null && GameWorld.bar.isVisible(bucketX, 0, h, GameView.screenHeight)) {
+				if (buckets[i].head != null && GameWorld.viewport.overlaps(bucketX, 0, h, GameView.screenHeight)) {
 					// set clip to draw bucket
 					og.clipRect(bucketX, clipY, h, clipH);
 					

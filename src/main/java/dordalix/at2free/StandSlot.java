@@ -2,7 +2,7 @@ package dordalix.at2free;
 
 /**
  * A seat position in tile coordinates. occupant is null while the seat is free, and type becomes
- * the seated crawler's mode.
+ * the seated crawler's facing.
  */
 public final class StandSlot {
     Tile occupant;

@@ -11,9 +11,9 @@ public final class StatsScreen extends ScrollableList {
     private GraphView scoreBar;
 
     public StatsScreen(){
-        setTitle(Strings.get(119));
+        setTitle(Strings.getString(119));
 
-        titleText = new TextLabel(Strings.get(130));
+        titleText = new TextLabel(Strings.getString(130));
 
         currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
@@ -22,23 +22,23 @@ public final class StatsScreen extends ScrollableList {
 
         statsText = new TextLabel("");
         statsText.alignment = 20;
-        moneyBar = new GraphView(10, GameView.randomInt(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
-        scoreBar = new GraphView(10, GameView.randomInt(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
+        moneyBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
+        scoreBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
 
 
         addItem(titleText);
         addItem(currencyField);
-        addItem(new DividerLine(GameView.randomInt(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(statsText);
-        addItem(new DividerLine(GameView.randomInt(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.get(164)));
+        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new TextLabel(Strings.getString(164)));
         addItem(moneyBar);
-        addItem(new DividerLine(GameView.randomInt(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.get(165)));
+        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new TextLabel(Strings.getString(165)));
         addItem(scoreBar);
-        addItem(new DividerLine(GameView.randomInt(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.get(166)));
-        addItem(new TextLabel(GameWorld.instance.details.getText()));
+        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new TextLabel(Strings.getString(166)));
+        addItem(new TextLabel(GameWorld.instance.scoreBoard.getDescription()));
         refreshStats();
     }
 
@@ -48,11 +48,11 @@ public final class StatsScreen extends ScrollableList {
      */
     private void refreshStats(){
         currencyField.setValue((int) GameWorld.instance.money);
-        String text = Strings.get(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.percentValue * 100.0F))).concat("%\n").concat(Strings.get(168)).concat(": ").concat(String.valueOf(GameWorld.instance.countValue)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.amountValue)).concat("\n").concat(Strings.get(170)).concat(": $");
+        String text = Strings.getString(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.getString(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.getString(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".
-        if((int) GameWorld.instance.optionalAmountValue != 0)
-            text = text.concat(String.valueOf((int) GameWorld.instance.optionalAmountValue));
+        if((int) GameWorld.instance.profit != 0)
+            text = text.concat(String.valueOf((int) GameWorld.instance.profit));
         else text = text.concat("-");
 
         statsText.setText(text);

@@ -27,7 +27,7 @@ public final class Wall extends Tile {
 
   @Override
   final void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets) {
-    if (GameWorld.viewport.overlaps(x, y, GameWorld.mapWidth, GameWorld.mapHeight)) {
+    if (GameWorld.viewport.overlaps(x, y, GameWorld.tileWidth, GameWorld.tileHeight)) {
       sprite.setOffset(x, y);
       sprite.draw(g);
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * that drives the link overlay and the selector.
  */
 public final class Wall2
-extends Cell
+extends Tile
 {
 
     /**
@@ -62,7 +62,7 @@ extends Cell
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                result = (((Cell) children.elementAt( i )) instanceof Critter) ? result + 1 : result;
+                result = (((Tile) children.elementAt( i )) instanceof Critter) ? result + 1 : result;
         }
 
         return result;
@@ -86,13 +86,13 @@ extends Cell
     }
 
     @Override
-    final boolean intersects( int x, int y, int w, int h )
+    final boolean overlaps( int x, int y, int w, int h )
     {
-        return link != null && link.intersects( x, y, w, h );
+        return link != null && link.matches( x, y, w, h );
     }
 
     @Override
-    final boolean canPassInto( Cell cell )
+    final boolean canPassInto( Tile cell )
     {
         // Only a Critter may enter, and only a wall with no neighbour bits that holds no Critter
         // yet.
@@ -100,12 +100,12 @@ extends Cell
     }
 
     @Override
-    final boolean canStack( Cell cell )
+    final boolean canStack( Tile cell )
     {
         // A Critter stacks only on a wall with no neighbour bits. A Crawler stacks only in mode 4,
         // and then only on a wall with no neighbour bits or one holding a link. Every other cell
         // is refused.
-        return ( cell instanceof Critter ) ? ( neighbours == 0 ) : ( ( cell instanceof Crawler ) ? ( ( ((Crawler) cell).mode != 4 ) ? false : ( ( neighbours == 0 ) || ( link != null ) ) ) : false );
+        return ( cell instanceof Critter ) ? ( neighbours == 0 ) : ( ( cell instanceof Crawler ) ? ( ( ((Crawler) cell).kind != 4 ) ? false : ( ( neighbours == 0 ) || ( link != null ) ) ) : false );
     }
 
     /**
@@ -113,10 +113,10 @@ extends Cell
      * gives 45 and 46. Unknown kinds get an empty string.
      */
     @Override
-    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 39 ); case 1: return Strings.getText( 41 ); case 2: return Strings.getText( 43 ); case 3: return Strings.getText( 45 ); case 4: return Strings.getText( 47 ); case 5: return Strings.getText( 49 ); } }
+    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getString( 39 ); case 1: return Strings.getString( 41 ); case 2: return Strings.getString( 43 ); case 3: return Strings.getString( 45 ); case 4: return Strings.getString( 47 ); case 5: return Strings.getString( 49 ); } }
 
     @Override
-    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 40 ); case 1: return Strings.getText( 42 ); case 2: return Strings.getText( 44 ); case 3: return Strings.getText( 46 ); case 4: return Strings.getText( 48 ); case 5: return Strings.getText( 50 ); } }
+    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getString( 40 ); case 1: return Strings.getString( 42 ); case 2: return Strings.getString( 44 ); case 3: return Strings.getString( 46 ); case 4: return Strings.getString( 48 ); case 5: return Strings.getString( 50 ); } }
 
     @Override
     final float getWeight()
@@ -163,7 +163,7 @@ extends Cell
         {
             for ( int x = tileX - 1; x <= tileX + 1; ++x )
             {
-                Cell cell = GameWorld.tileAt( x, y );
+                Tile cell = GameWorld.tileAt( x, y );
                 if ( cell == null || !cell.canMerge( this ) ) return true;
             }
         }
@@ -189,23 +189,23 @@ extends Cell
      * Merging needs the same class and the same kind.
      */
     @Override
-    final boolean canMerge( Cell cell ) { return cell instanceof Wall2 && ( ( (Wall2) cell ).kind == kind ); }
+    final boolean canMerge( Tile cell ) { return cell instanceof Wall2 && ( ( (Wall2) cell ).kind == kind ); }
 
     /**
      * Produces a wall of the same kind with a freshly rolled sprite variant.
      */
     @Override
-    final Cell getNext() { return new Wall2( kind ); }
+    final Tile getNext() { return new Wall2( kind ); }
 
     /**
      * The most recently entered child stands for the wall; with no children the wall is its own
      * root.
      */
     @Override
-    final Cell getRoot() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Cell) children.elementAt( children.size() - 1 ) : this ); }
+    final Tile getRoot() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Tile) children.elementAt( children.size() - 1 ) : this ); }
 
     @Override
-    final void onEnter( Cell cell )
+    final void onEnter( Tile cell )
     {
         // The vector is taken from the pool lazily, and onLeave returns it once empty. This keeps
         // children null whenever no cell is inside, which isEnabled relies on.
@@ -214,7 +214,7 @@ extends Cell
     }
 
     @Override
-    final void onLeave( Cell cell )
+    final void onLeave( Tile cell )
     {
         if ( children != null )
         {
@@ -233,7 +233,7 @@ extends Cell
             Vector temp = children; children = null;
 
             for ( int i = temp.size() - 1; i >= 0; --i )
-                ((Cell) temp.elementAt( i )).fillCells();
+                ((Tile) temp.elementAt( i )).fillCells();
 
             // Emptied before it goes back to the pool.
             temp.removeAllElements(); releaseVector( temp );
@@ -251,10 +251,10 @@ extends Cell
             int leftTileX = tileX - 1, rightTileX = tileX + 1;
             int upperTileY = tileY - 1, lowerTileY = tileY + 1;
 
-            Cell leftCell = GameWorld.tileAt( leftTileX, tileY );
-            Cell rightCell = GameWorld.tileAt( rightTileX, tileY );
-            Cell upperCell = GameWorld.tileAt( tileX, upperTileY );
-            Cell lowerCell = GameWorld.tileAt( tileX, lowerTileY );
+            Tile leftCell = GameWorld.tileAt( leftTileX, tileY );
+            Tile rightCell = GameWorld.tileAt( rightTileX, tileY );
+            Tile upperCell = GameWorld.tileAt( tileX, upperTileY );
+            Tile lowerCell = GameWorld.tileAt( tileX, lowerTileY );
 
             boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isMovable();
             boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isMovable();
@@ -343,7 +343,7 @@ extends Cell
         // a falling LinkedTile, which also connects this wall.
         if ( link != null )
         {
-            Cell cell = GameWorld.tileAt( link.right, link.bottom );
+            Tile cell = GameWorld.tileAt( link.right, link.bottom );
             if ( cell != null && ( cell instanceof LinkedTile ) && cell.isFalling() )
             {
                 connected = true;
@@ -355,19 +355,19 @@ extends Cell
         // Otherwise the first falling same-kind orthogonal neighbour connects it. isFalling reads
         // each neighbour's connected flag as it stands now, so the outcome depends on the order
         // walls are stopped. This method only ever sets connected, never clears it.
-        Cell leftCell = GameWorld.tileAt( tileX - 1, tileY );
+        Tile leftCell = GameWorld.tileAt( tileX - 1, tileY );
         if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isFalling() ) connected = true;
         else
         {
-            Cell rightCell = GameWorld.tileAt( tileX + 1, tileY );
+            Tile rightCell = GameWorld.tileAt( tileX + 1, tileY );
             if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isFalling() ) connected = true;
             else
             {
-                Cell upperCell = GameWorld.tileAt( tileX, tileY - 1 );
+                Tile upperCell = GameWorld.tileAt( tileX, tileY - 1 );
                 if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isFalling() ) connected = true;
                 else
                 {
-                    Cell lowerCell = GameWorld.tileAt( tileX, tileY + 1 );
+                    Tile lowerCell = GameWorld.tileAt( tileX, tileY + 1 );
                     if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isFalling() ) connected = true;
                 }
             }
@@ -404,7 +404,7 @@ extends Cell
                 int segmentSize = GameWorld.instance.selectorSprite.getDisplayWidth(),
                     segmentHalfSize = segmentSize / 2;
 
-                GameWorld.scrollTo( link.left, link.top );
+                GameWorld.projectTile( link.left, link.top );
                 link.drawX = (short) ( GameWorld.cursor.x - segmentHalfSize );
                 link.drawY = (short) ( GameWorld.cursor.y - segmentHalfSize );
                 GameView.sceneManager.invalidate( link.drawX, link.drawY, segmentSize, segmentSize );
@@ -427,7 +427,7 @@ extends Cell
 
             if ( update )
             {
-                GameWorld.highlightAt( tileX, tileY );
+                GameWorld.markCell( tileX, tileY );
 
                 // This local shadows the field. The repaint area is the kind sprite standing on
                 // the cursor, with its bottom edge at cursor.y.
@@ -488,12 +488,12 @@ extends Cell
     }
 
     @Override
-    final void drawTileWith( Graphics graphics, int sx, int sy, Canvas2 sceneHandler )
+    final void drawTileWith( Graphics graphics, int sx, int sy, SpriteBuckets sceneHandler )
     {
         // Walls without neighbour bits draw just their sprite, culled by a map-sized rectangle.
         if ( neighbours == 0 )
         {
-            if ( GameWorld.viewRect.overlaps( sx, sy, GameWorld.mapWidth, GameWorld.mapHeight ) )
+            if ( GameWorld.viewport.overlaps( sx, sy, GameWorld.tileWidth, GameWorld.tileHeight ) )
             {
                 sprite.setOffset( sx, sy );
                 sprite.draw( graphics );
@@ -503,10 +503,10 @@ extends Cell
         {
             TileSheet tile = GameWorld.instance.kindSprites[kind];
             // Culls against the kind sprite standing on the bottom of the map cell: ty is sy +
-            // mapHeight minus the sprite height.
-            int ty = GameWorld.mapHeight + sy - tile.getDisplayHeight();
+            // tileHeight minus the sprite height.
+            int ty = GameWorld.tileHeight + sy - tile.getDisplayHeight();
 
-            if ( GameWorld.viewRect.overlaps( sx, ty, tile.getDisplayWidth(), tile.getDisplayHeight() ) )
+            if ( GameWorld.viewport.overlaps( sx, ty, tile.getDisplayWidth(), tile.getDisplayHeight() ) )
             {
                 sprite.setOffset( sx, sy );
                 sprite.draw( graphics );
@@ -730,17 +730,17 @@ extends Cell
 
                 if ( dx == 0 && dy == 0 && dw == 0 && dh == 0 )
                 {
-                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, sx );
-                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, bx );
-                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, sx );
-                    sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, bx );
+                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
+                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
+                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
+                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
                 }
                 else
                 {
-                    if ( dw != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, sx );
-                    if ( dy != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, bx );
-                    if ( dx != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 2, sx );
-                    if ( dh != 0 ) sceneHandler.addSpriteSweep( tile, sx, ty, sweepY, linkId, 0, bx );
+                    if ( dw != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
+                    if ( dy != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
+                    if ( dx != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
+                    if ( dh != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
                 }
 
                 // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
@@ -754,7 +754,7 @@ extends Cell
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                ( (Cell) children.elementAt( i ) ).handleEvent( sceneHandler );
+                ( (Tile) children.elementAt( i ) ).handleEvent( sceneHandler );
         }
     }
 }
