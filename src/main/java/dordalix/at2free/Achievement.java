@@ -94,7 +94,7 @@ public final class Achievement
 			resPos = 271;
 		// Cash and rating are truncated toward zero by the int casts. A rating of 0.857 shows as
 		// 85%.
-		String cashtext = Strings.getString(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.getString(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
+		String cashtext = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
 		// Goal i is stored in bit i + 1, and its string is resPos + i. On level 3 with bits 1 and
 		// 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
 		String[] setcritters = new String[numSet];
@@ -105,7 +105,7 @@ public final class Achievement
 			{
 				if (isFlagSet(i + 1))
 				{
-					setcritters[next] = Strings.getString(resPos + i);
+					setcritters[next] = Strings.get(resPos + i);
 					next++;
 				}
 			}
@@ -118,7 +118,7 @@ public final class Achievement
 			{
 				if (!isFlagSet(i + 1))
 				{
-					rescritters[next] = Strings.getString(resPos + i);
+					rescritters[next] = Strings.get(resPos + i);
 					next++;
 				}
 			}
@@ -153,52 +153,52 @@ public final class Achievement
 			num = 0;
 			if (GameWorld.instance.souvenirCount0 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.getString(276));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.get(276));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount1 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.getString(277));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.get(277));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount2 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.getString(278));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.get(278));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount3 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.getString(279));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.get(279));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount4 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.getString(280));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.get(280));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount5 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.getString(281));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.get(281));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount6 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.getString(282));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.get(282));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount7 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.getString(283));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.get(283));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount8 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.getString(284));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.get(284));
 				num++;
 			}
 			if (GameWorld.instance.souvenirCount9 != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.getString(285));
+				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.get(285));
 				num++;
 			}
 		}
@@ -215,37 +215,37 @@ public final class Achievement
 		switch (level)
 		{
 			case 0:
-				content = Strings.getString(160);
+				content = Strings.get(160);
 				break;
 			case 1:
-				content = Strings.getString(163);
+				content = Strings.get(163);
 				break;
 			case 2:
-				content = Strings.getString(181);
+				content = Strings.get(181);
 				break;
 			case 3:
-				content = Strings.getString(182);
+				content = Strings.get(182);
 				break;
 			case 4:
-				content = Strings.getString(183);
+				content = Strings.get(183);
 				break;
 			case 5:
-				content = Strings.getString(184);
+				content = Strings.get(184);
 				break;
 			case 6:
-				content = Strings.getString(185);
+				content = Strings.get(185);
 				break;
 			case 7:
-				content = Strings.getString(186);
+				content = Strings.get(186);
 				break;
 			case 8:
-				content = Strings.getString(187);
+				content = Strings.get(187);
 				break;
 			case 9:
-				content = Strings.getString(188);
+				content = Strings.get(188);
 				break;
 			case 10:
-				content = Strings.getString(189);
+				content = Strings.get(189);
 				break;
 		}
 		return content;
@@ -260,37 +260,37 @@ public final class Achievement
 		switch (level)
 		{
 			case 0:
-				content = Strings.getString(190);
+				content = Strings.get(190);
 				break;
 			case 1:
-				content = Strings.getString(191);
+				content = Strings.get(191);
 				break;
 			case 2:
-				content = Strings.getString(192);
+				content = Strings.get(192);
 				break;
 			case 3:
-				content = Strings.getString(193);
+				content = Strings.get(193);
 				break;
 			case 4:
-				content = Strings.getString(194);
+				content = Strings.get(194);
 				break;
 			case 5:
-				content = Strings.getString(195);
+				content = Strings.get(195);
 				break;
 			case 6:
-				content = Strings.getString(196);
+				content = Strings.get(196);
 				break;
 			case 7:
-				content = Strings.getString(197);
+				content = Strings.get(197);
 				break;
 			case 8:
-				content = Strings.getString(198);
+				content = Strings.get(198);
 				break;
 			case 9:
-				content = Strings.getString(199);
+				content = Strings.get(199);
 				break;
 			case 10:
-				content = Strings.getString(200);
+				content = Strings.get(200);
 				break;
 		}
 		return content;
@@ -372,7 +372,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -427,7 +427,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -476,7 +476,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -511,7 +511,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -541,7 +541,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -643,7 +643,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -674,7 +674,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -709,7 +709,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(245), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
@@ -734,7 +734,7 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.getString(246), new Message((short) 29, args)};
+					Object[] dummy = new Object[]{Strings.get(246), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 					GameView.instance.musicPlayer.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
@@ -766,155 +766,155 @@ public final class Achievement
 		this.flags = sessionScore;
 		if (sessionScore == 100)
 		{
-			label = Strings.getString(201);
+			label = Strings.get(201);
 		}
 		else if (sessionScore == 101)
 		{
-			label = Strings.getString(202);
+			label = Strings.get(202);
 		}
 		else if (sessionScore == 102)
 		{
-			label = Strings.getString(203);
+			label = Strings.get(203);
 		}
 		else if (sessionScore == 103)
 		{
-			label = Strings.getString(204);
+			label = Strings.get(204);
 		}
 		else if (sessionScore == 104)
 		{
-			label = Strings.getString(205);
+			label = Strings.get(205);
 		}
 		else if (sessionScore == 200)
 		{
-			label = Strings.getString(206);
+			label = Strings.get(206);
 		}
 		else if (sessionScore == 201)
 		{
-			label = Strings.getString(207);
+			label = Strings.get(207);
 		}
 		else if (sessionScore == 202)
 		{
-			label = Strings.getString(208);
+			label = Strings.get(208);
 		}
 		else if (sessionScore == 203)
 		{
-			label = Strings.getString(209);
+			label = Strings.get(209);
 		}
 		else if (sessionScore == 204)
 		{
-			label = Strings.getString(210);
+			label = Strings.get(210);
 		}
 		else if (sessionScore == 300)
 		{
-			label = Strings.getString(211);
+			label = Strings.get(211);
 		}
 		else if (sessionScore == 301)
 		{
-			label = Strings.getString(212);
+			label = Strings.get(212);
 		}
 		else if (sessionScore == 302)
 		{
-			label = Strings.getString(213);
+			label = Strings.get(213);
 		}
 		else if (sessionScore == 303)
 		{
-			label = Strings.getString(214);
+			label = Strings.get(214);
 		}
 		else if (sessionScore == 400)
 		{
-			label = Strings.getString(215);
+			label = Strings.get(215);
 		}
 		else if (sessionScore == 401)
 		{
-			label = Strings.getString(216);
+			label = Strings.get(216);
 		}
 		else if (sessionScore == 402)
 		{
-			label = Strings.getString(217);
+			label = Strings.get(217);
 		}
 		else if (sessionScore == 403)
 		{
-			label = Strings.getString(218);
+			label = Strings.get(218);
 		}
 		else if (sessionScore == 404)
 		{
-			label = Strings.getString(219);
+			label = Strings.get(219);
 		}
 		else if (sessionScore == 500)
 		{
-			label = Strings.getString(220);
+			label = Strings.get(220);
 		}
 		else if (sessionScore == 501)
 		{
-			label = Strings.getString(221);
+			label = Strings.get(221);
 		}
 		else if (sessionScore == 502)
 		{
-			label = Strings.getString(222);
+			label = Strings.get(222);
 		}
 		else if (sessionScore == 503)
 		{
-			label = Strings.getString(223);
+			label = Strings.get(223);
 		}
 		else if (sessionScore == 600)
 		{
-			label = Strings.getString(224);
+			label = Strings.get(224);
 		}
 		else if (sessionScore == 601)
 		{
-			label = Strings.getString(225);
+			label = Strings.get(225);
 		}
 		else if (sessionScore == 602)
 		{
-			label = Strings.getString(226);
+			label = Strings.get(226);
 		}
 		else if (sessionScore == 603)
 		{
-			label = Strings.getString(227);
+			label = Strings.get(227);
 		}
 		else if (sessionScore == 700)
 		{
-			label = Strings.getString(228);
+			label = Strings.get(228);
 		}
 		else if (sessionScore == 701)
 		{
-			label = Strings.getString(229);
+			label = Strings.get(229);
 		}
 		else if (sessionScore == 702)
 		{
-			label = Strings.getString(230);
+			label = Strings.get(230);
 		}
 		else if (sessionScore == 703)
 		{
-			label = Strings.getString(231);
+			label = Strings.get(231);
 		}
 		else if (sessionScore == 800)
 		{
-			label = Strings.getString(232);
+			label = Strings.get(232);
 		}
 		else if (sessionScore == 801)
 		{
-			label = Strings.getString(233);
+			label = Strings.get(233);
 		}
 		else if (sessionScore == 802)
 		{
-			label = Strings.getString(234);
+			label = Strings.get(234);
 		}
 		else if (sessionScore == 803)
 		{
-			label = Strings.getString(235);
+			label = Strings.get(235);
 		}
 		else if (sessionScore == 900)
 		{
-			label = Strings.getString(236);
+			label = Strings.get(236);
 		}
 		else if (sessionScore == 901)
 		{
-			label = Strings.getString(237);
+			label = Strings.get(237);
 		}
 		else if (sessionScore == 1000)
 		{
-			label = Strings.getString(238);
+			label = Strings.get(238);
 		}
 	}
 	
@@ -925,7 +925,7 @@ public final class Achievement
 	final void showMessage(int notificationMode)
 	{
 		Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)})};
-		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.getString(239).concat(" ") : Strings.getString(240).concat("\n")).concat(label), new Message((short) 29, args)};
+		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
 		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
 	}
 }

@@ -72,7 +72,7 @@ public final class Building extends Tile
 	@Override
 	final String getLabel()
 	{
-		return Strings.getString(129);
+		return Strings.get(129);
 	}
 	
 	@Override

@@ -528,13 +528,13 @@ extends Tile {
     final String getLabel() {
         switch (this.kind) {
             case 4: {
-                return Strings.getString(91);
+                return Strings.get(91);
             }
             case 5: {
-                return Strings.getString(93);
+                return Strings.get(93);
             }
             case 6: {
-                return Strings.getString(95);
+                return Strings.get(95);
             }
             default: {
                 return "";
@@ -546,13 +546,13 @@ extends Tile {
     final String getDescription() {
         switch (this.kind) {
             case 4: {
-                return Strings.getString(92);
+                return Strings.get(92);
             }
             case 5: {
-                return Strings.getString(94);
+                return Strings.get(94);
             }
             case 6: {
-                return Strings.getString(96);
+                return Strings.get(96);
             }
             default: {
                 return "";

@@ -62,12 +62,12 @@ public final class GameLoadTask extends Widget
     GameView.frameLimiting = false;
   }
 
-  final void addByteId(byte id)
+  final void useSound(byte id)
   {
     byteIds.addElement(new Byte(id));
   }
 
-  final void addShortId(short id)
+  final void useSprite(short id)
   {
     shortIds.addElement(new Short(id));
   }

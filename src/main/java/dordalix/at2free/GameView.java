@@ -1341,19 +1341,19 @@ public final void run()
    secondTileId = addTile(tileSizes[densityIndex], 32, 1);
 
    musicPlayer = new SoundManager(NUM_MUSIC_TRACKS);
-   musicPlayer.loadClip(MUSIC_MENU_SCREEN, "/music.mid", -1);
-   musicPlayer.loadClip(MUSIC_IN_GAME, "/ingame_music.mid", -1);
-   musicPlayer.loadClip(SOUND_BUILDING_ADDED, "/building.amr", 1);
-   musicPlayer.loadClip(SOUND_WIN, "/win.amr", 1);
-   musicPlayer.loadClip(SOUND_LOSE, "/lose.amr", 1);
-   musicPlayer.loadClip(SOUND_COIN, "/coin.amr", 1);
-   musicPlayer.loadClip(SOUND_TRASH, "/trash.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO0, "/zoo_env0.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO1, "/zoo_env1.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO2, "/zoo_env2.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO3, "/zoo_env3.amr", 1);
-   musicPlayer.loadClip(SOUND_ZOO4, "/zoo_env4.amr", 1);
+   musicPlayer.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
+   musicPlayer.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
+   musicPlayer.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
+   musicPlayer.load(SOUND_WIN, "/win.amr", 1);
+   musicPlayer.load(SOUND_LOSE, "/lose.amr", 1);
+   musicPlayer.load(SOUND_COIN, "/coin.amr", 1);
+   musicPlayer.load(SOUND_TRASH, "/trash.amr", 1);
+   musicPlayer.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
+   musicPlayer.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
+   musicPlayer.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
+   musicPlayer.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
+   musicPlayer.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
+   musicPlayer.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
 
    try
    {
@@ -1609,7 +1609,7 @@ public final void run()
                   sceneManager.setViewport(0, 0, screenWidth, screenHeight);
                   sceneManager.invalidate(0, 0, screenWidth, screenHeight);
                   drawFrame(screenWidth, screenHeight);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
@@ -1641,12 +1641,12 @@ public final void run()
                   // Scene switch: the old scene is dropped, every cached bitmap is recycled, and
                   // the held-key flags are cleared. The new scene then loads its images lazily,
                   // and no key repeat from the previous scene carries over.
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   sceneManager.addChild(new ShopScreen());
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
 
                case MSG_SET_SETTING_LEVEL:
@@ -1657,7 +1657,7 @@ public final void run()
                   break;
 
                case MSG_MAIN_MENU:
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
@@ -1678,15 +1678,15 @@ public final void run()
                   }
 
                   sceneManager.addChild(new MainMenuScreen());
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
 
                case MSG_EXIT_CONFIRM:
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
                   sceneManager.addChild(new DialogScreen(Strings.getString(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
 
                case MSG_EXIT:
@@ -1698,14 +1698,14 @@ public final void run()
                   break;
 
                case MSG_START_SCREEN:
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   sceneManager.addChild(new DialogScreen(Strings.getString(0),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.TRUE), new Message(MSG_SPLASH_TO_MENU) }),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.FALSE), new Message(MSG_SPLASH_TO_MENU) })));
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
 
                case MSG_SET_MUSIC:
@@ -1728,13 +1728,13 @@ public final void run()
 
                case MSG_SPLASH_TO_MENU:
                {
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   GameScreen splashScene = new GameScreen((byte)2, new Message(MSG_MAIN_MENU));
                   sceneManager.addChild(splashScene);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
@@ -1757,18 +1757,18 @@ public final void run()
                {
                   String text = (String)message.payload;
 
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   sceneManager.addChild(new SaveSlotScreen(text));
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
                case MSG_START_GAME:
                {
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
                   // Menu music is stopped before the game scene starts.
@@ -1790,134 +1790,134 @@ public final void run()
                   GameLoadTask game = new GameLoadTask(user, slot);
 
                   // Sprites and sounds are declared to the scene before it becomes active.
-                  game.addShortId(borderSprite);
-                  game.addShortId(scrollButtonsSprite);
-                  game.addShortId(menuIconHlSprite);
-                  game.addShortId(actionMenuIconHlSprite);
-                  game.addShortId(actionMenuIconsSprite);
-                  game.addShortId(softkeysSprite);
-                  game.addShortId(mapCursorSprite);
-                  game.addShortId(plusMinusIconsSprite);
-                  game.addShortId(mapGrassSprite);
-                  game.addShortId(mapGrass2Sprite);
-                  game.addShortId(mapGrass3Sprite);
-                  game.addShortId(mapGrass4Sprite);
-                  game.addShortId(mapBeachTopSprite);
-                  game.addShortId(mapBeachBottomSprite);
-                  game.addShortId(mapBeachLeftSprite);
-                  game.addShortId(mapBeachRightSprite);
-                  game.addShortId(mapBeachTopLeftSprite);
-                  game.addShortId(mapBeachTopRightSprite);
-                  game.addShortId(mapBeachBottomLeftSprite);
-                  game.addShortId(mapBeachBottomRightSprite);
-                  game.addShortId(mapBeachTopLeftInnerSprite);
-                  game.addShortId(mapBeachTopRightInnerSprite);
-                  game.addShortId(mapBeachBottomLeftInnerSprite);
-                  game.addShortId(mapBeachBottomRightInnerSprite);
-                  game.addShortId(mapRoadLeftRightSprite);
-                  game.addShortId(mapRoadUpDownSprite);
-                  game.addShortId(mapRoadCrossSprite);
-                  game.addShortId(mapRoadLeftDownSprite);
-                  game.addShortId(mapRoadRightDownSprite);
-                  game.addShortId(mapRoadLeftUpSprite);
-                  game.addShortId(mapRoadRightUpSprite);
-                  game.addShortId(mapRoadLeftRightUpSprite);
-                  game.addShortId(mapRoadLeftUpDownSprite);
-                  game.addShortId(mapRoadRightUpDownSprite);
-                  game.addShortId(mapRoadLeftRightDownSprite);
-                  game.addShortId(grassFadeOutSprite);
-                  game.addShortId(mapIceCreamShopSprite);
-                  game.addShortId(mapFrenchFriesShopSprite);
-                  game.addShortId(mapBurgerStoreSprite);
-                  game.addShortId(mapRestroomSprite);
-                  game.addShortId(mapZooEntranceSprite);
-                  game.addShortId(manSprite);
-                  game.addShortId(womanSprite);
-                  game.addShortId(childSprite);
-                  game.addShortId(child2Sprite);
-                  game.addShortId(child3Sprite);
-                  game.addShortId(animalKeeperSprite);
-                  game.addShortId(cleanerSprite);
-                  game.addShortId(greenKeeperSprite);
-                  game.addShortId(mapPolarSprite);
-                  game.addShortId(mapPolar2Sprite);
-                  game.addShortId(mapPolar3Sprite);
-                  game.addShortId(mapPolar4Sprite);
-                  game.addShortId(mapDesertSprite);
-                  game.addShortId(mapDesert2Sprite);
-                  game.addShortId(mapDesert3Sprite);
-                  game.addShortId(mapDesert4Sprite);
-                  game.addShortId(mapSwampSprite);
-                  game.addShortId(mapSwamp2Sprite);
-                  game.addShortId(mapSwamp3Sprite);
-                  game.addShortId(mapSwamp4Sprite);
-                  game.addShortId(mapPlainLandsSprite);
-                  game.addShortId(mapPlainLands2Sprite);
-                  game.addShortId(mapPlainLands3Sprite);
-                  game.addShortId(mapPlainLands4Sprite);
-                  game.addShortId(mapMountainSprite);
-                  game.addShortId(mapMountain2Sprite);
-                  game.addShortId(mapMountain3Sprite);
-                  game.addShortId(mapMountain4Sprite);
-                  game.addShortId(mapJungleSprite);
-                  game.addShortId(mapJungle2Sprite);
-                  game.addShortId(mapJungle3Sprite);
-                  game.addShortId(mapJungle4Sprite);
-                  game.addShortId(snowLeopardSprite);
-                  game.addShortId(penguinSprite);
-                  game.addShortId(polarBearSprite);
-                  game.addShortId(sealSprite);
-                  game.addShortId(lionSprite);
-                  game.addShortId(elephantSprite);
-                  game.addShortId(giraffeSprite);
-                  game.addShortId(rhinocerosSprite);
-                  game.addShortId(camelSprite);
-                  game.addShortId(gorillaSprite);
-                  game.addShortId(grizzlyBearSprite);
-                  game.addShortId(crocodileSprite);
-                  game.addShortId(bengalTigerSprite);
-                  game.addShortId(zebraSprite);
-                  game.addShortId(jaguarSprite);
-                  game.addShortId(pandaSprite);
-                  game.addShortId(kangarooSprite);
-                  game.addShortId(gazelleSprite);
-                  game.addShortId(flamingoSprite);
-                  game.addShortId(horseSprite);
-                  game.addShortId(buildingIconsSprite);
-                  game.addShortId(emoticonsSprite);
-                  game.addShortId(clockSprite);
-                  game.addShortId(hudIconsSprite);
-                  game.addShortId(hudFontSprite);
-                  game.addShortId(trashSprite);
-                  game.addShortId(foodSprite);
-                  game.addShortId(coinSprite);
-                  game.addShortId(fencePlainLandsSprite);
-                  game.addShortId(fenceDesertSprite);
-                  game.addShortId(fencePolarSprite);
-                  game.addShortId(fenceSwampSprite);
-                  game.addShortId(fenceMountainSprite);
-                  game.addShortId(fenceJungleSprite);
-                  game.addShortId(treeSprite);
-                  game.addShortId(palmSprite);
-                  game.addShortId(palm2Sprite);
-                  game.addShortId(plantSprite);
-                  game.addShortId(plant2Sprite);
-                  game.addShortId(plantAnimalSprite);
-                  game.addShortId(flowerSprite);
-                  game.addShortId(wcDoorSprite);
+                  game.useSprite(borderSprite);
+                  game.useSprite(scrollButtonsSprite);
+                  game.useSprite(menuIconHlSprite);
+                  game.useSprite(actionMenuIconHlSprite);
+                  game.useSprite(actionMenuIconsSprite);
+                  game.useSprite(softkeysSprite);
+                  game.useSprite(mapCursorSprite);
+                  game.useSprite(plusMinusIconsSprite);
+                  game.useSprite(mapGrassSprite);
+                  game.useSprite(mapGrass2Sprite);
+                  game.useSprite(mapGrass3Sprite);
+                  game.useSprite(mapGrass4Sprite);
+                  game.useSprite(mapBeachTopSprite);
+                  game.useSprite(mapBeachBottomSprite);
+                  game.useSprite(mapBeachLeftSprite);
+                  game.useSprite(mapBeachRightSprite);
+                  game.useSprite(mapBeachTopLeftSprite);
+                  game.useSprite(mapBeachTopRightSprite);
+                  game.useSprite(mapBeachBottomLeftSprite);
+                  game.useSprite(mapBeachBottomRightSprite);
+                  game.useSprite(mapBeachTopLeftInnerSprite);
+                  game.useSprite(mapBeachTopRightInnerSprite);
+                  game.useSprite(mapBeachBottomLeftInnerSprite);
+                  game.useSprite(mapBeachBottomRightInnerSprite);
+                  game.useSprite(mapRoadLeftRightSprite);
+                  game.useSprite(mapRoadUpDownSprite);
+                  game.useSprite(mapRoadCrossSprite);
+                  game.useSprite(mapRoadLeftDownSprite);
+                  game.useSprite(mapRoadRightDownSprite);
+                  game.useSprite(mapRoadLeftUpSprite);
+                  game.useSprite(mapRoadRightUpSprite);
+                  game.useSprite(mapRoadLeftRightUpSprite);
+                  game.useSprite(mapRoadLeftUpDownSprite);
+                  game.useSprite(mapRoadRightUpDownSprite);
+                  game.useSprite(mapRoadLeftRightDownSprite);
+                  game.useSprite(grassFadeOutSprite);
+                  game.useSprite(mapIceCreamShopSprite);
+                  game.useSprite(mapFrenchFriesShopSprite);
+                  game.useSprite(mapBurgerStoreSprite);
+                  game.useSprite(mapRestroomSprite);
+                  game.useSprite(mapZooEntranceSprite);
+                  game.useSprite(manSprite);
+                  game.useSprite(womanSprite);
+                  game.useSprite(childSprite);
+                  game.useSprite(child2Sprite);
+                  game.useSprite(child3Sprite);
+                  game.useSprite(animalKeeperSprite);
+                  game.useSprite(cleanerSprite);
+                  game.useSprite(greenKeeperSprite);
+                  game.useSprite(mapPolarSprite);
+                  game.useSprite(mapPolar2Sprite);
+                  game.useSprite(mapPolar3Sprite);
+                  game.useSprite(mapPolar4Sprite);
+                  game.useSprite(mapDesertSprite);
+                  game.useSprite(mapDesert2Sprite);
+                  game.useSprite(mapDesert3Sprite);
+                  game.useSprite(mapDesert4Sprite);
+                  game.useSprite(mapSwampSprite);
+                  game.useSprite(mapSwamp2Sprite);
+                  game.useSprite(mapSwamp3Sprite);
+                  game.useSprite(mapSwamp4Sprite);
+                  game.useSprite(mapPlainLandsSprite);
+                  game.useSprite(mapPlainLands2Sprite);
+                  game.useSprite(mapPlainLands3Sprite);
+                  game.useSprite(mapPlainLands4Sprite);
+                  game.useSprite(mapMountainSprite);
+                  game.useSprite(mapMountain2Sprite);
+                  game.useSprite(mapMountain3Sprite);
+                  game.useSprite(mapMountain4Sprite);
+                  game.useSprite(mapJungleSprite);
+                  game.useSprite(mapJungle2Sprite);
+                  game.useSprite(mapJungle3Sprite);
+                  game.useSprite(mapJungle4Sprite);
+                  game.useSprite(snowLeopardSprite);
+                  game.useSprite(penguinSprite);
+                  game.useSprite(polarBearSprite);
+                  game.useSprite(sealSprite);
+                  game.useSprite(lionSprite);
+                  game.useSprite(elephantSprite);
+                  game.useSprite(giraffeSprite);
+                  game.useSprite(rhinocerosSprite);
+                  game.useSprite(camelSprite);
+                  game.useSprite(gorillaSprite);
+                  game.useSprite(grizzlyBearSprite);
+                  game.useSprite(crocodileSprite);
+                  game.useSprite(bengalTigerSprite);
+                  game.useSprite(zebraSprite);
+                  game.useSprite(jaguarSprite);
+                  game.useSprite(pandaSprite);
+                  game.useSprite(kangarooSprite);
+                  game.useSprite(gazelleSprite);
+                  game.useSprite(flamingoSprite);
+                  game.useSprite(horseSprite);
+                  game.useSprite(buildingIconsSprite);
+                  game.useSprite(emoticonsSprite);
+                  game.useSprite(clockSprite);
+                  game.useSprite(hudIconsSprite);
+                  game.useSprite(hudFontSprite);
+                  game.useSprite(trashSprite);
+                  game.useSprite(foodSprite);
+                  game.useSprite(coinSprite);
+                  game.useSprite(fencePlainLandsSprite);
+                  game.useSprite(fenceDesertSprite);
+                  game.useSprite(fencePolarSprite);
+                  game.useSprite(fenceSwampSprite);
+                  game.useSprite(fenceMountainSprite);
+                  game.useSprite(fenceJungleSprite);
+                  game.useSprite(treeSprite);
+                  game.useSprite(palmSprite);
+                  game.useSprite(palm2Sprite);
+                  game.useSprite(plantSprite);
+                  game.useSprite(plant2Sprite);
+                  game.useSprite(plantAnimalSprite);
+                  game.useSprite(flowerSprite);
+                  game.useSprite(wcDoorSprite);
                   // Sound ids are passed as bytes; all of them are below 13.
-                  game.addByteId((byte)SOUND_BUILDING_ADDED);
-                  game.addByteId((byte)SOUND_COIN);
-                  game.addByteId((byte)SOUND_TRASH);
-                  game.addByteId((byte)SOUND_ZOO0);
-                  game.addByteId((byte)SOUND_ZOO1);
-                  game.addByteId((byte)SOUND_ZOO2);
-                  game.addByteId((byte)SOUND_ZOO3);
-                  game.addByteId((byte)SOUND_ZOO4);
-                  game.addByteId((byte)MUSIC_IN_GAME);
+                  game.useSound((byte)SOUND_BUILDING_ADDED);
+                  game.useSound((byte)SOUND_COIN);
+                  game.useSound((byte)SOUND_TRASH);
+                  game.useSound((byte)SOUND_ZOO0);
+                  game.useSound((byte)SOUND_ZOO1);
+                  game.useSound((byte)SOUND_ZOO2);
+                  game.useSound((byte)SOUND_ZOO3);
+                  game.useSound((byte)SOUND_ZOO4);
+                  game.useSound((byte)MUSIC_IN_GAME);
 
                   sceneManager.addChild(game);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
@@ -1925,13 +1925,13 @@ public final void run()
                {
                   // Unlike the other scene switches, the caches are not cleared here, so bitmaps
                   // already loaded stay available to the prepared screen.
-                  sceneManager.reset();
+                  sceneManager.clear();
                   resetSceneFlags();
 
                   // The payload must be the Screen to show.
                   Widget screen = (Widget)message.payload;
                   sceneManager.addChild(screen);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
@@ -1973,25 +1973,25 @@ public final void run()
 
                case MSG_SPLASH_SECOND:
                {
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   GameScreen splashScene = new GameScreen((byte)0, new Message(MSG_LOAD_SETTINGS));
                   sceneManager.addChild(splashScene);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 
                case MSG_SPLASH_FIRST:
                {
-                  sceneManager.reset();
+                  sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
 
                   GameScreen splashScene = new GameScreen((byte)1, new Message(MSG_SPLASH_SECOND));
                   sceneManager.addChild(splashScene);
-                  sceneManager.start();
+                  sceneManager.refresh();
                   break;
                }
 

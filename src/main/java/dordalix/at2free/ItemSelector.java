@@ -72,8 +72,8 @@ final public class ItemSelector extends ScrollableList {
 
 		// Refresh the price
 		priceLabel.setText(
-				Strings.getString(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
-				.concat(Strings.getString(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
+				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
+				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
 		
 		// Refresh the description
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));

@@ -165,16 +165,16 @@ public final class ParkingStand extends Tile {
         String label;
         switch (kind) {
             case 0:
-                label = Strings.getString(31);
+                label = Strings.get(31);
                 break;
             case 1:
-                label = Strings.getString(32);
+                label = Strings.get(32);
                 break;
             case 2:
-                label = Strings.getString(30);
+                label = Strings.get(30);
                 break;
             case 3:
-                label = Strings.getString(33);
+                label = Strings.get(33);
                 break;
             default:
                 label = "";
@@ -187,16 +187,16 @@ public final class ParkingStand extends Tile {
         String description;
         switch (kind) {
             case 0:
-                description = Strings.getString(36);
+                description = Strings.get(36);
                 break;
             case 1:
-                description = Strings.getString(37);
+                description = Strings.get(37);
                 break;
             case 2:
-                description = Strings.getString(35);
+                description = Strings.get(35);
                 break;
             case 3:
-                description = Strings.getString(38);
+                description = Strings.get(38);
                 break;
             default:
                 description = "";

@@ -25,18 +25,18 @@ public final class SaveSlotScreen extends Widget {
         saveKey = key;
 
         mainMenu = new ScrollableList();
-        mainMenu.setTitle(Strings.getString(158));
+        mainMenu.setTitle(Strings.get(158));
 
-        mainMenu.addItem(new TextLabel(Strings.getString(159)));
+        mainMenu.addItem(new TextLabel(Strings.get(159)));
         mainMenu.addItem(new DividerLine(5));
         // The two fixed entries use levels 0 and 1; the slot entries use levels 2 and up.
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.getString(160), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.getString(161), new Message((short) 53, new Object[]{this, new Message((short) 202)}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.getString(163), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(160), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(161), new Message((short) 53, new Object[]{this, new Message((short) 202)}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(163), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
         mainMenu.exitCommand = new Message((short) 32);
 
         slotMenu = new ScrollableList();
-        slotMenu.setTitle(Strings.getString(162));
+        slotMenu.setTitle(Strings.get(162));
 
         // Nine slots: button i holds the slot of level i + 2, so levels 2 to 10.
         slotButtons = new LabeledItem[9];
@@ -51,9 +51,9 @@ public final class SaveSlotScreen extends Widget {
 
 
         confirmMenu = new ScrollableList();
-        confirmMenu.setTitle(Strings.getString(150));
+        confirmMenu.setTitle(Strings.get(150));
 
-        confirmMenu.addItem(new TextLabel(Strings.getString(152)));
+        confirmMenu.addItem(new TextLabel(Strings.get(152)));
 
         infoMenu = new ScrollableList();
         infoMenu.setTitle("");

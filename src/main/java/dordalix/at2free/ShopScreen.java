@@ -27,10 +27,10 @@ final public class ShopScreen extends Widget {
 		menu = new ScrollableList();
 
 		// Create menu title
-		menu.setTitle(Strings.getString(11));
+		menu.setTitle(Strings.get(11));
 
 		// Create items
-		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.getString(12),
+		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(12),
 				new Message((short) 29,
 						new Message[] {
 								new Message((short) 31, new Byte((byte) 0)),
@@ -38,25 +38,25 @@ final public class ShopScreen extends Widget {
 
 		// The entries differ only in label and in the byte argument of message 31 (0, 2, 4, 5, 6).
 		// Each one carries a padding argument of 20.
-		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.getString(14),
+		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(14),
 				new Message((short) 29,
 						new Message[] {
 								new Message((short) 31, new Byte((byte) 2)),
 								new Message((short) 35) }), 20));
 
-		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.getString(16),
+		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(16),
 				new Message((short) 29,
 						new Message[] {
 								new Message((short) 31, new Byte((byte) 4)),
 								new Message((short) 35) }), 20));
 
-		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.getString(17),
+		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(17),
 				new Message((short) 29,
 						new Message[] {
 								new Message((short) 31, new Byte((byte) 5)),
 								new Message((short) 35) }), 20));
 
-		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.getString(18),
+		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(18),
 				new Message((short) 29,
 						new Message[] {
 								new Message((short) 31, new Byte((byte) 6)),

@@ -14,7 +14,7 @@ public final class ShopScreen2 extends ScrollableList {
     private int index;
 
     public ShopScreen2(final Achievement difficulty) {
-        setTitle(Strings.getString(124));
+        setTitle(Strings.get(124));
         // Level 1 and any level not listed fall through to the full list of twenty. Levels 0, 2
         // and 3 each extend the previous list, while from level 4 on only the first ten entries
         // stay the same.
@@ -135,9 +135,9 @@ public final class ShopScreen2 extends ScrollableList {
         titleLabel2.setText(item.getLabel());
         // Weight is shown as the price, level as capacity and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
-        priceLabel.setText(Strings.getString(125).concat(": $").concat(String.valueOf(item.getWeight())));
-        capacityLabel.setText(Strings.getString(126).concat(": ").concat(String.valueOf(item.getLevel())));
-        upkeepLabel.setText(Strings.getString(127).concat(": $").concat(String.valueOf(item.getOpacity())));
+        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())));
+        capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
+        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getOpacity())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
         Graphics g = GameWorld.instance.mapView.getGraphics();
         // Clears the shared preview to black so the previous item does not show through under the

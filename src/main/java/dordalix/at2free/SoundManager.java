@@ -30,7 +30,7 @@ public final class SoundManager {
 		return (int) (volume * 100);
 	}
 
-	final void loadClip(int clipId, String path, int repeat) {
+	final void load(int clipId, String path, int repeat) {
 		// Create the player, but do not start it.
 		SoundPlayer clip = new SoundPlayer(path, repeat);
 		clips[clipId] = clip;

@@ -11,9 +11,9 @@ public final class StatsScreen extends ScrollableList {
     private GraphView scoreBar;
 
     public StatsScreen(){
-        setTitle(Strings.getString(119));
+        setTitle(Strings.get(119));
 
-        titleText = new TextLabel(Strings.getString(130));
+        titleText = new TextLabel(Strings.get(130));
 
         currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
@@ -31,13 +31,13 @@ public final class StatsScreen extends ScrollableList {
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(statsText);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.getString(164)));
+        addItem(new TextLabel(Strings.get(164)));
         addItem(moneyBar);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.getString(165)));
+        addItem(new TextLabel(Strings.get(165)));
         addItem(scoreBar);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
-        addItem(new TextLabel(Strings.getString(166)));
+        addItem(new TextLabel(Strings.get(166)));
         addItem(new TextLabel(GameWorld.instance.scoreBoard.getDescription()));
         refreshStats();
     }

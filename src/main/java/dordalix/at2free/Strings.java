@@ -25,9 +25,17 @@ final class Strings {
 		score |= 1 << level;
 	}
 
-	/** The text with the given id. */
+	/** The text with the given id; get and getText are the same lookup. */
 	static String getString(int id) {
 		return TEXTS[id];
+	}
+
+	static String get(int id) {
+		return getString(id);
+	}
+
+	static String getText(int id) {
+		return getString(id);
 	}
 
 	/** Cuts text at every separator; "a__b" gives "a", "", "b". */

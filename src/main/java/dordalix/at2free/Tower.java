@@ -270,13 +270,13 @@ public final class Tower extends Tile {
     switch (type) {
       // Label ids are 97 + 2 * type and description ids are the next even number. An unknown type
       // gives "".
-      case 0: return Strings.getString(98);
-      case 1: return Strings.getString(100);
-      case 2: return Strings.getString(102);
-      case 3: return Strings.getString(104);
-      case 4: return Strings.getString(106);
-      case 5: return Strings.getString(108);
-      case 6: return Strings.getString(110);
+      case 0: return Strings.get(98);
+      case 1: return Strings.get(100);
+      case 2: return Strings.get(102);
+      case 3: return Strings.get(104);
+      case 4: return Strings.get(106);
+      case 5: return Strings.get(108);
+      case 6: return Strings.get(110);
     }
     return "";
   }
@@ -284,13 +284,13 @@ public final class Tower extends Tile {
   @Override
   final String getLabel() {
     switch (type) {
-      case 0: return Strings.getString(97);
-      case 1: return Strings.getString(99);
-      case 2: return Strings.getString(101);
-      case 3: return Strings.getString(103);
-      case 4: return Strings.getString(105);
-      case 5: return Strings.getString(107);
-      case 6: return Strings.getString(109);
+      case 0: return Strings.get(97);
+      case 1: return Strings.get(99);
+      case 2: return Strings.get(101);
+      case 3: return Strings.get(103);
+      case 4: return Strings.get(105);
+      case 5: return Strings.get(107);
+      case 6: return Strings.get(109);
     }
     return "";
   }

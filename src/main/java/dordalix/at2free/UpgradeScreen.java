@@ -30,7 +30,7 @@ public final class UpgradeScreen extends ScrollableList {
    * Constructor.
    */
   public UpgradeScreen() {
-    setTitle(Strings.getString(136));
+    setTitle(Strings.get(136));
 
     // index picks one of these three crawlers, so it stays within 0..2.
     items3 = new Tile[] {
@@ -56,14 +56,14 @@ public final class UpgradeScreen extends ScrollableList {
       GameView.getSprite(GameView.plusMinusIconsSprite),
       0,
       GameView.getSprite(GameView.menuIconHlSprite),
-      Strings.getString(137),
+      Strings.get(137),
       null);
 
     nextButton = new LabeledItem(
       GameView.getSprite(GameView.plusMinusIconsSprite),
       1,
       GameView.getSprite(GameView.menuIconHlSprite),
-      Strings.getString(138),
+      Strings.get(138),
       null);
 
     // Both buttons route 116 or 117 back to this screen through a 53 message.
@@ -95,8 +95,8 @@ public final class UpgradeScreen extends ScrollableList {
     Tile crawler = items3[index];
 
     nameLabel.setText(crawler.getLabel());
-    priceLabel.setText(Strings.getString(125).concat(": $").concat(String.valueOf(crawler.getWeight())));
-    valueLabel.setText(Strings.getString(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
+    priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getWeight())));
+    valueLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
     descLabel.setText("\n".concat(crawler.getDescription()));
 
     int count = ((Crawler) crawler).countCrawlers();
@@ -104,7 +104,7 @@ public final class UpgradeScreen extends ScrollableList {
     nextButton.setVisible(count > 0);
 
     // Total value is count times getOpacity, so 3 at 50 gives 150.
-    infoLabel.setText(Strings.getString(140).concat(": ").concat(String.valueOf(count)).concat("\n").concat(Strings.getString(141)).concat(": $").concat(
+    infoLabel.setText(Strings.get(140).concat(": ").concat(String.valueOf(count)).concat("\n").concat(Strings.get(141)).concat(": $").concat(
       String.valueOf(count * (crawler.getOpacity()))));
 
     // Draw Crawler
@@ -132,8 +132,8 @@ public final class UpgradeScreen extends ScrollableList {
         msg.payload = crawler0;
 
         Object[] payload0 = new Object[] {
-            Strings.getString(137), crawler0,
-            Strings.replace(Strings.replace(Strings.getString(142), "_NAME_", crawler0.getLabel()), "_VALUE_", String.valueOf(crawler0.getWeight())),
+            Strings.get(137), crawler0,
+            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", crawler0.getLabel()), "_VALUE_", String.valueOf(crawler0.getWeight())),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };
@@ -148,7 +148,7 @@ public final class UpgradeScreen extends ScrollableList {
         msg.payload = crawler1;
 
         Object[] payload1 = new Object[] {
-            Strings.getString(138), crawler1, Strings.replace(Strings.getString(143), "_NAME_", crawler1.getLabel()),
+            Strings.get(138), crawler1, Strings.replace(Strings.get(143), "_NAME_", crawler1.getLabel()),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };

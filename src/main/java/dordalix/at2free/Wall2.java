@@ -113,10 +113,10 @@ extends Tile
      * gives 45 and 46. Unknown kinds get an empty string.
      */
     @Override
-    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getString( 39 ); case 1: return Strings.getString( 41 ); case 2: return Strings.getString( 43 ); case 3: return Strings.getString( 45 ); case 4: return Strings.getString( 47 ); case 5: return Strings.getString( 49 ); } }
+    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 39 ); case 1: return Strings.getText( 41 ); case 2: return Strings.getText( 43 ); case 3: return Strings.getText( 45 ); case 4: return Strings.getText( 47 ); case 5: return Strings.getText( 49 ); } }
 
     @Override
-    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getString( 40 ); case 1: return Strings.getString( 42 ); case 2: return Strings.getString( 44 ); case 3: return Strings.getString( 46 ); case 4: return Strings.getString( 48 ); case 5: return Strings.getString( 50 ); } }
+    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 40 ); case 1: return Strings.getText( 42 ); case 2: return Strings.getText( 44 ); case 3: return Strings.getText( 46 ); case 4: return Strings.getText( 48 ); case 5: return Strings.getText( 50 ); } }
 
     @Override
     final float getWeight()

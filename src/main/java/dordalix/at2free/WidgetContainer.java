@@ -40,7 +40,7 @@ public class WidgetContainer
 		rectPool.addElement(rect);
 	}
 	
-	final void reset()
+	final void clear()
 	{
 		Widget widget;
 		int i;
@@ -196,7 +196,7 @@ public class WidgetContainer
 	  invalidate(after.getX(), after.getY(), after.getWidth(), after.getHeight());
 	}
 	
-	final void start()
+	final void refresh()
 	{
 		int i;
 	  for (i = 0;i < widgets.size();i++)
