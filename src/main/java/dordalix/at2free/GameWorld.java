@@ -15,9 +15,10 @@ import java.util.Vector;
  *   (Wall), grass (GroupNode) inside, the 4x1 entrance Gate on the first grass row and one path
  *   cell in front of it. Start: cash 50000, ticket price (money) 5.
  * - A day lasts DAY frames (two minutes); timeOfDay runs 0..4 and 3, 4 are night. At night the
- *   zoo is closed: visitors leave and none enter. At the end of each day the upkeep of placed
- *   animals and stands and the staff salaries (getOpacity) are paid, the money and score
- *   histories take one sample, and the level's goals are checked (Achievement.check).
+ *   zoo is closed: visitors leave and none enter. The upkeep of placed animals and stands and the
+ *   staff salaries (getOpacity, per day) are paid a little every frame. At the end of each day
+ *   the money and score histories take one sample, the day's worst complaint is told, and the
+ *   level's goals are checked (Achievement.check).
  * - Attraction is the sum of getLevel over placed animals, plants, connected enclosure cells and
  *   finished stands. Up to min(60, 2 + attraction / (5 * money)) visitors are in the zoo; each one
  *   stands for a party of 1 + attraction / 250 persons. A visitor entering pays money per person
@@ -27,8 +28,8 @@ import java.util.Vector;
  * - profit is all income since the level began less upkeep and salaries; purchases do not count.
  * - ratioA (cleanliness) = 1 - 4 * trash / paths, ratioB (greenery) = plant health / full health,
  *   ratioC (service) = visitors given the stand they asked for / asked today; rating is the mean
- *   of the three and of the share of placed animals showing no emote. averageRate follows the
- *   number of visitors in the zoo (1/1000 of the gap each frame).
+ *   of the three and of the share of placed animals showing no emote. averageRate is the mean
+ *   number of visitors entering per day (stage counts the days, stageCount today's visitors).
  * - Placing charges getWeight and is refused when cash is short or a cell is not free grass;
  *   demolishing refunds getScale.
  */
@@ -66,8 +67,8 @@ public final class GameWorld extends Widget {
 	private static final int DAY = 2400;
 	private static final int[] TUTORIAL = { 100, 101, 102, 103, 104, 200, 201, 202, 203, 204, 300, 301, 302, 303, 400, 401, 402, 403, 404, 500, 501, 502, 503, 600, 601, 602, 603, 700, 701, 702, 703, 800, 801, 802, 803, 900, 901, 1000 };
 	/** The event each tutorial step waits for: a message id, or one of the E_ codes below. */
-	private static final int[] AWAITS = { 129, 1, 2, 3, 129, 105, 103, 4, 5, 129, 107, 109, 6, 129, 114, 116, 129, 129, 129, 126, 7, 129, 129, 101, 103, 8, 9, 119, 121, 129, 129, 116, 10, 129, 129, 122, 129, -1 };
-	private static final int E_SCROLL = 1, E_SELECT = 2, E_MENU = 3, E_INTERIOR = 4, E_CONNECTED = 5, E_ANIMAL = 6, E_PLANT = 7, E_STAND = 8, E_STAND_LINKED = 9, E_COIN = 10;
+	private static final int[] AWAITS = { 1, 3, 11, 129, 12, 13, 129, 5, 4, 6, 8, 9, 14, 129, 129, 129, 129, 7, 129, 116, 129, 129, 129, 119, 121, 129, 129, 129, 129, 129, 104, 129, 129, 129, 129, 129, 129, -1 };
+	private static final int E_SCROLL = 1, E_MENU = 3, E_INTERIOR = 4, E_CONNECTED = 5, E_ANIMAL = 6, E_PLANT = 7, E_STAND = 8, E_STAND_LINKED = 9, E_PATH = 11, E_SYSTEM = 12, E_ENCLOSURE = 13, E_RESTROOM = 14;
 
 	Vector critters = new Vector();
 	Vector towers = new Vector();
@@ -95,6 +96,9 @@ public final class GameWorld extends Widget {
 	float rating;
 	float profit;
 	float averageRate;
+	int stage;
+	int stageCount;
+	private float costs;
 	float ratioA = 1, ratioB, ratioC = 1;
 	/** Frames left of the current day. */
 	float timeLeft = DAY;
@@ -222,6 +226,8 @@ public final class GameWorld extends Widget {
 		score = 0;
 		profit = 0;
 		averageRate = 0;
+		stage = 0;
+		stageCount = 0;
 		timeLeft = DAY;
 		scoreBoard.flags = scoreBoard.level == 0 ? 100 : 0;
 		kinds.removeAllElements();
@@ -258,6 +264,8 @@ public final class GameWorld extends Widget {
 		money = in.readFloat();
 		score = in.readInt();
 		rating = in.readFloat();
+		stage = in.readInt();
+		stageCount = in.readInt();
 		cash = in.readFloat();
 		profit = in.readFloat();
 		averageRate = in.readFloat();
@@ -421,20 +429,6 @@ public final class GameWorld extends Widget {
 			;
 		stopAll(parkingStands);
 		GameView.sceneManager.invalidate(0, 0, GameView.screenWidth, GameView.screenHeight);
-		boolean interior = false, connected = false, finished = false;
-		for (int i = 0; i < activeCells.size(); i++) {
-			Wall2 w = (Wall2) activeCells.elementAt(i);
-			interior |= w.neighbours == 0;
-			connected |= w.connected;
-		}
-		for (int i = 0; i < parkingStands.size(); i++)
-			finished |= ((ParkingStand) parkingStands.elementAt(i)).finished;
-		if (interior)
-			tutorial(E_INTERIOR);
-		if (connected)
-			tutorial(E_CONNECTED);
-		if (finished)
-			tutorial(E_STAND_LINKED);
 	}
 
 	/** One onStop pass; true when it connected something new. */
@@ -460,8 +454,12 @@ public final class GameWorld extends Widget {
 			timeLeft = DAY;
 		}
 		int phase = (int) ((DAY - timeLeft) * 5 / DAY);
-		if (phase != timeOfDay && phase < 3)
+		if (phase == 0 && timeOfDay != 0) {
+			say(Strings.getString(172));
+			GameView.instance.musicPlayer.play(7, false);
+		} else if (phase != timeOfDay && phase < 3) {
 			GameView.instance.musicPlayer.play(8 + GameView.randomInt(5), false);
+		}
 		timeOfDay = phase;
 		toolbar.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
 		boolean night = timeOfDay >= 3;
@@ -501,6 +499,7 @@ public final class GameWorld extends Widget {
 			}
 			c.onUpdate();
 			if (before == 0 && c.state != 0) {
+				stageCount++;
 				earn(money * party);
 				score += party * (int) (10 * rating);
 			} else if (before != 5 && c.state == 5) {
@@ -518,7 +517,7 @@ public final class GameWorld extends Widget {
 			((Tile) removals.elementAt(i)).fillCells();
 		removals.removeAllElements();
 
-		averageRate += (placed(crawlersA) - averageRate) / 1000;
+		earn(-costs / DAY);
 		if (animPhase == 0)
 			rate();
 		if ((int) cash != shownCash) {
@@ -530,14 +529,6 @@ public final class GameWorld extends Widget {
 
 	private int visitorTarget() {
 		return Math.min(60, 2 + (int) (attraction / (5 * money)));
-	}
-
-	private static int placed(Vector tiles) {
-		int n = 0;
-		for (int i = 0; i < tiles.size(); i++)
-			if (((Tile) tiles.elementAt(i)).tileX >= 0)
-				n++;
-		return n;
 	}
 
 	private void earn(float amount) {
@@ -560,18 +551,25 @@ public final class GameWorld extends Widget {
 		}
 	}
 
-	/** Attraction, the three ratios and the rating. */
+	/** Attraction, the daily costs, the three ratios and the rating. */
 	private void rate() {
 		int level = 0, health = 0, full = 0, animals = 0, content = 0;
+		boolean interior = false, connected = false, finished = false;
+		costs = 0;
 		for (int i = 0; i < critters.size(); i++) {
 			Critter c = (Critter) critters.elementAt(i);
 			if (c.tileX >= 0) {
 				level += c.getLevel();
+				costs += c.getOpacity();
 				animals++;
 				if (c.hasNoEmote())
 					content++;
 			}
 		}
+		Vector[] staff = { group4, group5, group6 };
+		for (int l = 0; l < staff.length; l++)
+			for (int i = 0; i < staff[l].size(); i++)
+				costs += ((Tile) staff[l].elementAt(i)).getOpacity();
 		for (int i = 0; i < towers.size(); i++) {
 			Tower t = (Tower) towers.elementAt(i);
 			level += t.getLevel();
@@ -580,17 +578,23 @@ public final class GameWorld extends Widget {
 		}
 		for (int i = 0; i < activeCells.size(); i++) {
 			Wall2 w = (Wall2) activeCells.elementAt(i);
+			interior |= w.neighbours == 0;
+			connected |= w.connected;
 			if (w.connected)
 				level += w.getLevel();
 		}
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
+			costs += p.getOpacity();
+			finished |= p.finished;
 			if (p.finished)
 				level += p.getLevel();
 		}
 		attraction = level;
-		if (animals > 0)
-			tutorial(E_ANIMAL);
+		tutorial(interior ? E_INTERIOR : 0);
+		tutorial(connected ? E_CONNECTED : 0);
+		tutorial(finished ? E_STAND_LINKED : 0);
+		tutorial(animals > 0 ? E_ANIMAL : 0);
 		ratioA = linkedTiles.isEmpty() ? 1 : Math.max(0, 1 - 4f * buildings.size() / linkedTiles.size());
 		ratioB = full == 0 ? 0 : (float) health / full;
 		ratioC = standRequests == 0 ? 1 : Math.min(1, (float) standAssignments / standRequests);
@@ -598,15 +602,16 @@ public final class GameWorld extends Widget {
 	}
 
 	private void endOfDay() {
-		float costs = 0;
-		for (int i = 0; i < critters.size(); i++)
-			if (((Tile) critters.elementAt(i)).tileX >= 0)
-				costs += ((Tile) critters.elementAt(i)).getOpacity();
-		Vector[] lists = { parkingStands, group4, group5, group6 };
-		for (int l = 0; l < lists.length; l++)
-			for (int i = 0; i < lists[l].size(); i++)
-				costs += ((Tile) lists[l].elementAt(i)).getOpacity();
-		earn(-costs);
+		averageRate = (averageRate * stage + stageCount) / (stage + 1);
+		stage++;
+		stageCount = 0;
+		// The day's worst complaint, as a hint.
+		int hint = wanderCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
+				: emoteCount6 + emoteCount7 + emoteCount8 > 0 ? 176 : emoteCount11 > 0 ? 177 : 0;
+		if (hint != 0)
+			say(Strings.getString(hint));
+		emoteCount6 = emoteCount7 = emoteCount8 = emoteCount9 = emoteCount10 = emoteCount11 = emoteCount12 = 0;
+		feedCount = restCount = wanderCount = 0;
 		System.arraycopy(moneyHistory, 1, moneyHistory, 0, moneyHistory.length - 1);
 		moneyHistory[moneyHistory.length - 1] = (int) cash;
 		System.arraycopy(scoreHistory, 1, scoreHistory, 0, scoreHistory.length - 1);
@@ -723,6 +728,8 @@ public final class GameWorld extends Widget {
 	}
 
 	private void close() {
+		if (screen instanceof SaveProgressScreen)
+			say(Strings.getString(242));
 		if (screen != null) {
 			GameView.sceneManager.removeChild(screen);
 			screen = null;
@@ -742,7 +749,7 @@ public final class GameWorld extends Widget {
 		Object payload = message.payload;
 		switch (message.id) {
 		case 101:
-			open(new ItemSelector(Strings.getString(144), new Tile[] { new LinkedTile(), new ParkingStand((byte) 0),
+			open(new ItemSelector(Strings.getString(131), new Tile[] { new LinkedTile(), new ParkingStand((byte) 0),
 					new ParkingStand((byte) 1), new ParkingStand((byte) 2), new ParkingStand((byte) 3) }));
 			break;
 		case 103:
@@ -754,6 +761,12 @@ public final class GameWorld extends Widget {
 			close();
 			pending = null;
 			demolishing = true;
+			// With a payload, the player has confirmed demolishing that tile.
+			if (payload != null && ((Tile) payload).isDestructible()) {
+				cash += ((Tile) payload).getScale();
+				((Tile) payload).fillCells();
+				refreshMap();
+			}
 			break;
 		case 105:
 			open(new ItemSelector());
@@ -807,12 +820,16 @@ public final class GameWorld extends Widget {
 		case 132:
 			Object[] goals = (Object[]) payload;
 			String text = (String) goals[0];
+			if (((String[]) goals[1]).length + ((String[]) goals[2]).length == 0)
+				text = text.concat("\n\n").concat(Strings.getString(157));
 			for (int l = 1; l < 4; l++) {
 				String[] lines = (String[]) goals[l];
+				if (lines.length != 0)
+					text = text.concat("\n\n").concat(Strings.getString(153 + l)).concat(":");
 				for (int i = 0; i < lines.length; i++)
-					text = text.concat(l == 1 ? "\n+ " : l == 2 ? "\n- " : "\n").concat(lines[i]);
+					text = text.concat("\n").concat(lines[i]);
 			}
-			open(new MenuScreen(scoreBoard.getTitle(), null, text, null, null));
+			open(new MenuScreen(Strings.getString(153), null, text, null, null));
 			break;
 		case 100: case 106: case 108: case 111: case 115: case 120: case 127: case 129: case 131:
 			close();
@@ -830,7 +847,7 @@ public final class GameWorld extends Widget {
 	/** Takes the price from cash, or says that it is short. */
 	private boolean pay(float price) {
 		if (cash < price) {
-			say(Strings.getString(131));
+			say(Strings.getString(132));
 			return false;
 		}
 		cash -= price;
@@ -851,21 +868,18 @@ public final class GameWorld extends Widget {
 			t.place(x, y);
 			GameView.instance.musicPlayer.play(2, false);
 			refreshMap();
-			tutorial(t instanceof Tower ? E_PLANT : t instanceof ParkingStand ? E_STAND : 0);
+			tutorial(t instanceof Tower ? E_PLANT : t instanceof LinkedTile ? E_PATH : t instanceof Wall2 ? E_ENCLOSURE
+					: t instanceof ParkingStand ? (((ParkingStand) t).kind == 3 ? E_RESTROOM : E_STAND) : 0);
 		} else if (demolishing) {
 			Tile t = cell.getRoot().isDestructible() ? cell.getRoot() : cell;
-			if (t.isDestructible()) {
-				cash += t.getScale();
-				t.fillCells();
-				refreshMap();
-			}
+			if (t.isDestructible())
+				open(new MenuScreen(Strings.getString(116), null, Strings.getString(133), new Message[] { new Message((short) 104, t) }, null));
 		} else if (cell.getParent() instanceof Bullet) {
 			Bullet coin = (Bullet) cell.getParent();
 			earn(coin.getRadius());
 			say("+$".concat(String.valueOf(coin.getRadius())));
 			releaseCritter(coin);
 			GameView.instance.musicPlayer.play(5, false);
-			tutorial(E_COIN);
 		} else if (cell.getParent() != null) {
 			releaseCritter(cell.getParent());
 			GameView.instance.musicPlayer.play(6, false);
@@ -881,6 +895,7 @@ public final class GameWorld extends Widget {
 		GameView.sceneManager.invalidate(cursor.x, cursor.y, cursorSprite.getDisplayWidth(), cursorSprite.getDisplayHeight());
 		curX += dx;
 		curY += dy;
+		tutorial(E_SCROLL);
 		cellToScreen(curX, curY);
 		if (!Rect2.rectOverlap(0, 0, GameView.screenWidth, GameView.screenHeight, cursor.x, cursor.y, tileWidth, tileHeight))
 			centerOn(curX, curY);
@@ -930,7 +945,6 @@ public final class GameWorld extends Widget {
 	@Override
 	final void onCancel() {
 		act(curX, curY);
-		tutorial(E_SELECT);
 	}
 
 	@Override
@@ -948,6 +962,7 @@ public final class GameWorld extends Widget {
 			demolishing = false;
 		} else {
 			open(new SelectorScreen());
+			tutorial(E_SYSTEM);
 		}
 	}
 

@@ -76,6 +76,8 @@ public final class SaveProgressScreen extends ScrollableList {
 				stream.writeFloat(GameWorld.instance.money);
 				stream.writeInt(GameWorld.instance.score);
 				stream.writeFloat(GameWorld.instance.rating);
+				stream.writeInt(GameWorld.instance.stage);
+				stream.writeInt(GameWorld.instance.stageCount);
 				stream.writeFloat(GameWorld.instance.cash);
 				stream.writeFloat(GameWorld.instance.profit);
 				stream.writeFloat(GameWorld.instance.averageRate);
