@@ -15,10 +15,10 @@ import java.util.Vector;
  *   (Wall), grass (GroupNode) inside, the 4x1 entrance Gate on the first grass row and one path
  *   cell in front of it. Start: cash 50000, ticket price (money) 5.
  * - A day lasts DAY frames (two minutes); timeOfDay runs 0..4 and 3, 4 are night. At night the
- *   zoo is closed: visitors leave and none enter. The upkeep of placed animals and stands and the
- *   staff salaries (getOpacity, per day) are paid a little every frame. At the end of each day
- *   the money and score histories take one sample, the day's worst complaint is told, and the
- *   level's goals are checked (Achievement.check).
+ *   zoo is closed: visitors leave and none enter. At the end of each day the upkeep of placed
+ *   animals and stands and the staff salaries (getOpacity) are paid, the money and score
+ *   histories take one sample, the day's worst complaint is told, and the level's goals are
+ *   checked (Achievement.check).
  * - Attraction is the sum of getLevel over placed animals, plants, connected enclosure cells and
  *   finished stands. Up to min(60, 2 + attraction / (5 * money)) visitors are in the zoo; each one
  *   stands for a party of 1 + attraction / 250 persons. A visitor entering pays money per person
@@ -67,8 +67,8 @@ public final class GameWorld extends Widget {
 	private static final int DAY = 2400;
 	private static final int[] TUTORIAL = { 100, 101, 102, 103, 104, 200, 201, 202, 203, 204, 300, 301, 302, 303, 400, 401, 402, 403, 404, 500, 501, 502, 503, 600, 601, 602, 603, 700, 701, 702, 703, 800, 801, 802, 803, 900, 901, 1000 };
 	/** The event each tutorial step waits for: a message id, or one of the E_ codes below. */
-	private static final int[] AWAITS = { 1, 3, 11, 129, 12, 13, 129, 5, 4, 6, 8, 9, 14, 129, 129, 129, 129, 7, 129, 116, 129, 129, 129, 119, 121, 129, 129, 129, 129, 129, 104, 129, 129, 129, 129, 129, 129, -1 };
-	private static final int E_SCROLL = 1, E_MENU = 3, E_INTERIOR = 4, E_CONNECTED = 5, E_ANIMAL = 6, E_PLANT = 7, E_STAND = 8, E_STAND_LINKED = 9, E_PATH = 11, E_SYSTEM = 12, E_ENCLOSURE = 13, E_RESTROOM = 14;
+	private static final int[] AWAITS = { 129, 1, 2, 3, 129, 105, 103, 4, 5, 129, 107, 109, 6, 129, 114, 116, 129, 129, 129, 126, 7, 129, 129, 101, 103, 8, 9, 119, 121, 129, 129, 116, 10, 129, 129, 122, 129, -1 };
+	private static final int E_SCROLL = 1, E_SELECT = 2, E_MENU = 3, E_INTERIOR = 4, E_CONNECTED = 5, E_ANIMAL = 6, E_PLANT = 7, E_STAND = 8, E_STAND_LINKED = 9, E_COIN = 10;
 
 	Vector critters = new Vector();
 	Vector towers = new Vector();
@@ -517,7 +517,6 @@ public final class GameWorld extends Widget {
 			((Tile) removals.elementAt(i)).fillCells();
 		removals.removeAllElements();
 
-		earn(-costs / DAY);
 		if (animPhase == 0)
 			rate();
 		if ((int) cash != shownCash) {
@@ -551,7 +550,7 @@ public final class GameWorld extends Widget {
 		}
 	}
 
-	/** Attraction, the daily costs, the three ratios and the rating. */
+	/** Attraction, the daily costs, the three ratios and the rating; the tutorial's waits on them. */
 	private void rate() {
 		int level = 0, health = 0, full = 0, animals = 0, content = 0;
 		boolean interior = false, connected = false, finished = false;
@@ -602,6 +601,7 @@ public final class GameWorld extends Widget {
 	}
 
 	private void endOfDay() {
+		earn(-costs);
 		averageRate = (averageRate * stage + stageCount) / (stage + 1);
 		stage++;
 		stageCount = 0;
@@ -868,8 +868,7 @@ public final class GameWorld extends Widget {
 			t.place(x, y);
 			GameView.instance.musicPlayer.play(2, false);
 			refreshMap();
-			tutorial(t instanceof Tower ? E_PLANT : t instanceof LinkedTile ? E_PATH : t instanceof Wall2 ? E_ENCLOSURE
-					: t instanceof ParkingStand ? (((ParkingStand) t).kind == 3 ? E_RESTROOM : E_STAND) : 0);
+			tutorial(t instanceof Tower ? E_PLANT : t instanceof ParkingStand ? E_STAND : 0);
 		} else if (demolishing) {
 			Tile t = cell.getRoot().isDestructible() ? cell.getRoot() : cell;
 			if (t.isDestructible())
@@ -880,6 +879,7 @@ public final class GameWorld extends Widget {
 			say("+$".concat(String.valueOf(coin.getRadius())));
 			releaseCritter(coin);
 			GameView.instance.musicPlayer.play(5, false);
+			tutorial(E_COIN);
 		} else if (cell.getParent() != null) {
 			releaseCritter(cell.getParent());
 			GameView.instance.musicPlayer.play(6, false);
@@ -945,6 +945,7 @@ public final class GameWorld extends Widget {
 	@Override
 	final void onCancel() {
 		act(curX, curY);
+		tutorial(E_SELECT);
 	}
 
 	@Override
@@ -962,7 +963,6 @@ public final class GameWorld extends Widget {
 			demolishing = false;
 		} else {
 			open(new SelectorScreen());
-			tutorial(E_SYSTEM);
 		}
 	}
 

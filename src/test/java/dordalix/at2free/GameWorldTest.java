@@ -212,6 +212,10 @@ public class GameWorldTest {
         run(() -> {
             assertTrue(world.stageCount > 0);
             assertEquals(50000 + 10 * world.stageCount, world.cash, 0);
+            int visitors = world.stageCount;
+            world.timeLeft = 1;
+            world.update();
+            assertEquals(visitors, world.averageRate, 0);
             world.cash = 0;
             Bullet coin = Bullet.obtain();
             coin.setRadius((short) 7);
@@ -220,6 +224,15 @@ public class GameWorldTest {
             assertEquals(7, world.cash, 0);
             assertTrue(world.bullets.isEmpty());
         });
+    }
+
+    @Test public void tutorialMovesOnAsThePlayerDoesItsSteps() throws Exception {
+        start(0);
+        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor("step 101", () -> world.scoreBoard.flags == 101);
+        run(() -> world.onExit());
+        assertEquals(102, world.scoreBoard.flags);
+        assertEquals(Strings.getString(203), world.scoreBoard.label);
     }
 
     @Test public void statisticsSliderSetsTheTicketPrice() throws Exception {
