@@ -686,7 +686,7 @@ public final class GameWorld extends Widget {
 	/** Moves the map, keeping it over the whole screen. */
 	private void scrollBy(int dx, int dy) {
 		originX = Math.max(GameView.screenWidth - (cols + rows) * halfTileWidth, Math.min(0, originX + dx));
-		originY = Math.max((cols - 1) * halfTileHeight, Math.min(GameView.screenHeight - (rows + 1) * halfTileHeight, originY + dy));
+		originY = Math.max(GameView.screenHeight - (rows + 1) * halfTileHeight, Math.min((cols - 1) * halfTileHeight, originY + dy));
 		GameView.sceneManager.invalidate(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 
