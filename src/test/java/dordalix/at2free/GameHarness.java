@@ -26,9 +26,14 @@ final class GameHarness {
     final GameView view;
 
     GameHarness(int width, int height) throws InterruptedException {
+        this(width, height, AnimalTycoon2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    GameHarness(int width, int height, Class<? extends AnimalTycoon2> activity) throws InterruptedException {
         RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        controller = Robolectric.buildActivity(AnimalTycoon2.class).setup();
+        controller = (ActivityController<AnimalTycoon2>) Robolectric.buildActivity(activity).setup();
         shadowOf(Looper.getMainLooper()).idle();
         view = GameView.instance;
         view.surfaceCreated(view.getHolder());
