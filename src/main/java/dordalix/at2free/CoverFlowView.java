@@ -17,7 +17,7 @@ final class CoverFlowView extends SpinnerBase
 	/** The selected cover, the one nearest the middle. */
 	int selectedPosition;
 
-	/** While set, refresh() does not redraw; CallbackTask clears it through setRunning. */
+	/** Set from a touch until the movement ends; refresh() does not redraw meanwhile, and CallbackTask clears it. */
 	boolean suppressSelection;
 
 	/** Length of the scroll that moves the selected cover into the middle, in ms. */
@@ -40,6 +40,8 @@ final class CoverFlowView extends SpinnerBase
 				public boolean onDown(MotionEvent e)
 				{
 					scrollFling.stop(false);
+					// Selection redraws wait for the end of the movement (CallbackTask).
+					setRunning(CoverFlowView.this, true);
 					currentIndex = positionAt((int) e.getX(), (int) e.getY());
 					// An empty gallery takes no touches.
 					return itemCount > 0;
@@ -139,6 +141,7 @@ final class CoverFlowView extends SpinnerBase
 			child.layout(left, top, left + width, top + height);
 			left += width + spacing;
 		}
+		post(new ScreenRefresher(this));
 	}
 
 	/**
@@ -179,6 +182,7 @@ final class CoverFlowView extends SpinnerBase
 	{
 		View child = getChildAt(selectedPosition - headIndex);
 		scrollFling.startScroll(getWidth() / 2 - (child.getLeft() + child.getRight()) / 2);
+		post(new CallbackTask(this));
 	}
 
 	@Override
