@@ -2,10 +2,14 @@ package dordalix.at2free;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 /**
  * The cover-flow gallery: the adapter's covers side by side, spacing pixels apart, with the
@@ -128,11 +132,17 @@ final class CoverFlowView extends SpinnerBase
 		int left = getWidth() / 2;
 		for (int position = 0; position < itemCount; position++)
 		{
-			View child = spinnerAdapter.getView(position, null, this);
+			ImageView child = (ImageView) spinnerAdapter.getView(position, null, this);
 			addViewInLayout(child, -1, child.getLayoutParams());
 			measureChild(child, lastWidthSpec, lastHeightSpec);
-			int width = child.getMeasuredWidth();
-			int height = getChildHeight(child);
+			// The cover with its title above and its reflection below is scaled to the height.
+			Bitmap cover = ((BitmapDrawable) child.getDrawable()).getBitmap();
+			float scale = Math.min(1f, getHeight() / (float) cover.getHeight());
+			Matrix matrix = new Matrix();
+			matrix.setScale(scale, scale);
+			child.setImageMatrix(matrix);
+			int width = (int) (child.getMeasuredWidth() * scale);
+			int height = (int) (cover.getHeight() * scale);
 			if (position == 0)
 			{
 				left -= width / 2 + selectedPosition * (width + spacing);

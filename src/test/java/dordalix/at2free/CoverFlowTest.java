@@ -56,18 +56,18 @@ public class CoverFlowTest {
         View first = flow.getChildAt(0), second = flow.getChildAt(1);
         assertEquals(flow.getWidth() / 2, middle(first));
         assertEquals(first.getRight() - 40, second.getLeft());
-        assertEquals(CoverFlowExample.coverWidth, first.getWidth());
         Bitmap cover = CoverFlowExample.reflectedBitmap;
         assertTrue(cover.getHeight() > 2 * CoverFlowExample.coverHeight);
+        assertEquals(flow.getHeight(), first.getHeight(), 1);
         Bitmap shown = draw(flow);
-        assertNotEquals(shown.getPixel(0, 0), shown.getPixel(middle(first), flow.getHeight() - 1));
+        assertNotEquals(shown.getPixel(0, 0), shown.getPixel(middle(first), flow.getHeight() / 2));
     }
 
     @Test public void dragAndFlingChangeTheSelectedCover() {
         CoverFlowView flow = start(null);
         touch(flow, MotionEvent.ACTION_DOWN, 250, 0);
-        touch(flow, MotionEvent.ACTION_MOVE, 100, 500);
-        touch(flow, MotionEvent.ACTION_UP, 100, 1000);
+        touch(flow, MotionEvent.ACTION_MOVE, 190, 500);
+        touch(flow, MotionEvent.ACTION_UP, 190, 1000);
         assertEquals(1, flow.selectedPosition);
         touch(flow, MotionEvent.ACTION_DOWN, 250, 2000);
         touch(flow, MotionEvent.ACTION_MOVE, 150, 2010);
