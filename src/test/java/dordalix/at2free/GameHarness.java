@@ -39,6 +39,8 @@ final class GameHarness {
         view.surfaceCreated(view.getHolder());
         view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         waitFor("the first scene", () -> find(Widget.class) != null);
+        // The same chances on every run.
+        ReflectionHelpers.setStaticField(GameView.class, "random", new java.util.Random(1));
     }
 
     /** Waits until the game thread has made the condition true; fails after ten seconds. */
