@@ -5,17 +5,23 @@ import android.net.Uri;
 import android.view.View;
 
 /** Opens the Facebook share page for the link of the shown entry. */
-final class FacebookClickListener implements View.OnClickListener {
+class FacebookClickListener implements View.OnClickListener {
     private Slide slide;
+    private String sharePage;
 
     FacebookClickListener(Slide slide) {
+        this(slide, "http://www.facebook.com/sharer.php?u=");
+    }
+
+    FacebookClickListener(Slide slide, String sharePage) {
         this.slide = slide;
+        this.sharePage = sharePage;
     }
 
     public final void onClick(View view) {
         String link = (String) slide.urls.get(LinkClickListener.shownEntry(slide));
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("http://www.facebook.com/sharer.php?u=" + Uri.encode(link)));
+        intent.setData(Uri.parse(sharePage + Uri.encode(link)));
         slide.startActivity(intent);
     }
 }
