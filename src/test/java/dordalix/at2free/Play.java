@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command: runs the game from AnimalTycoon2 and plays a script, one step a line:
  * "size W H" (first line), "wait MS", "tap X Y", "drag X1 Y1 X2 Y2", "key up|down|left|right|select",
- * "back", "shot NAME". After each step the screen is saved to target/play/NN-step.png; an activity
+ * "back", "pause", "resume" (the activity). After each step the screen is saved to target/play/NN-step.png; an activity
  * the game starts is created too and its view saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +43,17 @@ public class Play {
                     break;
                 case "key": game.key(keyCode(step[1])); break;
                 case "back": game.back(); break;
+                case "pause": game.controller.pause(); break;
+                case "resume": game.controller.resume(); break;
                 default: break;
             }
             Thread.sleep(300);
             String name = String.format("%02d-%s", n, String.join("_", step).replaceAll("[^A-Za-z0-9_]", ""));
             game.saveScreen(new File(out, name + ".png").getPath());
             Widget scene = GameHarness.find(Widget.class);
+            SoundManager sound = game.view.musicPlayer;
             System.out.println("step " + n + ": " + steps.get(n) + " -> " + (scene == null ? "no scene" : scene.getClass().getSimpleName())
-                    + ", target/play/" + name + ".png");
+                    + (sound != null && (sound.isPlaying(0) || sound.isPlaying(1)) ? ", music playing" : "") + ", target/play/" + name + ".png");
             Intent started = game.startedActivity();
             if (started != null)
                 saveActivity(started, new File(out, name + "-activity.png"));
