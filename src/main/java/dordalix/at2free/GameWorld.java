@@ -24,7 +24,8 @@ import java.util.Vector;
  *   stands for a party of 1 + attraction / 250 persons. A visitor entering pays money per person
  *   and scores 10 * rating per person; seated at a stand it pays the stand's getRotation per
  *   person. Each time a visitor chooses where to go it leaves (1 in 8, buying a souvenir with
- *   chance rating), drops trash (1 in 40) or a coin worth the ticket price (1 in 40).
+ *   chance rating), drops trash (1 in 40) or a coin worth the ticket price (1 in 40), never on
+ *   the entrance cell: visitors enter only while nothing lies there.
  * - profit is all income since the level began less upkeep and salaries; purchases do not count.
  * - ratioA (cleanliness) = 1 - 4 * trash / paths, ratioB (greenery) = plant health / full health,
  *   ratioC (service) = visitors given the stand they asked for / asked today; rating is the mean
@@ -485,7 +486,7 @@ public final class GameWorld extends Widget {
 					if (GameView.randomInt(100) < rating * 100)
 						buySouvenir(GameView.randomInt(10));
 					continue;
-				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null) {
+				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null && here != cells[exitX][exitY]) {
 					if (roll == 5) {
 						Building b = Building.obtain();
 						b.resetType();

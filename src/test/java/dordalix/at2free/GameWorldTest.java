@@ -2,10 +2,12 @@ package dordalix.at2free;
 
 import static org.junit.Assert.*;
 
+import java.util.Random;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game world as GameLoadTask builds it inside the running game. The game's own updates are
@@ -222,6 +224,23 @@ public class GameWorldTest {
             coin.place(15, 4);
             tap(15, 4);
             assertEquals(7, world.cash, 0);
+            assertTrue(world.bullets.isEmpty());
+        });
+    }
+
+    @Test public void visitorsDropNoCoinOnTheEntranceTheyEnterBy() throws Exception {
+        start(1);
+        run(() -> {
+            // Every chance rolls its highest value up to 6: a visitor choosing drops a coin.
+            ReflectionHelpers.setStaticField(GameView.class, "random", new Random() {
+                @Override public int nextInt(int max) { return Math.min(6, max - 1); }
+            });
+            Crawler visitor = new Crawler((byte) 0);
+            world.crawlersA.addElement(visitor);
+            visitor.place(15, 4);
+            visitor.state = 1;
+            world.update();
+            ReflectionHelpers.setStaticField(GameView.class, "random", new Random(1));
             assertTrue(world.bullets.isEmpty());
         });
     }
