@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -87,8 +88,7 @@ public class Slide extends Activity {
         System.out.println("imageHeight= " + imageHeight);
         
         flipper = (ViewFlipper)findViewById(R.id.slide_flipper);
-		try{
-		BufferedReader buffReader = new BufferedReader(new InputStreamReader(getAssets().open("gmg.txt")));
+		try (BufferedReader buffReader = new BufferedReader(new InputStreamReader(getAssets().open("gmg.txt")))) {
 			
 		
 			/*check if GMG is OFF*/
@@ -136,7 +136,7 @@ public class Slide extends Activity {
 				
 				
 					urls.add(buff.substring(buff.indexOf("=") + 1));
-					if (!((String)urls.get(urls.size() - 1)).contains("http://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
+					if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 				
 				
 				continue;
@@ -178,7 +178,9 @@ public class Slide extends Activity {
 			if (((String)texts.get(i)).equals("")) throw new IOException();
 			if (((String)imagePaths.get(i)).equals("")) throw new IOException();
 			if (((String)urls.get(i)).equals("")) throw new IOException();
-			if (getAssets().open((String)imagePaths.get(i)) == null) throw new IOException();
+			InputStream image = getAssets().open((String)imagePaths.get(i));
+			if (image == null) throw new IOException();
+			image.close();
 			
 			
 		}
@@ -200,8 +202,8 @@ public class Slide extends Activity {
 		System.out.println("link = " + (String)urls.get(i));
 		System.out.println("link = " + (String)imagePaths.get(i));
 	}
-	// Only indices 0 to 5 have view ids. Entries past the sixth stay in the lists but get no
-	// views. Each index uses its own listener classes, each given this activity.
+	// Only indices 0 to 5 have view ids. Entries past the sixth get no views and are dropped
+	// below. Each index uses its own listener classes, each given this activity.
 	for (int i=0 ; i< imagePaths.size(); i++) {
 		
 		if(i == 0) {
@@ -221,9 +223,10 @@ public class Slide extends Activity {
 			try {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
-				// decodeStream returns null for data it cannot decode, and only IOException is
-				// caught around it.
+				// decodeStream returns null for data it cannot decode, which is then handled like a read
+				// error.
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -271,6 +274,7 @@ public class Slide extends Activity {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -317,6 +321,7 @@ public class Slide extends Activity {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -360,6 +365,7 @@ public class Slide extends Activity {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -403,6 +409,7 @@ public class Slide extends Activity {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -448,6 +455,7 @@ public class Slide extends Activity {
 		    	BufferedInputStream buffImg = new BufferedInputStream(assManager.open((String)imagePaths.get(i)));
 			
 				Bitmap btmSrc = BitmapFactory.decodeStream(buffImg);
+				if (btmSrc == null) throw new IOException();
 				
 				float scaleWidth = ((float) imageWidth) / btmSrc.getWidth();
 				float scaleHeight = ((float) imageHeight) / btmSrc.getHeight();
@@ -486,7 +494,9 @@ public class Slide extends Activity {
 		}
 		
 	// Drops the unused pages after the filled ones. With 4 entries and 6 pages this is
-	// removeViews(4, 2). It assumes the pages are in slide order.
+	// removeViews(4, 2). It assumes the pages are in slide order. Entries past the last page are
+	// dropped, so the listeners count the shown entry over the pages there are.
+	while (imagePaths.size() > flipper.getChildCount()) imagePaths.remove(imagePaths.size() - 1);
 	flipper.removeViews(imagePaths.size(), flipper.getChildCount() - imagePaths.size());
 	}
 	
@@ -513,6 +523,8 @@ public class Slide extends Activity {
 	        	result = true;
 	            break;
 	        case MotionEvent.ACTION_CANCEL:
+	        	touchStartX = -1;
+	        	touchStartY = -1;
 	        	result = true;
 	            break;
 	        case MotionEvent.ACTION_MOVE:

@@ -105,4 +105,12 @@ public class SlideTest {
         Slide slide = start("off");
         assertEquals(0, ((ViewFlipper) slide.findViewById(R.id.slide_flipper)).getChildCount());
     }
+
+    @Test public void sevenEntriesFillSixPagesAndSecureLinksStay() {
+        Slide slide = start("seven");
+        assertEquals(6, ((ViewFlipper) slide.findViewById(R.id.slide_flipper)).getChildCount());
+        for (int i = 0; i < 6; i++) drag(slide, 200, 150);
+        slide.findViewById(R.id.image_slide_1).performClick();
+        assertEquals("https://www.example.com/1", opened(slide));
+    }
 }
