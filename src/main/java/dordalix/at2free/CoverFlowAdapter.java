@@ -96,13 +96,14 @@ public final class CoverFlowAdapter extends BaseAdapter {
 		}
 
 		String title;
-		// viewIndex only advances when a cover is built. After an IOException, the later covers
-		// move up one slot and the last slots stay null.
+		// viewIndex only advances when a cover is built. After an IOException the entry is dropped
+		// from the lists, so the later covers move up one slot along with their texts and links.
 		for (int i = 0, viewIndex = 0; i < CoverFlowExample.imagePaths.size(); i++) {
-			try {
-				// Scale the image from the assets to the cover size
-				BufferedInputStream istr = new BufferedInputStream(CoverFlowExample.assets.open((String) CoverFlowExample.imagePaths.get(i)));
+			// Scale the image from the assets to the cover size
+			try (BufferedInputStream istr = new BufferedInputStream(CoverFlowExample.assets.open((String) CoverFlowExample.imagePaths.get(i)))) {
 				CoverFlowExample.coverBitmap = BitmapFactory.decodeStream(istr);
+				// Data that cannot be decoded is handled like a read error.
+				if (CoverFlowExample.coverBitmap == null) throw new IOException();
 
 				// The axes scale independently, so the aspect ratio is not kept. A 200x300 image
 				// fitted into 320x800 scales by 1.6 and about 2.67.
@@ -113,7 +114,6 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				// resize the bit map
 				matrix.postScale(scaleX, scaleY);
 				CoverFlowExample.coverBitmap = Bitmap.createBitmap(CoverFlowExample.coverBitmap, 0, 0, CoverFlowExample.coverBitmap.getWidth(), CoverFlowExample.coverBitmap.getHeight(), matrix, true);
-				istr.close();
 
 				// create a font
 				Typeface comicsansTF = Typeface.createFromAsset(
@@ -354,12 +354,16 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				iv.setScaleType(ImageView.ScaleType.MATRIX);
 				views[viewIndex++] = iv;
 			} catch (IOException e) {
-				// A file that fails to open or read is logged and skipped, and the loop goes on
-				// with the next one.
+				// A file that fails to open or read is logged and its entry dropped from the three
+				// lists, as CoverFlowExample's pruning does; the loop goes on with the next one.
 				e.printStackTrace();
+				CoverFlowExample.texts.remove(i);
+				CoverFlowExample.imagePaths.remove(i);
+				CoverFlowExample.urls.remove(i);
+				i--;
 			}
 		}
-		// This returns true even when some covers failed.
+		// Every entry left in the lists has its cover.
 		return true;
 	}
 

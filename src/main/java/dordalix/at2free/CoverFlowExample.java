@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -55,8 +56,7 @@ public class CoverFlowExample extends Activity{
 	 * returns before any entries are read and before the pruning loop.
 	 */
 	private void loadConfig() {
-		try{
-			BufferedReader buffReader = new BufferedReader(new InputStreamReader(getAssets().open("gmg.txt")));
+		try (BufferedReader buffReader = new BufferedReader(new InputStreamReader(getAssets().open("gmg.txt")))) {
 				
 			
 				/*check if GMG is OFF*/
@@ -107,7 +107,7 @@ public class CoverFlowExample extends Activity{
 				    /*a url that is already listed is stored as an empty entry*/	
 					if ( !urls.contains(buff.substring(buff.indexOf("=") + 1)) ) {
 						urls.add(buff.substring(buff.indexOf("=") + 1));
-						if (!((String)urls.get(urls.size() - 1)).contains("http://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
+						if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 					}
 					else urls.add("");
 					
@@ -134,8 +134,6 @@ public class CoverFlowExample extends Activity{
 				}
 			}
 			
-			buffReader.close();
-			
 			
 			
 			           
@@ -154,7 +152,9 @@ public class CoverFlowExample extends Activity{
 				if (((String)texts.get(i)).equals("")) throw new IOException();
 				if (((String)imagePaths.get(i)).equals("")) throw new IOException();
 				if (((String)urls.get(i)).equals("")) throw new IOException();
-				if (getAssets().open((String)imagePaths.get(i)) == null) throw new IOException();
+				InputStream image = getAssets().open((String)imagePaths.get(i));
+				if (image == null) throw new IOException();
+				image.close();
 				
 				
 			}

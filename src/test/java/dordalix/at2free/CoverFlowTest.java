@@ -95,4 +95,19 @@ public class CoverFlowTest {
         assertEquals(0, flow.getChildCount());
         draw(flow);
     }
+
+    @Test public void aCoverThatFailsToOpenIsDropped() {
+        CoverFlowView flow = start(null);
+        CoverFlowExample.imagePaths.set(0, "gmg/missing.png");
+        CoverFlowAdapter adapter = new CoverFlowAdapter(flow.getContext());
+        adapter.createReflectedImages();
+        assertEquals(2, adapter.getCount());
+        assertNotNull(adapter.getView(1, null, flow));
+        assertEquals("http://www.example.com/games/farm", CoverFlowExample.urls.get(0));
+    }
+
+    @Test public void aSecureLinkStaysAsItIs() {
+        start("seven");
+        assertEquals("https://www.example.com/1", CoverFlowExample.urls.get(0));
+    }
 }
