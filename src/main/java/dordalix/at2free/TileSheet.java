@@ -105,8 +105,8 @@ final public class TileSheet {
 		}
 
 		// Index the tiles in the grid.
-		for (int y = 0; y < imgHeight; y += tileHeight) {
-			for (int x = 0; x < imgWidth; x += tileWidth) {
+		for (int y = 0; y < verticalTiles * tileHeight; y += tileHeight) {
+			for (int x = 0; x < horizontalTiles * tileWidth; x += tileWidth) {
 				tileX[count] = x;
 				tileY[count] = y;
 
@@ -315,7 +315,9 @@ final public class TileSheet {
 
 			// Rotate by 90 degrees
 			graphics.matrix.postRotate(90f);
-			graphics.matrix.postTranslate(w, h);
+			// Mirroring then turning 90 degrees maps (x, y) to (-y, -x), so the tile spans -h..0
+			// by -w..0 and is shifted back by h and w.
+			graphics.matrix.postTranslate(h, w);
 
 			// Move sprite to designated coordinates
 

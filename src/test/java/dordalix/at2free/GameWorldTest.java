@@ -2,6 +2,8 @@ package dordalix.at2free;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import java.util.Random;
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class GameWorldTest {
     GameWorld world;
     final Strings user = new Strings("Tester", (short) 7);
 
-    @After public void stop() throws Exception { game.stop(); }
+    @After public void stop() throws Exception { if (game != null) game.stop(); }
 
     /** Starts the game as the save-slot screen does, and pauses its updates. */
     void start(int level) throws Exception {
@@ -338,5 +340,19 @@ public class GameWorldTest {
             assertSame(here.head, here.tail);
             assertNull(grass);
         });
+    }
+
+    @Test public void tileSheetKeepsWholeTilesAndDrawsTurnedTilesOnTheirBox() throws Exception {
+        TileSheet sheet = new TileSheet(Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888), 16, 8);
+        assertEquals(6, sheet.tileCount);
+        Bitmap tile = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.RED);
+        Graphics g = new Graphics(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        sheet = new TileSheet(tile);
+        sheet.rotation = 7;
+        sheet.draw(g);
+        assertEquals(Color.RED, g.bitmap.getPixel(0, 0));
+        assertEquals(Color.RED, g.bitmap.getPixel(sheet.getDisplayWidth() - 1, sheet.getDisplayHeight() - 1));
+        assertEquals(0, g.bitmap.getPixel(sheet.getDisplayWidth(), 0));
     }
 }
