@@ -600,12 +600,12 @@ extends Tile {
         this.timer = (short)(GameView.randomInt(20) + 5);
         this.tileX = -1;
         this.tileY = -1;
-        this.emote = -1;
         this.emoteTimer = 0;
         GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
             this.drawEmote();
         }
+        this.emote = -1;
     }
 
     /**
@@ -1106,8 +1106,8 @@ extends Tile {
             } else if (this.kind == 6) {
                 Tower tower2 = (Tower)this.goal;
                 if (tower2.health < tower2.maxHealth) {
-                    // Repairs 20 health per update while health is below maxHealth.
-                    tower2.health += 20;
+                    // Repairs 20 health per update while health is below maxHealth, up to maxHealth.
+                    tower2.health = (short) Math.min(tower2.health + 20, tower2.maxHealth);
                 } else {
                     this.state = 1;
                     this.goal = null;

@@ -1298,7 +1298,6 @@ public final class Critter extends Tile {
 		this.stateTimer = (short) (5 + GameView.randomInt(20));
 		this.tileX = -1;
 		this.tileY = -1;
-		this.emoteId = -1;
 		this.emoteTimer = 0;
 		// screenX and screenY still hold the last drawn position, so this clears the area the
 		// critter occupied.
@@ -1307,6 +1306,7 @@ public final class Critter extends Tile {
 		if (this.emoteId >= 0) {
 			this.drawEmote();
 		}
+		this.emoteId = -1;
 	}
 
 	/**

@@ -468,9 +468,9 @@ extends Tile
             base = GameView.mapJungleSprite;
 
         // The four parts sit around (x, y): base above, base+1 left, base+2 right and base+3
-        // below. The sizes above come from the sprite held on entry. These assignments replace the
-        // field, so it holds base + 3 afterwards and drawTileWith draws that one.
-        sprite = GameView.getSprite( base );
+        // below. The sizes above come from the wall's own sprite; the parts go through a local, so
+        // the wall keeps its variant for drawTileWith.
+        TileSheet sprite = GameView.getSprite( base );
         sprite.setOffset( x - halfWidth, y - heightK );
         sprite.draw( graphics );
 
