@@ -840,26 +840,26 @@ public final class Critter extends Tile {
 		final Tile down = this.scanDirection(0, 1);
 		if (left != null) {
 			// The candidate is two cells past the last reachable tile, which is one past the first
-			// blocking cell. cells is read directly, so that index has to lie inside the array.
-			final Tile far = GameWorld.cells[left.tileX - 2][left.tileY];
+			// blocking cell. tileAt gives null past the map's border, as in scanDirection.
+			final Tile far = GameWorld.tileAt(left.tileX - 2, left.tileY);
 			if (far instanceof LinkedTile && far.isFalling()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (right != null) {
-			final Tile far = GameWorld.cells[right.tileX + 2][right.tileY];
+			final Tile far = GameWorld.tileAt(right.tileX + 2, right.tileY);
 			if (far instanceof LinkedTile && far.isFalling()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (up != null) {
-			final Tile far = GameWorld.cells[up.tileX][up.tileY - 2];
+			final Tile far = GameWorld.tileAt(up.tileX, up.tileY - 2);
 			if (far instanceof LinkedTile && far.isFalling()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (down != null) {
-			final Tile far = GameWorld.cells[down.tileX][down.tileY + 2];
+			final Tile far = GameWorld.tileAt(down.tileX, down.tileY + 2);
 			if (far instanceof LinkedTile && far.isFalling()) {
 				Critter.candidates.addElement(far);
 			}
