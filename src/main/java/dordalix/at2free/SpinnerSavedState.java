@@ -41,7 +41,5 @@ final class SpinnerSavedState extends View.BaseSavedState {
 				+ " selectedId=" + selectedId + " position=" + position + "}";
 	}
 
-	static {
-		new ObjectParcelCreator();
-	}
+	public static final Parcelable.Creator CREATOR = new ObjectParcelCreator();
 }

@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +62,16 @@ public class CoverFlowTest {
         assertEquals(flow.getHeight(), first.getHeight(), 1);
         Bitmap shown = draw(flow);
         assertNotEquals(shown.getPixel(0, 0), shown.getPixel(middle(first), flow.getHeight() / 2));
+    }
+
+    @Test public void spinnerStateComesBackFromAParcel() {
+        SpinnerSavedState state = (SpinnerSavedState) start(null).onSaveInstanceState();
+        state.position = 2;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(state, 0);
+        parcel.setDataPosition(0);
+        SpinnerSavedState back = parcel.readParcelable(CoverFlowTest.class.getClassLoader());
+        assertEquals(2, back.position);
     }
 
     @Test public void dragAndFlingChangeTheSelectedCover() {
