@@ -2439,8 +2439,9 @@ private static void loadNameTable()
          }
          catch (java.lang.Exception e)
          {
-            // On any read error the table is set to null rather than left partly filled.
-            nameTable = null;
+            // On any read error the table starts empty, as with no file, rather than left partly
+            // filled.
+            nameTable = new Vector<Strings>();
          }
       }
       finally

@@ -26,7 +26,8 @@ public final class TextRenderer {
 
 	/**
 	 * Splits on spaces and '\n' and drops '\r' and '\t'. Empty text yields an empty Vector. A word
-	 * wider than wrapWidth is cut at the first character that overflows.
+	 * wider than wrapWidth is cut at the first character that overflows; a character wider than
+	 * wrapWidth takes a piece of its own.
 	 */
 	public final Vector wrapText(String text, int wrapWidth) {
 		Vector lines = new Vector();
@@ -52,7 +53,7 @@ public final class TextRenderer {
 				endOfLine = true;
 			} else {
 				int newLen = charWidth(chr) + targetLen;
-				if (newLen <= wrapWidth) {
+				if (newLen <= wrapWidth || targetLen == 0) {
 					subString.append(chr);
 					targetLen = newLen;
 				} else {

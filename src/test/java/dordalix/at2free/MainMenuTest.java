@@ -192,6 +192,27 @@ public class MainMenuTest {
         assertFalse(GameView.fileExists("s_1_1"));
     }
 
+    @Test public void truncatedUserFileStillStartsANewGame() throws Exception {
+        writeFile("at2users", new byte[] { 0, 1 });
+        start(480, 320);
+        choose(1);
+        showing("New game");
+        choose(2);
+        showing("Free play");
+        game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        GameHarness.waitFor(GameWorld.class);
+    }
+
+    @Test public void wrapNarrowerThanACharacterEnds() throws Exception {
+        start(480, 320);
+        Object[] lines = { null };
+        Thread wrap = new Thread(() -> lines[0] = GameView.getTile(GameView.firstTileId).wrapText("ab", 1));
+        wrap.setDaemon(true);
+        wrap.start();
+        wrap.join(5000);
+        assertEquals(List.of("a", "b"), lines[0]);
+    }
+
     @Test public void continueListsSavesAndDeletesOne() throws Exception {
         saveExists(1);
         writeFile("s_1_2", new byte[0]);
