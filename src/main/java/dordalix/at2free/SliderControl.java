@@ -118,7 +118,7 @@ final public class SliderControl extends Widget {
 		this.maxValue = maxValue;
 		this.value = value;
 		this.prefix = prefix;
-		this.suffix = null;
+		this.suffix = suffix;
 		refreshLabel();
 	}
 
@@ -185,8 +185,8 @@ final public class SliderControl extends Widget {
 			int barComplement = width - sepWidth * 2;
 
 			// Compute the width in 16.16 fixed point
-			int barWidth = GameView.fixedMultiply(GameView.fixedDivide(value << 16,
-					maxValue << 16), (barComplement << 16)) >> 16;
+			int barWidth = GameView.fixedMultiply(GameView.fixedDivide((value - minValue) << 16,
+					(maxValue - minValue) << 16), (barComplement << 16)) >> 16;
 
 			// Determine the bar position
 			int barY = y + height / 2 - sepHeight / 2;

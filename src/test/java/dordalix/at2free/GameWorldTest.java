@@ -270,6 +270,17 @@ public class GameWorldTest {
         GameHarness.waitFor("the new price", () -> world.money == 6);
     }
 
+    @Test public void statisticsSliderAtTheLowestPriceShowsNoFill() throws Exception {
+        start(1);
+        run(() -> {
+            world.money = 1;
+            world.onMessage(new Message((short) 119));
+            for (Object item : GameHarness.find(StatsScreen.class).items)
+                if (item instanceof SliderControl)
+                    assertEquals(0, ((Widget) ReflectionHelpers.getField(item, "fillBar")).getWidth());
+        });
+    }
+
     @Test public void levelWonUnlocksTheNextAndReturnsToTheLevelList() throws Exception {
         start(6);
         run(() -> {
