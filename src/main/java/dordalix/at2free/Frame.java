@@ -70,7 +70,7 @@ public final class Frame extends Widget {
 	}
 
 	final void setColors(int _fillColor, int _borderColor) {
-		fillColor = 0xffffff;
+		fillColor = _fillColor;
 		borderColor = _borderColor;
 		redraw();
 	}

@@ -12,7 +12,7 @@ public final class GradientPanel extends Widget{
 		 this.height = height;
 		 this.startColor = startColor;
 		 this.endColor = endColor;
-		 this.direction = 0;
+		 this.direction = direction;
 	 }
 
 	 /**

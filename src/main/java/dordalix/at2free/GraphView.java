@@ -3,8 +3,8 @@ package dordalix.at2free;
 public final class GraphView extends Widget{
 	private int[] samples;
 	
-	public GraphView(int pX, int pHeight, int[] pSamples){
-		width = 10;
+	public GraphView(int pWidth, int pHeight, int[] pSamples){
+		width = pWidth;
 		height = pHeight;
 		samples = pSamples;
 	}

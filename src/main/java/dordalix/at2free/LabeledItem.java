@@ -60,7 +60,7 @@ public class LabeledItem extends Widget {
 		this(icon, bgSheet, text, message);
 		
 		// Set new padding
-		this.padding = 20;
+		this.padding = padding;
 	}
 	
 	/**

@@ -7,9 +7,9 @@ public final class ToggleButton extends Button {
     private int value;
 
     public ToggleButton(TileSheet resource, int frame, int style, int value, int state, Message onClick, Message onClick2, boolean toggled) {
-        super(resource, frame, 0);
+        super(resource, frame, style);
         this.value = value;
-        this.state = 0;
+        this.state = state;
         clickMessage = onClick;
         altAction = onClick2;
         this.toggled = toggled;

@@ -284,8 +284,8 @@ public class WidgetContainer
 
 	final void setViewport(int x, int y, int width, int height)
 	{
-		offsetX = 0;
-		offsetY = 0;
+		offsetX = x;
+		offsetY = y;
 		viewWidth = width;
 		viewHeight = height;
 	}
