@@ -3,8 +3,9 @@ package dordalix.at2free;
 public final class GraphView extends Widget{
 	private int[] samples;
 	
-	public GraphView(int pWidth, int pHeight, int[] pSamples){
-		width = pWidth;
+	public GraphView(int pX, int pHeight, int[] pSamples){
+		x = pX;
+		width = 10;
 		height = pHeight;
 		samples = pSamples;
 	}
