@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job S1: the start, through GameView's real message loop. */
+/** The start of the game, through GameView's real message loop. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     private GameHarness game;

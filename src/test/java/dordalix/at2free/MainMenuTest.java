@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs S2-S8: the main menu and what it opens, through GameView's real message loop. */
+/** The main menu and what it opens, through GameView's real message loop. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     /** The game reading a gmg.txt that switches the entry off. */
