@@ -81,7 +81,7 @@ public final class Bullet extends Tile {
 
 	@Override
 	final String getLabel() {
-		return Strings.getString(128);
+		return Strings.get(128);
 	}
 
 	@Override

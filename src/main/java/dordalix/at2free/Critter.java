@@ -947,64 +947,64 @@ public final class Critter extends Tile {
 	final String getLabel() {
 		switch (this.type) {
 		case 0: {
-			return Strings.getString(51);
+			return Strings.get(51);
 		}
 		case 1: {
-			return Strings.getString(53);
+			return Strings.get(53);
 		}
 		case 2: {
-			return Strings.getString(55);
+			return Strings.get(55);
 		}
 		case 3: {
-			return Strings.getString(57);
+			return Strings.get(57);
 		}
 		case 4: {
-			return Strings.getString(59);
+			return Strings.get(59);
 		}
 		case 5: {
-			return Strings.getString(61);
+			return Strings.get(61);
 		}
 		case 6: {
-			return Strings.getString(63);
+			return Strings.get(63);
 		}
 		case 7: {
-			return Strings.getString(65);
+			return Strings.get(65);
 		}
 		case 8: {
-			return Strings.getString(67);
+			return Strings.get(67);
 		}
 		case 9: {
-			return Strings.getString(69);
+			return Strings.get(69);
 		}
 		case 10: {
-			return Strings.getString(71);
+			return Strings.get(71);
 		}
 		case 11: {
-			return Strings.getString(73);
+			return Strings.get(73);
 		}
 		case 12: {
-			return Strings.getString(75);
+			return Strings.get(75);
 		}
 		case 13: {
-			return Strings.getString(77);
+			return Strings.get(77);
 		}
 		case 14: {
-			return Strings.getString(79);
+			return Strings.get(79);
 		}
 		case 15: {
-			return Strings.getString(81);
+			return Strings.get(81);
 		}
 		case 16: {
-			return Strings.getString(83);
+			return Strings.get(83);
 		}
 		case 17: {
-			return Strings.getString(85);
+			return Strings.get(85);
 		}
 		case 18: {
-			return Strings.getString(87);
+			return Strings.get(87);
 		}
 		case 19: {
-			return Strings.getString(89);
+			return Strings.get(89);
 		}
 		default: {
 			return "";
@@ -1031,98 +1031,98 @@ public final class Critter extends Tile {
 	final String getDescription() {
 		switch (this.type) {
 		case 0: {
-			return Strings.getString(52).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(39)).concat(", ").concat(Strings.getString(47));
+			return Strings.get(52).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(39)).concat(", ").concat(Strings.get(47));
 		}
 		case 1: {
-			return Strings.getString(54).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(39));
+			return Strings.get(54).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(39));
 		}
 		case 2: {
-			return Strings.getString(56).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(39));
+			return Strings.get(56).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(39));
 		}
 		case 3: {
-			return Strings.getString(58).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(39)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(58).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(39)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 4: {
-			return Strings.getString(60).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(47)).concat(", ").concat(Strings.getString(49));
+			return Strings.get(60).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(47)).concat(", ").concat(Strings.get(49));
 		}
 		case 5: {
-			return Strings.getString(62).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45));
+			return Strings.get(62).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45));
 		}
 		case 6: {
-			return Strings.getString(64).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(64).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 7: {
-			return Strings.getString(66).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(66).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 8: {
-			return Strings.getString(68).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45));
+			return Strings.get(68).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45));
 		}
 		case 9: {
-			return Strings.getString(70).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(45)).concat(", ").concat(Strings.getString(47)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(70).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(45)).concat(", ").concat(Strings.get(47)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 10: {
-			return Strings.getString(72).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(45)).concat(", ").concat(Strings.getString(47)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(72).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(45)).concat(", ").concat(Strings.get(47)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 11: {
-			return Strings.getString(74).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(43)).concat(", ").concat(Strings.getString(49));
+			return Strings.get(74).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(43)).concat(", ").concat(Strings.get(49));
 		}
 		case 12: {
-			return Strings.getString(76).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(43)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(47)).concat(", ").concat(Strings.getString(49));
+			return Strings.get(76).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(43)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(47)).concat(", ").concat(Strings.get(49));
 		}
 		case 13: {
-			return Strings.getString(78).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(47));
+			return Strings.get(78).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(47));
 		}
 		case 14: {
-			return Strings.getString(80).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(43)).concat(", ")
-					.concat(Strings.getString(45)).concat(", ").concat(Strings.getString(47)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(80).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(43)).concat(", ")
+					.concat(Strings.get(45)).concat(", ").concat(Strings.get(47)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 15: {
-			return Strings.getString(82).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(45)).concat(", ").concat(Strings.getString(49));
+			return Strings.get(82).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(45)).concat(", ").concat(Strings.get(49));
 		}
 		case 16: {
-			return Strings.getString(84).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45));
+			return Strings.get(84).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45));
 		}
 		case 17: {
-			return Strings.getString(86).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(47));
+			return Strings.get(86).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(47));
 		}
 		case 18: {
-			return Strings.getString(88).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(43)).concat(", ").concat(Strings.getString(45)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(88).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(43)).concat(", ").concat(Strings.get(45)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		case 19: {
-			return Strings.getString(90).concat("\n\n").concat(Strings.getString(180)).concat(":\n")
-					.concat(Strings.getString(41)).concat(", ").concat(Strings.getString(43)).concat(", ")
-					.concat(Strings.getString(45)).concat(", ").concat(Strings.getString(47)).concat(", ")
-					.concat(Strings.getString(49));
+			return Strings.get(90).concat("\n\n").concat(Strings.get(180)).concat(":\n")
+					.concat(Strings.get(41)).concat(", ").concat(Strings.get(43)).concat(", ")
+					.concat(Strings.get(45)).concat(", ").concat(Strings.get(47)).concat(", ")
+					.concat(Strings.get(49));
 		}
 		default: {
 			return "";

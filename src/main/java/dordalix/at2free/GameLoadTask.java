@@ -15,7 +15,7 @@ public final class GameLoadTask extends Widget
   private DataInputStream dataStream;
   private ImageView2 background = new ImageView2(GameView.getSprite(GameView.bgTileSprite), 0, 0, GameView.screenWidth, GameView.screenHeight);
   private SliderControl progressBar =
-    new SliderControl(0, 100, 0, Strings.getString(146), "%");
+    new SliderControl(0, 100, 0, Strings.get(146), "%");
 
   private Button titleText = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
   private Strings game;

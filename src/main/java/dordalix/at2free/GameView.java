@@ -1685,7 +1685,7 @@ public final void run()
                   sceneManager.clear();
                   clearCaches();
                   resetSceneFlags();
-                  sceneManager.addChild(new DialogScreen(Strings.getString(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
+                  sceneManager.addChild(new DialogScreen(Strings.get(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
                   sceneManager.refresh();
                   break;
 
@@ -1702,7 +1702,7 @@ public final void run()
                   clearCaches();
                   resetSceneFlags();
 
-                  sceneManager.addChild(new DialogScreen(Strings.getString(0),
+                  sceneManager.addChild(new DialogScreen(Strings.get(0),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.TRUE), new Message(MSG_SPLASH_TO_MENU) }),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.FALSE), new Message(MSG_SPLASH_TO_MENU) })));
                   sceneManager.refresh();
@@ -2403,8 +2403,9 @@ private static Strings findEntryById(short id)
 }
 
 /**
- * File format: a short count, then for each entry a UTF name, a short id and an int score. It must
- * stay in step with saveNameTable. If the file does not exist, the table stays empty.
+ * File format: a short count, then for each entry a UTF name, a short id and an int of unlocked
+ * levels. It must stay in step with saveNameTable. If the file does not exist, the table stays
+ * empty.
  */
 private static void loadNameTable()
 {
@@ -2419,7 +2420,7 @@ private static void loadNameTable()
       try
       {
          short size, id;
-         int score;
+         int unlockedLevels;
          String name;
 
          try
@@ -2430,9 +2431,9 @@ private static void loadNameTable()
             {
                name = dataStream.readUTF();
                id = dataStream.readShort();
-               score = dataStream.readInt();
+               unlockedLevels = dataStream.readInt();
 
-               Strings entry = new Strings(name, id, score);
+               Strings entry = new Strings(name, id, unlockedLevels);
 
                nameTable.addElement(entry);
             }
@@ -2465,8 +2466,8 @@ static void saveNameTable()
    {
       try
       {
-         // Writes the same layout loadNameTable reads: count, then name, id and score for each
-         // entry.
+         // Writes the same layout loadNameTable reads: count, then name, id and unlocked levels for
+         // each entry.
          dataStream.writeShort(nameTable.size());
 
          for (int n = 0; n < nameTable.size(); n++)
@@ -2475,7 +2476,7 @@ static void saveNameTable()
 
             dataStream.writeUTF(entry.name);
             dataStream.writeShort(entry.id);
-            dataStream.writeInt(entry.score);
+            dataStream.writeInt(entry.unlockedLevels);
          }
       }
       finally

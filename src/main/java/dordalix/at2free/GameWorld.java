@@ -456,7 +456,7 @@ public final class GameWorld extends Widget {
 		}
 		int phase = (int) ((DAY - timeLeft) * 5 / DAY);
 		if (phase == 0 && timeOfDay != 0) {
-			say(Strings.getString(172));
+			say(Strings.get(172));
 			GameView.instance.musicPlayer.play(7, false);
 		} else if (phase != timeOfDay && phase < 3) {
 			GameView.instance.musicPlayer.play(8 + GameView.randomInt(5), false);
@@ -610,7 +610,7 @@ public final class GameWorld extends Widget {
 		int hint = wanderCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
 				: emoteCount6 + emoteCount7 + emoteCount8 > 0 ? 176 : emoteCount11 > 0 ? 177 : 0;
 		if (hint != 0)
-			say(Strings.getString(hint));
+			say(Strings.get(hint));
 		emoteCount6 = emoteCount7 = emoteCount8 = emoteCount9 = emoteCount10 = emoteCount11 = emoteCount12 = 0;
 		feedCount = restCount = wanderCount = 0;
 		System.arraycopy(moneyHistory, 1, moneyHistory, 0, moneyHistory.length - 1);
@@ -730,7 +730,7 @@ public final class GameWorld extends Widget {
 
 	private void close() {
 		if (screen instanceof SaveProgressScreen)
-			say(Strings.getString(242));
+			say(Strings.get(242));
 		if (screen != null) {
 			GameView.sceneManager.removeChild(screen);
 			screen = null;
@@ -750,7 +750,7 @@ public final class GameWorld extends Widget {
 		Object payload = message.payload;
 		switch (message.id) {
 		case 101:
-			open(new ItemSelector(Strings.getString(131), new Tile[] { new LinkedTile(), new ParkingStand((byte) 0),
+			open(new ItemSelector(Strings.get(131), new Tile[] { new LinkedTile(), new ParkingStand((byte) 0),
 					new ParkingStand((byte) 1), new ParkingStand((byte) 2), new ParkingStand((byte) 3) }));
 			break;
 		case 103:
@@ -822,15 +822,15 @@ public final class GameWorld extends Widget {
 			Object[] goals = (Object[]) payload;
 			String text = (String) goals[0];
 			if (((String[]) goals[1]).length + ((String[]) goals[2]).length == 0)
-				text = text.concat("\n\n").concat(Strings.getString(157));
+				text = text.concat("\n\n").concat(Strings.get(157));
 			for (int l = 1; l < 4; l++) {
 				String[] lines = (String[]) goals[l];
 				if (lines.length != 0)
-					text = text.concat("\n\n").concat(Strings.getString(153 + l)).concat(":");
+					text = text.concat("\n\n").concat(Strings.get(153 + l)).concat(":");
 				for (int i = 0; i < lines.length; i++)
 					text = text.concat("\n").concat(lines[i]);
 			}
-			open(new MenuScreen(Strings.getString(153), null, text, null, null));
+			open(new MenuScreen(Strings.get(153), null, text, null, null));
 			break;
 		case 100: case 106: case 108: case 111: case 115: case 120: case 127: case 129: case 131:
 			close();
@@ -848,7 +848,7 @@ public final class GameWorld extends Widget {
 	/** Takes the price from cash, or says that it is short. */
 	private boolean pay(float price) {
 		if (cash < price) {
-			say(Strings.getString(132));
+			say(Strings.get(132));
 			return false;
 		}
 		cash -= price;
@@ -873,7 +873,7 @@ public final class GameWorld extends Widget {
 		} else if (demolishing) {
 			Tile t = cell.getRoot().isDestructible() ? cell.getRoot() : cell;
 			if (t.isDestructible())
-				open(new MenuScreen(Strings.getString(116), null, Strings.getString(133), new Message[] { new Message((short) 104, t) }, null));
+				open(new MenuScreen(Strings.get(116), null, Strings.get(133), new Message[] { new Message((short) 104, t) }, null));
 		} else if (cell.getParent() instanceof Bullet) {
 			Bullet coin = (Bullet) cell.getParent();
 			earn(coin.getRadius());

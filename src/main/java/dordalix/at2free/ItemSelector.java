@@ -23,7 +23,7 @@ final public class ItemSelector extends ScrollableList {
 	 */
 	public ItemSelector() {
 		// Generate the inventory tiles
-		this(Strings.getString(145), new Tile[] {
+		this(Strings.get(145), new Tile[] {
 				new Wall2((byte)3),
 				new Wall2((byte)2),
 				new Wall2((byte)1),

@@ -14,7 +14,7 @@ public final class ItemShopScreen extends ScrollableList
 
   public ItemShopScreen(Achievement difficulty)
   {
-    setTitle(Strings.getString(134));
+    setTitle(Strings.get(134));
     // Levels 0, 2, 3, 4 and 5 have fixed lists. Any other level, including 1, gets all seven
     // towers.
     if (difficulty.level == 0)
@@ -65,10 +65,10 @@ public final class ItemShopScreen extends ScrollableList
     itemNameLabel.setText(item.getLabel());
     // Produces "<125>: $<weight>\n<126>: <level>\n<135>: <score>".
     detailLabel.setText(
-      Strings.getString(125).concat(": $").concat(String.valueOf(item.getWeight())).concat("\n").
-      concat(Strings.getString(126)).concat(": ").concat(String.valueOf(item.getLevel())).
+      Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())).concat("\n").
+      concat(Strings.get(126)).concat(": ").concat(String.valueOf(item.getLevel())).
       concat("\n").
-      concat(Strings.getString(135)).concat(": ").concat(String.valueOf(item.getScore())));
+      concat(Strings.get(135)).concat(": ").concat(String.valueOf(item.getScore())));
     descriptionLabel.setText(
       "\n".concat(item.getDescription()));
     Graphics g = GameWorld.instance.mapView.getGraphics();

@@ -61,7 +61,7 @@ public final class LinkedTile extends Tile {
 
 	@Override
 	final String getLabel() {
-		return Strings.getString(29);
+		return Strings.get(29);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class LinkedTile extends Tile {
 
 	@Override
 	final String getDescription() {
-		return Strings.getString(34);
+		return Strings.get(34);
 	}
 
 	@Override

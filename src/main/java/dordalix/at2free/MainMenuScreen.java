@@ -68,49 +68,49 @@ public final class MainMenuScreen extends Widget
 
         // root menu
         mainMenu = new ScrollableList();
-        mainMenu.setTitle(Strings.getString(21));
+        mainMenu.setTitle(Strings.get(21));
         if(GameView.gmgEnabled)
         {
             mainMenu.addItem(new LabeledItem(iconSprites, 7, iconHlSprites,
-                    Strings.getString(2), new Message(SHOW_GMG_MENU), 20));
+                    Strings.get(2), new Message(SHOW_GMG_MENU), 20));
         }
 
         mainMenu.addItem(new LabeledItem(iconSprites, 8, iconHlSprites,
-                Strings.getString(4), new Message((short) 46, "default"), 20));
+                Strings.get(4), new Message((short) 46, "default"), 20));
         // Continue appears only when saved games exist. It is kept in a field so that deleting the
         // last save can remove it.
         if(savedEntries.size() != 0)
         {
             continueItem = new LabeledItem(iconSprites, 10, iconHlSprites,
-                    Strings.getString(3), new Message((short) 53,
+                    Strings.get(3), new Message((short) 53,
                         new Object[]{this, new Message((short) 52)}), 20);
 
             mainMenu.addItem(continueItem);
         }
         mainMenu.addItem(new LabeledItem(iconSprites, 9, iconHlSprites,
-                Strings.getString(5), new Message((short) 53,
+                Strings.get(5), new Message((short) 53,
                 new Object[]{this, new Message((short) 42)}), 20));
 
         mainMenu.addItem(new LabeledItem(iconSprites, 5, iconHlSprites,
-                Strings.getString(6), new Message((short) 53,
+                Strings.get(6), new Message((short) 53,
                 new Object[]{this, new Message(SHOW_ABOUT)}), 20));
 
         // The about text is four strings joined with line breaks; a click returns to the main
         // menu.
-        aboutDialog = new PagedList(Strings.getString(27).concat("\n")
-                .concat(Strings.getString(28)).concat("\n\n")
-                .concat(Strings.getString(25)).concat("\n")
-                .concat(Strings.getString(26)), Strings.getString(6), new ButtonPanel(), 1);
+        aboutDialog = new PagedList(Strings.get(27).concat("\n")
+                .concat(Strings.get(28)).concat("\n\n")
+                .concat(Strings.get(25)).concat("\n")
+                .concat(Strings.get(26)), Strings.get(6), new ButtonPanel(), 1);
         aboutDialog.setClickMessage(new Message((short) 53, new Object[]{this,
                 new Message((short) 32)}));
         
         mainMenu.addItem(new LabeledItem(iconSprites, 4, iconHlSprites,
-				Strings.getString(7), new Message((short) 53, new Object[]{this, new Message(SHOW_SETTINGS)}),
+				Strings.get(7), new Message((short) 53, new Object[]{this, new Message(SHOW_SETTINGS)}),
 				20));    
 
         settingsMenu = new ScrollableList();
-        settingsMenu.setTitle(Strings.getString(7));
-		settingsMenu.addItem(new TextLabel(Strings.getString(20)));
+        settingsMenu.setTitle(Strings.get(7));
+		settingsMenu.addItem(new TextLabel(Strings.get(20)));
 		// A click in settings and back both return to the main menu.
 		settingsMenu.clickMessage = new Message((short) 53, new Object[]{this,
                 new Message((short) 32)});
@@ -118,7 +118,7 @@ public final class MainMenuScreen extends Widget
                 new Message((short) 32)});
 
         mainMenu.addItem(new LabeledItem(iconSprites, 2, iconHlSprites,
-                Strings.getString(8), new Message((short) 33), 20));
+                Strings.get(8), new Message((short) 33), 20));
 
         // Back posts the same message as the last item.
         mainMenu.exitCommand = new Message((short) 33);
@@ -127,7 +127,7 @@ public final class MainMenuScreen extends Widget
         if(savedEntries.size() != 0)
         {
             entryMenu = new ScrollableList();
-            entryMenu.setTitle(Strings.getString(3));
+            entryMenu.setTitle(Strings.get(3));
 
             for(int i = 0; i < savedEntries.size(); i++)
             {
@@ -148,9 +148,9 @@ public final class MainMenuScreen extends Widget
         //---------------
 
         optionsMenu = new ScrollableList();
-        optionsMenu.setTitle(Strings.getString(5));
+        optionsMenu.setTitle(Strings.get(5));
         optionsMenu.addItem(new ToggleItem(iconSprites, 2, 1,
-                iconHlSprites, Strings.getString(9), new Message(MUTE_BGM,
+                iconHlSprites, Strings.get(9), new Message(MUTE_BGM,
                 new Boolean(false)), new Message(MUTE_BGM, new Boolean(true)), GameView.instance.musicEnabled,
                 20));
 
@@ -159,14 +159,14 @@ public final class MainMenuScreen extends Widget
         volumeSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0,
                 GameView.getSprite(GameView.menuIconHlSprite),
                 0, 100, GameView.instance.musicPlayer.getVolumePercent(),
-                Strings.getString(10), null);
+                Strings.get(10), null);
         volumeSlider.setClickMessage(new Message((short) 53, new Object[]{this, new Message(UPDATE_VOLUME)}));
         volumeSlider.step = 5;
 
         optionsMenu.addItem(volumeSlider);
 
         optionsMenu.addItem(new LabeledItem(iconSprites, 6, iconHlSprites,
-                Strings.getString(11), new Message((short) 53, new Object[]{this,
+                Strings.get(11), new Message((short) 53, new Object[]{this,
                 new Message((short) 44)}), 20));
 
         // Id 29 carries an array of messages; back sends 51 together with the return to the main
@@ -179,30 +179,30 @@ public final class MainMenuScreen extends Widget
         //---------------
 
         levelMenu = new ScrollableList();
-        levelMenu.setTitle(Strings.getString(11));
+        levelMenu.setTitle(Strings.get(11));
         // Each level posts SET_LEVEL with a byte payload, with id 32 alongside it.
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(12),
+                Strings.get(12),
                 new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 0)),
                         new Message((short) 32)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(14),
+                Strings.get(14),
                 new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 2)),
                         new Message((short) 32)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(16),
+                Strings.get(16),
                 new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 4)),
                         new Message((short) 32)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(17),
+                Strings.get(17),
                 new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 5)),
                         new Message((short) 32)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(18),
+                Strings.get(18),
                 new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 6)),
                         new Message((short) 32)}), 20));
 
@@ -217,9 +217,9 @@ public final class MainMenuScreen extends Widget
         profileMenu.setTitle("");
         // Edit and delete start with no message; case 59 fills them in for the chosen save.
         editItem = new LabeledItem(iconSprites, 0, iconHlSprites,
-                Strings.getString(148), null, 20);
+                Strings.get(148), null, 20);
         deleteItem = new LabeledItem(iconSprites, 2, iconHlSprites,
-                Strings.getString(149), null, 20);
+                Strings.get(149), null, 20);
 
         profileMenu.addItem(editItem);
         profileMenu.addItem(deleteItem);
@@ -230,8 +230,8 @@ public final class MainMenuScreen extends Widget
         //---------------
 
         confirmMenu = new ScrollableList();
-        confirmMenu.setTitle(Strings.getString(150));
-        confirmMenu.addItem(new TextLabel(Strings.getString(151)));
+        confirmMenu.setTitle(Strings.get(150));
+        confirmMenu.addItem(new TextLabel(Strings.get(151)));
 
         // Softkey tiles 0 and 2, posting ids 7 and 8.
         prevButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);

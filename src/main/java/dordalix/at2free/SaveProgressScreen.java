@@ -22,7 +22,7 @@ public final class SaveProgressScreen extends ScrollableList {
 	public SaveProgressScreen(final Message callback) {
 		super();
 		titleLabel.setVisible(false);
-		progressBar = new SliderControl(0, 100, 0, Strings.getString(147), "%");
+		progressBar = new SliderControl(0, 100, 0, Strings.get(147), "%");
 		this.callback = callback;
 		addItem(progressBar);
 		buffer = new ByteArrayOutputStream();

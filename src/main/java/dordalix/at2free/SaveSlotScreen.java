@@ -130,7 +130,7 @@ public final class SaveSlotScreen extends Widget {
                     // The loop starts at 1, so the first slot is never greyed. Button i checks bit
                     // i + 2, the slot's own level; for example i = 3 tests bit 5 (0x20). With no
                     // entry, every other slot is greyed.
-                    boolean reached = state != null && (state == null || (state.score >>> (i + 2) & 1) == 1);
+                    boolean reached = state != null && (state == null || (state.unlockedLevels >>> (i + 2) & 1) == 1);
 
                     if(!reached)
                         slotButtons[i].setContent(true, 3, 0x00d4d4d4);

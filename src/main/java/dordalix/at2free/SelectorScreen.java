@@ -24,17 +24,17 @@ public final class SelectorScreen extends Widget {
 		labels = new TextLabel[buttons.length];
 
 		buttons[0] = new Button(icons, 2);
-		labels[0] = new TextLabel(Strings.getString(119));
+		labels[0] = new TextLabel(Strings.get(119));
 		buttons[0].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 119) }));
 
 		buttons[1] = new Button(icons, 8);
-		labels[1] = new TextLabel(Strings.getString(120));
-		Object[] options = new Object[] { Strings.getString(120), null, Strings.getString(121), new Message[] { new Message((short) 122) }, new Message[] { new Message((short) 125) } };
+		labels[1] = new TextLabel(Strings.get(120));
+		Object[] options = new Object[] { Strings.get(120), null, Strings.get(121), new Message[] { new Message((short) 122) }, new Message[] { new Message((short) 125) } };
 		buttons[1].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 110, options) }));
 
 		buttons[2] = new Button(icons, 9);
-		labels[2] = new TextLabel(Strings.getString(24));
-		Object[] opts = new Object[] { Strings.getString(122), null, Strings.getString(123), new Message[] { new Message((short) 123) }, new Message[] { new Message((short) 32) } };
+		labels[2] = new TextLabel(Strings.get(24));
+		Object[] opts = new Object[] { Strings.get(122), null, Strings.get(123), new Message[] { new Message((short) 123) }, new Message[] { new Message((short) 32) } };
 		buttons[2].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 110, opts) }));
 
 		for (int i = 0; i < buttons.length; i++) {

@@ -48,7 +48,7 @@ public final class StatsScreen extends ScrollableList {
      */
     private void refreshStats(){
         currencyField.setValue((int) GameWorld.instance.money);
-        String text = Strings.getString(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.getString(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.getString(170)).concat(": $");
+        String text = Strings.get(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.get(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.get(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".
         if((int) GameWorld.instance.profit != 0)

@@ -4,38 +4,30 @@ import java.util.Vector;
 
 /**
  * The game's text table, and one entry of the user table: a profile with its name, its id (saves
- * are named s_id_level) and its score, whose bit n tells that level n is unlocked.
+ * are named s_id_level) and its unlocked levels: bit n tells that level n is unlocked.
  */
 final class Strings {
 	String name;
 	short id;
-	int score;
+	int unlockedLevels;
 
 	Strings(String name, short id) {
 		this(name, id, 0);
 	}
 
-	Strings(String name, short id, int score) {
+	Strings(String name, short id, int unlockedLevels) {
 		this.name = name;
 		this.id = id;
-		this.score = score;
+		this.unlockedLevels = unlockedLevels;
 	}
 
 	final void unlockLevel(int level) {
-		score |= 1 << level;
+		unlockedLevels |= 1 << level;
 	}
 
-	/** The text with the given id; get and getText are the same lookup. */
-	static String getString(int id) {
-		return TEXTS[id];
-	}
-
+	/** The text with the given id. */
 	static String get(int id) {
-		return getString(id);
-	}
-
-	static String getText(int id) {
-		return getString(id);
+		return TEXTS[id];
 	}
 
 	/** Cuts text at every separator; "a__b" gives "a", "", "b". */

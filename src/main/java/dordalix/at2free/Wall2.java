@@ -113,10 +113,10 @@ extends Tile
      * gives 45 and 46. Unknown kinds get an empty string.
      */
     @Override
-    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 39 ); case 1: return Strings.getText( 41 ); case 2: return Strings.getText( 43 ); case 3: return Strings.getText( 45 ); case 4: return Strings.getText( 47 ); case 5: return Strings.getText( 49 ); } }
+    final String getLabel() { switch ( kind ) { default: return ""; case 0: return Strings.get( 39 ); case 1: return Strings.get( 41 ); case 2: return Strings.get( 43 ); case 3: return Strings.get( 45 ); case 4: return Strings.get( 47 ); case 5: return Strings.get( 49 ); } }
 
     @Override
-    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 40 ); case 1: return Strings.getText( 42 ); case 2: return Strings.getText( 44 ); case 3: return Strings.getText( 46 ); case 4: return Strings.getText( 48 ); case 5: return Strings.getText( 50 ); } }
+    final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.get( 40 ); case 1: return Strings.get( 42 ); case 2: return Strings.get( 44 ); case 3: return Strings.get( 46 ); case 4: return Strings.get( 48 ); case 5: return Strings.get( 50 ); } }
 
     @Override
     final float getWeight()

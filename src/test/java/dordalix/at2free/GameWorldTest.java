@@ -253,7 +253,7 @@ public class GameWorldTest {
         GameHarness.waitFor("step 101", () -> world.scoreBoard.flags == 101);
         run(() -> world.onExit());
         assertEquals(102, world.scoreBoard.flags);
-        assertEquals(Strings.getString(203), world.scoreBoard.label);
+        assertEquals(Strings.get(203), world.scoreBoard.label);
     }
 
     @Test public void statisticsSliderSetsTheTicketPrice() throws Exception {
@@ -290,14 +290,14 @@ public class GameWorldTest {
         });
         GameHarness.waitFor(MenuScreen.class).onCancel();
         GameHarness.waitFor(SaveSlotScreen.class);
-        assertEquals(1 << 7, user.score & (1 << 7));
+        assertEquals(1 << 7, user.unlockedLevels & (1 << 7));
     }
 
     @Test public void goalsNotMetShowTheOverview() throws Exception {
         start(2);
         run(() -> world.onMessage(new Message((short) 113)));
         GameHarness.waitFor(MenuScreen.class);
-        assertEquals(0, user.score & (1 << 3));
+        assertEquals(0, user.unlockedLevels & (1 << 3));
     }
 
     @Test public void savedGameLoadsBackAsItWas() throws Exception {

@@ -155,7 +155,7 @@ public class MainMenuTest {
         GameHarness.waitFor("main menu", () -> GameHarness.find(PagedList.class) == null);
         choose(4);
         showing("Help");
-        assertEquals(Strings.getString(20), ReflectionHelpers.getField(GameHarness.find(ScrollableList.class).items.get(0), "text"));
+        assertEquals(Strings.get(20), ReflectionHelpers.getField(GameHarness.find(ScrollableList.class).items.get(0), "text"));
     }
 
     @Test public void newGameLocksLevelsThenLoadsTheWorld() throws Exception {
@@ -184,7 +184,7 @@ public class MainMenuTest {
         choose(2);
         showing("Free play");
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        showing(Strings.getString(150));
+        showing(Strings.get(150));
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(GameLoadTask.class);
         game.back();
@@ -223,7 +223,7 @@ public class MainMenuTest {
         choose(0);
         GameHarness.waitFor("profile menu", () -> labels().equals(List.of("Play", "Delete")));
         choose(1);
-        showing(Strings.getString(150));
+        showing(Strings.get(150));
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         showing("Continue");
         assertEquals(1, labels().size());
