@@ -374,7 +374,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -429,7 +429,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -478,7 +478,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -513,7 +513,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -543,7 +543,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					// Unlike the other levels, the save file is deleted before the name table is
 					// saved.
@@ -645,7 +645,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -676,7 +676,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -711,7 +711,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
 					GameView.deleteFile("s_" + String.valueOf(GameWorld.instance.profile.id) + "_" + String.valueOf(level));
@@ -736,7 +736,7 @@ public final class Achievement
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
 					Object[] dummy = new Object[]{Strings.get(246), new Message((short) 29, args)};
 					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
-					GameView.instance.musicPlayer.play(3, true);
+					GameView.instance.soundManager.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
 					// other levels.
 					GameView.saveNameTable();

@@ -163,7 +163,7 @@ public final class GameLoadTask extends Widget
       {
         byte byteValue = ((Byte) byteIds.elementAt(0)).byteValue();
         byteIds.removeElementAt(0);
-        SoundManager musicPlayer = GameView.instance.musicPlayer;
+        SoundManager musicPlayer = GameView.instance.soundManager;
         SoundPlayer clip = musicPlayer.clips[byteValue];
         if (clip != null)
         {

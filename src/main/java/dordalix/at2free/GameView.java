@@ -1067,7 +1067,7 @@ private static final int SOUND_ZOO4 = 12;
 /**
  * Size of the sound slot table; it must exceed the highest sound index, 12.
  */
-private static final int NUM_MUSIC_TRACKS = 13;
+private static final int NUM_SOUNDS = 13;
 
 /**
  * MODE_PRIVATE replaces any existing file. Errors are swallowed and the caller is not told whether
@@ -1233,7 +1233,7 @@ private Thread gameThread;
 private boolean exitRequested, paused = false;
 static GameView instance;
 static AnimalTycoon2 activity;
-SoundManager musicPlayer;
+SoundManager soundManager;
 
 /**  Reference to display (scene manager) */
 static WidgetContainer sceneManager;
@@ -1340,20 +1340,20 @@ public final void run()
    firstTileId = addTile(tileSizes[densityIndex], 32, 0);
    secondTileId = addTile(tileSizes[densityIndex], 32, 1);
 
-   musicPlayer = new SoundManager(NUM_MUSIC_TRACKS);
-   musicPlayer.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
-   musicPlayer.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
-   musicPlayer.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
-   musicPlayer.load(SOUND_WIN, "/win.amr", 1);
-   musicPlayer.load(SOUND_LOSE, "/lose.amr", 1);
-   musicPlayer.load(SOUND_COIN, "/coin.amr", 1);
-   musicPlayer.load(SOUND_TRASH, "/trash.amr", 1);
-   musicPlayer.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
-   musicPlayer.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
-   musicPlayer.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
-   musicPlayer.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
-   musicPlayer.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
-   musicPlayer.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
+   soundManager = new SoundManager(NUM_SOUNDS);
+   soundManager.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
+   soundManager.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
+   soundManager.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
+   soundManager.load(SOUND_WIN, "/win.amr", 1);
+   soundManager.load(SOUND_LOSE, "/lose.amr", 1);
+   soundManager.load(SOUND_COIN, "/coin.amr", 1);
+   soundManager.load(SOUND_TRASH, "/trash.amr", 1);
+   soundManager.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
+   soundManager.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
+   soundManager.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
+   soundManager.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
+   soundManager.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
+   soundManager.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
 
    try
    {
@@ -1615,12 +1615,12 @@ public final void run()
 
                case MSG_PAUSE:
                   sceneManager.pause();
-                  musicPlayer.suspendAll();
+                  soundManager.suspendAll();
                   break;
 
                case MSG_RESUME:
                   sceneManager.resume();
-                  musicPlayer.resumeAll();
+                  soundManager.resumeAll();
                   break;
 
                case MSG_BATCH:
@@ -1671,10 +1671,10 @@ public final void run()
 
                   // Menu music is restarted only if it is not already playing, so moving between
                   // menu scenes does not restart the track.
-                  if (!musicPlayer.isPlaying(MUSIC_MENU_SCREEN))
+                  if (!soundManager.isPlaying(MUSIC_MENU_SCREEN))
                   {
-                     musicPlayer.releaseAll();
-                     musicPlayer.play(MUSIC_MENU_SCREEN, false);
+                     soundManager.releaseAll();
+                     soundManager.play(MUSIC_MENU_SCREEN, false);
                   }
 
                   sceneManager.addChild(new MainMenuScreen());
@@ -1690,7 +1690,7 @@ public final void run()
                   break;
 
                case MSG_EXIT:
-                  musicPlayer.releaseAll();
+                  soundManager.releaseAll();
 
                   // The rest of the queue is still handled and the frame completes before the loop
                   // checks this flag.
@@ -1714,13 +1714,13 @@ public final void run()
 
                   if (musicEnabled)
                   {
-                     musicPlayer.muted = false;
-                     musicPlayer.play(MUSIC_MENU_SCREEN, false);
+                     soundManager.muted = false;
+                     soundManager.play(MUSIC_MENU_SCREEN, false);
                   }
                   else
                   {
-                     musicPlayer.muted = true;
-                     musicPlayer.pauseAll();
+                     soundManager.muted = true;
+                     soundManager.stopAll();
                   }
 
                   saveSettings();
@@ -1772,7 +1772,7 @@ public final void run()
                   clearCaches();
                   resetSceneFlags();
                   // Menu music is stopped before the game scene starts.
-                  musicPlayer.releaseAll();
+                  soundManager.releaseAll();
 
                   // The game scene always runs at the density detected at startup.
                   if (densityIndex != defaultDensity)
@@ -1936,7 +1936,7 @@ public final void run()
                }
 
                case MSG_SET_VOLUME:
-                  musicPlayer.setVolumePercent(((Integer)message.payload).intValue());
+                  soundManager.setVolumePercent(((Integer)message.payload).intValue());
                   break;
 
                case MSG_SAVE_SETTINGS:
@@ -2079,7 +2079,7 @@ public final void run()
    // Bitmaps are recycled before the cache lists are nulled. The statics are nulled so they no
    // longer hold the activity, scene and bitmaps once the thread ends.
    clearCaches();
-   musicPlayer.releaseAll();
+   soundManager.releaseAll();
    activity.finish();
    activity = null;
    instance = null;
@@ -2890,7 +2890,7 @@ private void saveSettings()
          // the same order.
          dataOut.writeByte(settingLevel);
          dataOut.writeBoolean(musicEnabled);
-         dataOut.writeInt(musicPlayer.getVolumePercent());
+         dataOut.writeInt(soundManager.getVolumePercent());
       }
       finally
       {
@@ -2915,8 +2915,8 @@ private boolean loadSettings()
       // returned. Fields read before a failure keep their new values.
       settingLevel = dataInput.readByte();
       musicEnabled = dataInput.readBoolean();
-      musicPlayer.muted = !musicEnabled;
-      musicPlayer.setVolumePercent(dataInput.readInt());
+      soundManager.muted = !musicEnabled;
+      soundManager.setVolumePercent(dataInput.readInt());
    }
    catch (java.lang.Exception e)
    {

@@ -457,9 +457,9 @@ public final class GameWorld extends Widget {
 		int phase = (int) ((DAY - timeLeft) * 5 / DAY);
 		if (phase == 0 && timeOfDay != 0) {
 			say(Strings.get(172));
-			GameView.instance.musicPlayer.play(7, false);
+			GameView.instance.soundManager.play(7, false);
 		} else if (phase != timeOfDay && phase < 3) {
-			GameView.instance.musicPlayer.play(8 + GameView.randomInt(5), false);
+			GameView.instance.soundManager.play(8 + GameView.randomInt(5), false);
 		}
 		timeOfDay = phase;
 		toolbar.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
@@ -699,7 +699,7 @@ public final class GameWorld extends Widget {
 		GameView.sceneManager.addChild(menuButton);
 		GameView.sceneManager.addChild(backButton);
 		takeFocus();
-		GameView.instance.musicPlayer.play(1, true);
+		GameView.instance.soundManager.play(1, true);
 		if (scoreBoard.level == 0) {
 			scoreBoard.setStatus(TUTORIAL[step]);
 			scoreBoard.showMessage(0);
@@ -867,7 +867,7 @@ public final class GameWorld extends Widget {
 			if (!pay(t.getWeight()))
 				return;
 			t.place(x, y);
-			GameView.instance.musicPlayer.play(2, false);
+			GameView.instance.soundManager.play(2, false);
 			refreshMap();
 			tutorial(t instanceof Tower ? E_PLANT : t instanceof ParkingStand ? E_STAND : 0);
 		} else if (demolishing) {
@@ -879,11 +879,11 @@ public final class GameWorld extends Widget {
 			earn(coin.getRadius());
 			say("+$".concat(String.valueOf(coin.getRadius())));
 			releaseCritter(coin);
-			GameView.instance.musicPlayer.play(5, false);
+			GameView.instance.soundManager.play(5, false);
 			tutorial(E_COIN);
 		} else if (cell.getParent() != null) {
 			releaseCritter(cell.getParent());
-			GameView.instance.musicPlayer.play(6, false);
+			GameView.instance.soundManager.play(6, false);
 		} else {
 			say(cell.getRoot().getLabel());
 		}

@@ -158,7 +158,7 @@ public final class MainMenuScreen extends Widget
         // message carries no value; the UPDATE_VOLUME case reads the slider at that time.
         volumeSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0,
                 GameView.getSprite(GameView.menuIconHlSprite),
-                0, 100, GameView.instance.musicPlayer.getVolumePercent(),
+                0, 100, GameView.instance.soundManager.getVolumePercent(),
                 Strings.get(10), null);
         volumeSlider.setClickMessage(new Message((short) 53, new Object[]{this, new Message(UPDATE_VOLUME)}));
         volumeSlider.step = 5;

@@ -46,7 +46,7 @@ public final class ParticleSystem extends Widget {
             sprites[i].setPosition(GameView.randomInt(GameView.screenWidth), (int) ys[i]);
         }
 
-        GameView.instance.musicPlayer.play(7, true);
+        GameView.instance.soundManager.play(7, true);
     }
 
     final void onHide(){
@@ -64,7 +64,7 @@ public final class ParticleSystem extends Widget {
         // Sheet and clip are released and the arrays nulled, so this instance cannot be shown
         // again.
         GameView.recycleSprite(GameView.balloonsSprite);
-        GameView.instance.musicPlayer.releaseClip(7);
+        GameView.instance.soundManager.releaseClip(7);
         onRelease();
     }
 

@@ -11,7 +11,7 @@ public final class SoundManager {
 
 	boolean muted;
 
-	public SoundManager(int sessionId) {
+	public SoundManager(int clipCount) {
 	}
 
 	public final void setVolumePercent(int value) {
@@ -30,13 +30,13 @@ public final class SoundManager {
 		return (int) (volume * 100);
 	}
 
-	final void load(int clipId, String path, int repeat) {
+	final void load(int clipId, String path, int loop) {
 		// Create the player, but do not start it.
-		SoundPlayer clip = new SoundPlayer(path, repeat);
+		SoundPlayer clip = new SoundPlayer(path, loop);
 		clips[clipId] = clip;
 	}
 
-	final void play(int clipId, boolean repeat) {
+	final void play(int clipId, boolean restart) {
 		if (muted) {
 			return;
 		}
@@ -44,9 +44,10 @@ public final class SoundManager {
 		if (clip == null) {
 			return;
 		}
-		// A clip already playing restarts only when repeat is true.
+		// A clip already playing returns here unless restart is true. With restart true it goes
+		// on, but its state (3) matches neither branch below, so it plays on from where it is.
 		if (isPlaying(clipId)) {
-			if (!repeat){ 
+			if (!restart){ 
 				return;
 			}
 		}
@@ -72,7 +73,7 @@ public final class SoundManager {
 		}
 	}
 
-	final void pauseAll() {
+	final void stopAll() {
 		int i;
 		int state;
 		SoundPlayer clip;
@@ -143,9 +144,7 @@ public final class SoundManager {
 	}
 
 	final void releaseAll() {
-		int count;
-		count = clips.length;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < clips.length; i++) {
 			releaseClip(i);
 		}
 	}

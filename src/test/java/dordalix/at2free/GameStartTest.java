@@ -38,7 +38,7 @@ public class GameStartTest {
         game.back();
         GameHarness.waitFor("title splash", () -> GameHarness.find(GameScreen.class) != null);
         assertFalse(game.view.musicEnabled);
-        assertTrue(game.view.musicPlayer.muted);
+        assertTrue(game.view.soundManager.muted);
         game.tap(10, 10);
         GameHarness.waitFor(MainMenuScreen.class);
     }
@@ -54,11 +54,11 @@ public class GameStartTest {
         GameHarness.waitFor(DialogScreen.class);
         assertNull(GameHarness.find(ShopScreen.class));
         assertEquals(4, GameView.settingLevel);
-        assertEquals(70, game.view.musicPlayer.getVolumePercent());
+        assertEquals(70, game.view.soundManager.getVolumePercent());
 
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(MainMenuScreen.class);
         assertTrue(game.view.musicEnabled);
-        assertFalse(game.view.musicPlayer.muted);
+        assertFalse(game.view.soundManager.muted);
     }
 }

@@ -119,9 +119,9 @@ public class MainMenuTest {
         choose(2);
         showing("Options");
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameHarness.waitFor("music off", () -> game.view.musicPlayer.muted);
+        GameHarness.waitFor("music off", () -> game.view.soundManager.muted);
         choose(1);
-        GameHarness.waitFor("volume 95", () -> game.view.musicPlayer.getVolumePercent() == 95);
+        GameHarness.waitFor("volume 95", () -> game.view.soundManager.getVolumePercent() == 95);
         choose(1);
         showing("Language");
         choose(1);
@@ -138,8 +138,8 @@ public class MainMenuTest {
             GameHarness.waitFor("next screen", () -> GameHarness.find(GameScreen.class) != shown);
         }
         GameHarness.waitFor(DialogScreen.class);
-        assertEquals(95, game.view.musicPlayer.getVolumePercent());
-        assertTrue(game.view.musicPlayer.muted);
+        assertEquals(95, game.view.soundManager.getVolumePercent());
+        assertTrue(game.view.soundManager.muted);
         assertFalse(game.view.musicEnabled);
     }
 
@@ -239,15 +239,15 @@ public class MainMenuTest {
     @Test public void pauseStopsUpdatesAndSound() throws Exception {
         start(480, 320);
         GameView.postMessage(new Message(GameView.MSG_SET_MUSIC, Boolean.TRUE));
-        GameHarness.waitFor("music", () -> game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("music", () -> game.view.soundManager.isPlaying(0));
         game.controller.pause();
-        GameHarness.waitFor("paused", () -> !game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("paused", () -> !game.view.soundManager.isPlaying(0));
         ImageView2 gorilla = ReflectionHelpers.getField(GameHarness.find(MainMenuScreen.class), "spinner");
         int frame = ReflectionHelpers.getField(gorilla, "frame");
         Thread.sleep(300);
         assertEquals(frame, (int) ReflectionHelpers.getField(gorilla, "frame"));
         game.controller.resume();
-        GameHarness.waitFor("playing", () -> game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("playing", () -> game.view.soundManager.isPlaying(0));
         GameHarness.waitFor("animated", () -> frame != (int) ReflectionHelpers.getField(gorilla, "frame"));
     }
 }

@@ -51,7 +51,7 @@ public class Play {
             String name = String.format("%02d-%s", n, String.join("_", step).replaceAll("[^A-Za-z0-9_]", ""));
             game.saveScreen(new File(out, name + ".png").getPath());
             Widget scene = GameHarness.find(Widget.class);
-            SoundManager sound = game.view.musicPlayer;
+            SoundManager sound = game.view.soundManager;
             System.out.println("step " + n + ": " + steps.get(n) + " -> " + (scene == null ? "no scene" : scene.getClass().getSimpleName())
                     + (sound != null && (sound.isPlaying(0) || sound.isPlaying(1)) ? ", music playing" : "") + ", target/play/" + name + ".png");
             Intent started = game.startedActivity();
