@@ -982,9 +982,9 @@ private static short mapJungle2Sprite;
 private static short mapJungle3Sprite;
 private static short mapJungle4Sprite;
 
-/** Text tiles */
-static short firstTileId;
-static short secondTileId;
+/** Fonts: indexes into the font cache, plain and bold */
+static short plainFontId;
+static short boldFontId;
 
 /** Setting level stored in the settings file */
 static byte settingLevel = 0;
@@ -1251,10 +1251,10 @@ private static Vector<Message> pendingMessages;
 
 /**
  * imageFiles entries are {filename, Bitmap or null}. spriteCache entries are {Short image index,
- * Short width, Short height, TileSheet or null}. tileCache entries are {int[] parameters,
+ * Short width, Short height, TileSheet or null}. fontCache entries are {int[] parameters,
  * TextRenderer or null}.
  */
-private static Vector<Object[]> imageFiles, spriteCache, tileCache;
+private static Vector<Object[]> imageFiles, spriteCache, fontCache;
 private static Vector<Strings> nameTable;
 private static Random random;
 
@@ -1333,12 +1333,12 @@ public final void run()
 
    imageFiles = new Vector<Object[]>(100, 50);
    spriteCache = new Vector<Object[]>(100, 50);
-   tileCache = new Vector<Object[]>(2, 1);
+   fontCache = new Vector<Object[]>(2, 1);
    loadImages();
 
-   // Both tile entries use the size for the detected density; only the last argument differs.
-   firstTileId = addTile(tileSizes[densityIndex], 32, 0);
-   secondTileId = addTile(tileSizes[densityIndex], 32, 1);
+   // Both fonts use the size for the detected density; only the style differs.
+   plainFontId = addFont(tileSizes[densityIndex], 32, 0);
+   boldFontId = addFont(tileSizes[densityIndex], 32, 1);
 
    soundManager = new SoundManager(NUM_SOUNDS);
    soundManager.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
@@ -2086,7 +2086,7 @@ public final void run()
    sceneManager = null;
    imageFiles = null;
    spriteCache = null;
-   tileCache = null;
+   fontCache = null;
    surfaceHolder = null;
    resources = null;
 }
@@ -2154,20 +2154,20 @@ private static short addSprite(int imageFileIndex, int w, int h)
    return spriteIndex;
 }
 
-private static short addTile(int id, int size, int weight)
+private static short addFont(int size, int face, int style)
 {
-   int index = tileCache.size();
-   Object[] tile = new Object[2];
-   int[] tileParams = new int[3];
+   int index = fontCache.size();
+   Object[] font = new Object[2];
+   int[] fontParams = new int[3];
 
-   tileParams[0] = id;
-   tileParams[1] = 32;
-   tileParams[2] = weight;
+   fontParams[0] = size;
+   fontParams[1] = 32;
+   fontParams[2] = style;
 
-   tile[0] = tileParams;
-   tile[1] = null;
+   font[0] = fontParams;
+   font[1] = null;
 
-   tileCache.addElement(tile);
+   fontCache.addElement(font);
 
    return (short)index;
 }
@@ -2212,24 +2212,24 @@ static TileSheet getSprite(int index)
    return result;
 }
 
-static TextRenderer getTile(int index)
+static TextRenderer getFont(int index)
 {
-   Object[] tile;
-   int[] tileParams;
+   Object[] font;
+   int[] fontParams;
 
    TextRenderer result = null;
 
    try
    {
-      tile = (Object[])tileCache.elementAt(index);
-      tileParams = (int[])tile[0];
+      font = (Object[])fontCache.elementAt(index);
+      fontParams = (int[])font[0];
 
       // The renderer is built on first use from the stored parameters and kept until clearCaches
       // drops it.
-      if (tile[1] == null)
-         tile[1] = new TextRenderer(tileParams[0], tileParams[1], tileParams[2]);
+      if (font[1] == null)
+         font[1] = new TextRenderer(fontParams[0], fontParams[1], fontParams[2]);
 
-      result = (TextRenderer)tile[1];
+      result = (TextRenderer)font[1];
    }
    catch (java.lang.Exception ex) {}
 
@@ -2330,9 +2330,9 @@ private static void clearCaches()
    for (cacheIndex = 0; cacheIndex < spriteCache.size(); cacheIndex++)
       ((Object[])spriteCache.elementAt(cacheIndex))[3] = null;
 
-   for (cacheIndex = 0; cacheIndex < tileCache.size(); cacheIndex++)
+   for (cacheIndex = 0; cacheIndex < fontCache.size(); cacheIndex++)
    {
-      obj = (Object[])tileCache.elementAt(cacheIndex);
+      obj = (Object[])fontCache.elementAt(cacheIndex);
 
       obj[1] = null;
    }
@@ -2683,7 +2683,7 @@ private static void loadImages()
     // Registration order fixes every image and sprite index. Because the sequence is the same on
     // each call, a reload after a density change gives each sprite the same id with new frame
     // sizes. Callers in the message loop run clearCaches first, so old bitmaps are already
-    // recycled before the lists are emptied. The tile cache is not touched here.
+    // recycled before the lists are emptied. The font cache is not touched here.
     imageFiles.removeAllElements();
     spriteCache.removeAllElements();
 

@@ -15,7 +15,7 @@ public final class MessageTicker extends Widget {
         height = 0;
         lines = new TextLabel[3];
         for (int i = 0; i < lines.length; ++i) {
-            lines[i] = new TextLabel("", GameView.firstTileId, 0xffffff);
+            lines[i] = new TextLabel("", GameView.plainFontId, 0xffffff);
             lines[i].setVisible(false);
         }
         // Rounded screen scale. For example, a 240×320 screen gives 240/128 + 0.5 = 2.375, so

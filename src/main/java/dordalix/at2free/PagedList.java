@@ -108,7 +108,7 @@ public final class PagedList extends Widget
   @Override
   final void paint(Graphics g)
   {
-  	TextRenderer labelTile = GameView.getTile(GameView.firstTileId);
+  	TextRenderer labelTile = GameView.getFont(GameView.plainFontId);
   	int drawY;
   	int i, numPages, lineHeight, gfxDrawY, indX, indY;
   	int clipX = g.clip.left;
@@ -275,7 +275,7 @@ public final class PagedList extends Widget
     y = textHeight + prevButton.getHeight() + header.topLeftHandle.getWidth();
     
     TextRenderer labelTile;
-    labelTile = GameView.getTile(GameView.firstTileId);
+    labelTile = GameView.getFont(GameView.plainFontId);
 
     lines = labelTile.wrapText(text, width);
     contentHeight = lines.size() * labelTile.lineHeight();

@@ -55,7 +55,7 @@ public class ScrollableList extends Widget
         upArrow.setTouchMessage(GameView.upReleaseMessage);
         downArrow.setTouchMessage(GameView.downReleaseMessage);
 
-        titleLabel = new TextLabel("", GameView.secondTileId, 0xFFFFFF);
+        titleLabel = new TextLabel("", GameView.boldFontId, 0xFFFFFF);
         titleLabel.createView();
         items = new Vector();
     }

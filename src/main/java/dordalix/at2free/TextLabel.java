@@ -17,12 +17,12 @@ public final class TextLabel extends Widget {
 	}
 
 	/**
-	 * Default font is tile firstTileId, in white, centred, and wrapped to wrapWidth.
+	 * Default font is plainFontId, in white, centred, and wrapped to wrapWidth.
 	 */
 	private TextLabel(final String text, final int wrapWidth) {
 		lineSpacing = 5;
 
-		fontIndex = GameView.firstTileId;
+		fontIndex = GameView.plainFontId;
 		alignment = 17; // horizontal centre (1), no vertical shift (0x10)
 		color = 0xFFFFFF;
 		setTextWrapped(text, wrapWidth);
@@ -39,7 +39,7 @@ public final class TextLabel extends Widget {
 
 	@Override
 	public final void paint(final Graphics graphics) {
-		TextRenderer font = GameView.getTile(fontIndex);
+		TextRenderer font = GameView.getFont(fontIndex);
 		int rowHeight = font.lineHeight();
 		int cy = y;
 		int cx = x + width / 2;
@@ -75,7 +75,7 @@ public final class TextLabel extends Widget {
 	final void setTextWrapped(final String text, final int wrapWidth) {
 		this.text = text;
 		redraw();
-		TextRenderer font = GameView.getTile(fontIndex);
+		TextRenderer font = GameView.getFont(fontIndex);
 		lines = font.wrapText(text, wrapWidth);
 		// Empty text gives no lines and still takes one line height. Multi-line text takes the
 		// widest line's width and one line height per line.

@@ -206,7 +206,7 @@ public class MainMenuTest {
     @Test public void wrapNarrowerThanACharacterEnds() throws Exception {
         start(480, 320);
         Object[] lines = { null };
-        Thread wrap = new Thread(() -> lines[0] = GameView.getTile(GameView.firstTileId).wrapText("ab", 1));
+        Thread wrap = new Thread(() -> lines[0] = GameView.getFont(GameView.plainFontId).wrapText("ab", 1));
         wrap.setDaemon(true);
         wrap.start();
         wrap.join(5000);
