@@ -117,14 +117,14 @@ public final class GameLoadTask extends Widget
       {
         short shortValue = ((Short) shortIds.elementAt(0)).shortValue();
         shortIds.removeElementAt(0);
-        // A sprite that fails to load lowers defaultDensity by one, but only while it is above 0
-        // and equals pendingDensity. The step is not counted.
+        // A sprite that fails to load lowers gameDensity by one, but only while it is above 0
+        // and equals menuDensity. The step is not counted.
         if (GameView.getSprite(shortValue) == null)
         {
-          if ((GameView.defaultDensity > 0) &&
-              (GameView.defaultDensity == GameView.pendingDensity))
+          if ((GameView.gameDensity > 0) &&
+              (GameView.gameDensity == GameView.menuDensity))
           {
-            GameView.defaultDensity--;
+            GameView.gameDensity--;
           }
           GameView.postMessage(new Message((short) 48, new Object[]{ game, saveSlot }));
           GameView.frameLimiting = true;

@@ -53,10 +53,10 @@ static final short[] tileSizes = new short[]
 private static byte densityIndex;
 
 /** Density used by the menus */
-static byte pendingDensity;
+static byte menuDensity;
 
 /** Density used by the game scene */
-static byte defaultDensity;
+static byte gameDensity;
 
 /** Width of the scroll button sprite */
 private static short[] scrollButtonsWidths = new short[]
@@ -730,10 +730,10 @@ static final short MSG_BACK_PRESSED = 8;
 /**
  * Release events clear the held flag, which stops auto-repeat.
  */
-static final short MSG_KEY_UP_PRESSED_RELEASED = 10;
-static final short MSG_KEY_DOWN_PRESSED_RELEASED = 11;
-static final short MSG_KEY_LEFT_PRESSED_RELEASED = 12;
-static final short MSG_KEY_RIGHT_PRESSED_RELEASED = 13;
+static final short MSG_KEY_UP_RELEASED = 10;
+static final short MSG_KEY_DOWN_RELEASED = 11;
+static final short MSG_KEY_LEFT_RELEASED = 12;
+static final short MSG_KEY_RIGHT_RELEASED = 13;
 
 /** Key repeat events while an arrow key is held */
 static final short MSG_KEY_UP_REPEAT = 17;
@@ -765,11 +765,11 @@ static final short MSG_RESUME = 28;
 /** Message: post all messages of the payload array */
 static final short MSG_BATCH = 29;
 
-/** Message: show the first run scene */
+/** Message: show the first run scene, the language choice */
 static final short MSG_FIRST_RUN = 30;
 
-/** Message: store the setting level and save the settings */
-static final short MSG_SET_SETTING_LEVEL = 31;
+/** Message: store the chosen language and save the settings */
+static final short MSG_SET_LANGUAGE = 31;
 
 /** Message: show the main menu */
 static final short MSG_MAIN_MENU = 32;
@@ -792,8 +792,8 @@ static final short MSG_SPLASH_TO_MENU = 37;
 /** Message: open the more games activity */
 static final short MSG_MORE_GAMES = 38;
 
-/** Message: show a text scene */
-static final short MSG_TEXT_SCREEN = 46;
+/** Message: show the new game menu for the profile named in the payload */
+static final short MSG_NEW_GAME_MENU = 46;
 
 /** Message: start the game scene */
 static final short MSG_START_GAME = 48;
@@ -986,8 +986,11 @@ private static short mapJungle4Sprite;
 static short plainFontId;
 static short boldFontId;
 
-/** Setting level stored in the settings file */
-static byte settingLevel = 0;
+/**
+ * Language chosen in the language menu, stored in the settings file: the text id of its name
+ * minus 12 (0 English, 2 French, 4 Spanish, 5 Portuguese, 6 Dutch).
+ */
+static byte language = 0;
 
 /**
  * When true, each frame is padded to at least 50 ms.
@@ -1019,10 +1022,10 @@ static
 {
    new Message(MSG_MENU_PRESSED);
    backPressMessage = new Message(MSG_BACK_PRESSED);
-   upReleaseMessage = new Message(MSG_KEY_UP_PRESSED_RELEASED);
-   downReleaseMessage = new Message(MSG_KEY_DOWN_PRESSED_RELEASED);
-   leftReleaseMessage = new Message(MSG_KEY_LEFT_PRESSED_RELEASED);
-   rightReleaseMessage = new Message(MSG_KEY_RIGHT_PRESSED_RELEASED);
+   upReleaseMessage = new Message(MSG_KEY_UP_RELEASED);
+   downReleaseMessage = new Message(MSG_KEY_DOWN_RELEASED);
+   leftReleaseMessage = new Message(MSG_KEY_LEFT_RELEASED);
+   rightReleaseMessage = new Message(MSG_KEY_RIGHT_RELEASED);
    upRepeatMessage = new Message(MSG_KEY_UP_REPEAT);
    downRepeatMessage = new Message(MSG_KEY_DOWN_REPEAT);
    leftRepeatMessage = new Message(MSG_KEY_LEFT_REPEAT);
@@ -1326,10 +1329,10 @@ public final void run()
    else
       densityIndex = 3;
 
-   // Both start at the detected index. MSG_MAIN_MENU switches to pendingDensity and MSG_START_GAME
-   // to defaultDensity, and images are reloaded only when the current index differs.
-   pendingDensity = densityIndex;
-   defaultDensity = densityIndex;
+   // Both start at the detected index. MSG_MAIN_MENU switches to menuDensity and MSG_START_GAME
+   // to gameDensity, and images are reloaded only when the current index differs.
+   menuDensity = densityIndex;
+   gameDensity = densityIndex;
 
    imageFiles = new Vector<Object[]>(100, 50);
    spriteCache = new Vector<Object[]>(100, 50);
@@ -1495,19 +1498,19 @@ public final void run()
                      uiElement.onBack();
                   break;
 
-               case MSG_KEY_UP_PRESSED_RELEASED:
+               case MSG_KEY_UP_RELEASED:
                   upHeld = false;
                   break;
 
-               case MSG_KEY_DOWN_PRESSED_RELEASED:
+               case MSG_KEY_DOWN_RELEASED:
                   downHeld = false;
                   break;
 
-               case MSG_KEY_LEFT_PRESSED_RELEASED:
+               case MSG_KEY_LEFT_RELEASED:
                   leftHeld = false;
                   break;
 
-               case MSG_KEY_RIGHT_PRESSED_RELEASED:
+               case MSG_KEY_RIGHT_RELEASED:
                   rightHeld = false;
                   break;
 
@@ -1643,29 +1646,29 @@ public final void run()
                   // and no key repeat from the previous scene carries over.
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   sceneManager.addChild(new ShopScreen());
                   sceneManager.refresh();
                   break;
 
-               case MSG_SET_SETTING_LEVEL:
-                  // The payload must be a Byte. The new level is written to the settings file
+               case MSG_SET_LANGUAGE:
+                  // The payload must be a Byte. The new language is written to the settings file
                   // right away.
-                  settingLevel = ((Byte)message.payload).byteValue();
+                  language = ((Byte)message.payload).byteValue();
                   saveSettings();
                   break;
 
                case MSG_MAIN_MENU:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
-                  // Menus run at pendingDensity. Images are re-registered only when that differs
+                  // Menus run at menuDensity. Images are re-registered only when that differs
                   // from the density in use.
-                  if (densityIndex != pendingDensity)
+                  if (densityIndex != menuDensity)
                   {
-                     densityIndex = pendingDensity;
+                     densityIndex = menuDensity;
                      loadImages();
                   }
 
@@ -1684,7 +1687,7 @@ public final void run()
                case MSG_EXIT_CONFIRM:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
                   sceneManager.addChild(new DialogScreen(Strings.get(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
                   sceneManager.refresh();
                   break;
@@ -1700,7 +1703,7 @@ public final void run()
                case MSG_START_SCREEN:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   sceneManager.addChild(new DialogScreen(Strings.get(0),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.TRUE), new Message(MSG_SPLASH_TO_MENU) }),
@@ -1730,7 +1733,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)2, new Message(MSG_MAIN_MENU));
                   sceneManager.addChild(splashScene);
@@ -1753,15 +1756,15 @@ public final void run()
 
                   break;
 
-               case MSG_TEXT_SCREEN:
+               case MSG_NEW_GAME_MENU:
                {
-                  String text = (String)message.payload;
+                  String profileName = (String)message.payload;
 
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
-                  sceneManager.addChild(new SaveSlotScreen(text));
+                  sceneManager.addChild(new SaveSlotScreen(profileName));
                   sceneManager.refresh();
                   break;
                }
@@ -1770,14 +1773,14 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
                   // Menu music is stopped before the game scene starts.
                   soundManager.releaseAll();
 
                   // The game scene always runs at the density detected at startup.
-                  if (densityIndex != defaultDensity)
+                  if (densityIndex != gameDensity)
                   {
-                     densityIndex = defaultDensity;
+                     densityIndex = gameDensity;
                      loadImages();
                   }
 
@@ -1926,7 +1929,7 @@ public final void run()
                   // Unlike the other scene switches, the caches are not cleared here, so bitmaps
                   // already loaded stay available to the prepared screen.
                   sceneManager.clear();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   // The payload must be the Screen to show.
                   Widget screen = (Widget)message.payload;
@@ -1975,7 +1978,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)0, new Message(MSG_LOAD_SETTINGS));
                   sceneManager.addChild(splashScene);
@@ -1987,7 +1990,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)1, new Message(MSG_SPLASH_SECOND));
                   sceneManager.addChild(splashScene);
@@ -2543,7 +2546,7 @@ public final void surfaceDestroyed(SurfaceHolder holder)
 {
    // Held-key flags are cleared so no key stays held while the surface is gone.
    pause();
-   resetSceneFlags();
+   clearHeldKeys();
 }
 
 final void requestExit()
@@ -2886,9 +2889,9 @@ private void saveSettings()
    {
       try
       {
-         // Settings layout: byte level, boolean music flag, int volume. loadSettings reads them in
-         // the same order.
-         dataOut.writeByte(settingLevel);
+         // Settings layout: byte language, boolean music flag, int volume. loadSettings reads them
+         // in the same order.
+         dataOut.writeByte(language);
          dataOut.writeBoolean(musicEnabled);
          dataOut.writeInt(soundManager.getVolumePercent());
       }
@@ -2913,7 +2916,7 @@ private boolean loadSettings()
    {
       // A missing file makes dataInput null. The resulting exception is caught and false is
       // returned. Fields read before a failure keep their new values.
-      settingLevel = dataInput.readByte();
+      language = dataInput.readByte();
       musicEnabled = dataInput.readBoolean();
       soundManager.muted = !musicEnabled;
       soundManager.setVolumePercent(dataInput.readInt());
@@ -2935,7 +2938,7 @@ private boolean loadSettings()
  * Clearing these stops the auto-repeat block in run from firing for keys pressed in a previous
  * scene or before the surface was lost.
  */
-private void resetSceneFlags()
+private void clearHeldKeys()
 {
    leftHeld = false;
    rightHeld = false;
@@ -2945,11 +2948,11 @@ private void resetSceneFlags()
 }
 
 /**
- * Picks the entry for the current density; densityValue(tileSizes) at index 2 returns 26.
+ * Picks the entry for the current density; forDensity(tileSizes) at index 2 returns 26.
  */
-public static int densityValue(short[] arg)
+public static int forDensity(short[] sizes)
 {
-   return arg[densityIndex];
+   return sizes[densityIndex];
 }
 
 }

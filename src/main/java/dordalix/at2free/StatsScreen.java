@@ -22,21 +22,21 @@ public final class StatsScreen extends ScrollableList {
 
         statsText = new TextLabel("");
         statsText.alignment = 20;
-        moneyBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
-        scoreBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
+        moneyBar = new GraphView(10, GameView.forDensity(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
+        scoreBar = new GraphView(10, GameView.forDensity(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
 
 
         addItem(titleText);
         addItem(currencyField);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(statsText);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(164)));
         addItem(moneyBar);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(165)));
         addItem(scoreBar);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(166)));
         addItem(new TextLabel(GameWorld.instance.scoreBoard.getDescription()));
         refreshStats();

@@ -25,14 +25,14 @@ public class GameStartTest {
         game.tap(10, 10);
     }
 
-    @Test public void firstStartAsksTheSettingThenTheSound() throws Exception {
+    @Test public void firstStartAsksTheLanguageThenTheSound() throws Exception {
         game = new GameHarness(480, 320);
         passSplashes();
         GameHarness.waitFor(ShopScreen.class);
         game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(DialogScreen.class);
-        assertEquals(2, GameView.settingLevel);
+        assertEquals(2, GameView.language);
         assertEquals(2, RuntimeEnvironment.getApplication().openFileInput("at2conf").read());
 
         game.back();
@@ -53,7 +53,7 @@ public class GameStartTest {
         passSplashes();
         GameHarness.waitFor(DialogScreen.class);
         assertNull(GameHarness.find(ShopScreen.class));
-        assertEquals(4, GameView.settingLevel);
+        assertEquals(4, GameView.language);
         assertEquals(70, game.view.soundManager.getVolumePercent());
 
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);

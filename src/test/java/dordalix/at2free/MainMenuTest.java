@@ -125,7 +125,7 @@ public class MainMenuTest {
         choose(1);
         showing("Language");
         choose(1);
-        GameHarness.waitFor("setting 2", () -> GameView.settingLevel == 2);
+        GameHarness.waitFor("language 2", () -> GameView.language == 2);
         game.back();
         game.back();
         GameHarness.waitFor("main menu", () -> labels().get(0).equals("More games"));
