@@ -1020,7 +1020,6 @@ private static Message rightRepeatMessage;
  */
 static
 {
-   new Message(MSG_MENU_PRESSED);
    backPressMessage = new Message(MSG_BACK_PRESSED);
    upReleaseMessage = new Message(MSG_KEY_UP_RELEASED);
    downReleaseMessage = new Message(MSG_KEY_DOWN_RELEASED);
@@ -1076,14 +1075,14 @@ private static final int NUM_SOUNDS = 13;
  * MODE_PRIVATE replaces any existing file. Errors are swallowed and the caller is not told whether
  * the write succeeded.
  */
-static void saveFile(String filename, byte[] store)
+static void saveFile(String filename, byte[] data)
 {
    FileOutputStream outStream = null;
 
    try
    {
       outStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
-      outStream.write(store);
+      outStream.write(data);
    }
    catch (java.lang.Exception ex) {}
    finally
@@ -1287,13 +1286,13 @@ public GameView(AnimalTycoon2 coreRef)
 /**
  * 16.16 fixed-point division. The dividend is shifted left 32 in a long, then the quotient is
  * shifted right 16 to leave 16 fraction bits. Example: 3.0 (196608) / 2.0 (131072) gives 98304,
- * which is 1.5. val2 must not be zero, or the long division throws ArithmeticException.
+ * which is 1.5. The divisor must not be zero, or the long division throws ArithmeticException.
  */
-public static final int fixedDivide(int val1, int val2)
+public static final int fixedDivide(int dividend, int divisor)
 {
-   long l1 = ((long)val1) << 32;
+   long shifted = ((long)dividend) << 32;
 
-   return (int)(l1 / val2 >> 16);
+   return (int)(shifted / divisor >> 16);
 }
 
 /**
@@ -1301,30 +1300,30 @@ public static final int fixedDivide(int val1, int val2)
  * (98304) * 2.0 (131072) = 12884901888, and >> 16 gives 196608, which is 3.0. Results beyond the
  * int range are truncated by the cast.
  */
-public static final int fixedMultiply(int val1, int val2)
+public static final int fixedMultiply(int factor1, int factor2)
 {
-   long l1 = ((long)val1) * val2;
+   long product = ((long)factor1) * factor2;
 
-   return (int)(l1 >> 16);
+   return (int)(product >> 16);
 }
 
 /** Task function: construct, draw or update frame */
 @Override
 public final void run()
 {
-   int densitySize;
+   int shortSide;
 
    resources = activity.getResources();
 
-   densitySize = Math.min(getWidth(), getHeight());
+   shortSide = Math.min(getWidth(), getHeight());
 
    // Density bucket from the shorter screen side. For example, 480x800 gives min 480, which is not
    // < 480 but is < 600, so the index is 2.
-   if (densitySize < 320)
+   if (shortSide < 320)
       densityIndex = 0;
-   else if (densitySize < 480)
+   else if (shortSide < 480)
       densityIndex = 1;
-   else if (densitySize < 600)
+   else if (shortSide < 600)
       densityIndex = 2;
    else
       densityIndex = 3;
@@ -1559,11 +1558,9 @@ public final void run()
                   int x = coords[0].intValue();
                   int y = coords[1].intValue();
 
-                  WidgetContainer container = sceneManager;
-
                   // Drags are delivered only while a touch target is set.
-                  if (container.hitTarget != null)
-                     container.hitTarget.onDrag(x, y);
+                  if (sceneManager.hitTarget != null)
+                     sceneManager.hitTarget.onDrag(x, y);
                   break;
                }
 
@@ -1573,14 +1570,12 @@ public final void run()
                   int x = coords[0].intValue();
                   int y = coords[1].intValue();
 
-                  WidgetContainer container = sceneManager;
-
-                  if (container.hitTarget != null)
+                  if (sceneManager.hitTarget != null)
                   {
-                     container.hitTarget.onTouchUp(x, y);
+                     sceneManager.hitTarget.onTouchUp(x, y);
                      // Clearing the target ends the gesture, so drags without a new press are
                      // ignored.
-                     container.hitTarget = null;
+                     sceneManager.hitTarget = null;
                   }
                   break;
                }
@@ -1588,25 +1583,23 @@ public final void run()
                case MSG_RESIZE:
                {
                   // The payload is {width, height} as posted by surfaceChanged.
-                  int[] sizeArray = (int[])message.payload;
+                  int[] size = (int[])message.payload;
 
-                  screenWidth = sizeArray[0];
-                  screenHeight = sizeArray[1];
+                  screenWidth = size[0];
+                  screenHeight = size[1];
                   halfWidth = (screenWidth) / 2;
                   halfHeight = (screenHeight) / 2;
                   orientation = (screenHeight >= screenWidth) ? (byte)0 : (byte)1;
 
-                  // Recreate the back buffer when its size no longer matches
-                  Graphics buffer = screenBuffer;
-
+                  // Recreate the back buffer when its size no longer matches.
                   // The bitmap is reallocated only when the size changed. The old one is recycled
                   // before it is replaced, and the canvas is rebound so later drawing goes into
                   // the new bitmap.
-                  if ((buffer.bitmap.getWidth() != screenWidth) || (buffer.bitmap.getHeight() != screenHeight))
+                  if ((screenBuffer.bitmap.getWidth() != screenWidth) || (screenBuffer.bitmap.getHeight() != screenHeight))
                   {
-                     buffer.bitmap.recycle();
-                     buffer.bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-                     buffer.canvas.setBitmap(buffer.bitmap);
+                     screenBuffer.bitmap.recycle();
+                     screenBuffer.bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+                     screenBuffer.canvas.setBitmap(screenBuffer.bitmap);
                   }
 
                   sceneManager.setViewport(0, 0, screenWidth, screenHeight);
@@ -1633,9 +1626,9 @@ public final void run()
                   // dropped by postMessage.
                   Message[] messages = (Message[])message.payload;
 
-                  for (int a = 0; a < messages.length; a++)
+                  for (int i = 0; i < messages.length; i++)
                   {
-                     postMessage(messages[a]);
+                     postMessage(messages[i]);
                   }
                   break;
                }
@@ -1948,28 +1941,28 @@ public final void run()
 
                case MSG_FORWARD:
                {
-                  Object[] propertyArray = (Object[])message.payload;
+                  Object[] args = (Object[])message.payload;
 
                   // The payload is {target widget, message}. A null widget discards the message.
-                  uiElement = (Widget)propertyArray[0];
+                  uiElement = (Widget)args[0];
 
                   if (uiElement != null)
-                     uiElement.onMessage((Message)propertyArray[1]);
+                     uiElement.onMessage((Message)args[1]);
                   break;
                }
 
                case MSG_SET_LABEL_TEXT:
                {
-                  Object[] argsArray = (Object[])message.payload;
+                  Object[] args = (Object[])message.payload;
 
-                  String newLabelText = (String)argsArray[0];
+                  String newLabelText = (String)args[0];
 
-                  Object ref = argsArray[1];
+                  Object target = args[1];
 
                   // The payload is {text, target}. The text is applied only when the target is a
                   // TextLabel2.
-                  if (ref instanceof TextLabel2)
-                     ((TextLabel2)ref).setText(newLabelText);
+                  if (target instanceof TextLabel2)
+                     ((TextLabel2)target).setText(newLabelText);
 
                   break;
                }
@@ -2105,17 +2098,17 @@ private static byte[] readAsset(String filename)
       is = activity.getAssets().open(filename);
       readBytes = 0;
 
-      ByteArrayOutputStream buffer2 = new ByteArrayOutputStream();
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
 
       while (readBytes != -1)
       {
          readBytes = is.read(buffer);
 
          if (readBytes > 0)
-            buffer2.write(buffer, 0, readBytes);
+            output.write(buffer, 0, readBytes);
       }
 
-      result = buffer2.toByteArray();
+      result = output.toByteArray();
    }
    catch (Exception e) {}
    finally
@@ -2179,13 +2172,13 @@ static TileSheet getSprite(int index)
 {
    Object[] sprite;
    short width, height, imgIndex;
-   Bitmap image1;
+   Bitmap image;
 
    TileSheet result = null;
 
    try
    {
-      sprite = (Object[])spriteCache.elementAt(index);
+      sprite = spriteCache.elementAt(index);
 
       // Lazy load: the TileSheet is built the first time the sprite is asked for.
       if (sprite[3] == null)
@@ -2193,18 +2186,18 @@ static TileSheet getSprite(int index)
          imgIndex = ((Short)sprite[0]).shortValue();
          width = ((Short)sprite[1]).shortValue();
          height = ((Short)sprite[2]).shortValue();
-         image1 = loadBitmap(imgIndex);
+         image = loadBitmap(imgIndex);
 
          // If the bitmap cannot be loaded, nothing is cached and null is returned; a later call
          // retries.
-         if (image1 != null)
+         if (image != null)
          {
             // A width or height of 0 or less means the whole image is one sheet, as registered for
             // splash and map sprites.
             if ((width <= 0) || (height <= 0))
-               sprite[3] = new TileSheet(image1);
+               sprite[3] = new TileSheet(image);
             else
-               sprite[3] = new TileSheet(image1, width, height);
+               sprite[3] = new TileSheet(image, width, height);
          }
       }
 
@@ -2224,7 +2217,7 @@ static TextRenderer getFont(int index)
 
    try
    {
-      font = (Object[])fontCache.elementAt(index);
+      font = fontCache.elementAt(index);
       fontParams = (int[])font[0];
 
       // The renderer is built on first use from the stored parameters and kept until clearCaches
@@ -2241,7 +2234,7 @@ static TextRenderer getFont(int index)
 
 private static Bitmap loadBitmap(int index)
 {
-   String filename, filename2, pathString;
+   String filename, resourceName, densityPrefix;
    Object[] imageFile;
    int identifier;
    BitmapFactory.Options options;
@@ -2250,7 +2243,7 @@ private static Bitmap loadBitmap(int index)
 
    try
    {
-      imageFile = (Object[])imageFiles.elementAt(index);
+      imageFile = imageFiles.elementAt(index);
 
       if (imageFile[1] == null)
       {
@@ -2258,15 +2251,15 @@ private static Bitmap loadBitmap(int index)
 
          // The extension is dropped to form a resource name. A name without a dot throws here, and
          // the catch turns that into null.
-         filename2 = filename.substring(0, filename.lastIndexOf("."));
+         resourceName = filename.substring(0, filename.lastIndexOf("."));
 
          // Density specific drawable first, plain drawable as fallback
-         pathString = densityIndex == 0 ? "s240_" : (densityIndex == 1 ? "s320_" : (densityIndex == 2 ? "s480_" : "s600_"));
+         densityPrefix = densityIndex == 0 ? "s240_" : (densityIndex == 1 ? "s320_" : (densityIndex == 2 ? "s480_" : "s600_"));
 
-         identifier = resources.getIdentifier(pathString + filename2, "drawable", "dordalix.at2free");
+         identifier = resources.getIdentifier(densityPrefix + resourceName, "drawable", "dordalix.at2free");
 
          if (identifier == 0)
-            identifier = resources.getIdentifier(filename2, "drawable", "dordalix.at2free");
+            identifier = resources.getIdentifier(resourceName, "drawable", "dordalix.at2free");
 
          options = new BitmapFactory.Options();
          // inScaled false keeps the bitmap at its stored pixel size, which the frame sizes in the
@@ -2293,14 +2286,14 @@ static void recycleSprite(int index)
 
    try
    {
-      sprite = (Object[])spriteCache.elementAt(index);
+      sprite = spriteCache.elementAt(index);
       imgIndex = ((Short)sprite[0]).shortValue();
 
       try
       {
          // The image entry is cleared as well as the sprite, so the next getSprite decodes the
          // bitmap again.
-         imageFile = (Object[])imageFiles.elementAt(imgIndex);
+         imageFile = imageFiles.elementAt(imgIndex);
 
          if (imageFile[1] != null)
             ((Bitmap)imageFile[1]).recycle();
@@ -2322,7 +2315,7 @@ private static void clearCaches()
    // bitmap, so scenes must fetch sprites again through getSprite afterwards.
    for (index = 0; index < imageFiles.size(); index++)
    {
-      obj = (Object[])imageFiles.elementAt(index);
+      obj = imageFiles.elementAt(index);
 
       if (obj[1] != null)
          ((Bitmap)obj[1]).recycle(); 
@@ -2331,11 +2324,11 @@ private static void clearCaches()
 
    // Sprite sheets are dropped so getSprite rebuilds them from freshly loaded bitmaps.
    for (cacheIndex = 0; cacheIndex < spriteCache.size(); cacheIndex++)
-      ((Object[])spriteCache.elementAt(cacheIndex))[3] = null;
+      spriteCache.elementAt(cacheIndex)[3] = null;
 
    for (cacheIndex = 0; cacheIndex < fontCache.size(); cacheIndex++)
    {
-      obj = (Object[])fontCache.elementAt(cacheIndex);
+      obj = fontCache.elementAt(cacheIndex);
 
       obj[1] = null;
    }
@@ -2352,7 +2345,7 @@ static Strings findEntryByName(String name)
 
    for (int n = 0; n < nameTable.size(); n++)
    {
-      entry = (Strings)nameTable.elementAt(n);
+      entry = nameTable.elementAt(n);
 
       if (entry.name.equals(name))
          return entry;
@@ -2374,7 +2367,7 @@ static Strings getOrCreateEntry(String name)
 
       for (int n = 0; n < nameTable.size(); n++)
       {
-         entry = (Strings)nameTable.elementAt(n);
+         entry = nameTable.elementAt(n);
 
          if (entry.id > highestID)
             highestID = entry.id;
@@ -2396,7 +2389,7 @@ private static Strings findEntryById(short id)
 
    for (int n = 0; n < nameTable.size(); n++)
    {
-      entry = (Strings)nameTable.elementAt(n);
+      entry = nameTable.elementAt(n);
 
       if (entry.id == id)
          return entry;
@@ -2475,7 +2468,7 @@ static void saveNameTable()
 
          for (int n = 0; n < nameTable.size(); n++)
          {
-            entry = (Strings)nameTable.elementAt(n);
+            entry = nameTable.elementAt(n);
 
             dataStream.writeUTF(entry.name);
             dataStream.writeShort(entry.id);
@@ -2663,16 +2656,16 @@ public final boolean onTouchEvent(MotionEvent event)
    Message message = null;
 
    int action = event.getAction();
-   int x0 = (int)event.getX();
-   int y0 = (int)event.getY();
+   int x = (int)event.getX();
+   int y = (int)event.getY();
 
    // Other actions leave message null, and postMessage drops it.
    if (action == MotionEvent.ACTION_DOWN)
-      message = new Message(MSG_PRESSED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_PRESSED, new Integer[] { new Integer(x), new Integer(y) });
    else if (action == MotionEvent.ACTION_UP)
-      message = new Message(MSG_RELEASED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_RELEASED, new Integer[] { new Integer(x), new Integer(y) });
    else if (action == MotionEvent.ACTION_MOVE)
-      message = new Message(MSG_DRAGGED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_DRAGGED, new Integer[] { new Integer(x), new Integer(y) });
 
    postMessage(message);
 
