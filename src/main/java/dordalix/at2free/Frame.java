@@ -66,7 +66,7 @@ public final class Frame extends Widget {
 				g.canvas.drawRect(left, top, left + w, top + h, paint);
 			}
 		}
-		g.restoreClip(saveLeft, saveTop, saveRight, saveBottom);
+		g.setClip(saveLeft, saveTop, saveRight, saveBottom);
 	}
 
 	final void setColors(int _fillColor, int _borderColor) {

@@ -32,13 +32,13 @@ public final class GraphView extends Widget{
 		if (width == 0 || height == 0)
 	    return;
 	  
-	  // The caller's clip is saved because clipTo narrows it, and it is restored at the end.
+	  // The caller's clip is saved because clipRect narrows it, and it is restored at the end.
 	  int clipX = g.clip.left;
 	  int clipY = g.clip.top;
 	  int clipWidth = g.getClipWidth();
 	  int clipHeight = g.getClipHeight();
 	
-	  g.clipTo(x, y, width, height);
+	  g.clipRect(x, y, width, height);
 	  
 		// Draw background
 	  

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 /**
  * J2ME-style drawing on an Android Canvas over its own Bitmap. Colours are 0xRRGGBB and are painted
- * opaque. The clip is one rectangle: setClip replaces it, clipRect and clipTo narrow it.
+ * opaque. The clip is one rectangle: setClip replaces it, clipRect narrows it.
  */
 final class Graphics {
 	Bitmap bitmap;
@@ -82,19 +82,11 @@ final class Graphics {
 		canvas.clipRect(clip);
 	}
 
-	final void restoreClip(int x, int y, int w, int h) {
-		setClip(x, y, w, h);
-	}
-
 	/** Narrows the clip to its intersection with the rectangle. */
 	final void clipRect(int x, int y, int w, int h) {
 		if (!clip.intersect(x, y, x + w, y + h))
 			clip.setEmpty();
 		canvas.clipRect(x, y, x + w, y + h);
-	}
-
-	final void clipTo(int x, int y, int w, int h) {
-		clipRect(x, y, w, h);
 	}
 
 	final int getClipWidth() { return clip.width(); }

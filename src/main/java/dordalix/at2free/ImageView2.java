@@ -52,7 +52,7 @@ class ImageView2 extends Widget {
 		int tileWidth = animation.getDisplayWidth();
 		int tileHeight = animation.getDisplayHeight();
 		int clipX = g.clip.left, clipY = g.clip.top, clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
-		g.clipTo(x, y, width, height);
+		g.clipRect(x, y, width, height);
 		animation.setFrame(frame);
 		animation.rotation = style;
 		for (int ty = y; ty < y + height; ty += tileHeight) {

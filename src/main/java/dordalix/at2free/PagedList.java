@@ -160,7 +160,7 @@ public final class PagedList extends Widget
 
 	    // Each row is clipped to its own strip so glyphs cannot spill into neighbouring rows. The
 	    // clip is restored after each row.
-	    g.clipTo(hitRect.left, hitRect.top, hitRect.width, hitRect.height);
+	    g.clipRect(hitRect.left, hitRect.top, hitRect.width, hitRect.height);
 		  labelTile.drawText(((String)lines.elementAt(i)), indX, indY, gfxDrawY, g, textColor, shadowColor);
 		  
 		  g.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -58,14 +58,14 @@ public final class TextLabel extends Widget {
 		int ct = graphics.clip.top;
 		int cw = graphics.getClipWidth();
 		int ch = graphics.getClipHeight();
-		graphics.clipTo(x, y, width, height);
+		graphics.clipRect(x, y, width, height);
 		for (int i = 0; i < lines.size(); i++) {
 			if (Rect2.rectOverlap(cl, ct, cw, ch, x, cy, width, rowHeight)) {
 				font.drawText((String) lines.elementAt(i), cx, cy, alignment, graphics, color, 0);
 			}
 			cy += rowHeight;
 		}
-		graphics.restoreClip(cl, ct, cw, ch);
+		graphics.setClip(cl, ct, cw, ch);
 	}
 
 	final void setText(final String text) {
