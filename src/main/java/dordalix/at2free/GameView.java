@@ -1604,7 +1604,7 @@ public final void run()
 
                   sceneManager.setViewport(0, 0, screenWidth, screenHeight);
                   sceneManager.invalidate(0, 0, screenWidth, screenHeight);
-                  drawFrame(screenWidth, screenHeight);
+                  clearScreen(screenWidth, screenHeight);
                   sceneManager.refresh();
                   break;
                }
@@ -2841,10 +2841,10 @@ private static void loadImages()
 
 private void redraw()
 {
-   drawFrame(screenWidth, screenHeight);
+   clearScreen(screenWidth, screenHeight);
 }
 
-private void drawFrame(int gameWidth, int gameHeight)
+private void clearScreen(int gameWidth, int gameHeight)
 {
    // Clear screen
    screenBuffer.setColor(0xFF000000);
