@@ -15,7 +15,7 @@ public final class GameLoadTask extends Widget
   private DataInputStream dataStream;
   private ImageView2 background = new ImageView2(GameView.getSprite(GameView.bgTileSprite), 0, 0, GameView.screenWidth, GameView.screenHeight);
   private SliderControl progressBar =
-    new SliderControl(0, 100, 0, Strings.getString(146), "%");
+    new SliderControl(0, 100, 0, Strings.get(146), "%");
 
   private Button titleText = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
   private Strings game;
@@ -117,14 +117,14 @@ public final class GameLoadTask extends Widget
       {
         short shortValue = ((Short) shortIds.elementAt(0)).shortValue();
         shortIds.removeElementAt(0);
-        // A sprite that fails to load lowers defaultDensity by one, but only while it is above 0
-        // and equals pendingDensity. The step is not counted.
+        // A sprite that fails to load lowers gameDensity by one, but only while it is above 0
+        // and equals menuDensity. The step is not counted.
         if (GameView.getSprite(shortValue) == null)
         {
-          if ((GameView.defaultDensity > 0) &&
-              (GameView.defaultDensity == GameView.pendingDensity))
+          if ((GameView.gameDensity > 0) &&
+              (GameView.gameDensity == GameView.menuDensity))
           {
-            GameView.defaultDensity--;
+            GameView.gameDensity--;
           }
           GameView.postMessage(new Message((short) 48, new Object[]{ game, saveSlot }));
           GameView.frameLimiting = true;
@@ -163,7 +163,7 @@ public final class GameLoadTask extends Widget
       {
         byte byteValue = ((Byte) byteIds.elementAt(0)).byteValue();
         byteIds.removeElementAt(0);
-        SoundManager musicPlayer = GameView.instance.musicPlayer;
+        SoundManager musicPlayer = GameView.instance.soundManager;
         SoundPlayer clip = musicPlayer.clips[byteValue];
         if (clip != null)
         {

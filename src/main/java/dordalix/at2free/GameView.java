@@ -53,10 +53,10 @@ static final short[] tileSizes = new short[]
 private static byte densityIndex;
 
 /** Density used by the menus */
-static byte pendingDensity;
+static byte menuDensity;
 
 /** Density used by the game scene */
-static byte defaultDensity;
+static byte gameDensity;
 
 /** Width of the scroll button sprite */
 private static short[] scrollButtonsWidths = new short[]
@@ -730,10 +730,10 @@ static final short MSG_BACK_PRESSED = 8;
 /**
  * Release events clear the held flag, which stops auto-repeat.
  */
-static final short MSG_KEY_UP_PRESSED_RELEASED = 10;
-static final short MSG_KEY_DOWN_PRESSED_RELEASED = 11;
-static final short MSG_KEY_LEFT_PRESSED_RELEASED = 12;
-static final short MSG_KEY_RIGHT_PRESSED_RELEASED = 13;
+static final short MSG_KEY_UP_RELEASED = 10;
+static final short MSG_KEY_DOWN_RELEASED = 11;
+static final short MSG_KEY_LEFT_RELEASED = 12;
+static final short MSG_KEY_RIGHT_RELEASED = 13;
 
 /** Key repeat events while an arrow key is held */
 static final short MSG_KEY_UP_REPEAT = 17;
@@ -765,11 +765,11 @@ static final short MSG_RESUME = 28;
 /** Message: post all messages of the payload array */
 static final short MSG_BATCH = 29;
 
-/** Message: show the first run scene */
+/** Message: show the first run scene, the language choice */
 static final short MSG_FIRST_RUN = 30;
 
-/** Message: store the setting level and save the settings */
-static final short MSG_SET_SETTING_LEVEL = 31;
+/** Message: store the chosen language and save the settings */
+static final short MSG_SET_LANGUAGE = 31;
 
 /** Message: show the main menu */
 static final short MSG_MAIN_MENU = 32;
@@ -792,8 +792,8 @@ static final short MSG_SPLASH_TO_MENU = 37;
 /** Message: open the more games activity */
 static final short MSG_MORE_GAMES = 38;
 
-/** Message: show a text scene */
-static final short MSG_TEXT_SCREEN = 46;
+/** Message: show the new game menu for the profile named in the payload */
+static final short MSG_NEW_GAME_MENU = 46;
 
 /** Message: start the game scene */
 static final short MSG_START_GAME = 48;
@@ -982,12 +982,15 @@ private static short mapJungle2Sprite;
 private static short mapJungle3Sprite;
 private static short mapJungle4Sprite;
 
-/** Text tiles */
-static short firstTileId;
-static short secondTileId;
+/** Fonts: indexes into the font cache, plain and bold */
+static short plainFontId;
+static short boldFontId;
 
-/** Setting level stored in the settings file */
-static byte settingLevel = 0;
+/**
+ * Language chosen in the language menu, stored in the settings file: the text id of its name
+ * minus 12 (0 English, 2 French, 4 Spanish, 5 Portuguese, 6 Dutch).
+ */
+static byte language = 0;
 
 /**
  * When true, each frame is padded to at least 50 ms.
@@ -1017,12 +1020,11 @@ private static Message rightRepeatMessage;
  */
 static
 {
-   new Message(MSG_MENU_PRESSED);
    backPressMessage = new Message(MSG_BACK_PRESSED);
-   upReleaseMessage = new Message(MSG_KEY_UP_PRESSED_RELEASED);
-   downReleaseMessage = new Message(MSG_KEY_DOWN_PRESSED_RELEASED);
-   leftReleaseMessage = new Message(MSG_KEY_LEFT_PRESSED_RELEASED);
-   rightReleaseMessage = new Message(MSG_KEY_RIGHT_PRESSED_RELEASED);
+   upReleaseMessage = new Message(MSG_KEY_UP_RELEASED);
+   downReleaseMessage = new Message(MSG_KEY_DOWN_RELEASED);
+   leftReleaseMessage = new Message(MSG_KEY_LEFT_RELEASED);
+   rightReleaseMessage = new Message(MSG_KEY_RIGHT_RELEASED);
    upRepeatMessage = new Message(MSG_KEY_UP_REPEAT);
    downRepeatMessage = new Message(MSG_KEY_DOWN_REPEAT);
    leftRepeatMessage = new Message(MSG_KEY_LEFT_REPEAT);
@@ -1067,20 +1069,20 @@ private static final int SOUND_ZOO4 = 12;
 /**
  * Size of the sound slot table; it must exceed the highest sound index, 12.
  */
-private static final int NUM_MUSIC_TRACKS = 13;
+private static final int NUM_SOUNDS = 13;
 
 /**
  * MODE_PRIVATE replaces any existing file. Errors are swallowed and the caller is not told whether
  * the write succeeded.
  */
-static void saveFile(String filename, byte[] store)
+static void saveFile(String filename, byte[] data)
 {
    FileOutputStream outStream = null;
 
    try
    {
       outStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
-      outStream.write(store);
+      outStream.write(data);
    }
    catch (java.lang.Exception ex) {}
    finally
@@ -1233,7 +1235,7 @@ private Thread gameThread;
 private boolean exitRequested, paused = false;
 static GameView instance;
 static AnimalTycoon2 activity;
-SoundManager musicPlayer;
+SoundManager soundManager;
 
 /**  Reference to display (scene manager) */
 static WidgetContainer sceneManager;
@@ -1251,10 +1253,10 @@ private static Vector<Message> pendingMessages;
 
 /**
  * imageFiles entries are {filename, Bitmap or null}. spriteCache entries are {Short image index,
- * Short width, Short height, TileSheet or null}. tileCache entries are {int[] parameters,
+ * Short width, Short height, TileSheet or null}. fontCache entries are {int[] parameters,
  * TextRenderer or null}.
  */
-private static Vector<Object[]> imageFiles, spriteCache, tileCache;
+private static Vector<Object[]> imageFiles, spriteCache, fontCache;
 private static Vector<Strings> nameTable;
 private static Random random;
 
@@ -1284,13 +1286,13 @@ public GameView(AnimalTycoon2 coreRef)
 /**
  * 16.16 fixed-point division. The dividend is shifted left 32 in a long, then the quotient is
  * shifted right 16 to leave 16 fraction bits. Example: 3.0 (196608) / 2.0 (131072) gives 98304,
- * which is 1.5. val2 must not be zero, or the long division throws ArithmeticException.
+ * which is 1.5. The divisor must not be zero, or the long division throws ArithmeticException.
  */
-public static final int fixedDivide(int val1, int val2)
+public static final int fixedDivide(int dividend, int divisor)
 {
-   long l1 = ((long)val1) << 32;
+   long shifted = ((long)dividend) << 32;
 
-   return (int)(l1 / val2 >> 16);
+   return (int)(shifted / divisor >> 16);
 }
 
 /**
@@ -1298,62 +1300,62 @@ public static final int fixedDivide(int val1, int val2)
  * (98304) * 2.0 (131072) = 12884901888, and >> 16 gives 196608, which is 3.0. Results beyond the
  * int range are truncated by the cast.
  */
-public static final int fixedMultiply(int val1, int val2)
+public static final int fixedMultiply(int factor1, int factor2)
 {
-   long l1 = ((long)val1) * val2;
+   long product = ((long)factor1) * factor2;
 
-   return (int)(l1 >> 16);
+   return (int)(product >> 16);
 }
 
 /** Task function: construct, draw or update frame */
 @Override
 public final void run()
 {
-   int densitySize;
+   int shortSide;
 
    resources = activity.getResources();
 
-   densitySize = Math.min(getWidth(), getHeight());
+   shortSide = Math.min(getWidth(), getHeight());
 
    // Density bucket from the shorter screen side. For example, 480x800 gives min 480, which is not
    // < 480 but is < 600, so the index is 2.
-   if (densitySize < 320)
+   if (shortSide < 320)
       densityIndex = 0;
-   else if (densitySize < 480)
+   else if (shortSide < 480)
       densityIndex = 1;
-   else if (densitySize < 600)
+   else if (shortSide < 600)
       densityIndex = 2;
    else
       densityIndex = 3;
 
-   // Both start at the detected index. MSG_MAIN_MENU switches to pendingDensity and MSG_START_GAME
-   // to defaultDensity, and images are reloaded only when the current index differs.
-   pendingDensity = densityIndex;
-   defaultDensity = densityIndex;
+   // Both start at the detected index. MSG_MAIN_MENU switches to menuDensity and MSG_START_GAME
+   // to gameDensity, and images are reloaded only when the current index differs.
+   menuDensity = densityIndex;
+   gameDensity = densityIndex;
 
    imageFiles = new Vector<Object[]>(100, 50);
    spriteCache = new Vector<Object[]>(100, 50);
-   tileCache = new Vector<Object[]>(2, 1);
+   fontCache = new Vector<Object[]>(2, 1);
    loadImages();
 
-   // Both tile entries use the size for the detected density; only the last argument differs.
-   firstTileId = addTile(tileSizes[densityIndex], 32, 0);
-   secondTileId = addTile(tileSizes[densityIndex], 32, 1);
+   // Both fonts use the size for the detected density; only the style differs.
+   plainFontId = addFont(tileSizes[densityIndex], 32, 0);
+   boldFontId = addFont(tileSizes[densityIndex], 32, 1);
 
-   musicPlayer = new SoundManager(NUM_MUSIC_TRACKS);
-   musicPlayer.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
-   musicPlayer.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
-   musicPlayer.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
-   musicPlayer.load(SOUND_WIN, "/win.amr", 1);
-   musicPlayer.load(SOUND_LOSE, "/lose.amr", 1);
-   musicPlayer.load(SOUND_COIN, "/coin.amr", 1);
-   musicPlayer.load(SOUND_TRASH, "/trash.amr", 1);
-   musicPlayer.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
-   musicPlayer.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
-   musicPlayer.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
-   musicPlayer.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
-   musicPlayer.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
-   musicPlayer.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
+   soundManager = new SoundManager(NUM_SOUNDS);
+   soundManager.load(MUSIC_MENU_SCREEN, "/music.mid", -1);
+   soundManager.load(MUSIC_IN_GAME, "/ingame_music.mid", -1);
+   soundManager.load(SOUND_BUILDING_ADDED, "/building.amr", 1);
+   soundManager.load(SOUND_WIN, "/win.amr", 1);
+   soundManager.load(SOUND_LOSE, "/lose.amr", 1);
+   soundManager.load(SOUND_COIN, "/coin.amr", 1);
+   soundManager.load(SOUND_TRASH, "/trash.amr", 1);
+   soundManager.load(SOUND_ZOO_OPENS, "/zoo_opens.amr", 1);
+   soundManager.load(SOUND_ZOO0, "/zoo_env0.amr", 1);
+   soundManager.load(SOUND_ZOO1, "/zoo_env1.amr", 1);
+   soundManager.load(SOUND_ZOO2, "/zoo_env2.amr", 1);
+   soundManager.load(SOUND_ZOO3, "/zoo_env3.amr", 1);
+   soundManager.load(SOUND_ZOO4, "/zoo_env4.amr", 1);
 
    try
    {
@@ -1495,19 +1497,19 @@ public final void run()
                      uiElement.onBack();
                   break;
 
-               case MSG_KEY_UP_PRESSED_RELEASED:
+               case MSG_KEY_UP_RELEASED:
                   upHeld = false;
                   break;
 
-               case MSG_KEY_DOWN_PRESSED_RELEASED:
+               case MSG_KEY_DOWN_RELEASED:
                   downHeld = false;
                   break;
 
-               case MSG_KEY_LEFT_PRESSED_RELEASED:
+               case MSG_KEY_LEFT_RELEASED:
                   leftHeld = false;
                   break;
 
-               case MSG_KEY_RIGHT_PRESSED_RELEASED:
+               case MSG_KEY_RIGHT_RELEASED:
                   rightHeld = false;
                   break;
 
@@ -1556,11 +1558,9 @@ public final void run()
                   int x = coords[0].intValue();
                   int y = coords[1].intValue();
 
-                  WidgetContainer container = sceneManager;
-
                   // Drags are delivered only while a touch target is set.
-                  if (container.hitTarget != null)
-                     container.hitTarget.onDrag(x, y);
+                  if (sceneManager.hitTarget != null)
+                     sceneManager.hitTarget.onDrag(x, y);
                   break;
                }
 
@@ -1570,14 +1570,12 @@ public final void run()
                   int x = coords[0].intValue();
                   int y = coords[1].intValue();
 
-                  WidgetContainer container = sceneManager;
-
-                  if (container.hitTarget != null)
+                  if (sceneManager.hitTarget != null)
                   {
-                     container.hitTarget.onTouchUp(x, y);
+                     sceneManager.hitTarget.onTouchUp(x, y);
                      // Clearing the target ends the gesture, so drags without a new press are
                      // ignored.
-                     container.hitTarget = null;
+                     sceneManager.hitTarget = null;
                   }
                   break;
                }
@@ -1585,42 +1583,40 @@ public final void run()
                case MSG_RESIZE:
                {
                   // The payload is {width, height} as posted by surfaceChanged.
-                  int[] sizeArray = (int[])message.payload;
+                  int[] size = (int[])message.payload;
 
-                  screenWidth = sizeArray[0];
-                  screenHeight = sizeArray[1];
+                  screenWidth = size[0];
+                  screenHeight = size[1];
                   halfWidth = (screenWidth) / 2;
                   halfHeight = (screenHeight) / 2;
                   orientation = (screenHeight >= screenWidth) ? (byte)0 : (byte)1;
 
-                  // Recreate the back buffer when its size no longer matches
-                  Graphics buffer = screenBuffer;
-
+                  // Recreate the back buffer when its size no longer matches.
                   // The bitmap is reallocated only when the size changed. The old one is recycled
                   // before it is replaced, and the canvas is rebound so later drawing goes into
                   // the new bitmap.
-                  if ((buffer.bitmap.getWidth() != screenWidth) || (buffer.bitmap.getHeight() != screenHeight))
+                  if ((screenBuffer.bitmap.getWidth() != screenWidth) || (screenBuffer.bitmap.getHeight() != screenHeight))
                   {
-                     buffer.bitmap.recycle();
-                     buffer.bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-                     buffer.canvas.setBitmap(buffer.bitmap);
+                     screenBuffer.bitmap.recycle();
+                     screenBuffer.bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+                     screenBuffer.canvas.setBitmap(screenBuffer.bitmap);
                   }
 
                   sceneManager.setViewport(0, 0, screenWidth, screenHeight);
                   sceneManager.invalidate(0, 0, screenWidth, screenHeight);
-                  drawFrame(screenWidth, screenHeight);
+                  clearScreen(screenWidth, screenHeight);
                   sceneManager.refresh();
                   break;
                }
 
                case MSG_PAUSE:
                   sceneManager.pause();
-                  musicPlayer.suspendAll();
+                  soundManager.suspendAll();
                   break;
 
                case MSG_RESUME:
                   sceneManager.resume();
-                  musicPlayer.resumeAll();
+                  soundManager.resumeAll();
                   break;
 
                case MSG_BATCH:
@@ -1630,9 +1626,9 @@ public final void run()
                   // dropped by postMessage.
                   Message[] messages = (Message[])message.payload;
 
-                  for (int a = 0; a < messages.length; a++)
+                  for (int i = 0; i < messages.length; i++)
                   {
-                     postMessage(messages[a]);
+                     postMessage(messages[i]);
                   }
                   break;
                }
@@ -1643,38 +1639,38 @@ public final void run()
                   // and no key repeat from the previous scene carries over.
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   sceneManager.addChild(new ShopScreen());
                   sceneManager.refresh();
                   break;
 
-               case MSG_SET_SETTING_LEVEL:
-                  // The payload must be a Byte. The new level is written to the settings file
+               case MSG_SET_LANGUAGE:
+                  // The payload must be a Byte. The new language is written to the settings file
                   // right away.
-                  settingLevel = ((Byte)message.payload).byteValue();
+                  language = ((Byte)message.payload).byteValue();
                   saveSettings();
                   break;
 
                case MSG_MAIN_MENU:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
-                  // Menus run at pendingDensity. Images are re-registered only when that differs
+                  // Menus run at menuDensity. Images are re-registered only when that differs
                   // from the density in use.
-                  if (densityIndex != pendingDensity)
+                  if (densityIndex != menuDensity)
                   {
-                     densityIndex = pendingDensity;
+                     densityIndex = menuDensity;
                      loadImages();
                   }
 
                   // Menu music is restarted only if it is not already playing, so moving between
                   // menu scenes does not restart the track.
-                  if (!musicPlayer.isPlaying(MUSIC_MENU_SCREEN))
+                  if (!soundManager.isPlaying(MUSIC_MENU_SCREEN))
                   {
-                     musicPlayer.releaseAll();
-                     musicPlayer.play(MUSIC_MENU_SCREEN, false);
+                     soundManager.releaseAll();
+                     soundManager.play(MUSIC_MENU_SCREEN, false);
                   }
 
                   sceneManager.addChild(new MainMenuScreen());
@@ -1684,13 +1680,13 @@ public final void run()
                case MSG_EXIT_CONFIRM:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
-                  sceneManager.addChild(new DialogScreen(Strings.getString(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
+                  clearHeldKeys();
+                  sceneManager.addChild(new DialogScreen(Strings.get(1), new Message(MSG_EXIT), new Message(MSG_MAIN_MENU)));
                   sceneManager.refresh();
                   break;
 
                case MSG_EXIT:
-                  musicPlayer.releaseAll();
+                  soundManager.releaseAll();
 
                   // The rest of the queue is still handled and the frame completes before the loop
                   // checks this flag.
@@ -1700,9 +1696,9 @@ public final void run()
                case MSG_START_SCREEN:
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
-                  sceneManager.addChild(new DialogScreen(Strings.getString(0),
+                  sceneManager.addChild(new DialogScreen(Strings.get(0),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.TRUE), new Message(MSG_SPLASH_TO_MENU) }),
                         new Message(MSG_BATCH, new Message[] { new Message(MSG_SET_MUSIC, Boolean.FALSE), new Message(MSG_SPLASH_TO_MENU) })));
                   sceneManager.refresh();
@@ -1714,13 +1710,13 @@ public final void run()
 
                   if (musicEnabled)
                   {
-                     musicPlayer.muted = false;
-                     musicPlayer.play(MUSIC_MENU_SCREEN, false);
+                     soundManager.muted = false;
+                     soundManager.play(MUSIC_MENU_SCREEN, false);
                   }
                   else
                   {
-                     musicPlayer.muted = true;
-                     musicPlayer.pauseAll();
+                     soundManager.muted = true;
+                     soundManager.stopAll();
                   }
 
                   saveSettings();
@@ -1730,7 +1726,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)2, new Message(MSG_MAIN_MENU));
                   sceneManager.addChild(splashScene);
@@ -1753,15 +1749,15 @@ public final void run()
 
                   break;
 
-               case MSG_TEXT_SCREEN:
+               case MSG_NEW_GAME_MENU:
                {
-                  String text = (String)message.payload;
+                  String profileName = (String)message.payload;
 
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
-                  sceneManager.addChild(new SaveSlotScreen(text));
+                  sceneManager.addChild(new SaveSlotScreen(profileName));
                   sceneManager.refresh();
                   break;
                }
@@ -1770,14 +1766,14 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
                   // Menu music is stopped before the game scene starts.
-                  musicPlayer.releaseAll();
+                  soundManager.releaseAll();
 
                   // The game scene always runs at the density detected at startup.
-                  if (densityIndex != defaultDensity)
+                  if (densityIndex != gameDensity)
                   {
-                     densityIndex = defaultDensity;
+                     densityIndex = gameDensity;
                      loadImages();
                   }
 
@@ -1926,7 +1922,7 @@ public final void run()
                   // Unlike the other scene switches, the caches are not cleared here, so bitmaps
                   // already loaded stay available to the prepared screen.
                   sceneManager.clear();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   // The payload must be the Screen to show.
                   Widget screen = (Widget)message.payload;
@@ -1936,7 +1932,7 @@ public final void run()
                }
 
                case MSG_SET_VOLUME:
-                  musicPlayer.setVolumePercent(((Integer)message.payload).intValue());
+                  soundManager.setVolumePercent(((Integer)message.payload).intValue());
                   break;
 
                case MSG_SAVE_SETTINGS:
@@ -1945,28 +1941,28 @@ public final void run()
 
                case MSG_FORWARD:
                {
-                  Object[] propertyArray = (Object[])message.payload;
+                  Object[] args = (Object[])message.payload;
 
                   // The payload is {target widget, message}. A null widget discards the message.
-                  uiElement = (Widget)propertyArray[0];
+                  uiElement = (Widget)args[0];
 
                   if (uiElement != null)
-                     uiElement.onMessage((Message)propertyArray[1]);
+                     uiElement.onMessage((Message)args[1]);
                   break;
                }
 
                case MSG_SET_LABEL_TEXT:
                {
-                  Object[] argsArray = (Object[])message.payload;
+                  Object[] args = (Object[])message.payload;
 
-                  String newLabelText = (String)argsArray[0];
+                  String newLabelText = (String)args[0];
 
-                  Object ref = argsArray[1];
+                  Object target = args[1];
 
                   // The payload is {text, target}. The text is applied only when the target is a
                   // TextLabel2.
-                  if (ref instanceof TextLabel2)
-                     ((TextLabel2)ref).setText(newLabelText);
+                  if (target instanceof TextLabel2)
+                     ((TextLabel2)target).setText(newLabelText);
 
                   break;
                }
@@ -1975,7 +1971,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)0, new Message(MSG_LOAD_SETTINGS));
                   sceneManager.addChild(splashScene);
@@ -1987,7 +1983,7 @@ public final void run()
                {
                   sceneManager.clear();
                   clearCaches();
-                  resetSceneFlags();
+                  clearHeldKeys();
 
                   GameScreen splashScene = new GameScreen((byte)1, new Message(MSG_SPLASH_SECOND));
                   sceneManager.addChild(splashScene);
@@ -2079,14 +2075,14 @@ public final void run()
    // Bitmaps are recycled before the cache lists are nulled. The statics are nulled so they no
    // longer hold the activity, scene and bitmaps once the thread ends.
    clearCaches();
-   musicPlayer.releaseAll();
+   soundManager.releaseAll();
    activity.finish();
    activity = null;
    instance = null;
    sceneManager = null;
    imageFiles = null;
    spriteCache = null;
-   tileCache = null;
+   fontCache = null;
    surfaceHolder = null;
    resources = null;
 }
@@ -2102,17 +2098,17 @@ private static byte[] readAsset(String filename)
       is = activity.getAssets().open(filename);
       readBytes = 0;
 
-      ByteArrayOutputStream buffer2 = new ByteArrayOutputStream();
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
 
       while (readBytes != -1)
       {
          readBytes = is.read(buffer);
 
          if (readBytes > 0)
-            buffer2.write(buffer, 0, readBytes);
+            output.write(buffer, 0, readBytes);
       }
 
-      result = buffer2.toByteArray();
+      result = output.toByteArray();
    }
    catch (Exception e) {}
    finally
@@ -2154,20 +2150,20 @@ private static short addSprite(int imageFileIndex, int w, int h)
    return spriteIndex;
 }
 
-private static short addTile(int id, int size, int weight)
+private static short addFont(int size, int face, int style)
 {
-   int index = tileCache.size();
-   Object[] tile = new Object[2];
-   int[] tileParams = new int[3];
+   int index = fontCache.size();
+   Object[] font = new Object[2];
+   int[] fontParams = new int[3];
 
-   tileParams[0] = id;
-   tileParams[1] = 32;
-   tileParams[2] = weight;
+   fontParams[0] = size;
+   fontParams[1] = 32;
+   fontParams[2] = style;
 
-   tile[0] = tileParams;
-   tile[1] = null;
+   font[0] = fontParams;
+   font[1] = null;
 
-   tileCache.addElement(tile);
+   fontCache.addElement(font);
 
    return (short)index;
 }
@@ -2176,13 +2172,13 @@ static TileSheet getSprite(int index)
 {
    Object[] sprite;
    short width, height, imgIndex;
-   Bitmap image1;
+   Bitmap image;
 
    TileSheet result = null;
 
    try
    {
-      sprite = (Object[])spriteCache.elementAt(index);
+      sprite = spriteCache.elementAt(index);
 
       // Lazy load: the TileSheet is built the first time the sprite is asked for.
       if (sprite[3] == null)
@@ -2190,18 +2186,18 @@ static TileSheet getSprite(int index)
          imgIndex = ((Short)sprite[0]).shortValue();
          width = ((Short)sprite[1]).shortValue();
          height = ((Short)sprite[2]).shortValue();
-         image1 = loadBitmap(imgIndex);
+         image = loadBitmap(imgIndex);
 
          // If the bitmap cannot be loaded, nothing is cached and null is returned; a later call
          // retries.
-         if (image1 != null)
+         if (image != null)
          {
             // A width or height of 0 or less means the whole image is one sheet, as registered for
             // splash and map sprites.
             if ((width <= 0) || (height <= 0))
-               sprite[3] = new TileSheet(image1);
+               sprite[3] = new TileSheet(image);
             else
-               sprite[3] = new TileSheet(image1, width, height);
+               sprite[3] = new TileSheet(image, width, height);
          }
       }
 
@@ -2212,24 +2208,24 @@ static TileSheet getSprite(int index)
    return result;
 }
 
-static TextRenderer getTile(int index)
+static TextRenderer getFont(int index)
 {
-   Object[] tile;
-   int[] tileParams;
+   Object[] font;
+   int[] fontParams;
 
    TextRenderer result = null;
 
    try
    {
-      tile = (Object[])tileCache.elementAt(index);
-      tileParams = (int[])tile[0];
+      font = fontCache.elementAt(index);
+      fontParams = (int[])font[0];
 
       // The renderer is built on first use from the stored parameters and kept until clearCaches
       // drops it.
-      if (tile[1] == null)
-         tile[1] = new TextRenderer(tileParams[0], tileParams[1], tileParams[2]);
+      if (font[1] == null)
+         font[1] = new TextRenderer(fontParams[0], fontParams[1], fontParams[2]);
 
-      result = (TextRenderer)tile[1];
+      result = (TextRenderer)font[1];
    }
    catch (java.lang.Exception ex) {}
 
@@ -2238,7 +2234,7 @@ static TextRenderer getTile(int index)
 
 private static Bitmap loadBitmap(int index)
 {
-   String filename, filename2, pathString;
+   String filename, resourceName, densityPrefix;
    Object[] imageFile;
    int identifier;
    BitmapFactory.Options options;
@@ -2247,7 +2243,7 @@ private static Bitmap loadBitmap(int index)
 
    try
    {
-      imageFile = (Object[])imageFiles.elementAt(index);
+      imageFile = imageFiles.elementAt(index);
 
       if (imageFile[1] == null)
       {
@@ -2255,15 +2251,15 @@ private static Bitmap loadBitmap(int index)
 
          // The extension is dropped to form a resource name. A name without a dot throws here, and
          // the catch turns that into null.
-         filename2 = filename.substring(0, filename.lastIndexOf("."));
+         resourceName = filename.substring(0, filename.lastIndexOf("."));
 
          // Density specific drawable first, plain drawable as fallback
-         pathString = densityIndex == 0 ? "s240_" : (densityIndex == 1 ? "s320_" : (densityIndex == 2 ? "s480_" : "s600_"));
+         densityPrefix = densityIndex == 0 ? "s240_" : (densityIndex == 1 ? "s320_" : (densityIndex == 2 ? "s480_" : "s600_"));
 
-         identifier = resources.getIdentifier(pathString + filename2, "drawable", "dordalix.at2free");
+         identifier = resources.getIdentifier(densityPrefix + resourceName, "drawable", "dordalix.at2free");
 
          if (identifier == 0)
-            identifier = resources.getIdentifier(filename2, "drawable", "dordalix.at2free");
+            identifier = resources.getIdentifier(resourceName, "drawable", "dordalix.at2free");
 
          options = new BitmapFactory.Options();
          // inScaled false keeps the bitmap at its stored pixel size, which the frame sizes in the
@@ -2290,14 +2286,14 @@ static void recycleSprite(int index)
 
    try
    {
-      sprite = (Object[])spriteCache.elementAt(index);
+      sprite = spriteCache.elementAt(index);
       imgIndex = ((Short)sprite[0]).shortValue();
 
       try
       {
          // The image entry is cleared as well as the sprite, so the next getSprite decodes the
          // bitmap again.
-         imageFile = (Object[])imageFiles.elementAt(imgIndex);
+         imageFile = imageFiles.elementAt(imgIndex);
 
          if (imageFile[1] != null)
             ((Bitmap)imageFile[1]).recycle();
@@ -2319,7 +2315,7 @@ private static void clearCaches()
    // bitmap, so scenes must fetch sprites again through getSprite afterwards.
    for (index = 0; index < imageFiles.size(); index++)
    {
-      obj = (Object[])imageFiles.elementAt(index);
+      obj = imageFiles.elementAt(index);
 
       if (obj[1] != null)
          ((Bitmap)obj[1]).recycle(); 
@@ -2328,11 +2324,11 @@ private static void clearCaches()
 
    // Sprite sheets are dropped so getSprite rebuilds them from freshly loaded bitmaps.
    for (cacheIndex = 0; cacheIndex < spriteCache.size(); cacheIndex++)
-      ((Object[])spriteCache.elementAt(cacheIndex))[3] = null;
+      spriteCache.elementAt(cacheIndex)[3] = null;
 
-   for (cacheIndex = 0; cacheIndex < tileCache.size(); cacheIndex++)
+   for (cacheIndex = 0; cacheIndex < fontCache.size(); cacheIndex++)
    {
-      obj = (Object[])tileCache.elementAt(cacheIndex);
+      obj = fontCache.elementAt(cacheIndex);
 
       obj[1] = null;
    }
@@ -2349,7 +2345,7 @@ static Strings findEntryByName(String name)
 
    for (int n = 0; n < nameTable.size(); n++)
    {
-      entry = (Strings)nameTable.elementAt(n);
+      entry = nameTable.elementAt(n);
 
       if (entry.name.equals(name))
          return entry;
@@ -2371,7 +2367,7 @@ static Strings getOrCreateEntry(String name)
 
       for (int n = 0; n < nameTable.size(); n++)
       {
-         entry = (Strings)nameTable.elementAt(n);
+         entry = nameTable.elementAt(n);
 
          if (entry.id > highestID)
             highestID = entry.id;
@@ -2393,7 +2389,7 @@ private static Strings findEntryById(short id)
 
    for (int n = 0; n < nameTable.size(); n++)
    {
-      entry = (Strings)nameTable.elementAt(n);
+      entry = nameTable.elementAt(n);
 
       if (entry.id == id)
          return entry;
@@ -2403,8 +2399,9 @@ private static Strings findEntryById(short id)
 }
 
 /**
- * File format: a short count, then for each entry a UTF name, a short id and an int score. It must
- * stay in step with saveNameTable. If the file does not exist, the table stays empty.
+ * File format: a short count, then for each entry a UTF name, a short id and an int of unlocked
+ * levels. It must stay in step with saveNameTable. If the file does not exist, the table stays
+ * empty.
  */
 private static void loadNameTable()
 {
@@ -2419,7 +2416,7 @@ private static void loadNameTable()
       try
       {
          short size, id;
-         int score;
+         int unlockedLevels;
          String name;
 
          try
@@ -2430,9 +2427,9 @@ private static void loadNameTable()
             {
                name = dataStream.readUTF();
                id = dataStream.readShort();
-               score = dataStream.readInt();
+               unlockedLevels = dataStream.readInt();
 
-               Strings entry = new Strings(name, id, score);
+               Strings entry = new Strings(name, id, unlockedLevels);
 
                nameTable.addElement(entry);
             }
@@ -2465,17 +2462,17 @@ static void saveNameTable()
    {
       try
       {
-         // Writes the same layout loadNameTable reads: count, then name, id and score for each
-         // entry.
+         // Writes the same layout loadNameTable reads: count, then name, id and unlocked levels for
+         // each entry.
          dataStream.writeShort(nameTable.size());
 
          for (int n = 0; n < nameTable.size(); n++)
          {
-            entry = (Strings)nameTable.elementAt(n);
+            entry = nameTable.elementAt(n);
 
             dataStream.writeUTF(entry.name);
             dataStream.writeShort(entry.id);
-            dataStream.writeInt(entry.score);
+            dataStream.writeInt(entry.unlockedLevels);
          }
       }
       finally
@@ -2542,7 +2539,7 @@ public final void surfaceDestroyed(SurfaceHolder holder)
 {
    // Held-key flags are cleared so no key stays held while the surface is gone.
    pause();
-   resetSceneFlags();
+   clearHeldKeys();
 }
 
 final void requestExit()
@@ -2659,16 +2656,16 @@ public final boolean onTouchEvent(MotionEvent event)
    Message message = null;
 
    int action = event.getAction();
-   int x0 = (int)event.getX();
-   int y0 = (int)event.getY();
+   int x = (int)event.getX();
+   int y = (int)event.getY();
 
    // Other actions leave message null, and postMessage drops it.
    if (action == MotionEvent.ACTION_DOWN)
-      message = new Message(MSG_PRESSED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_PRESSED, new Integer[] { new Integer(x), new Integer(y) });
    else if (action == MotionEvent.ACTION_UP)
-      message = new Message(MSG_RELEASED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_RELEASED, new Integer[] { new Integer(x), new Integer(y) });
    else if (action == MotionEvent.ACTION_MOVE)
-      message = new Message(MSG_DRAGGED, new Integer[] { new Integer(x0), new Integer(y0) });
+      message = new Message(MSG_DRAGGED, new Integer[] { new Integer(x), new Integer(y) });
 
    postMessage(message);
 
@@ -2682,7 +2679,7 @@ private static void loadImages()
     // Registration order fixes every image and sprite index. Because the sequence is the same on
     // each call, a reload after a density change gives each sprite the same id with new frame
     // sizes. Callers in the message loop run clearCaches first, so old bitmaps are already
-    // recycled before the lists are emptied. The tile cache is not touched here.
+    // recycled before the lists are emptied. The font cache is not touched here.
     imageFiles.removeAllElements();
     spriteCache.removeAllElements();
 
@@ -2844,10 +2841,10 @@ private static void loadImages()
 
 private void redraw()
 {
-   drawFrame(screenWidth, screenHeight);
+   clearScreen(screenWidth, screenHeight);
 }
 
-private void drawFrame(int gameWidth, int gameHeight)
+private void clearScreen(int gameWidth, int gameHeight)
 {
    // Clear screen
    screenBuffer.setColor(0xFF000000);
@@ -2885,11 +2882,11 @@ private void saveSettings()
    {
       try
       {
-         // Settings layout: byte level, boolean music flag, int volume. loadSettings reads them in
-         // the same order.
-         dataOut.writeByte(settingLevel);
+         // Settings layout: byte language, boolean music flag, int volume. loadSettings reads them
+         // in the same order.
+         dataOut.writeByte(language);
          dataOut.writeBoolean(musicEnabled);
-         dataOut.writeInt(musicPlayer.getVolumePercent());
+         dataOut.writeInt(soundManager.getVolumePercent());
       }
       finally
       {
@@ -2912,10 +2909,10 @@ private boolean loadSettings()
    {
       // A missing file makes dataInput null. The resulting exception is caught and false is
       // returned. Fields read before a failure keep their new values.
-      settingLevel = dataInput.readByte();
+      language = dataInput.readByte();
       musicEnabled = dataInput.readBoolean();
-      musicPlayer.muted = !musicEnabled;
-      musicPlayer.setVolumePercent(dataInput.readInt());
+      soundManager.muted = !musicEnabled;
+      soundManager.setVolumePercent(dataInput.readInt());
    }
    catch (java.lang.Exception e)
    {
@@ -2934,7 +2931,7 @@ private boolean loadSettings()
  * Clearing these stops the auto-repeat block in run from firing for keys pressed in a previous
  * scene or before the surface was lost.
  */
-private void resetSceneFlags()
+private void clearHeldKeys()
 {
    leftHeld = false;
    rightHeld = false;
@@ -2944,11 +2941,11 @@ private void resetSceneFlags()
 }
 
 /**
- * Picks the entry for the current density; densityValue(tileSizes) at index 2 returns 26.
+ * Picks the entry for the current density; forDensity(tileSizes) at index 2 returns 26.
  */
-public static int densityValue(short[] arg)
+public static int forDensity(short[] sizes)
 {
-   return arg[densityIndex];
+   return sizes[densityIndex];
 }
 
 }

@@ -22,21 +22,21 @@ public final class StatsScreen extends ScrollableList {
 
         statsText = new TextLabel("");
         statsText.alignment = 20;
-        moneyBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
-        scoreBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
+        moneyBar = new GraphView(10, GameView.forDensity(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
+        scoreBar = new GraphView(10, GameView.forDensity(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
 
 
         addItem(titleText);
         addItem(currencyField);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(statsText);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(164)));
         addItem(moneyBar);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(165)));
         addItem(scoreBar);
-        addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
+        addItem(new DividerLine(GameView.forDensity(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(166)));
         addItem(new TextLabel(GameWorld.instance.scoreBoard.getDescription()));
         refreshStats();
@@ -48,7 +48,7 @@ public final class StatsScreen extends ScrollableList {
      */
     private void refreshStats(){
         currencyField.setValue((int) GameWorld.instance.money);
-        String text = Strings.getString(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.getString(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.getString(170)).concat(": $");
+        String text = Strings.get(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.get(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.get(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".
         if((int) GameWorld.instance.profit != 0)

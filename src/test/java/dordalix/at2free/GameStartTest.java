@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job S1: the start, through GameView's real message loop. */
+/** The start of the game, through GameView's real message loop. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     private GameHarness game;
@@ -25,20 +25,20 @@ public class GameStartTest {
         game.tap(10, 10);
     }
 
-    @Test public void firstStartAsksTheSettingThenTheSound() throws Exception {
+    @Test public void firstStartAsksTheLanguageThenTheSound() throws Exception {
         game = new GameHarness(480, 320);
         passSplashes();
         GameHarness.waitFor(ShopScreen.class);
         game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(DialogScreen.class);
-        assertEquals(2, GameView.settingLevel);
+        assertEquals(2, GameView.language);
         assertEquals(2, RuntimeEnvironment.getApplication().openFileInput("at2conf").read());
 
         game.back();
         GameHarness.waitFor("title splash", () -> GameHarness.find(GameScreen.class) != null);
         assertFalse(game.view.musicEnabled);
-        assertTrue(game.view.musicPlayer.muted);
+        assertTrue(game.view.soundManager.muted);
         game.tap(10, 10);
         GameHarness.waitFor(MainMenuScreen.class);
     }
@@ -53,12 +53,12 @@ public class GameStartTest {
         passSplashes();
         GameHarness.waitFor(DialogScreen.class);
         assertNull(GameHarness.find(ShopScreen.class));
-        assertEquals(4, GameView.settingLevel);
-        assertEquals(70, game.view.musicPlayer.getVolumePercent());
+        assertEquals(4, GameView.language);
+        assertEquals(70, game.view.soundManager.getVolumePercent());
 
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(MainMenuScreen.class);
         assertTrue(game.view.musicEnabled);
-        assertFalse(game.view.musicPlayer.muted);
+        assertFalse(game.view.soundManager.muted);
     }
 }

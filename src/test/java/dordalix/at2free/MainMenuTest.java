@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs S2-S8: the main menu and what it opens, through GameView's real message loop. */
+/** The main menu and what it opens, through GameView's real message loop. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     /** The game reading a gmg.txt that switches the entry off. */
@@ -119,13 +119,13 @@ public class MainMenuTest {
         choose(2);
         showing("Options");
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameHarness.waitFor("music off", () -> game.view.musicPlayer.muted);
+        GameHarness.waitFor("music off", () -> game.view.soundManager.muted);
         choose(1);
-        GameHarness.waitFor("volume 95", () -> game.view.musicPlayer.getVolumePercent() == 95);
+        GameHarness.waitFor("volume 95", () -> game.view.soundManager.getVolumePercent() == 95);
         choose(1);
         showing("Language");
         choose(1);
-        GameHarness.waitFor("setting 2", () -> GameView.settingLevel == 2);
+        GameHarness.waitFor("language 2", () -> GameView.language == 2);
         game.back();
         game.back();
         GameHarness.waitFor("main menu", () -> labels().get(0).equals("More games"));
@@ -138,8 +138,8 @@ public class MainMenuTest {
             GameHarness.waitFor("next screen", () -> GameHarness.find(GameScreen.class) != shown);
         }
         GameHarness.waitFor(DialogScreen.class);
-        assertEquals(95, game.view.musicPlayer.getVolumePercent());
-        assertTrue(game.view.musicPlayer.muted);
+        assertEquals(95, game.view.soundManager.getVolumePercent());
+        assertTrue(game.view.soundManager.muted);
         assertFalse(game.view.musicEnabled);
     }
 
@@ -155,7 +155,7 @@ public class MainMenuTest {
         GameHarness.waitFor("main menu", () -> GameHarness.find(PagedList.class) == null);
         choose(4);
         showing("Help");
-        assertEquals(Strings.getString(20), ReflectionHelpers.getField(GameHarness.find(ScrollableList.class).items.get(0), "text"));
+        assertEquals(Strings.get(20), ReflectionHelpers.getField(GameHarness.find(ScrollableList.class).items.get(0), "text"));
     }
 
     @Test public void newGameLocksLevelsThenLoadsTheWorld() throws Exception {
@@ -184,7 +184,7 @@ public class MainMenuTest {
         choose(2);
         showing("Free play");
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        showing(Strings.getString(150));
+        showing(Strings.get(150));
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         GameHarness.waitFor(GameLoadTask.class);
         game.back();
@@ -206,7 +206,7 @@ public class MainMenuTest {
     @Test public void wrapNarrowerThanACharacterEnds() throws Exception {
         start(480, 320);
         Object[] lines = { null };
-        Thread wrap = new Thread(() -> lines[0] = GameView.getTile(GameView.firstTileId).wrapText("ab", 1));
+        Thread wrap = new Thread(() -> lines[0] = GameView.getFont(GameView.plainFontId).wrapText("ab", 1));
         wrap.setDaemon(true);
         wrap.start();
         wrap.join(5000);
@@ -223,7 +223,7 @@ public class MainMenuTest {
         choose(0);
         GameHarness.waitFor("profile menu", () -> labels().equals(List.of("Play", "Delete")));
         choose(1);
-        showing(Strings.getString(150));
+        showing(Strings.get(150));
         game.key(KeyEvent.KEYCODE_DPAD_CENTER);
         showing("Continue");
         assertEquals(1, labels().size());
@@ -239,15 +239,15 @@ public class MainMenuTest {
     @Test public void pauseStopsUpdatesAndSound() throws Exception {
         start(480, 320);
         GameView.postMessage(new Message(GameView.MSG_SET_MUSIC, Boolean.TRUE));
-        GameHarness.waitFor("music", () -> game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("music", () -> game.view.soundManager.isPlaying(0));
         game.controller.pause();
-        GameHarness.waitFor("paused", () -> !game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("paused", () -> !game.view.soundManager.isPlaying(0));
         ImageView2 gorilla = ReflectionHelpers.getField(GameHarness.find(MainMenuScreen.class), "spinner");
         int frame = ReflectionHelpers.getField(gorilla, "frame");
         Thread.sleep(300);
         assertEquals(frame, (int) ReflectionHelpers.getField(gorilla, "frame"));
         game.controller.resume();
-        GameHarness.waitFor("playing", () -> game.view.musicPlayer.isPlaying(0));
+        GameHarness.waitFor("playing", () -> game.view.soundManager.isPlaying(0));
         GameHarness.waitFor("animated", () -> frame != (int) ReflectionHelpers.getField(gorilla, "frame"));
     }
 }
