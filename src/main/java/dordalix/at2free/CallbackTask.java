@@ -1,23 +1,23 @@
 package dordalix.at2free;
 
-// Task that clears the owner screen's flag through
-// CoverFlowView.setRunning() and then refreshes the screen.
+// Task that clears the owner view's suppressSelection flag through
+// CoverFlowView.setSuppressSelection() and then refreshes the view.
 
 final class CallbackTask implements Runnable{
 	private CoverFlowView owner;
 	
-	// Constructor attaches an owner screen to this task
-	CallbackTask(CoverFlowView inOwner)
+	// Constructor attaches an owner view to this task
+	CallbackTask(CoverFlowView owner)
 	{
-		owner = inOwner;
+		this.owner = owner;
 	}
 	
-	// Call refresh() on the owner screen that
+	// Call refresh() on the owner view that
 	// has been referenced in the constructor
 	@Override
 	public final void run(){
-		// The flag is cleared first so that refresh() already sees the screen as not running.
-		CoverFlowView.setRunning(owner, false);
+		// The flag is cleared first so that refresh() already redraws.
+		CoverFlowView.setSuppressSelection(owner, false);
 		owner.refresh();
 	}
 }

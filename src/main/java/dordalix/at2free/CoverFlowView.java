@@ -45,7 +45,7 @@ final class CoverFlowView extends SpinnerBase
 				{
 					scrollFling.stop(false);
 					// Selection redraws wait for the end of the movement (CallbackTask).
-					setRunning(CoverFlowView.this, true);
+					setSuppressSelection(CoverFlowView.this, true);
 					currentIndex = positionAt((int) e.getX(), (int) e.getY());
 					// An empty gallery takes no touches.
 					return itemCount > 0;
@@ -105,9 +105,9 @@ final class CoverFlowView extends SpinnerBase
 	}
 
 	/** Sets or clears suppressSelection. */
-	static void setRunning(CoverFlowView view, boolean running)
+	static void setSuppressSelection(CoverFlowView view, boolean suppress)
 	{
-		view.suppressSelection = running;
+		view.suppressSelection = suppress;
 	}
 
 	/** Sets or clears the fling's stop mark, atBoundary. */

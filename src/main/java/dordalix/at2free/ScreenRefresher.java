@@ -1,18 +1,18 @@
 package dordalix.at2free;
 
 /**
- * Wraps a screen so that its refresh can be passed to anything that accepts a Runnable.
+ * Wraps a view so that its refresh can be passed to anything that accepts a Runnable.
  */
 final class ScreenRefresher implements Runnable {
-	/** The screen being refreshed. */
-	private CoverFlowView screen;
+	/** The view being refreshed. */
+	private CoverFlowView view;
 	
-	ScreenRefresher(CoverFlowView screen) {
-		this.screen = screen;
+	ScreenRefresher(CoverFlowView view) {
+		this.view = view;
 	}
 	
 	@Override
 	public final void run() {
-		screen.refresh();
+		view.refresh();
 	}
 }
