@@ -28,7 +28,7 @@ final class CoverFlowView extends SpinnerBase
 	int scrollDuration = 400;
 
 	/** The cover under the finger. */
-	int currentIndex;
+	int touchedPosition;
 
 	/** Set when a scroll met the first or last cover, which ends a fling. */
 	boolean atBoundary;
@@ -46,7 +46,7 @@ final class CoverFlowView extends SpinnerBase
 					scrollFling.stop(false);
 					// Selection redraws wait for the end of the movement (CallbackTask).
 					setSuppressSelection(CoverFlowView.this, true);
-					currentIndex = positionAt((int) e.getX(), (int) e.getY());
+					touchedPosition = positionAt((int) e.getX(), (int) e.getY());
 					// An empty gallery takes no touches.
 					return itemCount > 0;
 				}
@@ -68,10 +68,10 @@ final class CoverFlowView extends SpinnerBase
 				@Override
 				public boolean onSingleTapUp(MotionEvent e)
 				{
-					if (currentIndex >= 0)
+					if (touchedPosition >= 0)
 					{
 						getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse((String) CoverFlowExample.urls.get(currentIndex))));
+								Uri.parse((String) CoverFlowExample.urls.get(touchedPosition))));
 					}
 					return true;
 				}
@@ -111,9 +111,9 @@ final class CoverFlowView extends SpinnerBase
 	}
 
 	/** Sets or clears the fling's stop mark, atBoundary. */
-	void ensureScrollBounds(boolean stop)
+	void setAtBoundary(boolean atBoundary)
 	{
-		atBoundary = stop;
+		this.atBoundary = atBoundary;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ final class CoverFlowView extends SpinnerBase
 		int max = middle - (first.getLeft() + first.getRight()) / 2;
 		if (dx < min || dx > max)
 		{
-			ensureScrollBounds(true);
+			setAtBoundary(true);
 			dx = Math.max(min, Math.min(max, dx));
 		}
 		int nearest = Integer.MAX_VALUE;

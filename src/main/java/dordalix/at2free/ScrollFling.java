@@ -12,7 +12,7 @@ final class ScrollFling implements Runnable {
   private CoverFlowView view;
 
   /** Last scroller X position. */
-  private int target;
+  private int lastX;
 
   /**
    * Constructor.
@@ -33,11 +33,11 @@ final class ScrollFling implements Runnable {
 
   /**
    * Aborts scrolling.
-   * @param finished is finished.
+   * @param reportEnd whether the view's onScrollEnd is called.
    */
-  private void finish(boolean finished) {
+  private void finish(boolean reportEnd) {
     scroller.forceFinished(true);
-    if (finished) {
+    if (reportEnd) {
       view.onScrollEnd();
     }
   }
@@ -52,17 +52,17 @@ final class ScrollFling implements Runnable {
 
       // The fling starts at the far end for its direction, so the 0..MAX_VALUE bounds never stop
       // it early.
-      target = (velocity < 0) ? Integer.MAX_VALUE : 0;
-      scroller.fling(target, 0, velocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
+      lastX = (velocity < 0) ? Integer.MAX_VALUE : 0;
+      scroller.fling(lastX, 0, velocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
       view.post(this);
     }
   }
 
   /**
    * Stops scroller.
-   * @param finished is finished. Can be ignored.
+   * @param reportEnd is ignored.
    */
-  public final void stop(boolean finished) {
+  public final void stop(boolean reportEnd) {
     view.removeCallbacks(this);
     // finish(false) is always used, so onScrollEnd is never called from here.
     finish(false);
@@ -76,8 +76,8 @@ final class ScrollFling implements Runnable {
     if (offset != 0) {
       cancelScroll();
 
-      target = 0;
-      // Scrolling goes from 0 to -offset, so target - x grows to +offset.
+      lastX = 0;
+      // Scrolling goes from 0 to -offset, so lastX - x grows to +offset.
       scroller.startScroll(0, 0, -offset, 0, view.scrollDuration);
       view.post(this);
     }
@@ -89,28 +89,28 @@ final class ScrollFling implements Runnable {
     if (view.itemCount == 0) {
       finish(true);
     } else {
-      view.ensureScrollBounds(false);
+      view.setAtBoundary(false);
 
       final Scroller scroller = this.scroller;
       final boolean more = scroller.computeScrollOffset();
       final int x = scroller.getCurrX();
       // diff is the movement since the last frame, with its sign opposite to the scroller's.
-      int diff = (target - x);
+      int diff = (lastX - x);
       if (diff > 0) {
-        view.currentIndex = view.headIndex;
+        view.touchedPosition = view.headIndex;
         // A step is capped below the content width. A width of 480 with 10 px padding each side
         // caps it at 459.
         diff = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - 1, diff);
       } else {
         int lastChildIndex = view.getChildCount() - 1;
-        view.currentIndex = lastChildIndex + view.headIndex;
+        view.touchedPosition = lastChildIndex + view.headIndex;
         diff = Math.max(-(view.getWidth() - view.getPaddingRight() - view.getPaddingLeft() - 1), diff);
       }
       view.scrollBy(diff);
       // The loop reposts while the scroller runs and no boundary is hit, and remembers x for the
       // next delta.
       if (more && !view.atBoundary) {
-        target = x;
+        lastX = x;
         view.post(this);
       } else {
         finish(true);
