@@ -55,7 +55,7 @@ abstract class AdapterContainer extends ViewGroup
 	/**
 	 * Only a container with items takes the focus.
 	 */
-	void resetSelection()
+	void updateFocusable()
 	{
 		setFocusable(itemCount > 0);
 	}

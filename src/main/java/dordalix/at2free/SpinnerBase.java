@@ -111,7 +111,7 @@ public abstract class SpinnerBase extends AdapterContainer
 			oldItemCount = itemCount;
 			// The item count comes from CoverFlowExample.imagePaths, not from the adapter.
 			itemCount = CoverFlowExample.imagePaths.size();
-			resetSelection();
+			updateFocusable();
 
 			// Register an observer so we get notified of any adapter changes.
 
@@ -132,7 +132,7 @@ public abstract class SpinnerBase extends AdapterContainer
 		}
 		else
 		{
-			resetSelection();
+			updateFocusable();
 			resetList();
 			handleEmptyAdapter();
 		}
