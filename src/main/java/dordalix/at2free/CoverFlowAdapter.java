@@ -107,8 +107,8 @@ public final class CoverFlowAdapter extends BaseAdapter {
 
 				// The axes scale independently, so the aspect ratio is not kept. A 200x300 image
 				// fitted into 320x800 scales by 1.6 and about 2.67.
-				float scaleX = (float) CoverFlowExample.coverWidth	/ (float) CoverFlowExample.coverBitmap.getWidth();
-				float scaleY = (float) CoverFlowExample.coverHeight	/ (float) CoverFlowExample.coverBitmap.getHeight();
+				float scaleX = (float) CoverFlowExample.coverWidth	/ CoverFlowExample.coverBitmap.getWidth();
+				float scaleY = (float) CoverFlowExample.coverHeight	/ CoverFlowExample.coverBitmap.getHeight();
 				// createa matrix for the manipulation
 				Matrix matrix = new Matrix();
 				// resize the bit map
@@ -160,14 +160,14 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				// The reflection is the bottom third of the cover, flipped. The integer division
 				// happens first, so for srcHeight 800 it starts at row 532 and is 266 rows high.
 				CoverFlowExample.reflectionBitmap = Bitmap.createBitmap(CoverFlowExample.coverBitmap, 0,
-						(int) srcHeight / 3 * 2, srcWidth, (int) srcHeight / 3,
+						srcHeight / 3 * 2, srcWidth, srcHeight / 3,
 						invertMatrix, false);
 
 				// Get the title of the cover.
 				title = (String) CoverFlowExample.texts.get(i);
-				int myStringLength = CoverFlowExample.titleLineLength;
-				String myString1 = "";
-				String myString3 = "";
+				int lineLength = CoverFlowExample.titleLineLength;
+				String oneLine = "";
+				String titleText = "";
 				int cutpoint;
 
 				// We must test before using subString() because subString
@@ -182,26 +182,26 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				}
 
 				if (cutpoint == -1) {
-					myString1 = title;
+					oneLine = title;
 				}
 
-				if (title.length() > myStringLength) {
+				if (title.length() > lineLength) {
 					// Split the title in two lines at the last space that fits
-					if (title.length() >= myStringLength && cutpoint >= title.length() / 4 && cutpoint != -1) {
+					if (title.length() >= lineLength && cutpoint >= title.length() / 4 && cutpoint != -1) {
 						String firstLine = title.substring(0, cutpoint) + "\n";
-						myString3 = firstLine + title.substring(cutpoint + 1);
+						titleText = firstLine + title.substring(cutpoint + 1);
 					}
 
-					if (myString3.equals("")) {
-						myString3 = myString1;
+					if (titleText.equals("")) {
+						titleText = oneLine;
 					}
 				} else {
-					myString3 = myString1;
+					titleText = oneLine;
 				}
 
 				// create a new bitmap
 				CoverFlowExample.reflectedBitmap = Bitmap.createBitmap(srcWidth,
-						((int) srcHeight * 2 + (int) (paint.getTextSize() * 4))
+						(srcHeight * 2 + (int) (paint.getTextSize() * 4))
 								+ Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 								/ 2
@@ -213,15 +213,15 @@ public final class CoverFlowAdapter extends BaseAdapter {
 
 				// The newline from the split marks where the second line starts, and the drawText
 				// ranges leave it out.
-				int cutpoint2 = myString3.indexOf("\n");
+				int lineBreak = titleText.indexOf("\n");
 
-				if (cutpoint2 == -1) {
+				if (lineBreak == -1) {
 
 					// Text y values are baselines, offset by the full display-to-cover gaps plus a
 					// multiple of the text size chosen per orientation.
 					if (orientation == 0) {
-						CoverFlowExample.canvas.drawText(myString3, 0,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, 0,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
@@ -229,16 +229,16 @@ public final class CoverFlowAdapter extends BaseAdapter {
 										+ paint.getTextSize() * 7, paint);
 
 					} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						CoverFlowExample.canvas.drawText(myString3, 0,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, 0,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight()),
 								paint);
 					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-						CoverFlowExample.canvas.drawText(myString3, 0,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, 0,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
@@ -248,29 +248,29 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				} else {
 
 					if (orientation == 0) {
-						CoverFlowExample.canvas.drawText(myString3, 0, cutpoint2, 10,
+						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize() * 6, paint);
-						CoverFlowExample.canvas.drawText(myString3, cutpoint2 + 1,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize() * 7, paint);
 					} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						CoverFlowExample.canvas.drawText(myString3, 0, cutpoint2, 10,
+						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										/ 2
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										/ 2 + paint.getTextSize() * 3, paint);
-						CoverFlowExample.canvas.drawText(myString3, cutpoint2 + 1,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										/ 2
@@ -278,14 +278,14 @@ public final class CoverFlowAdapter extends BaseAdapter {
 												- CoverFlowExample.coverBitmap.getHeight())
 										/ 2 + paint.getTextSize() * 5, paint);
 					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-						CoverFlowExample.canvas.drawText(myString3, 0, cutpoint2, 10,
+						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize(), paint);
-						CoverFlowExample.canvas.drawText(myString3, cutpoint2 + 1,
-								myString3.length(), 10,
+						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
+								titleText.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
@@ -320,24 +320,24 @@ public final class CoverFlowAdapter extends BaseAdapter {
 									+ paint.getTextSize() * 4, null);
 				}
 
-				// d is the cover's offset without the text term. The reflection starts srcHeight +
-				// 20 below the cover's top in orientation 0 and portrait. In landscape the gap is
-				// 3 text sizes + 20.
-				int d = Math.abs(CoverFlowExample.displayWidth - CoverFlowExample.coverBitmap.getWidth())
+				// coverOffset is the cover's offset without the text term. The reflection starts
+				// srcHeight + 20 below the cover's top in orientation 0 and portrait. In landscape the
+				// gap is 3 text sizes + 20.
+				int coverOffset = Math.abs(CoverFlowExample.displayWidth - CoverFlowExample.coverBitmap.getWidth())
 						+ Math.abs(CoverFlowExample.displayHeight - CoverFlowExample.coverBitmap.getHeight());
 
 				// Draw the reflection below the image
 				if (orientation == 0) {
 					CoverFlowExample.canvas.drawBitmap(CoverFlowExample.reflectionBitmap, 0,
-							d + paint.getTextSize() * 10 + 15 + srcHeight + 5,
+							coverOffset + paint.getTextSize() * 10 + 15 + srcHeight + 5,
 							null);
 				} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					CoverFlowExample.canvas.drawBitmap(CoverFlowExample.reflectionBitmap, 0,
-							d + paint.getTextSize() * 5 + 15 + srcHeight + 5,
+							coverOffset + paint.getTextSize() * 5 + 15 + srcHeight + 5,
 							null);
 				} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					CoverFlowExample.canvas.drawBitmap(CoverFlowExample.reflectionBitmap, 0,
-							d + paint.getTextSize() * 4 + 15 + srcHeight + 5,
+							coverOffset + paint.getTextSize() * 4 + 15 + srcHeight + 5,
 							null);
 				}
 
