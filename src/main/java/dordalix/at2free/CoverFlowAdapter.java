@@ -200,7 +200,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				}
 
 				// create a new bitmap
-				CoverFlowExample.reflectedBitmap = Bitmap.createBitmap(srcWidth,
+				CoverFlowExample.bitmapWithReflection = Bitmap.createBitmap(srcWidth,
 						(srcHeight * 2 + (int) (paint.getTextSize() * 4))
 								+ Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
@@ -209,7 +209,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 										- CoverFlowExample.coverBitmap.getHeight()) / 2,
 						Bitmap.Config.ARGB_8888);
 
-				CoverFlowExample.canvas = new Canvas(CoverFlowExample.reflectedBitmap);
+				CoverFlowExample.canvas = new Canvas(CoverFlowExample.bitmapWithReflection);
 
 				// The newline from the split marks where the second line starts, and the drawText
 				// ranges leave it out.
@@ -346,7 +346,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 
 				// Load the created image in the view
 				ImageView iv = new ImageView(context);
-				iv.setImageBitmap(CoverFlowExample.reflectedBitmap);
+				iv.setImageBitmap(CoverFlowExample.bitmapWithReflection);
 				// The layout size is the cover size. With ScaleType.MATRIX the bitmap is drawn
 				// through the view's image matrix rather than fitted to those bounds.
 				iv.setLayoutParams(new CoverLayoutParams(CoverFlowExample.coverBitmap

@@ -34,7 +34,7 @@ public class CoverFlowExample extends Activity{
     static int titleLineLength = 20;
     static boolean tabletMode;
     static boolean largeScreenMode;
-    static Bitmap reflectedBitmap;
+    static Bitmap bitmapWithReflection;
 	
     
     public static ArrayList imagePaths = new ArrayList();

@@ -57,7 +57,7 @@ public class CoverFlowTest {
         View first = flow.getChildAt(0), second = flow.getChildAt(1);
         assertEquals(flow.getWidth() / 2, middle(first));
         assertEquals(first.getRight() - 40, second.getLeft());
-        Bitmap cover = CoverFlowExample.reflectedBitmap;
+        Bitmap cover = CoverFlowExample.bitmapWithReflection;
         assertTrue(cover.getHeight() > 2 * CoverFlowExample.coverHeight);
         assertEquals(flow.getHeight(), first.getHeight(), 1);
         Bitmap shown = draw(flow);
