@@ -60,12 +60,12 @@ public class CoverFlowExample extends Activity{
 				
 			
 				/*check if GMG is OFF*/
-				String buff = buffReader.readLine();
+				String line = buffReader.readLine();
 				// An empty file makes readLine return null here. The exception is caught below and
 				// the lists stay as they were.
-				if (buff.contains("GMG")) {
-					String subbuff = buff.substring(buff.indexOf("=") + 1, buff.length());
-					if (subbuff.equals("OFF")) return;
+				if (line.contains("GMG")) {
+					String value = line.substring(line.indexOf("=") + 1, line.length());
+					if (value.equals("OFF")) return;
 				}
 
 			
@@ -73,40 +73,40 @@ public class CoverFlowExample extends Activity{
 				
 			// Keys are found with contains(), not by exact match, and are tested in this order.
 			// The first match consumes the line. A value is everything after the first "=".
-			while((buff = buffReader.readLine()) != null) {
-				if (buff.length() == 0) continue;
+			while((line = buffReader.readLine()) != null) {
+				if (line.length() == 0) continue;
 				
 				/*check for Facebook settings*/	
-				if (buff.contains("FB") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+				if (line.contains("FB") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
 					facebookEnabled = true;
 					continue;
 				}
 				
 				/*check for Twitter settings*/
-				if (buff.contains("TW") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+				if (line.contains("TW") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
 					twitterEnabled = true;
 					continue;
 				}
 				
 				/*check for text color*/
-				if (buff.contains("TEXT")){
-					textColor = buff.substring(buff.indexOf("=") + 1);
+				if (line.contains("TEXT")){
+					textColor = line.substring(line.indexOf("=") + 1);
 					continue;
 				} 
 				
 				/*check for background color*/
-				if (buff.contains("BACKGROUND")){
-					backgroundColor = buff.substring(buff.indexOf("=") + 1);
+				if (line.contains("BACKGROUND")){
+					backgroundColor = line.substring(line.indexOf("=") + 1);
 					continue;
 				} 
 				
 				/*check for links*/
 			
-				if (buff.contains("AppUrl")) {
+				if (line.contains("AppUrl")) {
 					
 				    /*a url that is already listed is stored as an empty entry*/	
-					if ( !urls.contains(buff.substring(buff.indexOf("=") + 1)) ) {
-						urls.add(buff.substring(buff.indexOf("=") + 1));
+					if ( !urls.contains(line.substring(line.indexOf("=") + 1)) ) {
+						urls.add(line.substring(line.indexOf("=") + 1));
 						if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 					}
 					else urls.add("");
@@ -116,17 +116,17 @@ public class CoverFlowExample extends Activity{
 				}
 				
 				/*check for texts*/
-				if (buff.contains("AppText")) {
-					texts.add(buff.substring(buff.indexOf("=") + 1));
+				if (line.contains("AppText")) {
+					texts.add(line.substring(line.indexOf("=") + 1));
 					continue;
 				}
 				
 				/*check for image paths*/
-				if (buff.contains("AppImage")) {
+				if (line.contains("AppImage")) {
 					
 					/*a path that is already listed is stored as an empty entry*/
-					if ( !imagePaths.contains(buff.substring(buff.indexOf("=") + 1)) ) {
-						imagePaths.add(buff.substring(buff.indexOf("=") + 1));
+					if ( !imagePaths.contains(line.substring(line.indexOf("=") + 1)) ) {
+						imagePaths.add(line.substring(line.indexOf("=") + 1));
 					}
 					else imagePaths.add("");
 					continue;

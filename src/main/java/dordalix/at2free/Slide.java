@@ -92,10 +92,10 @@ public class Slide extends Activity {
 			
 		
 			/*check if GMG is OFF*/
-			String buff = buffReader.readLine();
+			String line = buffReader.readLine();
 			// With GMG set to OFF, every page is removed and no entries are read. All later loops
 			// then run zero times, and removeViews at the end gets a count of 0.
-			if (buff.contains("GMG") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("OFF")) {
+			if (line.contains("GMG") && line.substring(line.indexOf("=") + 1, line.length()).equals("OFF")) {
 				flipper.removeAllViews();
 			} else {
 
@@ -103,39 +103,39 @@ public class Slide extends Activity {
 			
 			
 		// Duplicate urls and image paths are kept as they are here, not stored as empty entries.
-		while((buff = buffReader.readLine()) != null) {
-			if (buff.length() == 0) continue;
+		while((line = buffReader.readLine()) != null) {
+			if (line.length() == 0) continue;
 			
 			/*check for Facebook settings*/	
-			if (buff.contains("FB") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+			if (line.contains("FB") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
 				facebookEnabled = true;
 				continue;
 			}
 			
 			/*check for Twitter settings*/
-			if (buff.contains("TW") && buff.substring(buff.indexOf("=") + 1, buff.length()).equals("ON")) {
+			if (line.contains("TW") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
 				twitterEnabled = true;
 				continue;
 			}
 			
 			/*check for text color*/
-			if (buff.contains("TEXT")){
-				textColor = buff.substring(buff.indexOf("=") + 1);
+			if (line.contains("TEXT")){
+				textColor = line.substring(line.indexOf("=") + 1);
 				continue;
 			} 
 			
 			/*check for background color*/
-			if (buff.contains("BACKGROUND")){
-				backgroundColor = buff.substring(buff.indexOf("=") + 1);
+			if (line.contains("BACKGROUND")){
+				backgroundColor = line.substring(line.indexOf("=") + 1);
 				continue;
 			} 
 			
 			/*check for links*/
 		
-			if (buff.contains("AppUrl")) {
+			if (line.contains("AppUrl")) {
 				
 				
-					urls.add(buff.substring(buff.indexOf("=") + 1));
+					urls.add(line.substring(line.indexOf("=") + 1));
 					if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 				
 				
@@ -144,14 +144,14 @@ public class Slide extends Activity {
 			}
 			
 			/*check for texts*/
-			if (buff.contains("AppText")) {
-				texts.add(buff.substring(buff.indexOf("=") + 1));
+			if (line.contains("AppText")) {
+				texts.add(line.substring(line.indexOf("=") + 1));
 				continue;
 			}
 			
 			/*check for image paths*/
-			if (buff.contains("AppImage")) {
-				imagePaths.add(buff.substring(buff.indexOf("=") + 1));
+			if (line.contains("AppImage")) {
+				imagePaths.add(line.substring(line.indexOf("=") + 1));
 				continue;
 			}
 		}
