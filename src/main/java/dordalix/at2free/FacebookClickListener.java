@@ -20,7 +20,7 @@ class FacebookClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         String link = (String) slide.urls.get(LinkClickListener.shownEntry(slide));
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(sharePage + Uri.encode(link)));
         slide.startActivity(intent);
     }

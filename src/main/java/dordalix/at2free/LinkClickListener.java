@@ -13,7 +13,7 @@ final class LinkClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         System.out.println("nb = " + Slide.currentSlide);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse((String) slide.urls.get(shownEntry(slide))));
         slide.startActivity(intent);
     }
