@@ -28,7 +28,7 @@ final class CoverFlowView extends SpinnerBase
 	int scrollDuration = 400;
 
 	/** The cover under the finger. */
-	int currentIndex;
+	int touchedPosition;
 
 	/** Set when a scroll met the first or last cover, which ends a fling. */
 	boolean atBoundary;
@@ -45,8 +45,8 @@ final class CoverFlowView extends SpinnerBase
 				{
 					scrollFling.stop(false);
 					// Selection redraws wait for the end of the movement (CallbackTask).
-					setRunning(CoverFlowView.this, true);
-					currentIndex = positionAt((int) e.getX(), (int) e.getY());
+					setSuppressSelection(CoverFlowView.this, true);
+					touchedPosition = positionAt((int) e.getX(), (int) e.getY());
 					// An empty gallery takes no touches.
 					return itemCount > 0;
 				}
@@ -68,10 +68,10 @@ final class CoverFlowView extends SpinnerBase
 				@Override
 				public boolean onSingleTapUp(MotionEvent e)
 				{
-					if (currentIndex >= 0)
+					if (touchedPosition >= 0)
 					{
 						getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse((String) CoverFlowExample.urls.get(currentIndex))));
+								Uri.parse((String) CoverFlowExample.urls.get(touchedPosition))));
 					}
 					return true;
 				}
@@ -105,15 +105,15 @@ final class CoverFlowView extends SpinnerBase
 	}
 
 	/** Sets or clears suppressSelection. */
-	static void setRunning(CoverFlowView view, boolean running)
+	static void setSuppressSelection(CoverFlowView view, boolean suppress)
 	{
-		view.suppressSelection = running;
+		view.suppressSelection = suppress;
 	}
 
 	/** Sets or clears the fling's stop mark, atBoundary. */
-	void ensureScrollBounds(boolean stop)
+	void setAtBoundary(boolean atBoundary)
 	{
-		atBoundary = stop;
+		this.atBoundary = atBoundary;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ final class CoverFlowView extends SpinnerBase
 		int max = middle - (first.getLeft() + first.getRight()) / 2;
 		if (dx < min || dx > max)
 		{
-			ensureScrollBounds(true);
+			setAtBoundary(true);
 			dx = Math.max(min, Math.min(max, dx));
 		}
 		int nearest = Integer.MAX_VALUE;
