@@ -104,32 +104,32 @@ extends Tile {
      * crawler.
      */
     private void chooseDestination() {
-        Tile tile = this.findNeighbor(-1, 0);
-        Tile tile2 = this.findNeighbor(1, 0);
-        Tile tile3 = this.findNeighbor(0, -1);
-        Tile tile4 = this.findNeighbor(0, 1);
-        if (tile == null && tile2 == null && tile3 == null && tile4 == null) {
+        Tile left = this.findNeighbor(-1, 0);
+        Tile right = this.findNeighbor(1, 0);
+        Tile up = this.findNeighbor(0, -1);
+        Tile down = this.findNeighbor(0, 1);
+        if (left == null && right == null && up == null && down == null) {
             this.stranded = true;
             return;
         }
         // candidates is a shared static scratch list and is cleared on every call.
         candidates.removeAllElements();
-        if (tile != null) {
-            candidates.addElement(tile);
+        if (left != null) {
+            candidates.addElement(left);
         }
-        if (tile2 != null) {
-            candidates.addElement(tile2);
+        if (right != null) {
+            candidates.addElement(right);
         }
-        if (tile3 != null) {
-            candidates.addElement(tile3);
+        if (up != null) {
+            candidates.addElement(up);
         }
-        if (tile4 != null) {
-            candidates.addElement(tile4);
+        if (down != null) {
+            candidates.addElement(down);
         }
-        Tile tile5 = (Tile)candidates.elementAt(GameView.randomInt(candidates.size()));
+        Tile chosen = (Tile)candidates.elementAt(GameView.randomInt(candidates.size()));
         // Adding 0.5 puts the destination at the tile's centre.
-        this.destination.x = (float)tile5.tileX + 0.5f;
-        this.destination.y = (float)tile5.tileY + 0.5f;
+        this.destination.x = chosen.tileX + 0.5f;
+        this.destination.y = chosen.tileY + 0.5f;
         this.updateFacing();
         this.state = 2;
     }
@@ -180,7 +180,7 @@ extends Tile {
      * on a man gives 0.70*0.05 = 0.035, about 29 updates per tile.
      */
     private void randomizeSpeed() {
-        this.targetSpeed = (float)(GameView.randomInt(71) + 30) * 0.01f * Crawler.baseSpeeds[this.kind];
+        this.targetSpeed = (GameView.randomInt(71) + 30) * 0.01f * Crawler.baseSpeeds[this.kind];
     }
 
     /**
@@ -192,7 +192,7 @@ extends Tile {
         this.kind = kind;
         this.tileX = -1;
         this.tileY = -1;
-        this.position = new PointF((float)this.tileX + 0.5f, (float)this.tileY + 0.5f);
+        this.position = new PointF(this.tileX + 0.5f, this.tileY + 0.5f);
         this.destination = new PointF(this.position.x, this.position.y);
         this.state = 0;
         this.timer = (short)(GameView.randomInt(20) + 5);
@@ -286,16 +286,14 @@ extends Tile {
         int x = this.tileX + stepX;
         int y = this.tileY + stepY;
         Tile tile = GameWorld.tileAt(x, y);
-        Tile tile2 = null;
+        Tile last = null;
         while (tile != null && tile.canStack(this)) {
             x += stepX;
             y += stepY;
-            Tile tile3 = GameWorld.tileAt(x, y);
-            Tile nextElement = tile;
-            tile = tile3;
-            tile2 = nextElement;
+            last = tile;
+            tile = GameWorld.tileAt(x, y);
         }
-        return tile2;
+        return last;
     }
 
     /**
@@ -359,25 +357,25 @@ extends Tile {
      * and release its cell, path and stand.
      */
     final void removeOne() {
-        Vector vector = null;
+        Vector group = null;
         switch (this.kind) {
             case 4: {
-                vector = GameWorld.instance.group4;
+                group = GameWorld.instance.group4;
                 break;
             }
             case 5: {
-                vector = GameWorld.instance.group5;
+                group = GameWorld.instance.group5;
                 break;
             }
             case 6: {
-                vector = GameWorld.instance.group6;
+                group = GameWorld.instance.group6;
                 break;
             }
         }
-        if (!vector.isEmpty()) {
-            Crawler crawler = (Crawler)vector.elementAt(0);
+        if (!group.isEmpty()) {
+            Crawler crawler = (Crawler)group.elementAt(0);
             crawler.fillCells();
-            vector.removeElementAt(0);
+            group.removeElementAt(0);
         }
     }
 
@@ -411,8 +409,8 @@ extends Tile {
         this.tileX = (byte)x;
         this.tileY = (byte)y;
         if (this.tileX >= 0 && this.tileY >= 0) {
-            this.position.x = (float)this.tileX + 0.5f;
-            this.position.y = (float)this.tileY + 0.5f;
+            this.position.x = this.tileX + 0.5f;
+            this.position.y = this.tileY + 0.5f;
             this.destination.set(this.position.x, this.position.y);
             this.enterCurrentTile();
             this.updateScreenPosition();
@@ -632,11 +630,11 @@ extends Tile {
             this.animRow = 0;
             if (this.kind == 5) {
                 if (GameWorld.instance.buildings.size() != 0) {
-                    int size = GameWorld.instance.buildings.size();
+                    int buildingCount = GameWorld.instance.buildings.size();
                     // buildingIndex is shared by every crawler, so successive cleaners cycle
                     // through the buildings. It is incremented before use, so with 3 buildings the
                     // first pick is index 1.
-                    if (++Crawler.buildingIndex >= size) {
+                    if (++Crawler.buildingIndex >= buildingCount) {
                         Crawler.buildingIndex = 0;
                     }
                     Building building = (Building)GameWorld.instance.buildings.elementAt(Crawler.buildingIndex);
@@ -645,8 +643,8 @@ extends Tile {
                     LinkedTile.unlocked = true;
                     this.path = GameWorld.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
                     if (this.path != null) {
-                        this.destination.x = (float)this.path.head.x + 0.5f;
-                        this.destination.y = (float)this.path.head.y + 0.5f;
+                        this.destination.x = this.path.head.x + 0.5f;
+                        this.destination.y = this.path.head.y + 0.5f;
                         this.randomizeSpeed();
                         this.updateFacing();
                         this.goal = building;
@@ -660,14 +658,14 @@ extends Tile {
                 }
             } else if (this.kind == 6) {
                 if (GameWorld.instance.towers.size() != 0) {
-                    int size2 = GameWorld.instance.towers.size();
-                    if (++Crawler.towerIndex >= size2) {
+                    int towerCount = GameWorld.instance.towers.size();
+                    if (++Crawler.towerIndex >= towerCount) {
                         Crawler.towerIndex = 0;
                     }
                     Tower tower = (Tower)GameWorld.instance.towers.elementAt(Crawler.towerIndex);
                     // A tower at full health is skipped. When it is the only tower, reaching
                     // midThreshold already counts as done.
-                    if ((size2 != 1) ? (tower.health >= tower.maxHealth) : (tower.health >= tower.midThreshold)) {
+                    if ((towerCount != 1) ? (tower.health >= tower.maxHealth) : (tower.health >= tower.midThreshold)) {
                         tower = null;
                     }
                     if (tower != null) {
@@ -676,8 +674,8 @@ extends Tile {
                         Tower.paused = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
                         if (this.path != null) {
-                            this.destination.x = (float)this.path.head.x + 0.5f;
-                            this.destination.y = (float)this.path.head.y + 0.5f;
+                            this.destination.x = this.path.head.x + 0.5f;
+                            this.destination.y = this.path.head.y + 0.5f;
                             this.randomizeSpeed();
                             this.updateFacing();
                             this.goal = tower;
@@ -696,12 +694,12 @@ extends Tile {
                 }
             } else if (this.kind == 4) {
                 if (GameWorld.instance.critters.size() != 0) {
-                    int size3 = GameWorld.instance.critters.size();
+                    int critterCount = GameWorld.instance.critters.size();
                     Tile target = null;
                     // targetSkips counts critters taken in turn. Once it reaches the critter
                     // count, one pick goes to a random spare tile instead and the count restarts.
-                    if (this.targetSkips < size3) {
-                        if (++Crawler.critterIndex >= size3) {
+                    if (this.targetSkips < critterCount) {
+                        if (++Crawler.critterIndex >= critterCount) {
                             Crawler.critterIndex = 0;
                         }
                         Critter critter = (Critter)GameWorld.instance.critters.elementAt(Crawler.critterIndex);
@@ -724,8 +722,8 @@ extends Tile {
                         Wall2.enabled = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                         if (this.path != null) {
-                            this.destination.x = (float)this.path.head.x + 0.5f;
-                            this.destination.y = (float)this.path.head.y + 0.5f;
+                            this.destination.x = this.path.head.x + 0.5f;
+                            this.destination.y = this.path.head.y + 0.5f;
                             this.randomizeSpeed();
                             this.updateFacing();
                             this.goal = target;
@@ -747,14 +745,14 @@ extends Tile {
                 int action = GameView.randomInt(3);
                 if (action == 0) {
                     this.chooseDestination();
-                    int randomInt = GameView.randomInt(3);
-                    if (randomInt == 0) {
+                    int mood = GameView.randomInt(3);
+                    if (mood == 0) {
                         // Emotes 9, 10 and 12 show only while the matching world ratio is under
                         // its threshold.
                         if (GameWorld.instance.ratioA < 0.5f) {
                             this.setEmote(9);
                         }
-                    } else if (randomInt == 1) {
+                    } else if (mood == 1) {
                         if (GameWorld.instance.ratioB < 0.75f) {
                             this.setEmote(10);
                         }
@@ -763,17 +761,17 @@ extends Tile {
                     }
                 } else if (action == 1) {
                     if (!GameWorld.instance.critters.isEmpty()) {
-                        Critter critter2 = (Critter)GameWorld.instance.critters.elementAt(GameView.randomInt(GameWorld.instance.critters.size()));
-                        Tile pickNeighbourTarget = critter2.pickNeighbourTarget();
-                        if (pickNeighbourTarget != null) {
+                        Critter critter = (Critter)GameWorld.instance.critters.elementAt(GameView.randomInt(GameWorld.instance.critters.size()));
+                        Tile target = critter.pickNeighbourTarget();
+                        if (target != null) {
                             LinkedTile.unlocked = true;
-                            this.path = GameWorld.findPath(this.tileX, this.tileY, pickNeighbourTarget.tileX, pickNeighbourTarget.tileY);
+                            this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                             if (this.path != null) {
-                                this.destination.x = (float)this.path.head.x + 0.5f;
-                                this.destination.y = (float)this.path.head.y + 0.5f;
+                                this.destination.x = this.path.head.x + 0.5f;
+                                this.destination.y = this.path.head.y + 0.5f;
                                 this.randomizeSpeed();
                                 this.updateFacing();
-                                this.goal = critter2;
+                                this.goal = critter;
                                 this.state = 2;
                             } else {
                                 this.chooseDestination();
@@ -786,38 +784,38 @@ extends Tile {
                         this.chooseDestination();
                     }
                 } else if (action == 2) {
-                    byte byteValue = (Byte)GameWorld.instance.kinds.elementAt(GameView.randomInt(GameWorld.instance.kinds.size()));
+                    byte wantedKind = (Byte)GameWorld.instance.kinds.elementAt(GameView.randomInt(GameWorld.instance.kinds.size()));
                     // A negative entry in kinds means no preferred stand kind, which is handled by
                     // the branch further down.
-                    if (byteValue >= 0) {
+                    if (wantedKind >= 0) {
                         ++GameWorld.instance.standRequests;
                         if (!GameWorld.instance.parkingStands.isEmpty()) {
-                            int size4 = GameWorld.instance.parkingStands.size();
-                            int index = GameView.randomInt(size4);
-                            Tile pickTarget = null;
+                            int standsLeft = GameWorld.instance.parkingStands.size();
+                            int index = GameView.randomInt(standsLeft);
+                            Tile target = null;
                             ParkingStand parkingStand = null;
                             // The search starts at a random stand and walks backwards with
                             // wraparound, checking each stand at most once. Example with 4 stands
                             // starting at index 1: 1, 0, 3, 2.
-                            while (size4 > 0) {
+                            while (standsLeft > 0) {
                                 parkingStand = (ParkingStand)GameWorld.instance.parkingStands.elementAt(index);
-                                if (parkingStand.kind == byteValue && parkingStand.hasRoom(this)) {
-                                    pickTarget = parkingStand.pickTarget(this);
-                                    if (pickTarget != null) {
+                                if (parkingStand.kind == wantedKind && parkingStand.hasRoom(this)) {
+                                    target = parkingStand.pickTarget(this);
+                                    if (target != null) {
                                         break;
                                     }
                                 }
-                                --size4;
+                                --standsLeft;
                                 if (--index < 0) {
                                     index = GameWorld.instance.parkingStands.size() - 1;
                                 }
                             }
-                            if (pickTarget != null) {
+                            if (target != null) {
                                 LinkedTile.unlocked = true;
-                                this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget.tileX, pickTarget.tileY);
+                                this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                                 if (this.path != null) {
-                                    this.destination.x = (float)this.path.head.x + 0.5f;
-                                    this.destination.y = (float)this.path.head.y + 0.5f;
+                                    this.destination.x = this.path.head.x + 0.5f;
+                                    this.destination.y = this.path.head.y + 0.5f;
                                     this.randomizeSpeed();
                                     this.updateFacing();
                                     // goal holds the stand itself, not the tile the path leads to,
@@ -826,41 +824,41 @@ extends Tile {
                                     GameWorld.instance.standAssignments++;
                                     this.state = 2;
                                 } else {
-                                    this.emoteForDirection(byteValue);
+                                    this.emoteForDirection(wantedKind);
                                     this.chooseDestination();
                                 }
                                 LinkedTile.unlocked = false;
                             } else {
-                                this.emoteForDirection(byteValue);
+                                this.emoteForDirection(wantedKind);
                                 this.chooseDestination();
                             }
                         } else {
                             // With no stands at all, the wanted-kind emote is shown only if no
                             // emote is already up.
                             if (this.emote < 0) {
-                                this.emoteForDirection(byteValue);
+                                this.emoteForDirection(wantedKind);
                             }
                             this.chooseDestination();
                         }
                     } else if (!GameWorld.instance.parkingStands.isEmpty()) {
-                        ParkingStand parkingStand2 = (ParkingStand)GameWorld.instance.parkingStands.elementAt(GameView.randomInt(GameWorld.instance.parkingStands.size()));
-                        Tile pickTarget2 = null;
-                        if (parkingStand2.hasRoom(this)) {
-                            pickTarget2 = parkingStand2.pickTarget(this);
+                        ParkingStand parkingStand = (ParkingStand)GameWorld.instance.parkingStands.elementAt(GameView.randomInt(GameWorld.instance.parkingStands.size()));
+                        Tile target = null;
+                        if (parkingStand.hasRoom(this)) {
+                            target = parkingStand.pickTarget(this);
                         }
                         // A random stand whose target shares a row or column with the current tile
                         // is not walked to; the crawler wanders instead.
-                        if (pickTarget2 == null || (pickTarget2.tileX == this.tileX || pickTarget2.tileY == this.tileY)) {
+                        if (target == null || (target.tileX == this.tileX || target.tileY == this.tileY)) {
                             this.chooseDestination();
                         } else {
                             LinkedTile.unlocked = true;
-                            this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget2.tileX, pickTarget2.tileY);
+                            this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                             if (this.path != null) {
-                                this.destination.x = (float)this.path.head.x + 0.5f;
-                                this.destination.y = (float)this.path.head.y + 0.5f;
+                                this.destination.x = this.path.head.x + 0.5f;
+                                this.destination.y = this.path.head.y + 0.5f;
                                 this.randomizeSpeed();
                                 this.updateFacing();
-                                this.goal = parkingStand2;
+                                this.goal = parkingStand;
                                 this.state = 2;
                             } else {
                                 this.chooseDestination();
@@ -918,8 +916,8 @@ extends Tile {
                     this.position.y = this.destination.y;
                 }
             }
-            byte tileX = this.tileX;
-            byte tileY = this.tileY;
+            byte oldTileX = this.tileX;
+            byte oldTileY = this.tileY;
             // Position is never negative here, so the cast floors to the tile index. For example,
             // 4.97 maps to tile 4.
             this.tileX = (byte)this.position.x;
@@ -974,8 +972,8 @@ extends Tile {
                         // changed after the path was found. If it no longer takes the crawler, the
                         // whole path is dropped and state 1 picks a new goal.
                         if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
-                            this.destination.x = (float)this.path.head.x + 0.5f;
-                            this.destination.y = (float)this.path.head.y + 0.5f;
+                            this.destination.x = this.path.head.x + 0.5f;
+                            this.destination.y = this.path.head.y + 0.5f;
                             this.updateFacing();
                         } else {
                             this.path.releaseAll();
@@ -1002,24 +1000,24 @@ extends Tile {
                             this.state = 3;
                         } else if (this.kind == 4) {
                             if (this.goal instanceof Critter) {
-                                Critter critter3 = (Critter)this.goal;
+                                Critter critter = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter3)) {
+                                if (critter.tileX >= 0 && critter.tileY >= 0 && critter.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter)) {
                                     Conveyor conveyor = Conveyor.obtain();
-                                    conveyor.setDirection(critter3.randomVariant());
+                                    conveyor.setDirection(critter.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
-                                    critter3.target = conveyor;
+                                    critter.target = conveyor;
                                 }
                             }
                             this.goal = null;
                             this.state = 1;
                         } else if (this.goal instanceof Critter) {
-                            Critter critter4 = (Critter)this.goal;
-                            this.setEmote(critter4.hasNoEmote() ? 4 : 5);
+                            Critter critter = (Critter)this.goal;
+                            this.setEmote(critter.hasNoEmote() ? 4 : 5);
                             // The crawler turns only left or right toward the critter; row 3 is
                             // the pause animation.
-                            if (critter4.position.x >= this.position.x) {
+                            if (critter.position.x >= this.position.x) {
                                 this.facing = 1;
                             } else {
                                 this.facing = 0;
@@ -1031,11 +1029,11 @@ extends Tile {
                             this.animTime = 0.0f;
                             this.state = 4;
                         } else if (this.goal instanceof ParkingStand) {
-                            ParkingStand parkingStand3 = (ParkingStand)this.goal;
+                            ParkingStand parkingStand = (ParkingStand)this.goal;
                             // The stand may have filled up during the walk; in that case the
                             // crawler goes back to choosing.
-                            if (parkingStand3.hasRoom(this)) {
-                                parkingStand3.onEnter(this);
+                            if (parkingStand.hasRoom(this)) {
+                                parkingStand.onEnter(this);
                                 this.clearEmote();
                                 this.state = 5;
                             } else {
@@ -1049,29 +1047,29 @@ extends Tile {
                     }
                 }
             } else {
-                // The locals tileX and tileY hold the tile from before this step, so this block
-                // runs once per tile crossed.
-                if (this.tileX != tileX || this.tileY != tileY) {
+                // oldTileX and oldTileY hold the tile from before this step, so this block runs
+                // once per tile crossed.
+                if (this.tileX != oldTileX || this.tileY != oldTileY) {
                     boolean crossing = false;
-                    byte tileX2 = this.tileX;
-                    byte tileY2 = this.tileY;
-                    Tile tile = GameWorld.tileAt(tileX2, tileY2);
-                    if (tile != null && tile.canStack(this)) {
+                    byte x = this.tileX;
+                    byte y = this.tileY;
+                    Tile here = GameWorld.tileAt(x, y);
+                    if (here != null && here.canStack(this)) {
                         byte openNeighbours = 0;
-                        Tile tile2 = GameWorld.tileAt(tileX2 - 1, tileY2);
-                        Tile tile3 = GameWorld.tileAt(tileX2 + 1, tileY2);
-                        Tile tile4 = GameWorld.tileAt(tileX2, tileY2 + 1);
-                        Tile tile5 = GameWorld.tileAt(tileX2, tileY2 - 1);
-                        if (tile2 != null && tile2.canStack(this)) {
+                        Tile left = GameWorld.tileAt(x - 1, y);
+                        Tile right = GameWorld.tileAt(x + 1, y);
+                        Tile down = GameWorld.tileAt(x, y + 1);
+                        Tile up = GameWorld.tileAt(x, y - 1);
+                        if (left != null && left.canStack(this)) {
                             ++openNeighbours;
                         }
-                        if (tile3 != null && tile3.canStack(this)) {
+                        if (right != null && right.canStack(this)) {
                             ++openNeighbours;
                         }
-                        if (tile4 != null && tile4.canStack(this)) {
+                        if (down != null && down.canStack(this)) {
                             ++openNeighbours;
                         }
-                        if (tile5 != null && tile5.canStack(this)) {
+                        if (up != null && up.canStack(this)) {
                             ++openNeighbours;
                         }
                         // More than two open neighbours marks a junction. Half the time the
@@ -1081,13 +1079,13 @@ extends Tile {
                         }
                     }
                     if (crossing && GameView.randomInt(2) != 0) {
-                        this.destination.x = (float)this.tileX + 0.5f;
-                        this.destination.y = (float)this.tileY + 0.5f;
+                        this.destination.x = this.tileX + 0.5f;
+                        this.destination.y = this.tileY + 0.5f;
                     }
                 }
-                float dx2 = Math.abs(this.destination.x - this.position.x);
-                float dy2 = Math.abs(this.destination.y - this.position.y);
-                if (dx2 <= 0.1f && dy2 <= 0.1f) {
+                float dx = Math.abs(this.destination.x - this.position.x);
+                float dy = Math.abs(this.destination.y - this.position.y);
+                if (dx <= 0.1f && dy <= 0.1f) {
                     this.state = 1;
                 }
             }
@@ -1098,16 +1096,16 @@ extends Tile {
                 if (this.timer <= 0) {
                     // The goal is requeued only if the cleaner still stands on its tile.
                     if (this.goal.tileX == this.tileX && this.goal.tileY == this.tileY) {
-                        GameWorld.instance.releaseCritter((Tile)this.goal);
+                        GameWorld.instance.releaseCritter(this.goal);
                     }
                     this.goal = null;
                     this.state = 1;
                 }
             } else if (this.kind == 6) {
-                Tower tower2 = (Tower)this.goal;
-                if (tower2.health < tower2.maxHealth) {
+                Tower tower = (Tower)this.goal;
+                if (tower.health < tower.maxHealth) {
                     // Repairs 20 health per update while health is below maxHealth, up to maxHealth.
-                    tower2.health = (short) Math.min(tower2.health + 20, tower2.maxHealth);
+                    tower.health = (short) Math.min(tower.health + 20, tower.maxHealth);
                 } else {
                     this.state = 1;
                     this.goal = null;
