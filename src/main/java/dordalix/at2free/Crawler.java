@@ -67,14 +67,14 @@ extends Tile {
     private void updateScreenPosition() {
         GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
-            this.drawEmote();
+            this.invalidateEmote();
         }
         GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
         this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
         this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);
         GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
-            this.drawEmote();
+            this.invalidateEmote();
         }
     }
 
@@ -82,7 +82,7 @@ extends Tile {
      * Only marks the emote area as needing redraw; the emote itself is queued in handleEvent. The
      * area sits above the sprite's top edge and starts at its horizontal centre.
      */
-    private void drawEmote() {
+    private void invalidateEmote() {
         int displayWidth = GameWorld.instance.emoteSprite.getDisplayWidth();
         int displayHeight = GameWorld.instance.emoteSprite.getDisplayHeight();
         int emoteX = this.drawX + this.halfWidth;
@@ -95,7 +95,7 @@ extends Tile {
      */
     private void clearEmote() {
         this.emote = -1;
-        this.drawEmote();
+        this.invalidateEmote();
     }
 
     /**
@@ -258,7 +258,7 @@ extends Tile {
     private void setEmote(int emote) {
         this.emote = (byte)emote;
         this.emoteTimer = 200;
-        this.drawEmote();
+        this.invalidateEmote();
         if (this.emote == 9) {
             GameWorld.instance.emoteCount9++;
         } else if (this.emote == 10) {
@@ -300,7 +300,7 @@ extends Tile {
      * Stand kinds 0, 1 and 2 map to emotes 6, 7 and 8; any other value, negatives included, maps
      * to 11.
      */
-    private void emoteForDirection(int standKind) {
+    private void emoteForStandKind(int standKind) {
         if (standKind == 0) {
             this.setEmote(6);
         } else if (standKind == 1) {
@@ -601,7 +601,7 @@ extends Tile {
         this.emoteTimer = 0;
         GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
-            this.drawEmote();
+            this.invalidateEmote();
         }
         this.emote = -1;
     }
@@ -616,7 +616,7 @@ extends Tile {
         if (this.state == 0) {
             --this.timer;
             if (this.timer <= 0) {
-                // A crawler enters only at the cursor cell, and only when that cell takes it and
+                // A crawler enters only at the exit cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
                 if (GameWorld.cells[GameWorld.exitX][GameWorld.exitY].canStack(this) && GameWorld.cells[GameWorld.exitX][GameWorld.exitY].isEnabled()) {
                     this.place(GameWorld.exitX, GameWorld.exitY);
@@ -819,24 +819,24 @@ extends Tile {
                                     this.randomizeSpeed();
                                     this.updateFacing();
                                     // goal holds the stand itself, not the tile the path leads to,
-                                    // so that hasRoom and occupy can be called on it at arrival.
+                                    // so that hasRoom and onEnter can be called on it at arrival.
                                     this.goal = parkingStand;
                                     GameWorld.instance.standAssignments++;
                                     this.state = 2;
                                 } else {
-                                    this.emoteForDirection(wantedKind);
+                                    this.emoteForStandKind(wantedKind);
                                     this.chooseDestination();
                                 }
                                 LinkedTile.unlocked = false;
                             } else {
-                                this.emoteForDirection(wantedKind);
+                                this.emoteForStandKind(wantedKind);
                                 this.chooseDestination();
                             }
                         } else {
                             // With no stands at all, the wanted-kind emote is shown only if no
                             // emote is already up.
                             if (this.emote < 0) {
-                                this.emoteForDirection(wantedKind);
+                                this.emoteForStandKind(wantedKind);
                             }
                             this.chooseDestination();
                         }

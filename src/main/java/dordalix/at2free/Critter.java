@@ -469,7 +469,7 @@ public final class Critter extends Tile {
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
 				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
-			this.drawEmote();
+			this.invalidateEmote();
 		}
 		// toScreen writes into the shared GameWorld.screenPoint, so its coordinates are read
 		// straight away.
@@ -481,7 +481,7 @@ public final class Critter extends Tile {
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
 				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
-			this.drawEmote();
+			this.invalidateEmote();
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class Critter extends Tile {
 	 * Invalidate the screen area for the emote speech bubble above this
 	 * critter.
 	 */
-	private void drawEmote() {
+	private void invalidateEmote() {
 		final int w = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
 		final int h = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
 		// The bubble's left edge is at the sprite's horizontal centre and its bottom sits on the
@@ -564,7 +564,7 @@ public final class Critter extends Tile {
 				// before gets erased. The next decision comes after 100 updates.
 				this.emoteId = -1;
 				this.emoteTimer = 100;
-				this.drawEmote();
+				this.invalidateEmote();
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public final class Critter extends Tile {
 	private void setEmote(final int emote) {
 		this.emoteId = (byte) emote;
 		this.emoteTimer = 100;
-		this.drawEmote();
+		this.invalidateEmote();
 	}
 
 	/**
@@ -1304,7 +1304,7 @@ public final class Critter extends Tile {
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
 				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
-			this.drawEmote();
+			this.invalidateEmote();
 		}
 		this.emoteId = -1;
 	}

@@ -105,7 +105,7 @@ public final class ParkingStand extends Tile {
         int baseY;
         int i;
         // startX doubles as a per-frame stamp, so the sprites are queued at most once per
-        // drawStamp value. It is updated at the end of this block.
+        // frameStamp value. It is updated at the end of this block.
         if (startX != GameWorld.frameStamp) {
             GameWorld.cellToScreen(tileX, tileY);
             drawX = GameWorld.cursor.x;
