@@ -448,7 +448,7 @@ public final class Achievement
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
 				{
 					Critter c = (Critter)GameWorld.instance.critters.elementAt(i);
-					Wall2 w = c.getPreyHere();
+					Wall2 w = c.getHabitatHere();
 					// A critter counts only when it stands on a wall with no neighbours that is
 					// connected. Each goal needs one specific critter type on one specific wall
 					// kind.
@@ -586,7 +586,7 @@ public final class Achievement
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
 				{
 					Critter c = (Critter)GameWorld.instance.critters.elementAt(i);
-					Wall2 w = c.getPreyHere();
+					Wall2 w = c.getHabitatHere();
 					if (w != null && w.neighbours == 0 && w.connected)
 					{
 						if (c.type == 0)

@@ -40,7 +40,7 @@ public final class Critter extends Tile {
 	 */
 	private byte state;
 	private short stateTimer;
-	short hunger;
+	short fullness;
 	Conveyor target;
 	private Path path;
 	private float animTime;
@@ -188,7 +188,7 @@ public final class Critter extends Tile {
 		this.destination = new PointF(this.position.x, this.position.y);
 		this.state = 1;
 		this.stateTimer = (short) (GameView.randomInt(20) + 5);
-		this.hunger = 6000;
+		this.fullness = 6000;
 		this.blockedFlags = 0;
 		switch (type) {
 		case 0: {
@@ -447,9 +447,9 @@ public final class Critter extends Tile {
 	}
 
 	/**
-	 * Check if the critter's current tile is a Wall2 with exactly one child.
+	 * Check if the critter's current tile is a Wall2 holding exactly one critter.
 	 */
-	private boolean isOnFood() {
+	private boolean isAloneOnHabitat() {
 		final Tile cell = GameWorld.tileAt(this.tileX, this.tileY);
 		return cell instanceof Wall2 && ((Wall2) cell).countChildren() == 1;
 	}
@@ -467,7 +467,7 @@ public final class Critter extends Tile {
 		// The old screen area is invalidated before the screen position is recomputed, and the new
 		// one after. Doing it in the other order would leave the previous image on screen.
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
-				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
+				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
 			this.invalidateEmote();
 		}
@@ -479,7 +479,7 @@ public final class Critter extends Tile {
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
 		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
-				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
+				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
 			this.invalidateEmote();
 		}
@@ -490,8 +490,8 @@ public final class Critter extends Tile {
 	 * critter.
 	 */
 	private void invalidateEmote() {
-		final int w = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
-		final int h = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
+		final int w = GameWorld.instance.emoteSprite.getDisplayWidth();
+		final int h = GameWorld.instance.emoteSprite.getDisplayHeight();
 		// The bubble's left edge is at the sprite's horizontal centre and its bottom sits on the
 		// sprite's top edge. This must match the placement in handleEvent.
 		final int drawX = this.screenX + this.halfWidth;
@@ -501,29 +501,29 @@ public final class Critter extends Tile {
 
 	/**
 	 * Choose the emote when the emote timer runs out: 3 when an animal of the
-	 * isAquatic() group stands within two tiles (checked only for animals
+	 * isPredator() group stands within two tiles (checked only for animals
 	 * outside that group), 0 when the current tile is not a Wall2 this type
-	 * accepts, 1 or 2 when hunger has run out, and none otherwise. Each of the
+	 * accepts, 1 or 2 when fullness has run out, and none otherwise. Each of the
 	 * first three cases bumps its counter once until the flags are cleared.
 	 */
 	private void decide() {
-		// Only critters outside the isAquatic() group look for neighbours. This means the critter
+		// Only critters outside the isPredator() group look for neighbours. This means the critter
 		// itself, which is also in the scanned area, can never match. The flag ends both outer
 		// loops once a match is found.
-		int flamingoNearby = 0;
-		if (!this.isAquatic()) {
+		int predatorNearby = 0;
+		if (!this.isPredator()) {
 			// The scan covers a 5 by 5 area centred on the critter's tile. tileAt results that are
 			// not a Wall2, null included, are skipped by instanceof.
-			for (int dy = this.tileY - 2; dy <= this.tileY + 2 && flamingoNearby == 0; ++dy) {
-				for (int dx = this.tileX - 2; dx <= this.tileX + 2 && flamingoNearby == 0; ++dx) {
+			for (int dy = this.tileY - 2; dy <= this.tileY + 2 && predatorNearby == 0; ++dy) {
+				for (int dx = this.tileX - 2; dx <= this.tileX + 2 && predatorNearby == 0; ++dx) {
 					final Tile c = GameWorld.tileAt(dx, dy);
 					if (c instanceof Wall2) {
 						final Wall2 w = (Wall2) c;
 						if (w.children != null) {
 							for (int i = w.children.size() - 1; i >= 0; --i) {
 								final Tile child = (Tile) w.children.elementAt(i);
-								if (child instanceof Critter && ((Critter) child).isAquatic()) {
-									flamingoNearby = 1;
+								if (child instanceof Critter && ((Critter) child).isPredator()) {
+									predatorNearby = 1;
 									break;
 								}
 							}
@@ -532,31 +532,28 @@ public final class Critter extends Tile {
 				}
 			}
 		}
-		// The nearby check takes priority. Missing food and hunger are only looked at when no such
+		// The nearby check takes priority. The habitat and fullness are only looked at when no such
 		// critter is near.
-		if (flamingoNearby != 0) {
+		if (predatorNearby != 0) {
 			this.setEmote(3);
 			// Each of bits 0, 1 and 2 lets its counter rise at most once until clearBlocked resets
 			// all three.
 			if (!this.isBlocked(0)) {
-				final GameWorld instance = GameWorld.instance;
-				++instance.feedCount;
+				++GameWorld.instance.feedCount;
 				this.setBlocked(0);
 			}
 		} else {
-			final Wall2 prey = this.getPreyHere();
-			if (prey == null || !this.canEat(prey)) {
+			final Wall2 habitat = this.getHabitatHere();
+			if (habitat == null || !this.acceptsHabitat(habitat)) {
 				this.setEmote(0);
 				if (!this.isBlocked(1)) {
-					final GameWorld instance2 = GameWorld.instance;
-					++instance2.restCount;
+					++GameWorld.instance.restCount;
 					this.setBlocked(1);
 				}
-			} else if (this.hunger == 0) {
-				this.setEmote(this.isAquatic() ? 2 : 1);
+			} else if (this.fullness == 0) {
+				this.setEmote(this.isPredator() ? 2 : 1);
 				if (!this.isBlocked(2)) {
-					final GameWorld instance3 = GameWorld.instance;
-					++instance3.wanderCount;
+					++GameWorld.instance.wanderCount;
 					this.setBlocked(2);
 				}
 			} else {
@@ -597,7 +594,7 @@ public final class Critter extends Tile {
 	 * Check whether this critter type accepts the given wall. Uses a switch on
 	 * wall.kind to match compatible kinds per type.
 	 */
-	private boolean canEat(final Wall2 wall) {
+	private boolean acceptsHabitat(final Wall2 wall) {
 		switch (this.type) {
 		case 0: {
 			return wall.kind == 0 || wall.kind == 4;
@@ -791,7 +788,7 @@ public final class Critter extends Tile {
 	/**
 	 * Whether this critter's type is one of 0, 2, 4, 10, 11, 12 and 14.
 	 */
-	final boolean isAquatic() {
+	final boolean isPredator() {
 		switch (this.type) {
 		case 0:
 		case 2:
@@ -812,7 +809,7 @@ public final class Critter extends Tile {
 	 * Return the Wall2 at the critter's current tile, or null if there is none
 	 * or the critter is not placed.
 	 */
-	final Wall2 getPreyHere() {
+	final Wall2 getHabitatHere() {
 		// State 0 means unplaced with tile -1, and this check keeps tileAt from being asked for
 		// that tile.
 		if (this.state != 0) {
@@ -908,8 +905,8 @@ public final class Critter extends Tile {
 		this.sprite.setFrame(0);
 		this.sprite.rotation = 0;
 		this.sprite.setOffset(
-				width / 2 - (int) this.sprite.getDisplayWidth() / 2,
-				height / 2 - (int) this.sprite.getDisplayHeight() / 2);
+				width / 2 - this.sprite.getDisplayWidth() / 2,
+				height / 2 - this.sprite.getDisplayHeight() / 2);
 		this.sprite.draw(g);
 	}
 
@@ -919,7 +916,7 @@ public final class Critter extends Tile {
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
 		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
 		if (GameWorld.viewport.overlaps(this.screenX, this.screenY,
-				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight())) {
+				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
 			// The depth key is the screen y of the anchor point. The emote below uses the same key
 			// so it sorts together with its critter. Facings 0 and 2 pass 0 as the last argument
 			// and facings 1 and 3 pass 2, so each walking row serves two facings.
@@ -929,8 +926,8 @@ public final class Critter extends Tile {
 					(this.facing == 0 || this.facing == 2) ? 0 : 2);
 		}
 		if (this.emoteId >= 0) {
-			final int ew = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
-			final int eh = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
+			final int ew = GameWorld.instance.emoteSprite.getDisplayWidth();
+			final int eh = GameWorld.instance.emoteSprite.getDisplayHeight();
 			final int ex = this.screenX + this.halfWidth;
 			final int ey = this.screenY - eh;
 			if (GameWorld.viewport.overlaps(ex, ey, ew, eh)) {
@@ -1023,9 +1020,9 @@ public final class Critter extends Tile {
 	}
 
 	/**
-	 * The eaten list is built from ids 39 + 2 * kind, one for each Wall2 kind that canEat accepts
+	 * The habitat list is built from ids 39 + 2 * kind, one for each Wall2 kind that acceptsHabitat accepts
 	 * for this type. Type 3 accepts kinds 0, 3 and 5 and lists 39, 45 and 49. Change this switch
-	 * and canEat together. The heading text uses id 52 + 2 * type.
+	 * and acceptsHabitat together. The heading text uses id 52 + 2 * type.
 	 */
 	@Override
 	final String getDescription() {
@@ -1302,7 +1299,7 @@ public final class Critter extends Tile {
 		// screenX and screenY still hold the last drawn position, so this clears the area the
 		// critter occupied.
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
-				(int) this.sprite.getDisplayWidth(), (int) this.sprite.getDisplayHeight());
+				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
 			this.invalidateEmote();
 		}
@@ -1313,7 +1310,7 @@ public final class Critter extends Tile {
 	 * Per-update state machine: 0 = not placed (waits for a free Wall2 it
 	 * accepts), 1 = choose next action, 2 = walking, 3 = resting, 4 = pause
 	 * after reaching the end of its path. While placed, emote, position,
-	 * hunger and animation are updated as well.
+	 * fullness and animation are updated as well.
 	 */
 	@Override
 	final void onUpdate() {
@@ -1321,11 +1318,11 @@ public final class Critter extends Tile {
 			--this.stateTimer;
 			if (this.stateTimer <= 0) {
 				// Every 5 to 24 updates the walls are scanned, and the critter is placed on the
-				// first one that accepts it, reports itself available and is a kind it eats. The
+				// first one that accepts it, reports itself available and is a kind it accepts. The
 				// timer restarts whether or not one was found.
 				for (int i = 0; i < GameWorld.instance.activeCells.size(); ++i) {
 					final Wall2 w = (Wall2) GameWorld.instance.activeCells.elementAt(i);
-					if (w.canStack(this) && w.isEnabled() && this.canEat(w)) {
+					if (w.canStack(this) && w.isEnabled() && this.acceptsHabitat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;
 						break;
@@ -1335,7 +1332,7 @@ public final class Critter extends Tile {
 			}
 		} else if (this.state == 1) {
 			if (isNightTime()) {
-				if (this.isOnFood()) {
+				if (this.isAloneOnHabitat()) {
 					this.rest();
 				} else {
 					this.wander();
@@ -1359,7 +1356,7 @@ public final class Critter extends Tile {
 					this.wander();
 				}
 				Wall2.enabled = false;
-			} else if (GameView.randomInt(100) <= 20 && this.isOnFood()) {
+			} else if (GameView.randomInt(100) <= 20 && this.isAloneOnHabitat()) {
 				this.rest();
 			} else {
 				this.wander();
@@ -1446,12 +1443,12 @@ public final class Critter extends Tile {
 							this.state = 1;
 						}
 					} else {
-						// The end of the path is reached. Hunger is reset to 6000, a decision is
+						// The end of the path is reached. Fullness is reset to 6000, a decision is
 						// made and the arrival row is played before the target is released in
 						// state 4.
 						Path.recycle(this.path);
 						this.path = null;
-						this.hunger = 6000;
+						this.fullness = 6000;
 						this.decide();
 						this.animRow = 5;
 						this.animFrame = 0;
@@ -1512,7 +1509,7 @@ public final class Critter extends Tile {
 						this.destination.y = this.tileY + 0.5f;
 					}
 				}
-				if (isNightTime() && this.isOnFood()) {
+				if (isNightTime() && this.isAloneOnHabitat()) {
 					this.destination.x = this.tileX + 0.5f;
 					this.destination.y = this.tileY + 0.5f;
 				}
@@ -1548,16 +1545,16 @@ public final class Critter extends Tile {
 				this.decide();
 			}
 			this.updatePosition();
-			// Hunger falls by 1 per update without an emote and by 10 with one, and never goes
+			// Fullness falls by 1 per update without an emote and by 10 with one, and never goes
 			// below 0. From 6000 it runs out after 6000 updates, or after 600 with an emote shown
 			// all the time.
-			if (this.hunger > 0) {
+			if (this.fullness > 0) {
 				if (this.emoteId < 0) {
-					--this.hunger;
+					--this.fullness;
 				} else {
-					this.hunger -= 10;
-					if (this.hunger < 0) {
-						this.hunger = 0;
+					this.fullness -= 10;
+					if (this.fullness < 0) {
+						this.fullness = 0;
 					}
 				}
 			}

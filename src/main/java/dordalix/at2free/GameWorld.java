@@ -305,7 +305,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < counts[1]; i++) {
 			int x = in.readByte(), y = in.readByte();
 			Critter t = new Critter(in.readByte());
-			t.hunger = in.readShort();
+			t.fullness = in.readShort();
 			t.place(x, y);
 		}
 		Vector[] lists = { crawlersA, group4, group5, group6 };

@@ -173,7 +173,7 @@ public final class SaveProgressScreen extends ScrollableList {
 					stream.writeByte(p.tileX);
 					stream.writeByte(p.tileY);
 					stream.writeByte(p.type);
-					stream.writeShort(p.hunger);
+					stream.writeShort(p.fullness);
 				}
 				for (int i = 0; i < GameWorld.instance.crawlersA.size(); i++) {
 					Crawler c = (Crawler) GameWorld.instance.crawlersA.elementAt(i);

@@ -177,12 +177,12 @@ public class GameWorldTest {
         run(() -> {
             assertEquals(15, horse.tileX);
             assertEquals(7, horse.tileY);
-            horse.hunger = 0;
+            horse.fullness = 0;
             world.onMessage(new Message((short) 116, new Crawler((byte) 4)));
         });
-        for (int i = 0; i < 60 && horse.hunger < 5000; i++)
+        for (int i = 0; i < 60 && horse.fullness < 5000; i++)
             frames(50);
-        assertTrue(horse.hunger >= 5000);
+        assertTrue(horse.fullness >= 5000);
     }
 
     @Test public void animalWithoutAFittingEnclosureWaits() throws Exception {
