@@ -33,7 +33,7 @@ extends Tile {
     private boolean stranded;
     private TileSheet sprite;
     private short halfWidth;
-    private short halfHeight;
+    private short footOffset;
     short timer;
     private static byte[][] manFrames;
     private static byte[][] womanFrames;
@@ -71,7 +71,7 @@ extends Tile {
         }
         GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
         this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
-        this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);
+        this.drawY = (short)((int)GameWorld.screenPoint.y - this.footOffset);
         GameView.sceneManager.invalidate(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
         if (this.emote >= 0) {
             this.invalidateEmote();
@@ -200,47 +200,47 @@ extends Tile {
             case 0: {
                 this.sprite = GameView.getSprite(GameView.manSprite);
                 this.frames = Crawler.manFrames;
-                // halfHeight is the sprite's foot offset, not half its height: drawY = screenY -
-                // halfHeight puts the feet on the tile's screen point. Example: a 40 px sprite at
+                // footOffset is the distance from the sprite's top to its feet: drawY = screenY -
+                // footOffset puts the feet on the tile's screen point. Example: a 40 px sprite at
                 // 0.88 gives 35.
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.88f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.88f);
                 break;
             }
             case 1: {
                 this.sprite = GameView.getSprite(GameView.womanSprite);
                 this.frames = Crawler.womanFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.87f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.87f);
                 break;
             }
             case 2: {
                 this.sprite = GameView.getSprite(GameView.childSprite);
                 this.frames = Crawler.childFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.9f);
                 break;
             }
             case 3: {
                 // Kind 3 takes one of two sprites starting at child2Sprite, chosen at random.
                 this.sprite = GameView.getSprite(GameView.child2Sprite + GameView.randomInt(2));
                 this.frames = Crawler.childFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.9f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.9f);
                 break;
             }
             case 4: {
                 this.sprite = GameView.getSprite(GameView.animalKeeperSprite);
                 this.frames = Crawler.keeperFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
             }
             case 5: {
                 this.sprite = GameView.getSprite(GameView.cleanerSprite);
                 this.frames = Crawler.cleanerFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
             }
             case 6: {
                 this.sprite = GameView.getSprite(GameView.greenKeeperSprite);
                 this.frames = Crawler.greenFrames;
-                this.halfHeight = (short)(this.sprite.getDisplayHeight() * 0.86f);
+                this.footOffset = (short)(this.sprite.getDisplayHeight() * 0.86f);
                 break;
             }
         }
@@ -431,14 +431,14 @@ extends Tile {
     }
 
     /**
-     * Queues the sprite into spriteBuckets by depth. Depth is the feet line drawY + halfHeight,
+     * Queues the sprite into spriteBuckets by depth. Depth is the feet line drawY + footOffset,
      * and facings 1 and 3 pass flip value 2.
      */
     @Override
     final void handleEvent(SpriteBuckets spriteBuckets) {
         GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
         this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
-        this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);
+        this.drawY = (short)((int)GameWorld.screenPoint.y - this.footOffset);
         if (GameWorld.viewport.overlaps(this.drawX, this.drawY, this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
             // State 5 means seated on a ParkingStand, so goal is that stand.
             if (this.state == 5) {
@@ -446,7 +446,7 @@ extends Tile {
                 if (parkingStand.kind == 3) {
                     // Stand kind 3 draws the crawler as a single sprite with its feet line as
                     // depth, the same as walking.
-                    spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.halfHeight, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
+                    spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.footOffset, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
                 } else {
                     byte frame = this.frames[this.animRow][this.animFrame];
                     int flip = (this.facing == 0 || this.facing == 2) ? 0 : 2;
@@ -501,7 +501,7 @@ extends Tile {
                     }
                 }
             } else {
-                spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.halfHeight, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
+                spriteBuckets.addSpriteRange(this.sprite, this.drawX, this.drawY, this.drawY + this.footOffset, this.frames[this.animRow][this.animFrame], (this.facing == 0 || this.facing == 2) ? 0 : 2);
             }
         }
         // The emote is hidden while seated. Its depth is the crawler's feet line, so it sorts
@@ -512,7 +512,7 @@ extends Tile {
             int emoteX = this.drawX + this.halfWidth;
             int emoteY = this.drawY - displayHeight;
             if (GameWorld.viewport.overlaps(emoteX, emoteY, displayWidth, displayHeight)) {
-                spriteBuckets.addSpriteRange(GameWorld.instance.emoteSprite, emoteX, emoteY, this.drawY + this.halfHeight, this.emote, 0);
+                spriteBuckets.addSpriteRange(GameWorld.instance.emoteSprite, emoteX, emoteY, this.drawY + this.footOffset, this.emote, 0);
             }
         }
     }

@@ -74,9 +74,10 @@ public final class Critter extends Tile {
 	 */
 	private short halfWidth;
 	/**
-	 * Not half the height but a per-type fraction of it, see the constructor.
+	 * Distance from the sprite's top to its map point, a per-type fraction of the height; see the
+	 * constructor.
 	 */
-	private short halfHeight;
+	private short footOffset;
 	PointF position;
 	private short screenX;
 	private short screenY;
@@ -194,123 +195,123 @@ public final class Critter extends Tile {
 		case 0: {
 			this.sprite = GameView.getSprite(GameView.snowLeopardSprite);
 			this.frames = Critter.framesType0;
-			// halfHeight is a per-type fraction of the display height that sets where the map
+			// footOffset is a per-type fraction of the display height that sets where the map
 			// point sits on the sprite. The same value is used as the depth offset when drawing.
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.77f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.77f);
 			break;
 		}
 		case 1: {
 			this.sprite = GameView.getSprite(GameView.penguinSprite);
 			this.frames = Critter.framesType1;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.89f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.89f);
 			break;
 		}
 		case 2: {
 			this.sprite = GameView.getSprite(GameView.polarBearSprite);
 			this.frames = Critter.framesType2;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.7f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.7f);
 			break;
 		}
 		case 3: {
 			this.sprite = GameView.getSprite(GameView.sealSprite);
 			this.frames = Critter.framesType3;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.75f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.75f);
 			break;
 		}
 		case 4: {
 			this.sprite = GameView.getSprite(GameView.lionSprite);
 			this.frames = Critter.framesType4;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.76f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.76f);
 			break;
 		}
 		case 5: {
 			this.sprite = GameView.getSprite(GameView.elephantSprite);
 			this.frames = Critter.framesType5;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.7f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.7f);
 			break;
 		}
 		case 6: {
 			this.sprite = GameView.getSprite(GameView.giraffeSprite);
 			this.frames = Critter.framesType6;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.87f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.87f);
 			break;
 		}
 		case 7: {
 			this.sprite = GameView.getSprite(GameView.rhinocerosSprite);
 			this.frames = Critter.framesType7;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.77f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.77f);
 			break;
 		}
 		case 8: {
 			this.sprite = GameView.getSprite(GameView.camelSprite);
 			this.frames = Critter.framesType8;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.8f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.8f);
 			break;
 		}
 		case 9: {
 			this.sprite = GameView.getSprite(GameView.gorillaSprite);
 			this.frames = Critter.framesType9;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.74f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.74f);
 			break;
 		}
 		case 10: {
 			this.sprite = GameView.getSprite(GameView.grizzlyBearSprite);
 			this.frames = Critter.framesType10;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.74f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.74f);
 			break;
 		}
 		case 11: {
 			this.sprite = GameView.getSprite(GameView.crocodileSprite);
 			this.frames = Critter.framesType11;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.7f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.7f);
 			break;
 		}
 		case 12: {
 			this.sprite = GameView.getSprite(GameView.bengalTigerSprite);
 			this.frames = Critter.framesType12;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.73f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.73f);
 			break;
 		}
 		case 13: {
 			this.sprite = GameView.getSprite(GameView.zebraSprite);
 			this.frames = Critter.framesType13;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.8f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.8f);
 			break;
 		}
 		case 14: {
 			this.sprite = GameView.getSprite(GameView.jaguarSprite);
 			this.frames = Critter.framesType14;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.7f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.7f);
 			break;
 		}
 		case 15: {
 			this.sprite = GameView.getSprite(GameView.pandaSprite);
 			this.frames = Critter.framesType15;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.64f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.64f);
 			break;
 		}
 		case 16: {
 			this.sprite = GameView.getSprite(GameView.kangarooSprite);
 			this.frames = Critter.framesType16;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.84f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.84f);
 			break;
 		}
 		case 17: {
 			this.sprite = GameView.getSprite(GameView.gazelleSprite);
 			this.frames = Critter.framesType17;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.83f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.83f);
 			break;
 		}
 		case 18: {
 			this.sprite = GameView.getSprite(GameView.flamingoSprite);
 			this.frames = Critter.framesType18;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.81f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.81f);
 			break;
 		}
 		case 19: {
 			this.sprite = GameView.getSprite(GameView.horseSprite);
 			this.frames = Critter.framesType19;
-			this.halfHeight = (short) (this.sprite.getDisplayHeight() * 0.8f);
+			this.footOffset = (short) (this.sprite.getDisplayHeight() * 0.8f);
 			break;
 		}
 		default: {
@@ -474,10 +475,10 @@ public final class Critter extends Tile {
 		// toScreen writes into the shared GameWorld.screenPoint, so its coordinates are read
 		// straight away.
 		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
-		// The map point is anchored halfWidth in from the left and halfHeight down from the top of
+		// The map point is anchored halfWidth in from the left and footOffset down from the top of
 		// the sprite.
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
-		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
+		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.footOffset);
 		GameView.sceneManager.invalidate(this.screenX, this.screenY,
 				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight());
 		if (this.emoteId >= 0) {
@@ -914,14 +915,14 @@ public final class Critter extends Tile {
 	final void handleEvent(final SpriteBuckets buckets) {
 		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
-		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);
+		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.footOffset);
 		if (GameWorld.viewport.overlaps(this.screenX, this.screenY,
 				this.sprite.getDisplayWidth(), this.sprite.getDisplayHeight())) {
 			// The depth key is the screen y of the anchor point. The emote below uses the same key
 			// so it sorts together with its critter. Facings 0 and 2 pass 0 as the last argument
 			// and facings 1 and 3 pass 2, so each walking row serves two facings.
 			buckets.addSpriteRange(this.sprite, this.screenX, this.screenY,
-					this.halfHeight + this.screenY,
+					this.footOffset + this.screenY,
 					this.frames[this.animRow][this.animFrame],
 					(this.facing == 0 || this.facing == 2) ? 0 : 2);
 		}
@@ -932,7 +933,7 @@ public final class Critter extends Tile {
 			final int ey = this.screenY - eh;
 			if (GameWorld.viewport.overlaps(ex, ey, ew, eh)) {
 				buckets.addSpriteRange(GameWorld.instance.emoteSprite, ex, ey,
-						this.halfHeight + this.screenY, this.emoteId, 0);
+						this.footOffset + this.screenY, this.emoteId, 0);
 			}
 		}
 	}

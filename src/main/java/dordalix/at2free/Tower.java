@@ -27,7 +27,7 @@ public final class Tower extends Tile {
   /** Half width. */
   private short halfWidth;
   /** Vertical offset of the sprite anchor. */
-  private short halfHeight;
+  private short baseOffset;
 
   /** Value returned by {@link #isSolid()} for all towers. */
   static boolean paused;
@@ -53,7 +53,7 @@ public final class Tower extends Tile {
 
         // The anchor sits this fraction of the sprite height above the cursor. A 100 px tall
         // sprite gives 92, so 8 px of the sprite fall below the cursor line. The cast truncates.
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.92f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.92f);
         break;
 
       case 1:
@@ -64,7 +64,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.9f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.9f);
         break;
 
       case 2:
@@ -75,7 +75,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.9f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.9f);
         break;
 
       case 3:
@@ -86,7 +86,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.89f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.89f);
         break;
 
       case 4:
@@ -97,7 +97,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.66f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.66f);
         break;
 
       case 5:
@@ -108,7 +108,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.77f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.77f);
         break;
 
       case 6:
@@ -119,7 +119,7 @@ public final class Tower extends Tile {
         width = 1;
         height = 1;
 
-        halfHeight = (short) (sprite.getDisplayHeight() * 0.86f);
+        baseOffset = (short) (sprite.getDisplayHeight() * 0.86f);
         break;
 
       default: break;
@@ -160,7 +160,7 @@ public final class Tower extends Tile {
 
     // These are cached for onUpdate, which invalidates this rectangle when the state changes.
     screenX = (short) (GameWorld.cursor.x - halfWidth);
-    screenY = (short) (GameWorld.cursor.y - halfHeight);
+    screenY = (short) (GameWorld.cursor.y - baseOffset);
 
     if (GameWorld.viewport.overlaps(screenX, screenY, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
       // The damage state is used as the frame, and cursor y is the depth key.
