@@ -671,7 +671,7 @@ extends Tile {
                     if (tower != null) {
                         LinkedTile.unlocked = true;
                         GroupNode.animating = true;
-                        Tower.paused = true;
+                        Tower.passable = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
                         if (this.path != null) {
                             this.destination.x = this.path.head.x + 0.5f;
@@ -685,7 +685,7 @@ extends Tile {
                         }
                         LinkedTile.unlocked = false;
                         GroupNode.animating = false;
-                        Tower.paused = false;
+                        Tower.passable = false;
                     } else {
                         this.chooseDestination();
                     }

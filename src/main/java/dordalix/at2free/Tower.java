@@ -29,8 +29,11 @@ public final class Tower extends Tile {
   /** Vertical offset of the sprite anchor. */
   private short baseOffset;
 
-  /** Value returned by {@link #isSolid()} for all towers. */
-  static boolean paused;
+  /**
+   * Value returned by {@link #isSolid()} for all towers. It is true only while a green keeper
+   * searches its path, so findPath may then cross towers.
+   */
+  static boolean passable;
 
   /**
    * Constructor.
@@ -171,7 +174,7 @@ public final class Tower extends Tile {
   @Override
   final boolean isSolid() {
     // Every tower reports the same shared static flag.
-    return paused;
+    return passable;
   }
 
   @Override
