@@ -397,7 +397,7 @@ public final class Achievement
 				for (int i = GameWorld.instance.parkingStands.size() - 1; i >= 0; i--)
 				{
 					ParkingStand ps = (ParkingStand)GameWorld.instance.parkingStands.elementAt(i);
-					if (ps.finished)
+					if (ps.connected)
 					{
 						if (ps.kind == 1 && !service)
 						{

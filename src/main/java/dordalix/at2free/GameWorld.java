@@ -423,7 +423,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < activeCells.size(); i++)
 			((Wall2) activeCells.elementAt(i)).connected = false;
 		for (int i = 0; i < parkingStands.size(); i++)
-			((ParkingStand) parkingStands.elementAt(i)).finished = false;
+			((ParkingStand) parkingStands.elementAt(i)).connected = false;
 		while (stopAll(linkedTiles))
 			;
 		while (stopAll(activeCells))
@@ -586,8 +586,8 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
 			costs += p.getOpacity();
-			finished |= p.finished;
-			if (p.finished)
+			finished |= p.connected;
+			if (p.connected)
 				level += p.getLevel();
 		}
 		attraction = level;

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class ParkingStand extends Tile {
     private Vector segments;
-    boolean finished;
+    boolean connected;
     private Vector occupants;
     private StandSlot[] slots;
     byte kind;
@@ -98,7 +98,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void drawTileWith(final Graphics graphics, final int width, final int height, final SpriteBuckets sprites) {
+    final void drawTileWith(final Graphics graphics, final int x, final int y, final SpriteBuckets sprites) {
         Segment segment;
         int drawX;
         int drawY;
@@ -130,14 +130,14 @@ public final class ParkingStand extends Tile {
                     }
                 }
             }
-            if (!finished) {
-                int width2 = GameWorld.instance.selectorSprite.getDisplayWidth();
+            if (!connected) {
+                int markerWidth = GameWorld.instance.selectorSprite.getDisplayWidth();
                 for (i = 0; i < segments.size(); ++i) {
                     segment = (Segment) segments.elementAt(i);
                     if (!segment.occupied) {
                         // drawX and drawY are set by onUpdate, so a segment shows its marker only
-                        // after an update has run. The tested box is square, width2 on both sides.
-                        if (GameWorld.viewport.overlaps(segment.drawX, segment.drawY, width2, width2)) {
+                        // after an update has run. The tested box is square, markerWidth on both sides.
+                        if (GameWorld.viewport.overlaps(segment.drawX, segment.drawY, markerWidth, markerWidth)) {
                             // The marker frame switches to 1 once animPhase reaches 5.
                             sprites.addSpriteRange(GameWorld.instance.selectorSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
                         }
@@ -315,14 +315,14 @@ public final class ParkingStand extends Tile {
                 creep.animFrame = 0;
                 creep.animTime = 0.0f;
                 // Counts how many slots are still left to try.
-                int occupied = slots.length;
-                int selected = GameView.randomInt(occupied);
+                int slotsLeft = slots.length;
+                int selected = GameView.randomInt(slotsLeft);
                 // Walk backwards from a random slot until a free one is found
-                while (occupied > 0) {
+                while (slotsLeft > 0) {
                     if (slots[selected].occupant == null) {
                         break;
                     }
-                    --occupied;
+                    --slotsLeft;
                     selected = (--selected < 0 ? slots.length - 1 : selected);
                 }
                 // If every slot is taken, the loop ends after slots.length steps on the starting
@@ -383,11 +383,11 @@ public final class ParkingStand extends Tile {
      * is not null.
      */
     final boolean hasRoom(final Tile tile) {
-        boolean bool;
+        boolean room;
         if (kind <= 2) {
-            bool = (occupants == null || (occupants != null && occupants.size() < slots.length));
+            room = (occupants == null || (occupants != null && occupants.size() < slots.length));
         } else {
-            bool = true;
+            room = true;
             if (occupants != null) {
                 final Crawler creep = (Crawler) tile;
                 int cursor = occupants.size() - 1;
@@ -397,27 +397,27 @@ public final class ParkingStand extends Tile {
                         cursor--;
                         continue;
                     }
-                    bool = false;
+                    room = false;
                     break;
                 }
             }
         }
-        return bool;
+        return room;
     }
 
     @Override
     final boolean isFalling() {
-        return finished;
+        return connected;
     }
 
     /**
      * Returns the tile at the far end of the relevant segment, or null. It is never non-null
-     * before finished is set, and for kinds 0–2 never when every slot is taken or the tile is not
+     * before connected is set, and for kinds 0–2 never when every slot is taken or the tile is not
      * a Crawler.
      */
     final Tile pickTarget(final Tile tile) {
         Tile target = null;
-        if (finished) {
+        if (connected) {
             if (kind <= 2) {
                 if (occupants == null || (occupants != null && occupants.size() != slots.length)) {
                     if (tile instanceof Crawler) {
@@ -448,7 +448,7 @@ public final class ParkingStand extends Tile {
             if (tile instanceof LinkedTile) {
                 segment.occupied = true;
                 if (tile.isFalling()) {
-                    finished = true;
+                    connected = true;
                 }
             }
         }
@@ -542,16 +542,16 @@ public final class ParkingStand extends Tile {
         }
         // Keeps the marker rectangle for each free segment centred on its cell, so a 16-pixel
         // sprite sits 8 pixels up and left of the cursor. The result is narrowed to short.
-        if (!finished) {
-            i = GameWorld.instance.selectorSprite.getDisplayWidth();
-            int halfWidth = i / 2;
+        if (!connected) {
+            int markerWidth = GameWorld.instance.selectorSprite.getDisplayWidth();
+            int halfWidth = markerWidth / 2;
             for (int j = 0; j < segments.size(); ++j) {
                 Segment segment = (Segment) segments.elementAt(j);
                 if (!segment.occupied) {
                     GameWorld.projectTile(segment.left, segment.top);
                     segment.drawX = (short) (GameWorld.cursor.x - halfWidth);
                     segment.drawY = (short) (GameWorld.cursor.y - halfWidth);
-                    GameView.sceneManager.invalidate(segment.drawX, segment.drawY, i, i);
+                    GameView.sceneManager.invalidate(segment.drawX, segment.drawY, markerWidth, markerWidth);
                 }
             }
         }

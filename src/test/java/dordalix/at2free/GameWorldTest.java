@@ -112,11 +112,11 @@ public class GameWorldTest {
         start(1);
         build(new ParkingStand((byte) 1), 16, 4);
         build(new LinkedTile(), 15, 5, 15, 6);
-        run(() -> assertFalse(((ParkingStand) GameWorld.cells[17][5]).finished));
+        run(() -> assertFalse(((ParkingStand) GameWorld.cells[17][5]).connected));
         build(new LinkedTile(), 16, 6);
         run(() -> {
             ParkingStand stand = (ParkingStand) GameWorld.cells[17][5];
-            assertTrue(stand.finished);
+            assertTrue(stand.connected);
             assertSame(stand, world.parkingStands.elementAt(0));
             assertEquals(50000 - 8000 - 300, world.cash, 0);
         });
