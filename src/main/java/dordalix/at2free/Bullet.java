@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class Bullet extends Tile {
 	
-	short radius;
+	short amount;
 
 	short x;
 
@@ -23,22 +23,20 @@ public final class Bullet extends Tile {
 	/**
 	 * Pool of released bullets; obtain reuses them and fillCells returns them.
 	 */
-	private static Vector recycled = new Vector(10, 10);
+	private static Vector pool = new Vector(10, 10);
 
 	public Bullet() {
 		tileX = -1;
 		tileY = -1;
 	}
 
-	final short getRadius() {
-		return radius;
+	final short getAmount() {
+		return amount;
 	}
 
 	static Bullet obtain() {
 		int last;
-		Vector pool;
 		Bullet item;
-		pool = recycled;
 		if (pool.isEmpty()) {
 			item = new Bullet();
 		} else {
@@ -87,18 +85,12 @@ public final class Bullet extends Tile {
 	@Override
 	final void handleEvent(SpriteBuckets spriteBuckets) {
 		TileSheet sprite;
-		int x;
-		int y;
-		byte aboveId;
 		GameWorld.projectTile(tileX, tileY);
 		sprite = GameWorld.instance.bulletSheet;
 		this.x = (short) (GameWorld.cursor.x - (sprite.getDisplayWidth() / 2));
 		this.y = (short) (GameWorld.cursor.y - sprite.getDisplayHeight());
 		if (GameWorld.viewport.overlaps(this.x, this.y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
-			x = this.x;
-			y = this.y;
-			aboveId = 0;
-			spriteBuckets.addSpriteRange(sprite, x, y, y + sprite.getDisplayHeight(), pulseTable[frame], aboveId);
+			spriteBuckets.addSpriteRange(sprite, this.x, this.y, this.y + sprite.getDisplayHeight(), pulseTable[frame], 0);
 		}
 	}
 
@@ -115,8 +107,8 @@ public final class Bullet extends Tile {
 		}
 	}
 
-	final void setRadius(short value) {
-		radius = value;
+	final void setAmount(short value) {
+		amount = value;
 	}
 
 	@Override
@@ -132,13 +124,13 @@ public final class Bullet extends Tile {
 			updatePosition();
 			GameWorld.cells[tileX][tileY].onLeave(this);
 			GameWorld.instance.bullets.removeElement(this);
-			recycled.addElement(this);
+			pool.addElement(this);
 			tileX = -1;
 			tileY = -1;
 		}
 	}
 
 	static void clearPool() {
-		recycled.removeAllElements();
+		pool.removeAllElements();
 	}
 }

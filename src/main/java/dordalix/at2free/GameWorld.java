@@ -330,7 +330,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < counts[7]; i++) {
 			int x = in.readByte(), y = in.readByte();
 			Bullet t = Bullet.obtain();
-			t.setRadius(in.readShort());
+			t.setAmount(in.readShort());
 			t.place(x, y);
 		}
 	}
@@ -493,7 +493,7 @@ public final class GameWorld extends Widget {
 						b.place(c.tileX, c.tileY);
 					} else {
 						Bullet b = Bullet.obtain();
-						b.setRadius((short) money);
+						b.setAmount((short) money);
 						b.place(c.tileX, c.tileY);
 					}
 				}
@@ -876,8 +876,8 @@ public final class GameWorld extends Widget {
 				open(new MenuScreen(Strings.getString(116), null, Strings.getString(133), new Message[] { new Message((short) 104, t) }, null));
 		} else if (cell.getParent() instanceof Bullet) {
 			Bullet coin = (Bullet) cell.getParent();
-			earn(coin.getRadius());
-			say("+$".concat(String.valueOf(coin.getRadius())));
+			earn(coin.getAmount());
+			say("+$".concat(String.valueOf(coin.getAmount())));
 			releaseCritter(coin);
 			GameView.instance.musicPlayer.play(5, false);
 			tutorial(E_COIN);

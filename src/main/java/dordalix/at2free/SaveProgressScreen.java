@@ -209,7 +209,7 @@ public final class SaveProgressScreen extends ScrollableList {
 					Bullet b = (Bullet) GameWorld.instance.bullets.elementAt(i);
 					stream.writeByte(b.tileX);
 					stream.writeByte(b.tileY);
-					stream.writeShort(b.radius);
+					stream.writeShort(b.amount);
 				}
 			} catch (Exception e) {
 			}

@@ -222,7 +222,7 @@ public class GameWorldTest {
             assertEquals(visitors, world.averageRate, 0);
             world.cash = 0;
             Bullet coin = Bullet.obtain();
-            coin.setRadius((short) 7);
+            coin.setAmount((short) 7);
             coin.place(15, 4);
             tap(15, 4);
             assertEquals(7, world.cash, 0);
