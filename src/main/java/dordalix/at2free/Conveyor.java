@@ -14,8 +14,8 @@ public final class Conveyor extends Tile {
    * @return instance.
    */
   static Conveyor obtain() {
-    // The pool is last-in, first-out. A pooled conveyor keeps its last direction, so call
-    // setDirection after obtain.
+    // The pool is last-in, first-out. A pooled conveyor keeps its last variant, so call
+    // setVariant after obtain.
     Conveyor c;
     if (pool.isEmpty()) {
       c = new Conveyor();
@@ -28,8 +28,8 @@ public final class Conveyor extends Tile {
     return c;
   }
 
-  /** Direction. */
-  private byte direction;
+  /** Frame of the belt sheet that is drawn. */
+  private byte variant;
 
   /**
    * Constructor.
@@ -37,15 +37,15 @@ public final class Conveyor extends Tile {
   public Conveyor() {
     tileX = 0;
     tileY = 0;
-    direction = 0;
+    variant = 0;
   }
 
   /**
-   * Sets direction.
-   * @param dir direction.
+   * Sets variant.
+   * @param variant frame of the belt sheet.
    */
-  final void setDirection(byte dir) {
-    direction = dir;
+  final void setVariant(byte variant) {
+    this.variant = variant;
   }
 
   @Override
@@ -71,12 +71,12 @@ public final class Conveyor extends Tile {
     int width = GameWorld.instance.beltSheet.getDisplayWidth();
     int height = GameWorld.instance.beltSheet.getDisplayHeight();
 
-    // The belt is centred on the cursor, and direction is used as its frame.
+    // The belt is centred on the cursor, and variant is used as its frame.
     int x = GameWorld.cursor.x - width / 2;
     int y = GameWorld.cursor.y - height / 2;
 
     if (GameWorld.viewport.overlaps(x, y, width, height)) {
-      buckets.addSpriteRange(GameWorld.instance.beltSheet, x, y, GameWorld.cursor.y, direction, 0);
+      buckets.addSpriteRange(GameWorld.instance.beltSheet, x, y, GameWorld.cursor.y, variant, 0);
     }
   }
 

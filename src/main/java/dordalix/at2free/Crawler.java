@@ -1005,7 +1005,7 @@ extends Tile {
                                 // still free, and able to stand on this tile.
                                 if (critter.tileX >= 0 && critter.tileY >= 0 && critter.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter)) {
                                     Conveyor conveyor = Conveyor.obtain();
-                                    conveyor.setDirection(critter.randomVariant());
+                                    conveyor.setVariant(critter.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
                                     critter.target = conveyor;
                                 }
