@@ -472,7 +472,7 @@ public final class Critter extends Tile {
 		if (this.emoteId >= 0) {
 			this.invalidateEmote();
 		}
-		// toScreen writes into the shared GameWorld.screenPoint, so its coordinates are read
+		// worldToScreen writes into the shared GameWorld.screenPoint, so its coordinates are read
 		// straight away.
 		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
 		// The map point is anchored halfWidth in from the left and footOffset down from the top of
@@ -1406,8 +1406,8 @@ public final class Critter extends Tile {
 					this.position.y = this.destination.y;
 				}
 			}
-			final byte tx = this.tileX;
-			final byte ty = this.tileY;
+			final byte oldTileX = this.tileX;
+			final byte oldTileY = this.tileY;
 			this.tileX = (byte) this.position.x;
 			this.tileY = (byte) this.position.y;
 			// The target has moved away from the tile the path was planned to, so the path and the
@@ -1480,10 +1480,10 @@ public final class Critter extends Tile {
 				// Runs only when a new tile was entered during plain walking. If more than two
 				// neighbours accept the critter, it stops at this tile's centre half the time,
 				// which breaks long straight walks at junctions.
-				if (this.tileX != tx || this.tileY != ty) {
+				if (this.tileX != oldTileX || this.tileY != oldTileY) {
 					final int px = this.tileX;
 					final int py = this.tileY;
-					boolean inCorridor = false;
+					boolean atJunction = false;
 					final Tile here = GameWorld.tileAt(px, py);
 					if (here != null && here.canStack(this)) {
 						int freeNeighbours = 0;
@@ -1503,9 +1503,9 @@ public final class Critter extends Tile {
 						if (up != null && up.canStack(this)) {
 							++freeNeighbours;
 						}
-						inCorridor = (freeNeighbours > 2);
+						atJunction = (freeNeighbours > 2);
 					}
-					if (inCorridor && GameView.randomInt(2) != 0) {
+					if (atJunction && GameView.randomInt(2) != 0) {
 						this.destination.x = this.tileX + 0.5f;
 						this.destination.y = this.tileY + 0.5f;
 					}
