@@ -1,7 +1,8 @@
 package dordalix.at2free;
 
 /**
- * Singly linked through next, with start and end coordinates as shorts.
+ * Singly linked through next: a sprite to draw at (startX, startY) with its frame and rotation,
+ * sorted by depth, then subDepth.
  */
 public final class ChainNode
 {
@@ -9,8 +10,8 @@ public final class ChainNode
   TileSheet item;
   short startX;
   short startY;
-  short endX;
-  short endY;
-  byte kind;
-  byte level;
+  short depth;
+  short subDepth;
+  byte frame;
+  byte rotation;
 }

@@ -482,10 +482,10 @@ extends Tile {
                             entry.item = this.sprite;
                             entry.startX = this.drawX;
                             entry.startY = this.drawY;
-                            entry.endX = (short)depth;
-                            entry.kind = frame;
-                            entry.level = (byte)flip;
-                            entry.endY = this.drawY;
+                            entry.depth = (short)depth;
+                            entry.frame = frame;
+                            entry.rotation = (byte)flip;
+                            entry.subDepth = this.drawY;
                             spriteBuckets.buckets[column].insert(entry);
                         }
                         stepsLeft--;

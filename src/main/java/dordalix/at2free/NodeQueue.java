@@ -26,16 +26,16 @@ public final class NodeQueue {
      * Equal keys go after the existing ones. A node appended at the tail must arrive with next ==
      * null, as poll leaves it.
      */
-    final void insert(ChainNode n){  // keeps the list sorted by endX, then endY
+    final void insert(ChainNode n){  // keeps the list sorted by depth, then subDepth
         if(head == null){
             head = n;
             tail = head;
         }
-        else if(n.endX < head.endX || (n.endX == head.endX && n.endY < head.endY)){
+        else if(n.depth < head.depth || (n.depth == head.depth && n.subDepth < head.subDepth)){
             n.next = head;
             head = n;
         }
-        else if(n.endX > tail.endX) {
+        else if(n.depth > tail.depth) {
             tail.next = n;
             tail = n;
         }
@@ -44,7 +44,7 @@ public final class NodeQueue {
             ChainNode prev = head;
 
             while(compare != null){
-                if(n.endX < compare.endX || ((n.endX == compare.endX) && (n.endY < compare.endY))){
+                if(n.depth < compare.depth || ((n.depth == compare.depth) && (n.subDepth < compare.subDepth))){
                     prev.next = n;
                     n.next = compare;
                     return;

@@ -63,8 +63,8 @@ public final class SpriteBuckets {
 					// iterate over the items in the bucket and render them
 					for (ChainNode node = buckets[i].head; node != null; node = node.next) {
 						TileSheet sq = node.item;
-						sq.setFrame(node.kind);
-						sq.rotation = node.level;
+						sq.setFrame(node.frame);
+						sq.rotation = node.rotation;
 						sq.setOffset(node.startX, node.startY);
 						sq.draw(og);
 					}
@@ -107,10 +107,10 @@ public final class SpriteBuckets {
 			// Coordinates are narrowed to short and kind and level to byte, so larger values wrap.
 			node.startX = (short) startX;
 			node.startY = (short) startY;
-			node.endX = (short) endX;
-			node.kind = (byte) kind;
-			node.level = (byte) level;
-			node.endY = -32768;
+			node.depth = (short) endX;
+			node.frame = (byte) kind;
+			node.rotation = (byte) level;
+			node.subDepth = -32768;
 			this.buckets[i].insert(node);
 		}
 	}
@@ -136,10 +136,10 @@ public final class SpriteBuckets {
 		node.item = sq;
 		node.startX = (short) startX;
 		node.startY = (short) startY;
-		node.endX = (short) endX;
-		node.kind = (byte) kind;
-		node.level = (byte) level;
-		node.endY = -32768;
+		node.depth = (short) endX;
+		node.frame = (byte) kind;
+		node.rotation = (byte) level;
+		node.subDepth = -32768;
 		this.buckets[i].insert(node);
 	}
 
@@ -166,10 +166,10 @@ public final class SpriteBuckets {
 				node.startX = (short) startX;
 				node.startY = (short) startY;
 				// The kind and level arguments are ignored here.
-				node.kind = 0;
-				node.level = 0;
-				node.endX = (short) endX;
-				node.endY = -32768;
+				node.frame = 0;
+				node.rotation = 0;
+				node.depth = (short) endX;
+				node.subDepth = -32768;
 				this.buckets[i].insert(node);
 			}
 			// steps is counted down for every spanned bucket, including ones out of range. With
