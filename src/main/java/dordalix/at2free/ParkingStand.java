@@ -329,7 +329,7 @@ public final class ParkingStand extends Tile {
                 // slot and that slot is reassigned. hasRoom reports whether one is free.
                 slots[selected].occupant = tile;
                 creep.position.set(slots[selected].posX, slots[selected].posY);
-                creep.facing = slots[selected].type;
+                creep.facing = slots[selected].facing;
             } else if (kind == 3) {
                 // Starts the kind-3 timer sequence that onUpdate advances from 0.
                 creep.timer = 0;

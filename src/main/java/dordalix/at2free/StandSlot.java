@@ -1,18 +1,18 @@
 package dordalix.at2free;
 
 /**
- * A seat position in tile coordinates. occupant is null while the seat is free, and type becomes
+ * A seat position in tile coordinates. occupant is null while the seat is free, and facing becomes
  * the seated crawler's facing.
  */
 public final class StandSlot {
     Tile occupant;
     float posX;
     float posY;
-    byte type;
+    byte facing;
 
-    public StandSlot(float x, float y, byte type) {
+    public StandSlot(float x, float y, byte facing) {
         posX = x;
         posY = y;
-        this.type = type;
+        this.facing = facing;
     }
 }
