@@ -305,7 +305,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < counts[1]; i++) {
 			int x = in.readByte(), y = in.readByte();
 			Critter t = new Critter(in.readByte());
-			t.hunger = in.readShort();
+			t.fullness = in.readShort();
 			t.place(x, y);
 		}
 		Vector[] lists = { crawlersA, group4, group5, group6 };
@@ -330,7 +330,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < counts[7]; i++) {
 			int x = in.readByte(), y = in.readByte();
 			Bullet t = Bullet.obtain();
-			t.setRadius(in.readShort());
+			t.setAmount(in.readShort());
 			t.place(x, y);
 		}
 	}
@@ -423,7 +423,7 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < activeCells.size(); i++)
 			((Wall2) activeCells.elementAt(i)).connected = false;
 		for (int i = 0; i < parkingStands.size(); i++)
-			((ParkingStand) parkingStands.elementAt(i)).finished = false;
+			((ParkingStand) parkingStands.elementAt(i)).connected = false;
 		while (stopAll(linkedTiles))
 			;
 		while (stopAll(activeCells))
@@ -493,7 +493,7 @@ public final class GameWorld extends Widget {
 						b.place(c.tileX, c.tileY);
 					} else {
 						Bullet b = Bullet.obtain();
-						b.setRadius((short) money);
+						b.setAmount((short) money);
 						b.place(c.tileX, c.tileY);
 					}
 				}
@@ -586,8 +586,8 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
 			costs += p.getOpacity();
-			finished |= p.finished;
-			if (p.finished)
+			finished |= p.connected;
+			if (p.connected)
 				level += p.getLevel();
 		}
 		attraction = level;
@@ -876,8 +876,8 @@ public final class GameWorld extends Widget {
 				open(new MenuScreen(Strings.get(116), null, Strings.get(133), new Message[] { new Message((short) 104, t) }, null));
 		} else if (cell.getParent() instanceof Bullet) {
 			Bullet coin = (Bullet) cell.getParent();
-			earn(coin.getRadius());
-			say("+$".concat(String.valueOf(coin.getRadius())));
+			earn(coin.getAmount());
+			say("+$".concat(String.valueOf(coin.getAmount())));
 			releaseCritter(coin);
 			GameView.instance.soundManager.play(5, false);
 			tutorial(E_COIN);

@@ -173,7 +173,7 @@ public final class SaveProgressScreen extends ScrollableList {
 					stream.writeByte(p.tileX);
 					stream.writeByte(p.tileY);
 					stream.writeByte(p.type);
-					stream.writeShort(p.hunger);
+					stream.writeShort(p.fullness);
 				}
 				for (int i = 0; i < GameWorld.instance.crawlersA.size(); i++) {
 					Crawler c = (Crawler) GameWorld.instance.crawlersA.elementAt(i);
@@ -209,7 +209,7 @@ public final class SaveProgressScreen extends ScrollableList {
 					Bullet b = (Bullet) GameWorld.instance.bullets.elementAt(i);
 					stream.writeByte(b.tileX);
 					stream.writeByte(b.tileY);
-					stream.writeShort(b.radius);
+					stream.writeShort(b.amount);
 				}
 			} catch (Exception e) {
 			}

@@ -112,11 +112,11 @@ public class GameWorldTest {
         start(1);
         build(new ParkingStand((byte) 1), 16, 4);
         build(new LinkedTile(), 15, 5, 15, 6);
-        run(() -> assertFalse(((ParkingStand) GameWorld.cells[17][5]).finished));
+        run(() -> assertFalse(((ParkingStand) GameWorld.cells[17][5]).connected));
         build(new LinkedTile(), 16, 6);
         run(() -> {
             ParkingStand stand = (ParkingStand) GameWorld.cells[17][5];
-            assertTrue(stand.finished);
+            assertTrue(stand.connected);
             assertSame(stand, world.parkingStands.elementAt(0));
             assertEquals(50000 - 8000 - 300, world.cash, 0);
         });
@@ -177,12 +177,12 @@ public class GameWorldTest {
         run(() -> {
             assertEquals(15, horse.tileX);
             assertEquals(7, horse.tileY);
-            horse.hunger = 0;
+            horse.fullness = 0;
             world.onMessage(new Message((short) 116, new Crawler((byte) 4)));
         });
-        for (int i = 0; i < 60 && horse.hunger < 5000; i++)
+        for (int i = 0; i < 60 && horse.fullness < 5000; i++)
             frames(50);
-        assertTrue(horse.hunger >= 5000);
+        assertTrue(horse.fullness >= 5000);
     }
 
     @Test public void animalWithoutAFittingEnclosureWaits() throws Exception {
@@ -222,7 +222,7 @@ public class GameWorldTest {
             assertEquals(visitors, world.averageRate, 0);
             world.cash = 0;
             Bullet coin = Bullet.obtain();
-            coin.setRadius((short) 7);
+            coin.setAmount((short) 7);
             coin.place(15, 4);
             tap(15, 4);
             assertEquals(7, world.cash, 0);
