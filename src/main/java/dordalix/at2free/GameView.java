@@ -1436,7 +1436,7 @@ public final void run()
                   uiElement = sceneManager.focusUp;
 
                   if (uiElement != null)
-                     uiElement.onCancel();
+                     uiElement.onSelectKey();
                   break;
 
                case MSG_KEY_UP_PRESSED:
@@ -1448,7 +1448,7 @@ public final void run()
                   uiElement = sceneManager.focusNext;
 
                   if (uiElement != null)
-                     uiElement.onExit();
+                     uiElement.onUpKey();
                   break;
 
                case MSG_KEY_DOWN_PRESSED:
@@ -1458,7 +1458,7 @@ public final void run()
                   uiElement = sceneManager.focusParent;
 
                   if (uiElement != null)
-                     uiElement.onRefresh();
+                     uiElement.onDownKey();
                   break;
 
                case MSG_KEY_LEFT_PRESSED:
@@ -1468,7 +1468,7 @@ public final void run()
                   uiElement = sceneManager.focusRight;
 
                   if (uiElement != null)
-                     uiElement.onLongPress();
+                     uiElement.onLeftKey();
                   break;
 
                case MSG_KEY_RIGHT_PRESSED:
@@ -1478,14 +1478,14 @@ public final void run()
                   uiElement = sceneManager.focusPrev;
 
                   if (uiElement != null)
-                     uiElement.onSelect();
+                     uiElement.onRightKey();
                   break;
 
                case MSG_MENU_PRESSED:
                   uiElement = sceneManager.focusDown;
 
                   if (uiElement != null)
-                     uiElement.onClick();
+                     uiElement.onMenuKey();
                   break;
 
                case MSG_BACK_PRESSED:
@@ -1515,28 +1515,28 @@ public final void run()
                   uiElement = sceneManager.focusNext;
 
                   if (uiElement != null)
-                     uiElement.onTick();
+                     uiElement.onUpRepeat();
                   break;
 
                case MSG_KEY_DOWN_REPEAT:
                   uiElement = sceneManager.focusParent;
 
                   if (uiElement != null)
-                     uiElement.onPause();
+                     uiElement.onDownRepeat();
                   break;
 
                case MSG_KEY_LEFT_REPEAT:
                   uiElement = sceneManager.focusRight;
 
                   if (uiElement != null)
-                     uiElement.onResume();
+                     uiElement.onLeftRepeat();
                   break;
 
                case MSG_KEY_RIGHT_REPEAT:
                   uiElement = sceneManager.focusPrev;
 
                   if (uiElement != null)
-                     uiElement.onEnter();
+                     uiElement.onRightRepeat();
                   break;
 
                case MSG_PRESSED:

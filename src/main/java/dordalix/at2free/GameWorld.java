@@ -904,53 +904,53 @@ public final class GameWorld extends Widget {
 	}
 
 	@Override
-	final void onExit() {
+	final void onUpKey() {
 		moveCursor(1, 0);
 	}
 
 	@Override
-	final void onTick() {
+	final void onUpRepeat() {
 		moveCursor(1, 0);
 	}
 
 	@Override
-	final void onRefresh() {
+	final void onDownKey() {
 		moveCursor(-1, 0);
 	}
 
 	@Override
-	final void onPause() {
+	final void onDownRepeat() {
 		moveCursor(-1, 0);
 	}
 
 	@Override
-	final void onLongPress() {
+	final void onLeftKey() {
 		moveCursor(0, -1);
 	}
 
 	@Override
-	final void onResume() {
+	final void onLeftRepeat() {
 		moveCursor(0, -1);
 	}
 
 	@Override
-	final void onSelect() {
+	final void onRightKey() {
 		moveCursor(0, 1);
 	}
 
 	@Override
-	final void onEnter() {
+	final void onRightRepeat() {
 		moveCursor(0, 1);
 	}
 
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 		act(curX, curY);
 		tutorial(E_SELECT);
 	}
 
 	@Override
-	final void onClick() {
+	final void onMenuKey() {
 		pending = null;
 		demolishing = false;
 		open(new MenuPanel());
@@ -997,7 +997,7 @@ public final class GameWorld extends Widget {
 		int cx = (int) Math.floor((u - v) / 2), cy = (int) Math.floor((u + v) / 2);
 		if (tileAt(cx, cy) != null) {
 			moveCursor(cx - curX, cy - curY);
-			onCancel();
+			onSelectKey();
 		}
 	}
 }

@@ -109,7 +109,7 @@ final public class ItemSelector extends ScrollableList {
 	}
 	
 	@Override
-	final void onLongPress() {
+	final void onLeftKey() {
 		// Steps back one item. At index 0 nothing happens, so the selection never wraps.
 		if (selectedIndex > 0) {
 			selectedIndex--;
@@ -119,12 +119,12 @@ final public class ItemSelector extends ScrollableList {
 	}
 
 	@Override
-	final void onResume() {
-		onLongPress();
+	final void onLeftRepeat() {
+		onLeftKey();
 	}
 	
 	@Override
-	final void onSelect() {
+	final void onRightKey() {
 		// Steps forward one item and stops at the last one without wrapping.
 		if (selectedIndex < items.length - 1) {
 			selectedIndex++;
@@ -134,8 +134,8 @@ final public class ItemSelector extends ScrollableList {
 	}
 	
 	@Override
-	final void onEnter() {
-		onSelect();
+	final void onRightRepeat() {
+		onRightKey();
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ final public class ItemSelector extends ScrollableList {
 	}
 	
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 		// Pass the selected item to the game world
 		GameView.postMessage(
 				new Message((short) 53,

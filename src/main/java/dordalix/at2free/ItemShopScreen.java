@@ -99,7 +99,7 @@ public final class ItemShopScreen extends ScrollableList
   }
 
   @Override
-  final void onLongPress()
+  final void onLeftKey()
   {
     // Stops at the first item; layout is rerun because the label texts changed.
     if (selectedIndex > 0)
@@ -111,13 +111,13 @@ public final class ItemShopScreen extends ScrollableList
   }
 
   @Override
-  final void onResume()
+  final void onLeftRepeat()
   {
-    onLongPress();
+    onLeftKey();
   }
 
   @Override
-  final void onSelect()
+  final void onRightKey()
   {
     if (selectedIndex < items.length - 1)
     {
@@ -128,9 +128,9 @@ public final class ItemShopScreen extends ScrollableList
   }
 
   @Override
-  final void onEnter()
+  final void onRightRepeat()
   {
-    onSelect();
+    onRightKey();
   }
 
   @Override
@@ -142,7 +142,7 @@ public final class ItemShopScreen extends ScrollableList
   }
 
   @Override
-  final void onCancel()
+  final void onSelectKey()
   {
     // Posts the selected tower inside message 103; onBack sends 127 with no tower.
     GameView.postMessage(
@@ -155,7 +155,7 @@ public final class ItemShopScreen extends ScrollableList
   final void updateArrows()
   {
     super.updateArrows();
-    // Arrows are hidden at each end, matching the bounds in onLongPress and onSelect.
+    // Arrows are hidden at each end, matching the bounds in onLeftKey and onRightKey.
     leftArrow.setVisible(selectedIndex > 0);
     rightArrow.setVisible(selectedIndex < (items.length - 1));
   }

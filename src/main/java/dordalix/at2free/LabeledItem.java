@@ -114,7 +114,7 @@ public class LabeledItem extends Widget {
 	}
 	
 	@Override
-	void onCancel() {
+	void onSelectKey() {
 		if (!locked) {
 			// A locked item swallows the click; the message is posted only when the item is
 			// unlocked.

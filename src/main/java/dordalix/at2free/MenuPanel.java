@@ -106,7 +106,7 @@ public final class MenuPanel extends Widget {
 					// Tapping the selected button activates it; tapping any other one only moves
 					// the selection.
 					if (selected == i) {
-						child.onCancel();
+						child.onSelectKey();
 					} else {
 						select(i);
 					}
@@ -143,7 +143,7 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onLongPress() {
+	final void onLeftKey() {
 		/* Select the previous icon. */
 		if (selected > 0) {
 			select(selected - 1);
@@ -154,7 +154,7 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onSelect() {
+	final void onRightKey() {
 		/* Select the next icon. */
 		if (selected < buttons.length - 1) {
 			select(selected + 1);
@@ -165,8 +165,8 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onClick() {
-		onCancel();
+	final void onMenuKey() {
+		onSelectKey();
 	}
 
 	@Override
@@ -209,16 +209,16 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onRefresh() {
+	final void onDownKey() {
 	}
 
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 		Widget button = buttons[selected];
-		button.onCancel();
+		button.onSelectKey();
 	}
 
 	@Override
-	final void onExit() {
+	final void onUpKey() {
 	}
 }

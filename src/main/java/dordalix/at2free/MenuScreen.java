@@ -80,7 +80,7 @@ public final class MenuScreen extends ScrollableList {
   }
 
   @Override
-  final void onCancel() {
+  final void onSelectKey() {
     // This mirrors onBack but uses the left messages.
     int totalItems = (leftItems != null ? leftItems.length : 0) + 1;
     Message[] buttons = new Message[totalItems];

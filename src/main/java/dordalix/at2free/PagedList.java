@@ -206,7 +206,7 @@ public final class PagedList extends Widget
   // Scrolling up
 
   @Override
-  final void onLongPress()
+  final void onLeftKey()
   {
     // Stops at the first page. The redraw, buttons and title are updated even when the page does
     // not change.
@@ -219,15 +219,15 @@ public final class PagedList extends Widget
   }
   
   @Override
-  final void onResume()
+  final void onLeftRepeat()
   {
-    onLongPress();
+    onLeftKey();
   }
   
   // Scrolling down
 
   @Override
-  final void onSelect() {
+  final void onRightKey() {
     // Stops at the last page.
     if (pageIndex < pageCount - 1)
       pageIndex++;
@@ -238,21 +238,21 @@ public final class PagedList extends Widget
   }
   
   @Override
-	final void onEnter()
+	final void onRightRepeat()
   {
-    onSelect();
+    onRightKey();
   }
 	
   @Override
   final void onBack()
   {
-  	onCancel();
+  	onSelectKey();
   }
   
   @Override
-  final void onClick()
+  final void onMenuKey()
   {
-  	onCancel();
+  	onSelectKey();
   }
 
   @Override

@@ -57,7 +57,7 @@ public final class SaveProgressScreen extends ScrollableList {
 	}
 
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 	}
 
 	@Override

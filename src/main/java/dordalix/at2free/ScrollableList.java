@@ -256,11 +256,11 @@ public class ScrollableList extends Widget
 						if (clickedItem.isSelected())
 							clickedItem.onFocus(true);
 
-						// selectedIndex follows the clicked item. onCancel is then called on it,
+						// selectedIndex follows the clicked item. onSelectKey is then called on it,
 						// the same call the list makes for its selected item.
 						selectedIndex = (short) items.indexOf(clickedItem);
 					}
-					clickedItem.onCancel();
+					clickedItem.onSelectKey();
 				}
 				break;
 			default:
@@ -285,10 +285,10 @@ public class ScrollableList extends Widget
 	}
 
     @Override
-    final void onTick()
+    final void onUpRepeat()
     {
-        // onTick scrolls up one step; onPause below scrolls down one step.
-        onExit();
+        // onUpRepeat scrolls up one step; onDownRepeat below scrolls down one step.
+        onUpKey();
     }
 
     @Override
@@ -315,9 +315,9 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    final void onPause()
+    final void onDownRepeat()
     {
-        onRefresh();
+        onDownKey();
     }
 
     @Override
@@ -330,43 +330,44 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    void onLongPress()
+    void onLeftKey()
     {
         // The selected item is acted on only when visible and overlapping the list area, so an
-        // item scrolled out of view does not respond. onSelect and onCancel follow the same rule.
+        // item scrolled out of view does not respond. onRightKey and onSelectKey follow the same
+        // rule.
         Widget currentItem = (Widget) items.elementAt(selectedIndex);
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
             currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onLongPress();
+            currentItem.onLeftKey();
     }
 
     @Override
-    void onResume()
+    void onLeftRepeat()
     {
-        onLongPress();
+        onLeftKey();
     }
 
     @Override
-    void onSelect()
+    void onRightKey()
     {
         Widget currentItem = (Widget) items.elementAt(selectedIndex);
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
                 currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onSelect();
+            currentItem.onRightKey();
     }
 
     @Override
-    void onEnter()
+    void onRightRepeat()
     {
-        onSelect();
+        onRightKey();
     }
 
     @Override
-    final void onClick()
+    final void onMenuKey()
     {
-        onCancel();
+        onSelectKey();
     }
 
     @Override
@@ -478,21 +479,21 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    final void onExit()
+    final void onUpKey()
     {
         scrollBy(-scrollStep);
         updateArrows();
     }
 
     @Override
-    final void onRefresh()
+    final void onDownKey()
     {
         scrollBy(scrollStep);
         updateArrows();
     }
 
     @Override
-    void onCancel()
+    void onSelectKey()
     {
         // The list's own clickMessage is posted before the selected item is acted on, so a list
         // can react to any click in it.
@@ -503,7 +504,7 @@ public class ScrollableList extends Widget
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
                 currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onCancel();
+            currentItem.onSelectKey();
     }
 
     void updateArrows()

@@ -55,11 +55,11 @@ public final class SelectorScreen extends Widget {
 				Widget selected = (Widget) message.payload;
 				for (int i = 0; i < buttons.length; i++) {
 					if (selected == buttons[i]) {
-						// A click on the already selected button runs its action through onCancel.
+						// A click on the already selected button runs its action through onSelectKey.
 						// A click on any other button only moves the selection, so it takes two
 						// taps to activate.
 						if (selected2 == i) {
-							selected.onCancel();
+							selected.onSelectKey();
 						} else {
 							select(i);
 						}
@@ -149,7 +149,7 @@ public final class SelectorScreen extends Widget {
 	}
 
 	@Override
-	final void onLongPress() {
+	final void onLeftKey() {
 		// Steps back with wrap-around; from 0 it goes to the last button, index 2.
 		if (selected2 > 0) {
 			select(selected2 - 1);
@@ -159,7 +159,7 @@ public final class SelectorScreen extends Widget {
 	}
 
 	@Override
-	final void onSelect() {
+	final void onRightKey() {
 		// Steps forward with wrap-around; from the last button it returns to 0.
 		if (selected2 < buttons.length - 1) {
 			select(selected2 + 1);
@@ -169,17 +169,17 @@ public final class SelectorScreen extends Widget {
 	}
 
 	@Override
-	final void onClick() {
-		onCancel();
+	final void onMenuKey() {
+		onSelectKey();
 	}
 
 	@Override
-	final void onCancel() {
-		buttons[selected2].onCancel();
+	final void onSelectKey() {
+		buttons[selected2].onSelectKey();
 	}
 
 	@Override
-	final void onExit() {
+	final void onUpKey() {
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public final class SelectorScreen extends Widget {
 	}
 
 	@Override
-	final void onRefresh() {
+	final void onDownKey() {
 	}
 
 }

@@ -165,7 +165,7 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     @Override
-    final void onLongPress() {
+    final void onLeftKey() {
         // Steps to the previous item and stops at the first. layout follows refresh because the
         // label texts have changed.
         if (index > 0) {
@@ -176,12 +176,12 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     @Override
-    final void onResume() {
-        onLongPress();
+    final void onLeftRepeat() {
+        onLeftKey();
     }
 
     @Override
-    final void onSelect() {
+    final void onRightKey() {
         // Steps to the next item and stops at the last.
         if (index < items5.length - 1) {
             ++index;
@@ -191,8 +191,8 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     @Override
-    final void onEnter() {
-        onSelect();
+    final void onRightRepeat() {
+        onRightKey();
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     @Override
-    final void onCancel() {
+    final void onSelectKey() {
         // Sends the item shown right now along with the message.
         GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 109, items5[index])}));
     }
@@ -209,8 +209,8 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void updateArrows() {
         super.updateArrows();
-        // The arrows hide at either end of the list, matching the clamps in onLongPress and
-        // onSelect.
+        // The arrows hide at either end of the list, matching the clamps in onLeftKey and
+        // onRightKey.
         leftArrow.setVisible(index > 0);
         rightArrow.setVisible(index < items5.length - 1);
     }

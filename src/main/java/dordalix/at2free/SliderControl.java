@@ -399,8 +399,8 @@ final public class SliderControl extends Widget {
 	 */
 
 	@Override
-	final void onLongPress() {
-		// A long press moves the selection to the left side, but only from the right side.
+	final void onLeftKey() {
+		// The left key moves the selection to the left side, but only from the right side.
 		if (mode == 0 && selectedSide > 0) {
 			selectedSide--;
 
@@ -409,8 +409,8 @@ final public class SliderControl extends Widget {
 	}
 
 	@Override
-	final void onSelect() {
-		// Select moves the selection to the right side.
+	final void onRightKey() {
+		// The right key moves the selection to the right side.
 		if (mode == 0 && selectedSide <= 0) {
 			selectedSide++;
 
@@ -424,7 +424,7 @@ final public class SliderControl extends Widget {
 	 * the default action.
 	 */
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 		// If the slider is in switch mode, changing the value has priority
 		if (mode == 0) {
 			// Check which side is selected
@@ -458,7 +458,7 @@ final public class SliderControl extends Widget {
 
 		// The base action always runs, even when the value did not change or the slider is in
 		// progress mode.
-		super.onCancel();
+		super.onSelectKey();
 	}
 
 }

@@ -84,7 +84,7 @@ public final class StatsScreen extends ScrollableList {
      * The selected item is only activated if it is visible and overlaps the list's own rectangle,
      * so an item scrolled out of view does nothing.
      */
-    final void onSelect(){
+    final void onRightKey(){
         Widget widget = (Widget) items.elementAt(selectedIndex);
 
         if(!widget.isVisible())
@@ -96,13 +96,13 @@ public final class StatsScreen extends ScrollableList {
         int selHeight = widget.getHeight();
 
         if(Rect2.rectOverlap(x, y, width, height, selX, selY, selWidth, selHeight))
-            widget.onSelect();
+            widget.onRightKey();
     }
 
     /**
-     * Long press uses the same visibility and overlap check as onSelect.
+     * The left key uses the same visibility and overlap check as onRightKey.
      */
-    final void onLongPress() {
+    final void onLeftKey() {
         Widget widget = (Widget) items.elementAt(selectedIndex);
 
         if(!widget.isVisible())
@@ -114,7 +114,7 @@ public final class StatsScreen extends ScrollableList {
         int selHeight = widget.getHeight();
 
         if(Rect2.rectOverlap(x, y, width, height, selX, selY, selWidth, selHeight))
-            widget.onLongPress();
+            widget.onLeftKey();
     }
 
     /**

@@ -44,7 +44,7 @@ public final class ToggleButton extends Button {
      * Flips first, then sends altAction when now toggled and clickMessage when toggled off.
      */
     @Override
-    final void onCancel() {
+    final void onSelectKey() {
         toggled = !toggled;
         GameView.postMessage(toggled ? altAction : clickMessage);
         redraw();

@@ -10,7 +10,7 @@ final class ToggleItem extends LabeledItem {
 	}
 
 	@Override
-	final void onCancel() {
-		icon.onCancel();
+	final void onSelectKey() {
+		icon.onSelectKey();
 	}
 }

@@ -176,7 +176,7 @@ public final class UpgradeScreen extends ScrollableList {
   }
 
   @Override
-  final void onLongPress() {
+  final void onLeftKey() {
     // refresh changes the label text, so layout runs after it.
     if (index > 0) {
       index--;
@@ -186,13 +186,13 @@ public final class UpgradeScreen extends ScrollableList {
   }
 
   @Override
-  final void onResume() {
-    // Resume steps back one item, the same as a long press.
-    onLongPress();
+  final void onLeftRepeat() {
+    // A held left key steps back one item, the same as a press.
+    onLeftKey();
   }
 
   @Override
-  final void onSelect() {
+  final void onRightKey() {
     if (index < items3.length - 1) {
       index++;
       refresh();
@@ -201,9 +201,9 @@ public final class UpgradeScreen extends ScrollableList {
   }
 
   @Override
-  final void onEnter() {
-    // Enter steps forward one item, the same as select.
-    onSelect();
+  final void onRightRepeat() {
+    // A held right key steps forward one item, the same as a press.
+    onRightKey();
   }
 
   @Override

@@ -15,7 +15,7 @@ public class Widget {
     private Message touchMessage;
     Widget parent;
 
-    void onTick(){}
+    void onUpRepeat(){}
     void onMessage(Message msg){}
     void update(){}
 
@@ -112,24 +112,24 @@ public class Widget {
 
     void layout(){}
     void onFocus(boolean isFocused){}
-    void onEnter(){}
-    void onSelect(){}
+    void onRightRepeat(){}
+    void onRightKey(){}
     void onBack(){
         GameView.postMessage(clickMessage);
     }
 
-    void onCancel(){
+    void onSelectKey(){
         GameView.postMessage(clickMessage);
     }
 
     void onShow(){}
     void onHide(){}
 
-    void onResume(){}
-    void onPause(){}
+    void onLeftRepeat(){}
+    void onDownRepeat(){}
 
     void paint(Graphics g){}
-    void onLongPress(){}
+    void onLeftKey(){}
     void setWidth(int width){
         redraw();
         this.width = width;
@@ -166,13 +166,13 @@ public class Widget {
     }
 
 
-    void onClick() {
+    void onMenuKey() {
         GameView.postMessage(clickMessage);
     }
 
 
-    void onExit(){}
-    void onRefresh() {
+    void onUpKey(){}
+    void onDownKey() {
     }
     void onClose() {
     }

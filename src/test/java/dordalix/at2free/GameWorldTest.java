@@ -144,7 +144,7 @@ public class GameWorldTest {
             world.onMessage(new Message((short) 104));
             tap(15, 5);
         });
-        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor(MenuScreen.class).onSelectKey();
         GameHarness.waitFor("the path gone", () -> GameWorld.cells[15][5] instanceof GroupNode);
         run(() -> {
             assertFalse(((Wall2) GameWorld.cells[15][6]).connected);
@@ -197,14 +197,14 @@ public class GameWorldTest {
         start(1);
         run(() -> world.onMessage(new Message((short) 114)));
         run(() -> GameHarness.find(UpgradeScreen.class).onMessage(new Message((short) 116)));
-        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor(MenuScreen.class).onSelectKey();
         GameHarness.waitFor("the keeper", () -> world.group4.size() == 1);
         GameHarness.waitFor(UpgradeScreen.class);
         run(() -> {
             assertEquals(50000 - 3000, world.cash, 0);
             GameHarness.find(UpgradeScreen.class).onMessage(new Message((short) 117));
         });
-        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor(MenuScreen.class).onSelectKey();
         GameHarness.waitFor("the keeper gone", () -> world.group4.isEmpty());
     }
 
@@ -249,9 +249,9 @@ public class GameWorldTest {
 
     @Test public void tutorialMovesOnAsThePlayerDoesItsSteps() throws Exception {
         start(0);
-        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor(MenuScreen.class).onSelectKey();
         GameHarness.waitFor("step 101", () -> world.scoreBoard.flags == 101);
-        run(() -> world.onExit());
+        run(() -> world.onUpKey());
         assertEquals(102, world.scoreBoard.flags);
         assertEquals(Strings.getString(203), world.scoreBoard.label);
     }
@@ -263,8 +263,8 @@ public class GameWorldTest {
             StatsScreen stats = GameHarness.find(StatsScreen.class);
             for (Object item : stats.items)
                 if (item instanceof SliderControl) {
-                    ((SliderControl) item).onSelect();
-                    ((SliderControl) item).onCancel();
+                    ((SliderControl) item).onRightKey();
+                    ((SliderControl) item).onSelectKey();
                 }
         });
         GameHarness.waitFor("the new price", () -> world.money == 6);
@@ -288,7 +288,7 @@ public class GameWorldTest {
             world.profit = 1;
             world.onMessage(new Message((short) 113));
         });
-        GameHarness.waitFor(MenuScreen.class).onCancel();
+        GameHarness.waitFor(MenuScreen.class).onSelectKey();
         GameHarness.waitFor(SaveSlotScreen.class);
         assertEquals(1 << 7, user.score & (1 << 7));
     }
