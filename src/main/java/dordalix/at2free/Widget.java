@@ -174,7 +174,7 @@ public class Widget {
     void onUpKey(){}
     void onDownKey() {
     }
-    void onClose() {
+    void onResume() {
     }
     void onRelease(){
         clickMessage = null;

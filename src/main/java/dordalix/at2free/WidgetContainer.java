@@ -273,7 +273,7 @@ public class WidgetContainer
 	final void resume()
 	{
 	  for (int i = 0;i < widgets.size();i++)
-	  	((Widget)widgets.elementAt(i)).onClose();
+	  	((Widget)widgets.elementAt(i)).onResume();
 	}
 	
 	final void update()
