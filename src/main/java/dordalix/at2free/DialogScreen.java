@@ -52,10 +52,10 @@ public final class DialogScreen extends Widget {
     GameView.sceneManager.addChild(leftButton);
     GameView.sceneManager.addChild(rightButton);
 
-    // Up and down lead to the left button and left leads to the right one. focusRight is not set.
-    GameView.sceneManager.focusUp = leftButton;
-    GameView.sceneManager.focusDown = leftButton;
-    GameView.sceneManager.focusLeft = rightButton;
+    // Select and menu go to the left button and back to the right one. The arrow keys are not set.
+    GameView.sceneManager.selectHandler = leftButton;
+    GameView.sceneManager.menuHandler = leftButton;
+    GameView.sceneManager.backHandler = rightButton;
   }
 
   @Override

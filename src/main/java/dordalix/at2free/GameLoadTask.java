@@ -53,7 +53,7 @@ public final class GameLoadTask extends Widget
     GameView.sceneManager.addChild(background);
     GameView.sceneManager.addChild(progressBar);
     GameView.sceneManager.addChild(titleText);
-    GameView.sceneManager.focusLeft = this;
+    GameView.sceneManager.backHandler = this;
     // Ids must be added before onShow, because the total is fixed here. The +2 counts the file
     // read and the world build, so the divisor is never zero.
     totalSteps = shortIds.size() + byteIds.size() + 2;

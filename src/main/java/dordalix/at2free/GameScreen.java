@@ -79,7 +79,7 @@ public final class GameScreen extends Widget {
             iconFourteen = new ImageView2(GameView.getSprite(GameView.splashPlant2Sprite));
             iconFifteen = new ImageView2(GameView.getSprite(GameView.splashPlant3Sprite));
 
-            // For type 2 the screen itself carries the message, and focus is pointed at it in
+            // For type 2 the screen itself carries the message, and the keys are pointed at it in
             // onShow.
             setClickMessage(message);
             setMessage(message);
@@ -92,10 +92,10 @@ public final class GameScreen extends Widget {
           GameView.sceneManager.addChild(footer);
           GameView.sceneManager.addChild(title);
           GameView.sceneManager.addChild(subtitle);
-          // Every focus direction lands on the title, which holds the click message.
-          GameView.sceneManager.focusUp = title;
-          GameView.sceneManager.focusDown = title;
-          GameView.sceneManager.focusLeft = title;
+          // The select, menu and back keys go to the title, which holds the click message.
+          GameView.sceneManager.selectHandler = title;
+          GameView.sceneManager.menuHandler = title;
+          GameView.sceneManager.backHandler = title;
        }
        else{
          GameView.sceneManager.addChild(gradient);
@@ -115,9 +115,9 @@ public final class GameScreen extends Widget {
          GameView.sceneManager.addChild(iconTwelve);
          GameView.sceneManager.addChild(iconThirteen);
          GameView.sceneManager.addChild(title);
-         GameView.sceneManager.focusUp = this;
-         GameView.sceneManager.focusDown = this;
-         GameView.sceneManager.focusLeft = this;
+         GameView.sceneManager.selectHandler = this;
+         GameView.sceneManager.menuHandler = this;
+         GameView.sceneManager.backHandler = this;
        }
         // The timeout counts from when the screen is shown, not from construction.
         startTime = System.currentTimeMillis();

@@ -1433,7 +1433,7 @@ public final void run()
                   break;
 
                case MSG_KEY_SELECT_PRESSED:
-                  uiElement = sceneManager.focusUp;
+                  uiElement = sceneManager.selectHandler;
 
                   if (uiElement != null)
                      uiElement.onSelectKey();
@@ -1445,7 +1445,7 @@ public final void run()
                   // scan.
                   upRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusNext;
+                  uiElement = sceneManager.upHandler;
 
                   if (uiElement != null)
                      uiElement.onUpKey();
@@ -1455,7 +1455,7 @@ public final void run()
                   downHeld = true;
                   downRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusParent;
+                  uiElement = sceneManager.downHandler;
 
                   if (uiElement != null)
                      uiElement.onDownKey();
@@ -1465,7 +1465,7 @@ public final void run()
                   leftHeld = true;
                   leftRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusRight;
+                  uiElement = sceneManager.leftHandler;
 
                   if (uiElement != null)
                      uiElement.onLeftKey();
@@ -1475,21 +1475,21 @@ public final void run()
                   rightHeld = true;
                   rightRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusPrev;
+                  uiElement = sceneManager.rightHandler;
 
                   if (uiElement != null)
                      uiElement.onRightKey();
                   break;
 
                case MSG_MENU_PRESSED:
-                  uiElement = sceneManager.focusDown;
+                  uiElement = sceneManager.menuHandler;
 
                   if (uiElement != null)
                      uiElement.onMenuKey();
                   break;
 
                case MSG_BACK_PRESSED:
-                  uiElement = sceneManager.focusLeft;
+                  uiElement = sceneManager.backHandler;
 
                   if (uiElement != null)
                      uiElement.onBack();
@@ -1512,28 +1512,28 @@ public final void run()
                   break;
 
                case MSG_KEY_UP_REPEAT:
-                  uiElement = sceneManager.focusNext;
+                  uiElement = sceneManager.upHandler;
 
                   if (uiElement != null)
                      uiElement.onUpRepeat();
                   break;
 
                case MSG_KEY_DOWN_REPEAT:
-                  uiElement = sceneManager.focusParent;
+                  uiElement = sceneManager.downHandler;
 
                   if (uiElement != null)
                      uiElement.onDownRepeat();
                   break;
 
                case MSG_KEY_LEFT_REPEAT:
-                  uiElement = sceneManager.focusRight;
+                  uiElement = sceneManager.leftHandler;
 
                   if (uiElement != null)
                      uiElement.onLeftRepeat();
                   break;
 
                case MSG_KEY_RIGHT_REPEAT:
-                  uiElement = sceneManager.focusPrev;
+                  uiElement = sceneManager.rightHandler;
 
                   if (uiElement != null)
                      uiElement.onRightRepeat();

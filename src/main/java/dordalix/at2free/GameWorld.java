@@ -708,7 +708,7 @@ public final class GameWorld extends Widget {
 
 	private void takeFocus() {
 		WidgetContainer s = GameView.sceneManager;
-		s.focusUp = s.focusDown = s.focusLeft = s.focusRight = s.focusPrev = s.focusNext = s.focusParent = this;
+		s.selectHandler = s.menuHandler = s.backHandler = s.leftHandler = s.rightHandler = s.upHandler = s.downHandler = this;
 	}
 
 	@Override

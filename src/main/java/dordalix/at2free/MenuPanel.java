@@ -79,20 +79,20 @@ public final class MenuPanel extends Widget {
 		// Layout runs before select so the highlight centres on an already placed button.
 		layout();
 		select(selected);
-		// All focus moves are handled by this panel.
-		GameView.sceneManager.focusUp = this;
+		// All keys are handled by this panel.
+		GameView.sceneManager.selectHandler = this;
 
-		GameView.sceneManager.focusParent = this;
+		GameView.sceneManager.downHandler = this;
 
-		GameView.sceneManager.focusRight = this;
+		GameView.sceneManager.leftHandler = this;
 
-		GameView.sceneManager.focusNext = this;
+		GameView.sceneManager.upHandler = this;
 
-		GameView.sceneManager.focusPrev = this;
+		GameView.sceneManager.rightHandler = this;
 
-		GameView.sceneManager.focusDown = this;
+		GameView.sceneManager.menuHandler = this;
 
-		GameView.sceneManager.focusLeft = this;
+		GameView.sceneManager.backHandler = this;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package dordalix.at2free;
 import java.util.Vector;
 
 /**
- * Wraps the text into lines and shows one page at a time. While shown, it takes over every focus
- * link of the container and restores them on hide.
+ * Wraps the text into lines and shows one page at a time. While shown, it takes over every key
+ * handler of the container and restores them on hide.
  */
 public final class PagedList extends Widget
 {
@@ -31,13 +31,13 @@ public final class PagedList extends Widget
   int bottom;
   int maxHeight;
   
-  private Widget savedFocusUp;
-  private Widget savedFocusNext;
-  private Widget savedFocusParent;
-  private Widget savedFocusRight;
-  private Widget savedFocusPrev;
-  private Widget savedFocusDown;
-  private Widget savedFocusLeft;
+  private Widget savedSelectHandler;
+  private Widget savedUpHandler;
+  private Widget savedDownHandler;
+  private Widget savedLeftHandler;
+  private Widget savedRightHandler;
+  private Widget savedMenuHandler;
+  private Widget savedBackHandler;
   
   private void updateNavButtons()
   {
@@ -71,23 +71,23 @@ public final class PagedList extends Widget
     if (titleView != null)
     	GameView.sceneManager.addChild(titleView);
     
-    // The container's links are saved before being overwritten so that onHide() can put them back.
-    savedFocusUp = GameView.sceneManager.focusUp;
-    savedFocusNext = GameView.sceneManager.focusNext;
-    savedFocusParent = GameView.sceneManager.focusParent;
-    savedFocusRight = GameView.sceneManager.focusRight;
-    savedFocusPrev = GameView.sceneManager.focusPrev;
-    savedFocusDown = GameView.sceneManager.focusDown;
-    savedFocusLeft = GameView.sceneManager.focusLeft;
+    // The container's key handlers are saved before being overwritten so that onHide() can put them back.
+    savedSelectHandler = GameView.sceneManager.selectHandler;
+    savedUpHandler = GameView.sceneManager.upHandler;
+    savedDownHandler = GameView.sceneManager.downHandler;
+    savedLeftHandler = GameView.sceneManager.leftHandler;
+    savedRightHandler = GameView.sceneManager.rightHandler;
+    savedMenuHandler = GameView.sceneManager.menuHandler;
+    savedBackHandler = GameView.sceneManager.backHandler;
     
-    // Route every focus link to this list
-    GameView.sceneManager.focusUp = this;
-    GameView.sceneManager.focusNext = this;
-    GameView.sceneManager.focusParent = this;
-    GameView.sceneManager.focusRight = this;
-    GameView.sceneManager.focusPrev = this;
-    GameView.sceneManager.focusDown = this;
-    GameView.sceneManager.focusLeft = this;
+    // Route every key to this list
+    GameView.sceneManager.selectHandler = this;
+    GameView.sceneManager.upHandler = this;
+    GameView.sceneManager.downHandler = this;
+    GameView.sceneManager.leftHandler = this;
+    GameView.sceneManager.rightHandler = this;
+    GameView.sceneManager.menuHandler = this;
+    GameView.sceneManager.backHandler = this;
   }
   
   @Override
@@ -182,13 +182,13 @@ public final class PagedList extends Widget
     if (titleView != null)
     	GameView.sceneManager.removeChild(titleView);
 
-    GameView.sceneManager.focusUp = savedFocusUp;
-    GameView.sceneManager.focusNext = savedFocusNext;
-    GameView.sceneManager.focusParent = savedFocusParent;
-    GameView.sceneManager.focusRight = savedFocusRight;
-    GameView.sceneManager.focusPrev = savedFocusPrev;
-    GameView.sceneManager.focusDown = savedFocusDown;
-    GameView.sceneManager.focusLeft = savedFocusLeft;
+    GameView.sceneManager.selectHandler = savedSelectHandler;
+    GameView.sceneManager.upHandler = savedUpHandler;
+    GameView.sceneManager.downHandler = savedDownHandler;
+    GameView.sceneManager.leftHandler = savedLeftHandler;
+    GameView.sceneManager.rightHandler = savedRightHandler;
+    GameView.sceneManager.menuHandler = savedMenuHandler;
+    GameView.sceneManager.backHandler = savedBackHandler;
   }
   
   @Override

@@ -177,8 +177,8 @@ public class ScrollableList extends Widget
     @Override
     void onShow()
     {
-        // Routing every focus direction to this list makes arrow keys come here instead of moving
-        // between items.
+        // Routing every key to this list makes arrow keys come here instead of moving between
+        // items.
         GameView.sceneManager.addChild(frame);
         GameView.sceneManager.addChild(titleLabel);
         GameView.sceneManager.addChild(leftArrow);
@@ -194,10 +194,10 @@ public class ScrollableList extends Widget
             item.setParent(this);
         }
 
-        GameView.sceneManager.focusNext = GameView.sceneManager.focusParent
-            = GameView.sceneManager.focusRight = GameView.sceneManager.focusDown =
-            GameView.sceneManager.focusPrev = GameView.sceneManager.focusLeft =
-            GameView.sceneManager.focusUp = this;
+        GameView.sceneManager.upHandler = GameView.sceneManager.downHandler
+            = GameView.sceneManager.leftHandler = GameView.sceneManager.menuHandler =
+            GameView.sceneManager.rightHandler = GameView.sceneManager.backHandler =
+            GameView.sceneManager.selectHandler = this;
 
         // Each show resets scrolling and selects the first selectable item.
         layout();

@@ -93,14 +93,14 @@ public final class SelectorScreen extends Widget {
 		// All labels were just hidden. selected2 is kept across hide and show, so reopening
 		// restores the last choice, starting at 0.
 		select(selected2);
-		// keep focus on this screen in every direction
-		GameView.sceneManager.focusUp = this;
-		GameView.sceneManager.focusNext = this;
-		GameView.sceneManager.focusParent = this;
-		GameView.sceneManager.focusRight = this;
-		GameView.sceneManager.focusPrev = this;
-		GameView.sceneManager.focusDown = this;
-		GameView.sceneManager.focusLeft = this;
+		// this screen handles every key
+		GameView.sceneManager.selectHandler = this;
+		GameView.sceneManager.upHandler = this;
+		GameView.sceneManager.downHandler = this;
+		GameView.sceneManager.leftHandler = this;
+		GameView.sceneManager.rightHandler = this;
+		GameView.sceneManager.menuHandler = this;
+		GameView.sceneManager.backHandler = this;
 	}
 
 	@Override

@@ -10,14 +10,14 @@ public class WidgetContainer
 {
 	Vector widgets;
   
-	Widget focusUp;
-	Widget focusDown;
-	Widget focusLeft;
-	Widget focusRight;
-	Widget focusPrev;
-	Widget focusNext;
+	Widget selectHandler;
+	Widget menuHandler;
+	Widget backHandler;
+	Widget leftHandler;
+	Widget rightHandler;
+	Widget upHandler;
 	
-	Widget focusParent;
+	Widget downHandler;
 	
 	boolean needsRedraw;
 	
@@ -54,13 +54,13 @@ public class WidgetContainer
     dirtyRects.removeAllElements();
   	rectPool.removeAllElements();
   	
-  	focusUp = null;
-    focusDown = null;
-    focusLeft = null;
-    focusRight = null;
-    focusPrev = null;
-    focusNext = null;
-    focusParent = null;
+  	selectHandler = null;
+    menuHandler = null;
+    backHandler = null;
+    leftHandler = null;
+    rightHandler = null;
+    upHandler = null;
+    downHandler = null;
     
     hitTarget = null;
     
