@@ -101,7 +101,7 @@ public class Widget {
             sharedRect.height = this.height;
 
             // Shrinks the area to every ancestor's bounds before invalidating.
-            parent.paintTree(sharedRect);
+            parent.clipToAncestors(sharedRect);
 
             GameView.sceneManager.invalidate(sharedRect.left, sharedRect.top, sharedRect.width, sharedRect.height);
         }
@@ -147,16 +147,11 @@ public class Widget {
      * Walks from this widget up to the root and intersects the clip with each widget's x, y, width
      * and height.
      */
-    final void paintTree(Rect2 clip) {
+    final void clipToAncestors(Rect2 clip) {
         Widget target = this;
 
         while(true){
-            int left = target.x;
-            int top = target.y;
-            int right = target.width;
-            int bottom = target.height;
-
-            clip.clipTo(left, top, right, bottom);
+            clip.clipTo(target.x, target.y, target.width, target.height);
 
             if(target.parent == null)
                 break;

@@ -146,11 +146,11 @@ public class WidgetContainer
 		  	if (!widget.isVisible())
 		  		continue;
 		  
-		    // sharedRect is reset from the dirty rect for every widget because paintTree may
+		    // sharedRect is reset from the dirty rect for every widget because clipToAncestors may
 		    // shrink it. The widget paints only if the result is non-empty and still overlaps the
 		    // dirty rect.
 		    Widget.sharedRect.set(rect.left, rect.top, rect.width, rect.height);
-		    widget.paintTree(Widget.sharedRect);
+		    widget.clipToAncestors(Widget.sharedRect);
 	
 		    if (Widget.sharedRect.width > 0 && Widget.sharedRect.height > 0 && rect.intersects(Widget.sharedRect)){
 		    	graphics.setClip(Widget.sharedRect.left, Widget.sharedRect.top, Widget.sharedRect.width, Widget.sharedRect.height);
