@@ -43,7 +43,7 @@ public class LabeledItem extends Widget {
 		width = background.getWidth() + label.getWidth();
 		height = Math.max(background.getHeight(), label.getHeight());
 		
-		selected = true;
+		selectable = true;
 		
 		setClickMessage(message);
 	}

@@ -90,7 +90,7 @@ public class ScrollableList extends Widget
 				for(index = selectedIndex+1; index < items.size(); index++)
 				{
 					currentItem = (Widget) items.elementAt(index);
-					if(currentItem.isVisible() && currentItem.isSelected())
+					if(currentItem.isVisible() && currentItem.isSelectable())
 						break;
 				}
 				// With no selectable item below, the selection lands on the last item even if it
@@ -103,7 +103,7 @@ public class ScrollableList extends Widget
 				// by just enough scroll to show its bottom. For example, a bottom of 230 against a
 				// list bottom of 200 gives 30. If the item already fits, or is taller than the
 				// list, nothing scrolls.
-				if(focusItem.isSelected() && focusItem.getY() <= listBottom)
+				if(focusItem.isSelectable() && focusItem.getY() <= listBottom)
 				{
 					if(focusItem.getY() + focusItem.getHeight() > listBottom && focusItem.getHeight() < height)
 					{
@@ -123,14 +123,14 @@ public class ScrollableList extends Widget
 			for(index = selectedIndex-1; index >= 0; index--)
 			{
 				currentItem = (Widget) items.elementAt(index);
-				if(currentItem.isVisible() && currentItem.isSelected())
+				if(currentItem.isVisible() && currentItem.isSelectable())
 					break;
 			}
 			if(index < 0)
 				index = 0;
 			selectedIndex = (short) index;
 			focusItem = (Widget) items.elementAt(selectedIndex);
-			if(focusItem.isSelected() && focusItem.getY() + focusItem.getHeight() >= y)
+			if(focusItem.isSelectable() && focusItem.getY() + focusItem.getHeight() >= y)
 			{
 				if(focusItem.getY() < y && focusItem.getHeight() < height)
 					direction = focusItem.getY() - y;
@@ -169,7 +169,7 @@ public class ScrollableList extends Widget
 		if(oldIndex != selectedIndex)
 		{
 			((Widget) items.elementAt(oldIndex)).onFocus(false);
-			if(currentItem.isSelected())
+			if(currentItem.isSelectable())
 				currentItem.onFocus(true);
 		}
 	}
@@ -253,7 +253,7 @@ public class ScrollableList extends Widget
 					if (clickedItem != lastItem)
 					{
 						lastItem.onFocus(false);
-						if (clickedItem.isSelected())
+						if (clickedItem.isSelectable())
 							clickedItem.onFocus(true);
 
 						// selectedIndex follows the clicked item. onSelectKey is then called on it,
@@ -467,7 +467,7 @@ public class ScrollableList extends Widget
         for (int i = 0; i < items.size(); i++)
         {
             Widget item = (Widget) items.elementAt(i);
-            if (item.isVisible() && item.isSelected())
+            if (item.isVisible() && item.isSelectable())
             {
                 // If no item can be selected, selectedIndex stays 0 and nothing gets focus.
                 selectedIndex = (short) i;

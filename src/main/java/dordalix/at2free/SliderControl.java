@@ -106,7 +106,7 @@ final public class SliderControl extends Widget {
 		height = handle.getHeight();
 
 		// Configure
-		selected = true;
+		selectable = true;
 
 		fillBar = new GradientPanel(x, y, 1, 1, 0xFBAF5D, 0xFF6D00,
 				(byte) 0);

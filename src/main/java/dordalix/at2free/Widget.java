@@ -9,7 +9,7 @@ public class Widget {
     int x,y;
     int width,height;
     boolean visible = true;
-    boolean selected;
+    boolean selectable;
     private Message message;
     Message clickMessage;
     private Message touchMessage;
@@ -108,7 +108,7 @@ public class Widget {
     }
 
     final boolean isVisible(){return visible;}
-    final boolean isSelected(){return selected;}
+    final boolean isSelectable(){return selectable;}
 
     void layout(){}
     void onFocus(boolean isFocused){}
