@@ -40,8 +40,8 @@ public final class DialogScreen extends Widget {
     leftButton.setClickMessage(left);
     rightButton.setClickMessage(right);
 
-    leftButton.setMessage(new Message((short) 7));
-    rightButton.setMessage(new Message((short) 8));
+    leftButton.setTouchDownMessage(new Message((short) 7));
+    rightButton.setTouchDownMessage(new Message((short) 8));
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class GameLoadTask extends Widget
 
   public GameLoadTask(Strings game, Achievement saveSlot)
   {
-    titleText.setMessage(new Message((short) 8));
+    titleText.setTouchDownMessage(new Message((short) 8));
     this.game = game;
     this.saveSlot = saveSlot;
     shortIds = new Vector(50, 10);

@@ -46,10 +46,10 @@ public final class GameScreen extends Widget {
             backdrop.setClickMessage(message);
             footer.setClickMessage(message);
 
-            title.setMessage(message);
-            subtitle.setMessage(message);
-            backdrop.setMessage(message);
-            footer.setMessage(message);
+            title.setTouchDownMessage(message);
+            subtitle.setTouchDownMessage(message);
+            backdrop.setTouchDownMessage(message);
+            footer.setTouchDownMessage(message);
 
         }
         else if(type == 1){
@@ -57,8 +57,8 @@ public final class GameScreen extends Widget {
             backdrop = new Frame(0, 0, GameView.screenWidth, GameView.screenHeight, 0x00ffffff);
             title.setClickMessage(message);
             backdrop.setClickMessage(message);
-            title.setMessage(message);
-            backdrop.setMessage(message);
+            title.setTouchDownMessage(message);
+            backdrop.setTouchDownMessage(message);
         }
         else if(type == 2){
             gradient = new GradientPanel(0, 0, GameView.screenWidth, GameView.screenHeight, 0x001280c4, 0x008cd6fa, (byte) 0);
@@ -82,7 +82,7 @@ public final class GameScreen extends Widget {
             // For type 2 the screen itself carries the message, and the keys are pointed at it in
             // onShow.
             setClickMessage(message);
-            setMessage(message);
+            setTouchDownMessage(message);
         }
     }
 

@@ -183,9 +183,9 @@ public final class GameWorld extends Widget {
 		cashLabel = new TextLabel("");
 		ticker = new MessageTicker();
 		menuButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
-		menuButton.setMessage(new Message(GameView.MSG_MENU_PRESSED));
+		menuButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
 		backButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
-		backButton.setMessage(new Message(GameView.MSG_BACK_PRESSED));
+		backButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
 
 		boolean loaded = false;
 		if (save != null) {

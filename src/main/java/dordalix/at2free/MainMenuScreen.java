@@ -237,8 +237,8 @@ public final class MainMenuScreen extends Widget
         prevButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
         nextButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        prevButton.setMessage(new Message((short) 7));
-        nextButton.setMessage(new Message((short) 8));
+        prevButton.setTouchDownMessage(new Message((short) 7));
+        nextButton.setTouchDownMessage(new Message((short) 8));
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class MenuPanel extends Widget {
 		for (int i = 0; i < buttons.length; i++) {
 			// Every button reports back to this panel with message 23 carrying itself; onMessage
 			// finds it by reference.
-			buttons[i].setMessage(new Message((short) 53, new Object[] { this, new Message(
+			buttons[i].setTouchDownMessage(new Message((short) 53, new Object[] { this, new Message(
 					(short) 23, buttons[i]) }));
 			labels[i].createView();
 		}

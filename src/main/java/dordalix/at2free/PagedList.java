@@ -356,11 +356,11 @@ public final class PagedList extends Widget
     	titleView.createView();
     }
     
-    prevButton.setMessage(GameView.leftPressMessage);
-    nextButton.setMessage(GameView.rightPressMessage);
-    prevButton.setTouchMessage(GameView.leftReleaseMessage);
-    nextButton.setTouchMessage(GameView.rightReleaseMessage);
-    setMessage(GameView.selectPressMessage);
+    prevButton.setTouchDownMessage(GameView.leftPressMessage);
+    nextButton.setTouchDownMessage(GameView.rightPressMessage);
+    prevButton.setTouchUpMessage(GameView.leftReleaseMessage);
+    nextButton.setTouchUpMessage(GameView.rightReleaseMessage);
+    setTouchDownMessage(GameView.selectPressMessage);
     
     textColor = 0xFFFFFF;
     shadowColor = 0x000000;

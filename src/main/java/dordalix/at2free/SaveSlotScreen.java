@@ -64,8 +64,8 @@ public final class SaveSlotScreen extends Widget {
         leftIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
         rightIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        leftIndicator.setMessage(new Message((short) 7));
-        rightIndicator.setMessage(new Message((short) 8));
+        leftIndicator.setTouchDownMessage(new Message((short) 7));
+        rightIndicator.setTouchDownMessage(new Message((short) 8));
     }
 
     final void onShow() {

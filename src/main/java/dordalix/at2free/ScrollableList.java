@@ -45,15 +45,15 @@ public class ScrollableList extends Widget
         upArrow = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 2);
         downArrow = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 3);
 
-        leftArrow.setMessage(GameView.leftPressMessage);
-        rightArrow.setMessage(GameView.rightPressMessage);
-        upArrow.setMessage(GameView.upPressMessage);
-        downArrow.setMessage(GameView.downPressMessage);
+        leftArrow.setTouchDownMessage(GameView.leftPressMessage);
+        rightArrow.setTouchDownMessage(GameView.rightPressMessage);
+        upArrow.setTouchDownMessage(GameView.upPressMessage);
+        downArrow.setTouchDownMessage(GameView.downPressMessage);
 
-        leftArrow.setTouchMessage(GameView.leftReleaseMessage);
-        rightArrow.setTouchMessage(GameView.rightReleaseMessage);
-        upArrow.setTouchMessage(GameView.upReleaseMessage);
-        downArrow.setTouchMessage(GameView.downReleaseMessage);
+        leftArrow.setTouchUpMessage(GameView.leftReleaseMessage);
+        rightArrow.setTouchUpMessage(GameView.rightReleaseMessage);
+        upArrow.setTouchUpMessage(GameView.upReleaseMessage);
+        downArrow.setTouchUpMessage(GameView.downReleaseMessage);
 
         titleLabel = new TextLabel("", GameView.secondTileId, 0xFFFFFF);
         titleLabel.createView();
@@ -278,9 +278,9 @@ public class ScrollableList extends Widget
 	 */
 	final void addItem(Widget item)
 	{
-		// Replaces any message set earlier on the item through setMessage.
+		// Replaces any message set earlier on the item through setTouchDownMessage.
 		this.items.addElement(item);
-		item.setMessage(new Message((short) 53,
+		item.setTouchDownMessage(new Message((short) 53,
 				new Object[] { this, new Message((short) 23, item) }));
 	}
 

@@ -39,7 +39,7 @@ public final class SelectorScreen extends Widget {
 
 		for (int i = 0; i < buttons.length; i++) {
 			// redirect clicks to SelectorScreen.onMessage
-			buttons[i].setMessage(new Message((short) 53, new Object[] { this, new Message((short) 23, buttons[i]) }));
+			buttons[i].setTouchDownMessage(new Message((short) 53, new Object[] { this, new Message((short) 23, buttons[i]) }));
 			// createView gives each label its background sprite; labels without one show no
 			// background.
 			labels[i].createView();

@@ -64,7 +64,7 @@ final public class ShopScreen extends Widget {
 
 		// Create footer button
 		footer = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
-		footer.setMessage(new Message((short) 2));
+		footer.setTouchDownMessage(new Message((short) 2));
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public class Widget {
     int width,height;
     boolean visible = true;
     boolean selectable;
-    private Message message;
+    private Message touchDownMessage;
     Message clickMessage;
-    private Message touchMessage;
+    private Message touchUpMessage;
     Widget parent;
 
     void onUpRepeat(){}
@@ -45,21 +45,21 @@ public class Widget {
     }
 
     final void setClickMessage(Message message){clickMessage = message;}
-    final void setTouchMessage(Message message){touchMessage = message;}
-    final void setMessage(Message message){this.message = message;}
+    final void setTouchUpMessage(Message message){touchUpMessage = message;}
+    final void setTouchDownMessage(Message message){touchDownMessage = message;}
 
     void onTouchUp(int x, int y){
-        GameView.postMessage(touchMessage);
+        GameView.postMessage(touchUpMessage);
     }
 
     /**
-     * The touch counts as consumed when either message is set. The plain message is posted now;
-     * touchMessage is posted later, on touch-up.
+     * The touch counts as consumed when either message is set. touchDownMessage is posted now;
+     * touchUpMessage is posted later, on touch-up.
      */
     boolean onTouch(int x, int y) {
-        if(message != null)
-            GameView.postMessage(message);
-        else if(touchMessage == null)
+        if(touchDownMessage != null)
+            GameView.postMessage(touchDownMessage);
+        else if(touchUpMessage == null)
             return false;
         return true;
     }
@@ -173,8 +173,8 @@ public class Widget {
     }
     void onRelease(){
         clickMessage = null;
-        message = null;
-        touchMessage = null;
+        touchDownMessage = null;
+        touchUpMessage = null;
         parent = null;
     }
 }
