@@ -178,10 +178,10 @@ public class WidgetContainer
 	}
 	
 	/**
-	 * after takes the index of before, so it paints beneath before. Nothing happens if before is
+	 * widget takes the index of before, so it paints beneath before. Nothing happens if before is
 	 * not in the list.
 	 */
-	final void insertChildBefore(Widget before, Widget after)
+	final void insertChildBefore(Widget before, Widget widget)
 	{
 		int at;
 		
@@ -190,10 +190,10 @@ public class WidgetContainer
 	  if (at == -1)
 	  	return;
 
-	  widgets.insertElementAt(after, at);
-	  after.onShow();
+	  widgets.insertElementAt(widget, at);
+	  widget.onShow();
 
-	  invalidate(after.getX(), after.getY(), after.getWidth(), after.getHeight());
+	  invalidate(widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight());
 	}
 	
 	final void refresh()
@@ -206,7 +206,7 @@ public class WidgetContainer
 	final void invalidate(int x, int y, int width, int height)
 	{
 		int i;
-		Rect2 dirtyRect, newRect;
+		Rect2 dirtyRect, existingRect;
 		
 	  // Empty areas and areas wholly outside the view add nothing. Touching edges count as
 	  // overlap.
@@ -229,10 +229,10 @@ public class WidgetContainer
 	  // Merges into the first existing rect it intersects, newest first. Only one merge happens
 	  // here; paint() does any further merging.
 	  for (i = dirtyRects.size() - 1;i >= 0;i--){
-	    newRect = (Rect2)dirtyRects.elementAt(i);
+	    existingRect = (Rect2)dirtyRects.elementAt(i);
 	    
-	    if (newRect.intersects(dirtyRect)){
-	    	newRect.unionWith(dirtyRect);
+	    if (existingRect.intersects(dirtyRect)){
+	    	existingRect.unionWith(dirtyRect);
 	      recycleRect(dirtyRect);
 	      return;
 	    }
