@@ -36,12 +36,12 @@ public final class DialogScreen extends Widget {
     leftButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
     rightButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-    // The click messages come from the caller, while messages 7 and 8 are fixed per side.
+    // The click messages come from the caller, while the touch messages are fixed per side.
     leftButton.setClickMessage(left);
     rightButton.setClickMessage(right);
 
-    leftButton.setTouchDownMessage(new Message((short) 7));
-    rightButton.setTouchDownMessage(new Message((short) 8));
+    leftButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+    rightButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
   }
 
   @Override

@@ -2,7 +2,7 @@ package dordalix.at2free;
 
 /**
  * Splash screen. Type 0 shows a logo with a footer, type 1 an alternate logo, type 2 an
- * illustrated scene. Message 2 is posted after 3.5 s (types 0 and 1) or 5 s (type 2).
+ * illustrated scene. MSG_KEY_SELECT_PRESSED is posted after 3.5 s (types 0 and 1) or 5 s (type 2).
  */
 public final class GameScreen extends Widget {
   private long startTime;
@@ -202,13 +202,13 @@ public final class GameScreen extends Widget {
             // The elapsed-time check is strict, and the message is posted again on every tick
             // after the timeout.
             if (endTime - startTime > 3500L)
-                GameView.postMessage(new Message((short) 2));
+                GameView.postMessage(new Message(GameView.MSG_KEY_SELECT_PRESSED));
         }
         else {
             long endTime = System.currentTimeMillis();
 
             if (endTime - startTime > 5000L)
-                GameView.postMessage(new Message((short) 2));
+                GameView.postMessage(new Message(GameView.MSG_KEY_SELECT_PRESSED));
         }
     }
 }

@@ -142,7 +142,7 @@ final public class ItemSelector extends ScrollableList {
 	final void onBack() {
 		// Notify the game world
 		GameView.postMessage(
-				new Message((short) 53,
+				new Message(GameView.MSG_FORWARD,
 						new Object[] { GameWorld.instance, new Message((short) 106) }));
 	}
 	
@@ -150,7 +150,7 @@ final public class ItemSelector extends ScrollableList {
 	final void onSelectKey() {
 		// Pass the selected item to the game world
 		GameView.postMessage(
-				new Message((short) 53,
+				new Message(GameView.MSG_FORWARD,
 						new Object[] { GameWorld.instance,
 								new Message((short) 103, items[selectedIndex]) }));
 	}

@@ -137,7 +137,7 @@ public final class ItemShopScreen extends ScrollableList
   final void onBack()
   {
     GameView.postMessage(
-      new Message((short) 53,
+      new Message(GameView.MSG_FORWARD,
         new Object[]{ GameWorld.instance, new Message((short) 127) }));
   }
 
@@ -146,7 +146,7 @@ public final class ItemShopScreen extends ScrollableList
   {
     // Posts the selected tower inside message 103; onBack sends 127 with no tower.
     GameView.postMessage(
-      new Message((short) 53,
+      new Message(GameView.MSG_FORWARD,
         new Object[]{
           GameWorld.instance, new Message((short) 103, items[selectedIndex]) }));
   }

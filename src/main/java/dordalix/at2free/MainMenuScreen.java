@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Owns all menu lists and swaps which one is a child of the scene manager in answer to messages.
- * Items address this screen with message 53 holding {this, inner message}, and onMessage switches
+ * Items address this screen with MSG_FORWARD holding {this, inner message}, and onMessage switches
  * on the inner id.
  */
 public final class MainMenuScreen extends Widget
@@ -76,23 +76,23 @@ public final class MainMenuScreen extends Widget
         }
 
         mainMenu.addItem(new LabeledItem(iconSprites, 8, iconHlSprites,
-                Strings.getString(4), new Message((short) 46, "default"), 20));
+                Strings.getString(4), new Message(GameView.MSG_TEXT_SCREEN, "default"), 20));
         // Continue appears only when saved games exist. It is kept in a field so that deleting the
         // last save can remove it.
         if(savedEntries.size() != 0)
         {
             continueItem = new LabeledItem(iconSprites, 10, iconHlSprites,
-                    Strings.getString(3), new Message((short) 53,
+                    Strings.getString(3), new Message(GameView.MSG_FORWARD,
                         new Object[]{this, new Message((short) 52)}), 20);
 
             mainMenu.addItem(continueItem);
         }
         mainMenu.addItem(new LabeledItem(iconSprites, 9, iconHlSprites,
-                Strings.getString(5), new Message((short) 53,
+                Strings.getString(5), new Message(GameView.MSG_FORWARD,
                 new Object[]{this, new Message((short) 42)}), 20));
 
         mainMenu.addItem(new LabeledItem(iconSprites, 5, iconHlSprites,
-                Strings.getString(6), new Message((short) 53,
+                Strings.getString(6), new Message(GameView.MSG_FORWARD,
                 new Object[]{this, new Message(SHOW_ABOUT)}), 20));
 
         // The about text is four strings joined with line breaks; a click returns to the main
@@ -101,27 +101,27 @@ public final class MainMenuScreen extends Widget
                 .concat(Strings.getString(28)).concat("\n\n")
                 .concat(Strings.getString(25)).concat("\n")
                 .concat(Strings.getString(26)), Strings.getString(6), new ButtonPanel(), 1);
-        aboutDialog.setClickMessage(new Message((short) 53, new Object[]{this,
+        aboutDialog.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 32)}));
         
         mainMenu.addItem(new LabeledItem(iconSprites, 4, iconHlSprites,
-				Strings.getString(7), new Message((short) 53, new Object[]{this, new Message(SHOW_SETTINGS)}),
+				Strings.getString(7), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message(SHOW_SETTINGS)}),
 				20));    
 
         settingsMenu = new ScrollableList();
         settingsMenu.setTitle(Strings.getString(7));
 		settingsMenu.addItem(new TextLabel(Strings.getString(20)));
 		// A click in settings and back both return to the main menu.
-		settingsMenu.clickMessage = new Message((short) 53, new Object[]{this,
+		settingsMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 32)});
-        settingsMenu.exitCommand = new Message((short) 53, new Object[]{this,
+        settingsMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 32)});
 
         mainMenu.addItem(new LabeledItem(iconSprites, 2, iconHlSprites,
-                Strings.getString(8), new Message((short) 33), 20));
+                Strings.getString(8), new Message(GameView.MSG_EXIT_CONFIRM), 20));
 
         // Back posts the same message as the last item.
-        mainMenu.exitCommand = new Message((short) 33);
+        mainMenu.exitCommand = new Message(GameView.MSG_EXIT_CONFIRM);
 
         // entryMenu exists only when saves were found here, hence the null checks in layout.
         if(savedEntries.size() != 0)
@@ -134,13 +134,13 @@ public final class MainMenuScreen extends Widget
                 Object[] entry = (Object[]) savedEntries.elementAt(i);
                 Achievement info = (Achievement) entry[1];
                 LabeledItem item = new LabeledItem(iconSprites, 0, iconHlSprites, info.getTitle(),
-                  new Message((short) 53,
+                  new Message(GameView.MSG_FORWARD,
                     new Object[]{this, new Message((short) 59, entry)}), 20);
 
                 entryMenu.addItem(item);
             }
 
-            entryMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 32)});
+            entryMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 32)});
         }
 
         //---------------
@@ -160,19 +160,19 @@ public final class MainMenuScreen extends Widget
                 GameView.getSprite(GameView.menuIconHlSprite),
                 0, 100, GameView.instance.musicPlayer.getVolumePercent(),
                 Strings.getString(10), null);
-        volumeSlider.setClickMessage(new Message((short) 53, new Object[]{this, new Message(UPDATE_VOLUME)}));
+        volumeSlider.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message(UPDATE_VOLUME)}));
         volumeSlider.step = 5;
 
         optionsMenu.addItem(volumeSlider);
 
         optionsMenu.addItem(new LabeledItem(iconSprites, 6, iconHlSprites,
-                Strings.getString(11), new Message((short) 53, new Object[]{this,
+                Strings.getString(11), new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 44)}), 20));
 
-        // Id 29 carries an array of messages; back sends 51 together with the return to the main
-        // menu.
-        optionsMenu.exitCommand = new Message((short) 29, new Message[]{new Message((short) 51),
-                new Message((short) 53, new Object[]{this, new Message((short) 32)})});
+        // MSG_BATCH carries an array of messages; back sends MSG_SAVE_SETTINGS together with the
+        // return to the main menu.
+        optionsMenu.exitCommand = new Message(GameView.MSG_BATCH, new Message[]{new Message(GameView.MSG_SAVE_SETTINGS),
+                new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 32)})});
 
         //---------------
         // level menu
@@ -180,34 +180,34 @@ public final class MainMenuScreen extends Widget
 
         levelMenu = new ScrollableList();
         levelMenu.setTitle(Strings.getString(11));
-        // Each level posts SET_LEVEL with a byte payload, with id 32 alongside it.
+        // Each level posts SET_LEVEL with a byte payload, with MSG_MAIN_MENU alongside it.
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(12),
-                new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 0)),
-                        new Message((short) 32)}), 20));
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 0)),
+                        new Message(GameView.MSG_MAIN_MENU)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(14),
-                new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 2)),
-                        new Message((short) 32)}), 20));
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 2)),
+                        new Message(GameView.MSG_MAIN_MENU)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(16),
-                new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 4)),
-                        new Message((short) 32)}), 20));
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 4)),
+                        new Message(GameView.MSG_MAIN_MENU)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(17),
-                new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 5)),
-                        new Message((short) 32)}), 20));
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 5)),
+                        new Message(GameView.MSG_MAIN_MENU)}), 20));
 
         levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(18),
-                new Message((short) 29, new Message[]{new Message(SET_LEVEL, new Byte((byte) 6)),
-                        new Message((short) 32)}), 20));
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 6)),
+                        new Message(GameView.MSG_MAIN_MENU)}), 20));
 
         // Back from levels returns to options.
-        levelMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 42)});
+        levelMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 42)});
 
         //---------------
         // profile menu
@@ -223,7 +223,7 @@ public final class MainMenuScreen extends Widget
 
         profileMenu.addItem(editItem);
         profileMenu.addItem(deleteItem);
-        profileMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 52)});
+        profileMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 52)});
 
         //---------------
         // confirm menu
@@ -233,12 +233,12 @@ public final class MainMenuScreen extends Widget
         confirmMenu.setTitle(Strings.getString(150));
         confirmMenu.addItem(new TextLabel(Strings.getString(151)));
 
-        // Softkey tiles 0 and 2, posting ids 7 and 8.
+        // Softkey tiles 0 and 2, posting the menu and back key messages.
         prevButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
         nextButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        prevButton.setTouchDownMessage(new Message((short) 7));
-        nextButton.setTouchDownMessage(new Message((short) 8));
+        prevButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+        nextButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
     }
 
     @Override
@@ -268,8 +268,8 @@ public final class MainMenuScreen extends Widget
 
                 Achievement info = (Achievement)miscData[1];
                 profileMenu.setTitle(info.getTitle());
-                editItem.clickMessage = new Message((short) 48, miscData);
-                deleteItem.clickMessage = new Message((short) 53, new Object[]{this,
+                editItem.clickMessage = new Message(GameView.MSG_START_GAME, miscData);
+                deleteItem.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
                         new Message(SHOW_CONFIRM_DELETE, miscData)});
                 GameView.sceneManager.addChild(profileMenu);
                 break;
@@ -278,9 +278,9 @@ public final class MainMenuScreen extends Widget
                 GameView.sceneManager.removeChild(profileMenu);
                 // Confirm posts DELETE_PROFILE on click and returns to this save's profile on
                 // back, both with the same entry array.
-                confirmMenu.clickMessage = new Message((short) 53, new Object[]{this,
+                confirmMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
                         new Message(DELETE_PROFILE, message.payload)});
-                confirmMenu.exitCommand = new Message((short) 53, new Object[]{this,
+                confirmMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this,
                         new Message((short) 59, message.payload)});
                 GameView.sceneManager.addChild(confirmMenu);
                 break;
@@ -311,7 +311,7 @@ public final class MainMenuScreen extends Widget
                         Object[] entry = (Object[]) savedEntries.elementAt(i);
                         Achievement entryInfo = (Achievement) entry[1];
                         LabeledItem item = new LabeledItem(iconSprites, 0, iconHlSprites, entryInfo.getTitle(),
-                                new Message((short) 53, new Object[]{this, new Message((short) 59, entry)}),
+                                new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 59, entry)}),
                                 20);
 
                         entryMenu.addItem(item);

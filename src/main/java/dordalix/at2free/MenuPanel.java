@@ -23,36 +23,36 @@ public final class MenuPanel extends Widget {
 		labels = new TextLabel[7];
 		buttons[0] = new Button(sheet, 0);
 		labels[0] = new TextLabel(Strings.getString(111));
-		buttons[0].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[0].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 101) }));
 		buttons[1] = new Button(sheet, 3);
 		labels[1] = new TextLabel(Strings.getString(112));
-		buttons[1].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[1].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 105) }));
 		buttons[2] = new Button(sheet, 4);
 		labels[2] = new TextLabel(Strings.getString(113));
-		buttons[2].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[2].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 126) }));
 		buttons[3] = new Button(sheet, 5);
 		labels[3] = new TextLabel(Strings.getString(114));
-		buttons[3].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[3].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 107) }));
 		buttons[4] = new Button(sheet, 6);
 		labels[4] = new TextLabel(Strings.getString(115));
-		buttons[4].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[4].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 114) }));
 		buttons[5] = new Button(sheet, 1);
 		labels[5] = new TextLabel(Strings.getString(116));
-		buttons[5].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[5].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 104) }));
 		buttons[6] = new Button(sheet, 7);
 		labels[6] = new TextLabel(Strings.getString(118));
-		buttons[6].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[6].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 113) }));
 		for (int i = 0; i < buttons.length; i++) {
 			// Every button reports back to this panel with message 23 carrying itself; onMessage
 			// finds it by reference.
-			buttons[i].setTouchDownMessage(new Message((short) 53, new Object[] { this, new Message(
+			buttons[i].setTouchDownMessage(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message(
 					(short) 23, buttons[i]) }));
 			labels[i].createView();
 		}
@@ -171,7 +171,7 @@ public final class MenuPanel extends Widget {
 
 	@Override
 	final void onBack() {
-		GameView.postMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 100) }));
 	}
 

@@ -59,20 +59,20 @@ public final class MenuScreen extends ScrollableList {
 
   @Override
   final void onBack() {
-    // The array has one slot per right item plus a leading 53/111 pair. Two items give 3 messages,
+    // The array has one slot per right item plus a leading forwarded 111. Two items give 3 messages,
     // and null counts as empty.
     int totalItems = (rightItems != null ? rightItems.length : 0) + 1;
     Message[] buttons = new Message[totalItems];
 
     int current = 0;
-    buttons[current++] = new Message((short) 53, new Object[] {
+    buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
         GameWorld.instance, new Message((short) 111)
       });
 
     if (rightItems != null) {
       for (int i = 0; i < rightItems.length; i++) {
-        // Each right message goes out wrapped in a 53 message aimed at GameWorld, in array order.
-        buttons[current++] = new Message((short) 53, new Object[] { GameWorld.instance, rightItems[i] });
+        // Each right message goes out wrapped in a MSG_FORWARD message aimed at GameWorld, in array order.
+        buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, rightItems[i] });
       }
     }
 
@@ -86,13 +86,13 @@ public final class MenuScreen extends ScrollableList {
     Message[] buttons = new Message[totalItems];
 
     int current = 0;
-    buttons[current++] = new Message((short) 53, new Object[] {
+    buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
         GameWorld.instance, new Message((short) 111)
       });
 
     if (leftItems != null) {
       for (int i = 0; i < leftItems.length; i++) {
-        buttons[current++] = new Message((short) 53, new Object[] { GameWorld.instance, leftItems[i] });
+        buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, leftItems[i] });
       }
     }
 

@@ -2,7 +2,8 @@ package dordalix.at2free;
 
 /**
  * Save-slot picker with four menus, of which onMessage shows one at a time. Every menu action is a
- * message 53 carrying this screen and an inner message whose id the switch below handles.
+ * MSG_FORWARD message carrying this screen and an inner message whose id the switch below
+ * handles.
  */
 public final class SaveSlotScreen extends Widget {
     private ScrollableList mainMenu;
@@ -30,10 +31,10 @@ public final class SaveSlotScreen extends Widget {
         mainMenu.addItem(new TextLabel(Strings.get(159)));
         mainMenu.addItem(new DividerLine(5));
         // The two fixed entries use levels 0 and 1; the slot entries use levels 2 and up.
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(160), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(161), new Message((short) 53, new Object[]{this, new Message((short) 202)}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(163), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
-        mainMenu.exitCommand = new Message((short) 32);
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(160), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(161), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 202)}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(163), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
+        mainMenu.exitCommand = new Message(GameView.MSG_MAIN_MENU);
 
         slotMenu = new ScrollableList();
         slotMenu.setTitle(Strings.get(162));
@@ -43,11 +44,11 @@ public final class SaveSlotScreen extends Widget {
 
         for(int i=0; i<slotButtons.length; i++){
             Achievement slot = new Achievement((byte) (i + 2));
-            slotButtons[i] = new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), slot.getTitle(), new Message((short) 53, new Object[]{this, new Message((short) 205, slot)}), 20);
+            slotButtons[i] = new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), slot.getTitle(), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, slot)}), 20);
             slotMenu.addItem(slotButtons[i]);
         }
 
-        slotMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 201)});
+        slotMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
 
 
         confirmMenu = new ScrollableList();
@@ -64,15 +65,15 @@ public final class SaveSlotScreen extends Widget {
         leftIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
         rightIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        leftIndicator.setTouchDownMessage(new Message((short) 7));
-        rightIndicator.setTouchDownMessage(new Message((short) 8));
+        leftIndicator.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+        rightIndicator.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
     }
 
     final void onShow() {
         GameView.sceneManager.addChild(background);
         // Goes through message 201 instead of adding mainMenu here, so that state is looked up
         // before the menu appears.
-        GameView.postMessage(new Message((short) 53, new Object[]{this, new Message((short) 201)}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)}));
         GameView.sceneManager.addChild(leftIndicator);
         GameView.sceneManager.addChild(rightIndicator);
     }
@@ -87,20 +88,20 @@ public final class SaveSlotScreen extends Widget {
                 if(slot.level == 0){
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new  Message((short) 53, new Object[]{this, new Message((short) 201)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
                 }
                 else if(slot.level == 1){
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 201)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
                 }
                 else{
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new  Message((short) 53, new Object[]{this, new Message((short) 202)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 202)});
                 }
 
                 GameView.sceneManager.removeChild(mainMenu);
@@ -155,19 +156,19 @@ public final class SaveSlotScreen extends Widget {
                 // 204, and cancelling returns to the info view (205).
                 if(GameView.fileExists(newFileName)){
                     selectedSlot = slot2;
-                    confirmMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 204, newFileName)});
-                    confirmMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 205, slot2)});
+                    confirmMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 204, newFileName)});
+                    confirmMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, slot2)});
                     GameView.sceneManager.removeChild(infoMenu);
                     GameView.sceneManager.addChild(confirmMenu);
                 }
                 else
-                    GameView.postMessage(new Message((short) 48, new Object[]{state, slot2}));
+                    GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{state, slot2}));
                 break;
 
             case 204:
                 // The old file is removed before the same request that 203 posts for a new file.
                 GameView.deleteFile((String) msg.payload);
-                GameView.postMessage(new Message((short) 48, new Object[]{state, selectedSlot}));
+                GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{state, selectedSlot}));
                 break;
         }
     }

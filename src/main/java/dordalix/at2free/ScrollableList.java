@@ -280,7 +280,7 @@ public class ScrollableList extends Widget
 	{
 		// Replaces any message set earlier on the item through setTouchDownMessage.
 		this.items.addElement(item);
-		item.setTouchDownMessage(new Message((short) 53,
+		item.setTouchDownMessage(new Message(GameView.MSG_FORWARD,
 				new Object[] { this, new Message((short) 23, item) }));
 	}
 

@@ -25,21 +25,21 @@ public final class SelectorScreen extends Widget {
 
 		buttons[0] = new Button(icons, 2);
 		labels[0] = new TextLabel(Strings.getString(119));
-		buttons[0].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 119) }));
+		buttons[0].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 119) }));
 
 		buttons[1] = new Button(icons, 8);
 		labels[1] = new TextLabel(Strings.getString(120));
 		Object[] options = new Object[] { Strings.getString(120), null, Strings.getString(121), new Message[] { new Message((short) 122) }, new Message[] { new Message((short) 125) } };
-		buttons[1].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 110, options) }));
+		buttons[1].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, options) }));
 
 		buttons[2] = new Button(icons, 9);
 		labels[2] = new TextLabel(Strings.getString(24));
-		Object[] opts = new Object[] { Strings.getString(122), null, Strings.getString(123), new Message[] { new Message((short) 123) }, new Message[] { new Message((short) 32) } };
-		buttons[2].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 110, opts) }));
+		Object[] opts = new Object[] { Strings.getString(122), null, Strings.getString(123), new Message[] { new Message((short) 123) }, new Message[] { new Message(GameView.MSG_MAIN_MENU) } };
+		buttons[2].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, opts) }));
 
 		for (int i = 0; i < buttons.length; i++) {
 			// redirect clicks to SelectorScreen.onMessage
-			buttons[i].setTouchDownMessage(new Message((short) 53, new Object[] { this, new Message((short) 23, buttons[i]) }));
+			buttons[i].setTouchDownMessage(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message((short) 23, buttons[i]) }));
 			// createView gives each label its background sprite; labels without one show no
 			// background.
 			labels[i].createView();
@@ -184,7 +184,7 @@ public final class SelectorScreen extends Widget {
 
 	@Override
 	final void onBack() {
-		GameView.postMessage(new Message((short) 53, new Object[] { GameWorld.instance, new Message((short) 131) }));
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 131) }));
 	}
 
 	@Override

@@ -31,40 +31,40 @@ final public class ShopScreen extends Widget {
 
 		// Create items
 		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(12),
-				new Message((short) 29,
+				new Message(GameView.MSG_BATCH,
 						new Message[] {
-								new Message((short) 31, new Byte((byte) 0)),
-								new Message((short) 35) }), 20));
+								new Message(GameView.MSG_SET_SETTING_LEVEL, new Byte((byte) 0)),
+								new Message(GameView.MSG_START_SCREEN) }), 20));
 
-		// The entries differ only in label and in the byte argument of message 31 (0, 2, 4, 5, 6).
+		// The entries differ only in label and in the byte argument of MSG_SET_SETTING_LEVEL (0, 2, 4, 5, 6).
 		// Each one carries a padding argument of 20.
 		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(14),
-				new Message((short) 29,
+				new Message(GameView.MSG_BATCH,
 						new Message[] {
-								new Message((short) 31, new Byte((byte) 2)),
-								new Message((short) 35) }), 20));
+								new Message(GameView.MSG_SET_SETTING_LEVEL, new Byte((byte) 2)),
+								new Message(GameView.MSG_START_SCREEN) }), 20));
 
 		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(16),
-				new Message((short) 29,
+				new Message(GameView.MSG_BATCH,
 						new Message[] {
-								new Message((short) 31, new Byte((byte) 4)),
-								new Message((short) 35) }), 20));
+								new Message(GameView.MSG_SET_SETTING_LEVEL, new Byte((byte) 4)),
+								new Message(GameView.MSG_START_SCREEN) }), 20));
 
 		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(17),
-				new Message((short) 29,
+				new Message(GameView.MSG_BATCH,
 						new Message[] {
-								new Message((short) 31, new Byte((byte) 5)),
-								new Message((short) 35) }), 20));
+								new Message(GameView.MSG_SET_SETTING_LEVEL, new Byte((byte) 5)),
+								new Message(GameView.MSG_START_SCREEN) }), 20));
 
 		menu.addItem(new LabeledItem(menuIcons, 0, menuIconHl, Strings.get(18),
-				new Message((short) 29,
+				new Message(GameView.MSG_BATCH,
 						new Message[] {
-								new Message((short) 31, new Byte((byte) 6)),
-								new Message((short) 35) }), 20));
+								new Message(GameView.MSG_SET_SETTING_LEVEL, new Byte((byte) 6)),
+								new Message(GameView.MSG_START_SCREEN) }), 20));
 
 		// Create footer button
 		footer = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
-		footer.setTouchDownMessage(new Message((short) 2));
+		footer.setTouchDownMessage(new Message(GameView.MSG_KEY_SELECT_PRESSED));
 	}
 
 	@Override

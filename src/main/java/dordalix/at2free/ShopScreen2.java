@@ -197,13 +197,13 @@ public final class ShopScreen2 extends ScrollableList {
 
     @Override
     final void onBack() {
-        GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 108)}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 108)}));
     }
 
     @Override
     final void onSelectKey() {
         // Sends the item shown right now along with the message.
-        GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 109, items5[index])}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 109, items5[index])}));
     }
 
     @Override

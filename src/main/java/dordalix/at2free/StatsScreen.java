@@ -18,7 +18,7 @@ public final class StatsScreen extends ScrollableList {
         currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
         // GameWorld.
-        currencyField.setClickMessage(new Message((short) 53, new Object[]{this, new Message((short) 121)}));
+        currencyField.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 121)}));
 
         statsText = new TextLabel("");
         statsText.alignment = 20;
@@ -67,7 +67,7 @@ public final class StatsScreen extends ScrollableList {
     final void onMessage(Message message) {
         switch(message.id){
             case 121:
-                GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 121, new Integer(currencyField.value))}));
+                GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 121, new Integer(currencyField.value))}));
                 break;
 
             default:
@@ -121,6 +121,6 @@ public final class StatsScreen extends ScrollableList {
      * Back posts 120 to GameWorld instead of the inherited click message.
      */
     final void onBack(){
-        GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 120)}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 120)}));
     }
 }

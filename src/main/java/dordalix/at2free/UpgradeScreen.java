@@ -66,11 +66,11 @@ public final class UpgradeScreen extends ScrollableList {
       Strings.get(138),
       null);
 
-    // Both buttons route 116 or 117 back to this screen through a 53 message.
-    prevButton.setClickMessage(new Message((short) 53, new Object[] {
+    // Both buttons route 116 or 117 back to this screen through a MSG_FORWARD message.
+    prevButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
         this, new Message((short) 116)
       }));
-    nextButton.setClickMessage(new Message((short) 53, new Object[] {
+    nextButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
         this, new Message((short) 117)
       }));
 
@@ -138,7 +138,7 @@ public final class UpgradeScreen extends ScrollableList {
             new Message[] { new Message((short) 114) }
           };
 
-        GameView.postMessage(new Message((short) 53, new Object[] {
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] {
             GameWorld.instance, new Message((short) 110, payload0)
           }));
         break;
@@ -153,7 +153,7 @@ public final class UpgradeScreen extends ScrollableList {
             new Message[] { new Message((short) 114) }
           };
 
-        GameView.postMessage(new Message((short) 53, new Object[] {
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] {
             GameWorld.instance, new Message((short) 110, payload1)
           }));
         break;
@@ -208,7 +208,7 @@ public final class UpgradeScreen extends ScrollableList {
 
   @Override
   final void onBack() {
-    GameView.postMessage(new Message((short) 53, new Object[] {
+    GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] {
         GameWorld.instance, new Message((short) 115)
       }));
   }
