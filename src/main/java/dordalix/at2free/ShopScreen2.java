@@ -5,10 +5,10 @@ package dordalix.at2free;
  * with difficulty.
  */
 public final class ShopScreen2 extends ScrollableList {
-    private Tile[] items5;
-    private TextLabel titleLabel2;
+    private Tile[] animals;
+    private TextLabel nameLabel;
     private TextLabel priceLabel;
-    private TextLabel capacityLabel;
+    private TextLabel attractionLabel;
     private TextLabel upkeepLabel;
     private TextLabel descriptionLabel;
     private int index;
@@ -19,111 +19,111 @@ public final class ShopScreen2 extends ScrollableList {
         // and 3 each extend the previous list, while from level 4 on only the first ten entries
         // stay the same.
         if (difficulty.level == 0) {
-            items5 = new Tile[3];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
+            animals = new Tile[3];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
         } else if (difficulty.level == 2) {
-            items5 = new Tile[5];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
+            animals = new Tile[5];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
         } else if (difficulty.level == 3) {
-            items5 = new Tile[7];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
-            items5[5] = new Critter((byte) 3);
-            items5[6] = new Critter((byte) 10);
+            animals = new Tile[7];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
+            animals[5] = new Critter((byte) 3);
+            animals[6] = new Critter((byte) 10);
         } else if (difficulty.level == 4) {
-            items5 = new Tile[12];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
-            items5[5] = new Critter((byte) 3);
-            items5[6] = new Critter((byte) 10);
-            items5[7] = new Critter((byte) 11);
-            items5[8] = new Critter((byte) 17);
-            items5[9] = new Critter((byte) 5);
-            items5[10] = new Critter((byte) 9);
-            items5[11] = new Critter((byte) 16);
+            animals = new Tile[12];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
+            animals[5] = new Critter((byte) 3);
+            animals[6] = new Critter((byte) 10);
+            animals[7] = new Critter((byte) 11);
+            animals[8] = new Critter((byte) 17);
+            animals[9] = new Critter((byte) 5);
+            animals[10] = new Critter((byte) 9);
+            animals[11] = new Critter((byte) 16);
         } else if (difficulty.level == 5) {
-            items5 = new Tile[15];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
-            items5[5] = new Critter((byte) 3);
-            items5[6] = new Critter((byte) 10);
-            items5[7] = new Critter((byte) 11);
-            items5[8] = new Critter((byte) 17);
-            items5[9] = new Critter((byte) 5);
-            items5[10] = new Critter((byte) 15);
-            items5[11] = new Critter((byte) 9);
-            items5[12] = new Critter((byte) 8);
-            items5[13] = new Critter((byte) 2);
-            items5[14] = new Critter((byte) 6);
+            animals = new Tile[15];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
+            animals[5] = new Critter((byte) 3);
+            animals[6] = new Critter((byte) 10);
+            animals[7] = new Critter((byte) 11);
+            animals[8] = new Critter((byte) 17);
+            animals[9] = new Critter((byte) 5);
+            animals[10] = new Critter((byte) 15);
+            animals[11] = new Critter((byte) 9);
+            animals[12] = new Critter((byte) 8);
+            animals[13] = new Critter((byte) 2);
+            animals[14] = new Critter((byte) 6);
         } else if (difficulty.level == 6) {
-            items5 = new Tile[17];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
-            items5[5] = new Critter((byte) 3);
-            items5[6] = new Critter((byte) 10);
-            items5[7] = new Critter((byte) 11);
-            items5[8] = new Critter((byte) 17);
-            items5[9] = new Critter((byte) 5);
-            items5[10] = new Critter((byte) 15);
-            items5[11] = new Critter((byte) 9);
-            items5[12] = new Critter((byte) 8);
-            items5[13] = new Critter((byte) 2);
-            items5[14] = new Critter((byte) 6);
-            items5[15] = new Critter((byte) 14);
-            items5[16] = new Critter((byte) 16);
+            animals = new Tile[17];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
+            animals[5] = new Critter((byte) 3);
+            animals[6] = new Critter((byte) 10);
+            animals[7] = new Critter((byte) 11);
+            animals[8] = new Critter((byte) 17);
+            animals[9] = new Critter((byte) 5);
+            animals[10] = new Critter((byte) 15);
+            animals[11] = new Critter((byte) 9);
+            animals[12] = new Critter((byte) 8);
+            animals[13] = new Critter((byte) 2);
+            animals[14] = new Critter((byte) 6);
+            animals[15] = new Critter((byte) 14);
+            animals[16] = new Critter((byte) 16);
         } else {
-            items5 = new Tile[20];
-            items5[0] = new Critter((byte) 19);
-            items5[1] = new Critter((byte) 1);
-            items5[2] = new Critter((byte) 13);
-            items5[3] = new Critter((byte) 4);
-            items5[4] = new Critter((byte) 18);
-            items5[5] = new Critter((byte) 3);
-            items5[6] = new Critter((byte) 10);
-            items5[7] = new Critter((byte) 11);
-            items5[8] = new Critter((byte) 17);
-            items5[9] = new Critter((byte) 5);
-            items5[10] = new Critter((byte) 15);
-            items5[11] = new Critter((byte) 9);
-            items5[12] = new Critter((byte) 8);
-            items5[13] = new Critter((byte) 2);
-            items5[14] = new Critter((byte) 6);
-            items5[15] = new Critter((byte) 14);
-            items5[16] = new Critter((byte) 16);
-            items5[17] = new Critter((byte) 0);
-            items5[18] = new Critter((byte) 7);
-            items5[19] = new Critter((byte) 12);
+            animals = new Tile[20];
+            animals[0] = new Critter((byte) 19);
+            animals[1] = new Critter((byte) 1);
+            animals[2] = new Critter((byte) 13);
+            animals[3] = new Critter((byte) 4);
+            animals[4] = new Critter((byte) 18);
+            animals[5] = new Critter((byte) 3);
+            animals[6] = new Critter((byte) 10);
+            animals[7] = new Critter((byte) 11);
+            animals[8] = new Critter((byte) 17);
+            animals[9] = new Critter((byte) 5);
+            animals[10] = new Critter((byte) 15);
+            animals[11] = new Critter((byte) 9);
+            animals[12] = new Critter((byte) 8);
+            animals[13] = new Critter((byte) 2);
+            animals[14] = new Critter((byte) 6);
+            animals[15] = new Critter((byte) 14);
+            animals[16] = new Critter((byte) 16);
+            animals[17] = new Critter((byte) 0);
+            animals[18] = new Critter((byte) 7);
+            animals[19] = new Critter((byte) 12);
         }
-        titleLabel2 = new TextLabel("");
+        nameLabel = new TextLabel("");
         priceLabel = new TextLabel("");
         priceLabel.alignment = 0x14;
-        capacityLabel = new TextLabel("");
-        capacityLabel.alignment = 0x14;
+        attractionLabel = new TextLabel("");
+        attractionLabel.alignment = 0x14;
         upkeepLabel = new TextLabel("");
         upkeepLabel.alignment = 0x14;
         descriptionLabel = new TextLabel("");
-        addItem(titleLabel2);
+        addItem(nameLabel);
         addItem(GameWorld.instance.mapView);
         addItem(priceLabel);
-        addItem(capacityLabel);
+        addItem(attractionLabel);
         addItem(upkeepLabel);
         addItem(descriptionLabel);
         // Fills the labels and preview for item 0, since index starts at 0.
@@ -131,12 +131,12 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     private void refresh() {
-        Tile item = items5[index];
-        titleLabel2.setText(item.getLabel());
-        // Weight is shown as the price, level as capacity and opacity as upkeep. The floats print
+        Tile item = animals[index];
+        nameLabel.setText(item.getLabel());
+        // Weight is shown as the price, level as attraction and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
         priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())));
-        capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
+        attractionLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
         upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getOpacity())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
         Graphics g = GameWorld.instance.mapView.getGraphics();
@@ -156,12 +156,12 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void onRelease() {
         super.onRelease();
-        titleLabel2 = null;
+        nameLabel = null;
         priceLabel = null;
-        capacityLabel = null;
+        attractionLabel = null;
         upkeepLabel = null;
         descriptionLabel = null;
-        items5 = null;
+        animals = null;
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void onRightKey() {
         // Steps to the next item and stops at the last.
-        if (index < items5.length - 1) {
+        if (index < animals.length - 1) {
             ++index;
             refresh();
             layout();
@@ -203,7 +203,7 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void onSelectKey() {
         // Sends the item shown right now along with the message.
-        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 109, items5[index])}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 109, animals[index])}));
     }
 
     @Override
@@ -212,6 +212,6 @@ public final class ShopScreen2 extends ScrollableList {
         // The arrows hide at either end of the list, matching the clamps in onLeftKey and
         // onRightKey.
         leftArrow.setVisible(index > 0);
-        rightArrow.setVisible(index < items5.length - 1);
+        rightArrow.setVisible(index < animals.length - 1);
     }
 }
