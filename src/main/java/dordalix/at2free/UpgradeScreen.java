@@ -4,24 +4,24 @@ package dordalix.at2free;
  * Upgrades.
  */
 public final class UpgradeScreen extends ScrollableList {
-  /** Icons. */
-  private Tile[] items3;
+  /** The staff kinds on offer. */
+  private Tile[] staff;
 
   /** Name label. */
   private TextLabel nameLabel;
-  /** Info label. */
+  /** Price label. */
   private TextLabel priceLabel;
-  /** Count label. */
-  private TextLabel valueLabel;
+  /** Salary label. */
+  private TextLabel salaryLabel;
   /** Desc label. */
   private TextLabel descLabel;
   /** Info label. */
   private TextLabel infoLabel;
 
-  /** Prev button. */
-  private LabeledItem prevButton;
-  /** Next button. */
-  private LabeledItem nextButton;
+  /** Hire button. */
+  private LabeledItem hireButton;
+  /** Fire button. */
+  private LabeledItem fireButton;
 
   /** Current index. */
   private int index;
@@ -33,7 +33,7 @@ public final class UpgradeScreen extends ScrollableList {
     setTitle(Strings.get(136));
 
     // index picks one of these three crawlers, so it stays within 0..2.
-    items3 = new Tile[] {
+    staff = new Tile[] {
         new Crawler((byte) 4),
         new Crawler((byte) 5),
         new Crawler((byte) 6)
@@ -44,22 +44,22 @@ public final class UpgradeScreen extends ScrollableList {
     priceLabel = new TextLabel("");
     priceLabel.alignment = 20;
 
-    valueLabel = new TextLabel("");
-    valueLabel.alignment = 20;
+    salaryLabel = new TextLabel("");
+    salaryLabel.alignment = 20;
 
     infoLabel = new TextLabel("");
     infoLabel.setColor(0xCF00);
 
     descLabel = new TextLabel("");
 
-    prevButton = new LabeledItem(
+    hireButton = new LabeledItem(
       GameView.getSprite(GameView.plusMinusIconsSprite),
       0,
       GameView.getSprite(GameView.menuIconHlSprite),
       Strings.get(137),
       null);
 
-    nextButton = new LabeledItem(
+    fireButton = new LabeledItem(
       GameView.getSprite(GameView.plusMinusIconsSprite),
       1,
       GameView.getSprite(GameView.menuIconHlSprite),
@@ -67,10 +67,10 @@ public final class UpgradeScreen extends ScrollableList {
       null);
 
     // Both buttons route 116 or 117 back to this screen through a MSG_FORWARD message.
-    prevButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
+    hireButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
         this, new Message((short) 116)
       }));
-    nextButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
+    fireButton.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] {
         this, new Message((short) 117)
       }));
 
@@ -80,9 +80,9 @@ public final class UpgradeScreen extends ScrollableList {
     addItem(GameWorld.instance.mapView);
     addItem(infoLabel);
     addItem(priceLabel);
-    addItem(valueLabel);
-    addItem(prevButton);
-    addItem(nextButton);
+    addItem(salaryLabel);
+    addItem(hireButton);
+    addItem(fireButton);
     addItem(descLabel);
 
     refresh();
@@ -92,16 +92,16 @@ public final class UpgradeScreen extends ScrollableList {
    * Refresh labels.
    */
   private void refresh() {
-    Tile crawler = items3[index];
+    Tile crawler = staff[index];
 
     nameLabel.setText(crawler.getLabel());
     priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getWeight())));
-    valueLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
+    salaryLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
     descLabel.setText("\n".concat(crawler.getDescription()));
 
     int count = ((Crawler) crawler).countCrawlers();
-    // Next is hidden while the count is 0.
-    nextButton.setVisible(count > 0);
+    // Fire is hidden while the count is 0.
+    fireButton.setVisible(count > 0);
 
     // Total value is count times getOpacity, so 3 at 50 gives 150.
     infoLabel.setText(Strings.get(140).concat(": ").concat(String.valueOf(count)).concat("\n").concat(Strings.get(141)).concat(": $").concat(
@@ -126,35 +126,35 @@ public final class UpgradeScreen extends ScrollableList {
   final void onMessage(Message msg) {
     switch (msg.id) {
       case 116:
-        Tile crawler0 = items3[index];
+        Tile toHire = staff[index];
         // The selected crawler rides in msg.payload. msg is then placed first in the first array,
         // ahead of 114; the second array holds only 114.
-        msg.payload = crawler0;
+        msg.payload = toHire;
 
-        Object[] payload0 = new Object[] {
-            Strings.get(137), crawler0,
-            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", crawler0.getLabel()), "_VALUE_", String.valueOf(crawler0.getWeight())),
+        Object[] hireDialog = new Object[] {
+            Strings.get(137), toHire,
+            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", toHire.getLabel()), "_VALUE_", String.valueOf(toHire.getWeight())),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };
 
         GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] {
-            GameWorld.instance, new Message((short) 110, payload0)
+            GameWorld.instance, new Message((short) 110, hireDialog)
           }));
         break;
 
       case 117:
-        Tile crawler1 = items3[index];
-        msg.payload = crawler1;
+        Tile toFire = staff[index];
+        msg.payload = toFire;
 
-        Object[] payload1 = new Object[] {
-            Strings.get(138), crawler1, Strings.replace(Strings.get(143), "_NAME_", crawler1.getLabel()),
+        Object[] fireDialog = new Object[] {
+            Strings.get(138), toFire, Strings.replace(Strings.get(143), "_NAME_", toFire.getLabel()),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };
 
         GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] {
-            GameWorld.instance, new Message((short) 110, payload1)
+            GameWorld.instance, new Message((short) 110, fireDialog)
           }));
         break;
 
@@ -169,10 +169,10 @@ public final class UpgradeScreen extends ScrollableList {
 
     nameLabel = null;
     priceLabel = null;
-    valueLabel = null;
+    salaryLabel = null;
     descLabel = null;
     infoLabel = null;
-    items3 = null;
+    staff = null;
   }
 
   @Override
@@ -193,7 +193,7 @@ public final class UpgradeScreen extends ScrollableList {
 
   @Override
   final void onRightKey() {
-    if (index < items3.length - 1) {
+    if (index < staff.length - 1) {
       index++;
       refresh();
       layout();
@@ -218,6 +218,6 @@ public final class UpgradeScreen extends ScrollableList {
     super.updateArrows();
     // The arrows follow the same bounds as the index steps.
     leftArrow.setVisible(index > 0);
-    rightArrow.setVisible(index < (items3.length - 1));
+    rightArrow.setVisible(index < (staff.length - 1));
   }
 }
