@@ -1,41 +1,41 @@
 package dordalix.at2free;
 
 /**
- * Statistics list with a money slider, a text summary and two history graphs.
+ * Statistics list with a ticket price slider, a text summary and two history graphs.
  */
 public final class StatsScreen extends ScrollableList {
-    private TextLabel titleText;
+    private TextLabel ticketPriceLabel;
     private TextLabel statsText;
-    private SliderControl currencyField;
-    private GraphView moneyBar;
-    private GraphView scoreBar;
+    private SliderControl ticketPriceSlider;
+    private GraphView moneyGraph;
+    private GraphView scoreGraph;
 
     public StatsScreen(){
         setTitle(Strings.get(119));
 
-        titleText = new TextLabel(Strings.get(130));
+        ticketPriceLabel = new TextLabel(Strings.get(130));
 
-        currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
+        ticketPriceSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
         // GameWorld.
-        currencyField.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 121)}));
+        ticketPriceSlider.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 121)}));
 
         statsText = new TextLabel("");
         statsText.alignment = 20;
-        moneyBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
-        scoreBar = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
+        moneyGraph = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.moneyHistory);
+        scoreGraph = new GraphView(10, GameView.densityValue(GameView.tileSizes) * 2, GameWorld.instance.scoreHistory);
 
 
-        addItem(titleText);
-        addItem(currencyField);
+        addItem(ticketPriceLabel);
+        addItem(ticketPriceSlider);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(statsText);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(164)));
-        addItem(moneyBar);
+        addItem(moneyGraph);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(165)));
-        addItem(scoreBar);
+        addItem(scoreGraph);
         addItem(new DividerLine(GameView.densityValue(GameView.tileSizes)/2));
         addItem(new TextLabel(Strings.get(166)));
         addItem(new TextLabel(GameWorld.instance.scoreBoard.getDescription()));
@@ -47,7 +47,7 @@ public final class StatsScreen extends ScrollableList {
      * example 0.375 shows as 37%.
      */
     private void refreshStats(){
-        currencyField.setValue((int) GameWorld.instance.money);
+        ticketPriceSlider.setValue((int) GameWorld.instance.money);
         String text = Strings.getString(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.getString(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.getString(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".
@@ -67,7 +67,7 @@ public final class StatsScreen extends ScrollableList {
     final void onMessage(Message message) {
         switch(message.id){
             case 121:
-                GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 121, new Integer(currencyField.value))}));
+                GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 121, new Integer(ticketPriceSlider.value))}));
                 break;
 
             default:
@@ -77,7 +77,7 @@ public final class StatsScreen extends ScrollableList {
 
     final void onRelease(){
         super.onRelease();
-        titleText = null;
+        ticketPriceLabel = null;
     }
 
     /**
@@ -90,12 +90,7 @@ public final class StatsScreen extends ScrollableList {
         if(!widget.isVisible())
             return;
 
-        int selX = widget.getX();
-        int selY = widget.getY();
-        int selWidth = widget.getWidth();
-        int selHeight = widget.getHeight();
-
-        if(Rect2.rectOverlap(x, y, width, height, selX, selY, selWidth, selHeight))
+        if(Rect2.rectOverlap(x, y, width, height, widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight()))
             widget.onRightKey();
     }
 
@@ -108,12 +103,7 @@ public final class StatsScreen extends ScrollableList {
         if(!widget.isVisible())
             return;
 
-        int selX = widget.getX();
-        int selY = widget.getY();
-        int selWidth = widget.getWidth();
-        int selHeight = widget.getHeight();
-
-        if(Rect2.rectOverlap(x, y, width, height, selX, selY, selWidth, selHeight))
+        if(Rect2.rectOverlap(x, y, width, height, widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight()))
             widget.onLeftKey();
     }
 
