@@ -22,10 +22,10 @@ public final class MainMenuScreen extends Widget
     private ScrollableList mainMenu;
     private ScrollableList entryMenu;
     private ScrollableList optionsMenu;
-    private ScrollableList levelMenu;
+    private ScrollableList languageMenu;
     private ScrollableList profileMenu;
     private ScrollableList confirmMenu;
-    private ScrollableList settingsMenu;
+    private ScrollableList helpMenu;
     private PagedList aboutDialog;
     private LabeledItem continueItem;
     /**
@@ -36,14 +36,14 @@ public final class MainMenuScreen extends Widget
 
     // list items
     private SliderControl volumeSlider;
-    private LabeledItem editItem;
+    private LabeledItem playItem;
     private LabeledItem deleteItem;
 
     //---------------
     // other widgets
     //---------------
-    private Button prevButton;
-    private Button nextButton;
+    private Button leftButton;
+    private Button rightButton;
 
     public MainMenuScreen()
     {
@@ -105,16 +105,16 @@ public final class MainMenuScreen extends Widget
                 new Message((short) 32)}));
         
         mainMenu.addItem(new LabeledItem(iconSprites, 4, iconHlSprites,
-				Strings.getString(7), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message(SHOW_SETTINGS)}),
+				Strings.getString(7), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message(SHOW_HELP)}),
 				20));    
 
-        settingsMenu = new ScrollableList();
-        settingsMenu.setTitle(Strings.getString(7));
-		settingsMenu.addItem(new TextLabel(Strings.getString(20)));
-		// A click in settings and back both return to the main menu.
-		settingsMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
+        helpMenu = new ScrollableList();
+        helpMenu.setTitle(Strings.getString(7));
+		helpMenu.addItem(new TextLabel(Strings.getString(20)));
+		// A click in help and back both return to the main menu.
+		helpMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 32)});
-        settingsMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this,
+        helpMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this,
                 new Message((short) 32)});
 
         mainMenu.addItem(new LabeledItem(iconSprites, 2, iconHlSprites,
@@ -150,8 +150,8 @@ public final class MainMenuScreen extends Widget
         optionsMenu = new ScrollableList();
         optionsMenu.setTitle(Strings.getString(5));
         optionsMenu.addItem(new ToggleItem(iconSprites, 2, 1,
-                iconHlSprites, Strings.getString(9), new Message(MUTE_BGM,
-                new Boolean(false)), new Message(MUTE_BGM, new Boolean(true)), GameView.instance.musicEnabled,
+                iconHlSprites, Strings.getString(9), new Message(SET_MUSIC,
+                new Boolean(false)), new Message(SET_MUSIC, new Boolean(true)), GameView.instance.musicEnabled,
                 20));
 
         // Volume runs 0 to 100 in steps of 5, starting at the player's current volume. The click
@@ -175,39 +175,39 @@ public final class MainMenuScreen extends Widget
                 new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 32)})});
 
         //---------------
-        // level menu
+        // language menu
         //---------------
 
-        levelMenu = new ScrollableList();
-        levelMenu.setTitle(Strings.getString(11));
-        // Each level posts SET_LEVEL with a byte payload, with MSG_MAIN_MENU alongside it.
-        levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
+        languageMenu = new ScrollableList();
+        languageMenu.setTitle(Strings.getString(11));
+        // Each language posts SET_LANGUAGE with a byte payload, with MSG_MAIN_MENU alongside it.
+        languageMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(12),
-                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 0)),
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LANGUAGE, new Byte((byte) 0)),
                         new Message(GameView.MSG_MAIN_MENU)}), 20));
 
-        levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
+        languageMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(14),
-                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 2)),
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LANGUAGE, new Byte((byte) 2)),
                         new Message(GameView.MSG_MAIN_MENU)}), 20));
 
-        levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
+        languageMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(16),
-                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 4)),
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LANGUAGE, new Byte((byte) 4)),
                         new Message(GameView.MSG_MAIN_MENU)}), 20));
 
-        levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
+        languageMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(17),
-                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 5)),
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LANGUAGE, new Byte((byte) 5)),
                         new Message(GameView.MSG_MAIN_MENU)}), 20));
 
-        levelMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
+        languageMenu.addItem(new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(18),
-                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LEVEL, new Byte((byte) 6)),
+                new Message(GameView.MSG_BATCH, new Message[]{new Message(SET_LANGUAGE, new Byte((byte) 6)),
                         new Message(GameView.MSG_MAIN_MENU)}), 20));
 
-        // Back from levels returns to options.
-        levelMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 42)});
+        // Back from languages returns to options.
+        languageMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 42)});
 
         //---------------
         // profile menu
@@ -215,13 +215,13 @@ public final class MainMenuScreen extends Widget
 
         profileMenu = new ScrollableList();
         profileMenu.setTitle("");
-        // Edit and delete start with no message; case 59 fills them in for the chosen save.
-        editItem = new LabeledItem(iconSprites, 0, iconHlSprites,
+        // Play and delete start with no message; case 59 fills them in for the chosen save.
+        playItem = new LabeledItem(iconSprites, 0, iconHlSprites,
                 Strings.getString(148), null, 20);
         deleteItem = new LabeledItem(iconSprites, 2, iconHlSprites,
                 Strings.getString(149), null, 20);
 
-        profileMenu.addItem(editItem);
+        profileMenu.addItem(playItem);
         profileMenu.addItem(deleteItem);
         profileMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 52)});
 
@@ -234,11 +234,11 @@ public final class MainMenuScreen extends Widget
         confirmMenu.addItem(new TextLabel(Strings.getString(151)));
 
         // Softkey tiles 0 and 2, posting the menu and back key messages.
-        prevButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
-        nextButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
+        leftButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
+        rightButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        prevButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
-        nextButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
+        leftButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+        rightButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
     }
 
     @Override
@@ -249,8 +249,8 @@ public final class MainMenuScreen extends Widget
         GameView.sceneManager.addChild(spinner);
         // Only the main menu list is shown at first; onMessage adds the others.
         GameView.sceneManager.addChild(mainMenu);
-		GameView.sceneManager.addChild(prevButton);
-        GameView.sceneManager.addChild(nextButton);
+		GameView.sceneManager.addChild(leftButton);
+        GameView.sceneManager.addChild(rightButton);
     }
 
     @Override
@@ -264,13 +264,13 @@ public final class MainMenuScreen extends Widget
                 // cancelled delete confirmation.
                 GameView.sceneManager.removeChild(entryMenu);
                 GameView.sceneManager.removeChild(confirmMenu);
-                Object[] miscData = (Object[])message.payload;
+                Object[] savedEntry = (Object[])message.payload;
 
-                Achievement info = (Achievement)miscData[1];
+                Achievement info = (Achievement)savedEntry[1];
                 profileMenu.setTitle(info.getTitle());
-                editItem.clickMessage = new Message(GameView.MSG_START_GAME, miscData);
+                playItem.clickMessage = new Message(GameView.MSG_START_GAME, savedEntry);
                 deleteItem.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this,
-                        new Message(SHOW_CONFIRM_DELETE, miscData)});
+                        new Message(SHOW_CONFIRM_DELETE, savedEntry)});
                 GameView.sceneManager.addChild(profileMenu);
                 break;
             }
@@ -286,13 +286,13 @@ public final class MainMenuScreen extends Widget
                 break;
             case DELETE_PROFILE:
             {
-                Object[] miscData = (Object[]) message.payload;
-                Strings slot = (Strings) miscData[0];
-                Achievement info = (Achievement) miscData[1];
+                Object[] savedEntry = (Object[]) message.payload;
+                Strings slot = (Strings) savedEntry[0];
+                Achievement info = (Achievement) savedEntry[1];
                 // The file name is "s_", the slot key, "_" and the level. For example, key 2 and
                 // level 5 give "s_2_5".
                 GameView.deleteFile("s_" + String.valueOf(slot.id) + "_" + String.valueOf(info.level));
-                savedEntries.removeElement(miscData);
+                savedEntries.removeElement(savedEntry);
                 // With no saves left, continue is dropped from the main menu, which is shown
                 // again. Otherwise the save list is rebuilt from savedEntries.
                 if(savedEntries.isEmpty())
@@ -327,7 +327,7 @@ public final class MainMenuScreen extends Widget
 				// Id 32 returns to the main menu from any of these lists.
 				GameView.sceneManager.removeChild(entryMenu);
 				GameView.sceneManager.removeChild(aboutDialog);
-				GameView.sceneManager.removeChild(settingsMenu);
+				GameView.sceneManager.removeChild(helpMenu);
 				GameView.sceneManager.removeChild(optionsMenu);
                 GameView.sceneManager.addChild(mainMenu);
                 break;
@@ -339,16 +339,16 @@ public final class MainMenuScreen extends Widget
                 break;
             case 44:
                 GameView.sceneManager.removeChild(optionsMenu);
-                GameView.sceneManager.addChild(levelMenu);
+                GameView.sceneManager.addChild(languageMenu);
                 break;
             case 42:
                 GameView.sceneManager.removeChild(mainMenu);
-                GameView.sceneManager.removeChild(levelMenu);
+                GameView.sceneManager.removeChild(languageMenu);
                 GameView.sceneManager.addChild(optionsMenu);
                 break;
-			case SHOW_SETTINGS:
+			case SHOW_HELP:
 				GameView.sceneManager.removeChild(mainMenu);            	
-				GameView.sceneManager.addChild(settingsMenu);
+				GameView.sceneManager.addChild(helpMenu);
             	break;
             case SHOW_ABOUT:
                 GameView.sceneManager.removeChild(mainMenu);
@@ -372,16 +372,16 @@ public final class MainMenuScreen extends Widget
         mainMenu = null;
         entryMenu = null;
         optionsMenu = null;
-        levelMenu = null;
+        languageMenu = null;
         profileMenu = null;
         confirmMenu = null;
-        prevButton = null;
-        nextButton = null;
+        leftButton = null;
+        rightButton = null;
         aboutDialog = null;
-        settingsMenu = null;
+        helpMenu = null;
         volumeSlider = null;
         continueItem = null;
-        editItem = null;
+        playItem = null;
         deleteItem = null;
         savedEntries = null;
     }
@@ -392,12 +392,12 @@ public final class MainMenuScreen extends Widget
         backdrop.setWidth(GameView.screenWidth);
         backdrop.setHeight(GameView.screenHeight);
 
-        prevButton.setPosition(0, GameView.screenHeight - prevButton.getHeight());
-        nextButton.setPosition(GameView.screenWidth - nextButton.getWidth(),
-                GameView.screenHeight - nextButton.getHeight());
+        leftButton.setPosition(0, GameView.screenHeight - leftButton.getHeight());
+        rightButton.setPosition(GameView.screenWidth - rightButton.getWidth(),
+                GameView.screenHeight - rightButton.getHeight());
 
 	    // setBounds takes effect on a list's next layout, which runs when it is shown.
-	    // settingsMenu gets no bounds and keeps the default size.
+	    // helpMenu gets no bounds and keeps the default size.
 	    if(GameView.orientation == 0)
         {
             headerImage.setPosition(0, 0);
@@ -407,56 +407,56 @@ public final class MainMenuScreen extends Widget
 
             // With orientation 0, lists keep the default width and fit vertically between the
             // header and the softkeys.
-            mainMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            mainMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
             if(entryMenu != null)
-                entryMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
-            optionsMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
-            levelMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
-            profileMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
-            confirmMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - prevButton.getHeight());
+                entryMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
+            optionsMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
+            languageMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
+            profileMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
+            confirmMenu.setBounds(-1, -1, headerImage.getHeight(), GameView.screenHeight - leftButton.getHeight());
         }else
         {
             headerImage.setPosition(GameView.screenWidth - headerImage.getWidth(), 0);
             spinner.setPosition(headerImage.getX() + headerImage.getWidth() / 2 - spinner.getWidth() / 2,
                         headerImage.getHeight() +
-                                (GameView.screenHeight - headerImage.getHeight() - nextButton.getHeight()) / 2
+                                (GameView.screenHeight - headerImage.getHeight() - rightButton.getHeight()) / 2
                                 - spinner.getHeight() / 2);
 
             // Otherwise the header sits top right. Lists fit horizontally between half a softkey
             // width and the header's left edge, and vertically between one softkey height at the
             // top and one at the bottom.
-            mainMenu.setBounds(prevButton.getWidth() / 2, headerImage.getX(),
-                prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            mainMenu.setBounds(leftButton.getWidth() / 2, headerImage.getX(),
+                leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
             if(entryMenu != null)
-                entryMenu.setBounds((prevButton.getWidth() / 2), headerImage.getX(),
-                    prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+                entryMenu.setBounds((leftButton.getWidth() / 2), headerImage.getX(),
+                    leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
 
-            optionsMenu.setBounds((prevButton.getWidth() / 2), headerImage.getX(),
-                prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            optionsMenu.setBounds((leftButton.getWidth() / 2), headerImage.getX(),
+                leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
 
-            levelMenu.setBounds((prevButton.getWidth() / 2), headerImage.getX(),
-                prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            languageMenu.setBounds((leftButton.getWidth() / 2), headerImage.getX(),
+                leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
 
-            profileMenu.setBounds((prevButton.getWidth() / 2), headerImage.getX(),
-                prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            profileMenu.setBounds((leftButton.getWidth() / 2), headerImage.getX(),
+                leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
 
-            confirmMenu.setBounds((prevButton.getWidth() / 2), headerImage.getX(),
-                prevButton.getHeight(), GameView.screenHeight - prevButton.getHeight());
+            confirmMenu.setBounds((leftButton.getWidth() / 2), headerImage.getX(),
+                leftButton.getHeight(), GameView.screenHeight - leftButton.getHeight());
         }
     }
 
     //---------------
     // local members
     //---------------
-    private static final byte SET_LEVEL = 31;
+    private static final byte SET_LANGUAGE = 31;
     /**
      * These ids share one space with the literal ids handled in onMessage (32, 42, 44, 52, 59) and
      * must stay distinct from them.
      */
     private static final byte SHOW_ABOUT = 47;
     private static final byte UPDATE_VOLUME = 50;
-    private static final byte MUTE_BGM = 36;
-    private static final byte SHOW_SETTINGS = 45;
+    private static final byte SET_MUSIC = 36;
+    private static final byte SHOW_HELP = 45;
     private static final byte SHOW_CONFIRM_DELETE = 54;
     private static final byte DELETE_PROFILE = 56;
     private static final byte SHOW_GMG_MENU = 38;
