@@ -2,7 +2,7 @@ package dordalix.at2free;
 
 /**
  * Three icon buttons with one caption visible at a time. buttons and labels are parallel arrays of
- * the same length, and selected2 indexes both.
+ * the same length, and selectedIndex indexes both.
  */
 public final class SelectorScreen extends Widget {
 
@@ -10,7 +10,7 @@ public final class SelectorScreen extends Widget {
 	private TextLabel[] labels;
 	private Button[] buttons;
 
-	private int selected2;
+	private int selectedIndex;
 
 	public SelectorScreen() {
 		x = 0;
@@ -29,13 +29,13 @@ public final class SelectorScreen extends Widget {
 
 		buttons[1] = new Button(icons, 8);
 		labels[1] = new TextLabel(Strings.getString(120));
-		Object[] options = new Object[] { Strings.getString(120), null, Strings.getString(121), new Message[] { new Message((short) 122) }, new Message[] { new Message((short) 125) } };
-		buttons[1].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, options) }));
+		Object[] saveDialog = new Object[] { Strings.getString(120), null, Strings.getString(121), new Message[] { new Message((short) 122) }, new Message[] { new Message((short) 125) } };
+		buttons[1].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, saveDialog) }));
 
 		buttons[2] = new Button(icons, 9);
 		labels[2] = new TextLabel(Strings.getString(24));
-		Object[] opts = new Object[] { Strings.getString(122), null, Strings.getString(123), new Message[] { new Message((short) 123) }, new Message[] { new Message(GameView.MSG_MAIN_MENU) } };
-		buttons[2].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, opts) }));
+		Object[] quitDialog = new Object[] { Strings.getString(122), null, Strings.getString(123), new Message[] { new Message((short) 123) }, new Message[] { new Message(GameView.MSG_MAIN_MENU) } };
+		buttons[2].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, new Message((short) 110, quitDialog) }));
 
 		for (int i = 0; i < buttons.length; i++) {
 			// redirect clicks to SelectorScreen.onMessage
@@ -58,7 +58,7 @@ public final class SelectorScreen extends Widget {
 						// A click on the already selected button runs its action through onSelectKey.
 						// A click on any other button only moves the selection, so it takes two
 						// taps to activate.
-						if (selected2 == i) {
+						if (selectedIndex == i) {
 							selected.onSelectKey();
 						} else {
 							select(i);
@@ -73,12 +73,12 @@ public final class SelectorScreen extends Widget {
 	}
 
 	private void select(int index) {
-		// The old label is hidden before the new one is shown, so select(selected2) with the
+		// The old label is hidden before the new one is shown, so select(selectedIndex) with the
 		// current index leaves that label visible.
-		labels[selected2].setVisible(false);
-		selected2 = index;
-		labels[selected2].setVisible(true);
-		selector.setTarget(buttons[selected2]);
+		labels[selectedIndex].setVisible(false);
+		selectedIndex = index;
+		labels[selectedIndex].setVisible(true);
+		selector.setTarget(buttons[selectedIndex]);
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public final class SelectorScreen extends Widget {
 		}
 		GameView.sceneManager.addChild(selector);
 		layout();
-		// All labels were just hidden. selected2 is kept across hide and show, so reopening
+		// All labels were just hidden. selectedIndex is kept across hide and show, so reopening
 		// restores the last choice, starting at 0.
-		select(selected2);
+		select(selectedIndex);
 		// this screen handles every key
 		GameView.sceneManager.selectHandler = this;
 		GameView.sceneManager.upHandler = this;
@@ -145,14 +145,14 @@ public final class SelectorScreen extends Widget {
 			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight - labels[i].getHeight() - 2);
 			left += buttonWidth;
 		}
-		selector.setTarget(buttons[selected2]);
+		selector.setTarget(buttons[selectedIndex]);
 	}
 
 	@Override
 	final void onLeftKey() {
 		// Steps back with wrap-around; from 0 it goes to the last button, index 2.
-		if (selected2 > 0) {
-			select(selected2 - 1);
+		if (selectedIndex > 0) {
+			select(selectedIndex - 1);
 		} else {
 			select(buttons.length - 1);
 		}
@@ -161,8 +161,8 @@ public final class SelectorScreen extends Widget {
 	@Override
 	final void onRightKey() {
 		// Steps forward with wrap-around; from the last button it returns to 0.
-		if (selected2 < buttons.length - 1) {
-			select(selected2 + 1);
+		if (selectedIndex < buttons.length - 1) {
+			select(selectedIndex + 1);
 		} else {
 			select(0);
 		}
@@ -175,7 +175,7 @@ public final class SelectorScreen extends Widget {
 
 	@Override
 	final void onSelectKey() {
-		buttons[selected2].onSelectKey();
+		buttons[selectedIndex].onSelectKey();
 	}
 
 	@Override
