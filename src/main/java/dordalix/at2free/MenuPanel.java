@@ -8,7 +8,7 @@ public final class MenuPanel extends Widget {
 
 	private Button buttons[];
 	private TextLabel labels[];
-	private ImageView2 focus;
+	private ImageView2 highlight;
 	private int selected;
 
 	public MenuPanel() {
@@ -56,7 +56,7 @@ public final class MenuPanel extends Widget {
 					(short) 23, buttons[i]) }));
 			labels[i].createView();
 		}
-		focus = new ImageView2(GameView.getSprite(GameView.actionMenuIconHlSprite));
+		highlight = new ImageView2(GameView.getSprite(GameView.actionMenuIconHlSprite));
 	}
 
 	private void select(int index) {
@@ -64,7 +64,7 @@ public final class MenuPanel extends Widget {
 		labels[selected].setVisible(false);
 		selected = index;
 		labels[selected].setVisible(true);
-		focus.centerOn(buttons[selected]);
+		highlight.centerOn(buttons[selected]);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class MenuPanel extends Widget {
 			// Labels start hidden; select below shows only the current one.
 			labels[i].setVisible(false);
 		}
-		GameView.sceneManager.addChild(focus);
+		GameView.sceneManager.addChild(highlight);
 		// Layout runs before select so the highlight centres on an already placed button.
 		layout();
 		select(selected);
@@ -119,7 +119,7 @@ public final class MenuPanel extends Widget {
 
 	@Override
 	final void onHide() {
-		GameView.sceneManager.removeChild(focus);
+		GameView.sceneManager.removeChild(highlight);
 		for (int i = 0; i < buttons.length; i++) {
 			GameView.sceneManager.removeChild(buttons[i]);
 			GameView.sceneManager.removeChild(labels[i]);
@@ -139,7 +139,7 @@ public final class MenuPanel extends Widget {
 		// After release, layout, select and the key handlers would throw on these null fields.
 		buttons = null;
 		labels = null;
-		focus = null;
+		highlight = null;
 	}
 
 	@Override
@@ -181,20 +181,19 @@ public final class MenuPanel extends Widget {
 	final void layout() {
 		int x;
 		int y;
-		int w;
+		int buttonWidth;
 		int labelWidth;
 		// Centre the row of buttons horizontally on the screen.
-		w = buttons[0].getWidth();
+		buttonWidth = buttons[0].getWidth();
 		// The row is seven buttons wide; with 40-pixel buttons it is 280 wide and starts 140 left
 		// of centre.
-		width = buttons.length * w;
+		width = buttons.length * buttonWidth;
 		height = buttons[0].getHeight();
 		x = GameView.halfWidth - width / 2;
 		// The row sits two button heights above the screen centre.
 		y = GameView.halfHeight - height * 2;
 		this.x = x;
 		this.y = y;
-		x = this.x;
 		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
 		labelWidth = GameView.screenWidth - GameWorld.instance.toolbar.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
@@ -203,9 +202,9 @@ public final class MenuPanel extends Widget {
 			// Each label is centred horizontally, 2 pixels above the bottom edge.
 			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight
 					- labels[i].getHeight() - 2);
-			x += w;
+			x += buttonWidth;
 		}
-		focus.centerOn(buttons[selected]);
+		highlight.centerOn(buttons[selected]);
 	}
 
 	@Override
@@ -214,8 +213,7 @@ public final class MenuPanel extends Widget {
 
 	@Override
 	final void onSelectKey() {
-		Widget button = buttons[selected];
-		button.onSelectKey();
+		buttons[selected].onSelectKey();
 	}
 
 	@Override
