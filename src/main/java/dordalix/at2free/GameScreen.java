@@ -6,21 +6,21 @@ package dordalix.at2free;
  */
 public final class GameScreen extends Widget {
   private long startTime;
-  private ImageView2 iconOne;
-  private ImageView2 iconTwo;
-  private ImageView2 iconThree;
-  private ImageView2 iconFour;
-  private ImageView2 iconFive;
-  private ImageView2 iconSix;
-  private ImageView2 iconSeven;
-  private ImageView2 iconEight;
-  private ImageView2 iconNine;
-  private ImageView2 iconTen;
-  private ImageView2 iconEleven;
-  private ImageView2 iconTwelve;
-  private ImageView2 iconThirteen;
-  private ImageView2 iconFourteen;
-  private ImageView2 iconFifteen;
+  private ImageView2 clouds;
+  private ImageView2 hills;
+  private ImageView2 elephant;
+  private ImageView2 flamingo;
+  private ImageView2 rhino;
+  private ImageView2 gorilla;
+  private ImageView2 polarBear;
+  private ImageView2 penguin;
+  private ImageView2 sun;
+  private ImageView2 plant1a;
+  private ImageView2 plant2a;
+  private ImageView2 plant3a;
+  private ImageView2 plant1b;
+  private ImageView2 plant2b;
+  private ImageView2 plant3b;
   private ImageView2 title;
   private ImageView2 subtitle;
   private Frame backdrop;
@@ -62,22 +62,22 @@ public final class GameScreen extends Widget {
         }
         else if(type == 2){
             gradient = new GradientPanel(0, 0, GameView.screenWidth, GameView.screenHeight, 0x001280c4, 0x008cd6fa, (byte) 0);
-            iconOne = new ImageView2(GameView.getSprite(GameView.splashCloudsSprite));
-            iconTwo = new ImageView2(GameView.getSprite(GameView.splashHillsSprite));
-            iconThree = new ImageView2(GameView.getSprite(GameView.splashElephantSprite));
-            iconFour = new ImageView2(GameView.getSprite(GameView.splashFlamingoSprite));
-            iconFive = new ImageView2(GameView.getSprite(GameView.splashRhinoSprite));
-            iconSix = new ImageView2(GameView.getSprite(GameView.splashGorillaSprite));
-            iconSeven = new ImageView2(GameView.getSprite(GameView.splashPolarSprite));
-            iconEight = new ImageView2(GameView.getSprite(GameView.splashPenguinSprite));
-            iconNine = new ImageView2(GameView.getSprite(GameView.splashSunSprite));
+            clouds = new ImageView2(GameView.getSprite(GameView.splashCloudsSprite));
+            hills = new ImageView2(GameView.getSprite(GameView.splashHillsSprite));
+            elephant = new ImageView2(GameView.getSprite(GameView.splashElephantSprite));
+            flamingo = new ImageView2(GameView.getSprite(GameView.splashFlamingoSprite));
+            rhino = new ImageView2(GameView.getSprite(GameView.splashRhinoSprite));
+            gorilla = new ImageView2(GameView.getSprite(GameView.splashGorillaSprite));
+            polarBear = new ImageView2(GameView.getSprite(GameView.splashPolarSprite));
+            penguin = new ImageView2(GameView.getSprite(GameView.splashPenguinSprite));
+            sun = new ImageView2(GameView.getSprite(GameView.splashSunSprite));
             title = new ImageView2(GameView.getSprite(GameView.splashLogoSprite));
-            iconTen = new ImageView2(GameView.getSprite(GameView.splashPlant1Sprite));
-            iconEleven = new ImageView2(GameView.getSprite(GameView.splashPlant2Sprite));
-            iconTwelve = new ImageView2(GameView.getSprite(GameView.splashPlant3Sprite));
-            iconThirteen = new ImageView2(GameView.getSprite(GameView.splashPlant1Sprite));
-            iconFourteen = new ImageView2(GameView.getSprite(GameView.splashPlant2Sprite));
-            iconFifteen = new ImageView2(GameView.getSprite(GameView.splashPlant3Sprite));
+            plant1a = new ImageView2(GameView.getSprite(GameView.splashPlant1Sprite));
+            plant2a = new ImageView2(GameView.getSprite(GameView.splashPlant2Sprite));
+            plant3a = new ImageView2(GameView.getSprite(GameView.splashPlant3Sprite));
+            plant1b = new ImageView2(GameView.getSprite(GameView.splashPlant1Sprite));
+            plant2b = new ImageView2(GameView.getSprite(GameView.splashPlant2Sprite));
+            plant3b = new ImageView2(GameView.getSprite(GameView.splashPlant3Sprite));
 
             // For type 2 the screen itself carries the message, and the keys are pointed at it in
             // onShow.
@@ -99,21 +99,21 @@ public final class GameScreen extends Widget {
        }
        else{
          GameView.sceneManager.addChild(gradient);
-         GameView.sceneManager.addChild(iconNine);
-         GameView.sceneManager.addChild(iconOne);
-         GameView.sceneManager.addChild(iconTwo);
-         GameView.sceneManager.addChild(iconSeven);
-         GameView.sceneManager.addChild(iconEight);
-         GameView.sceneManager.addChild(iconThree);
-         GameView.sceneManager.addChild(iconFour);
-         GameView.sceneManager.addChild(iconFourteen);
-         GameView.sceneManager.addChild(iconFive);
-         GameView.sceneManager.addChild(iconEleven);
-         GameView.sceneManager.addChild(iconFifteen);
-         GameView.sceneManager.addChild(iconSix);
-         GameView.sceneManager.addChild(iconTen);
-         GameView.sceneManager.addChild(iconTwelve);
-         GameView.sceneManager.addChild(iconThirteen);
+         GameView.sceneManager.addChild(sun);
+         GameView.sceneManager.addChild(clouds);
+         GameView.sceneManager.addChild(hills);
+         GameView.sceneManager.addChild(polarBear);
+         GameView.sceneManager.addChild(penguin);
+         GameView.sceneManager.addChild(elephant);
+         GameView.sceneManager.addChild(flamingo);
+         GameView.sceneManager.addChild(plant2b);
+         GameView.sceneManager.addChild(rhino);
+         GameView.sceneManager.addChild(plant2a);
+         GameView.sceneManager.addChild(plant3b);
+         GameView.sceneManager.addChild(gorilla);
+         GameView.sceneManager.addChild(plant1a);
+         GameView.sceneManager.addChild(plant3a);
+         GameView.sceneManager.addChild(plant1b);
          GameView.sceneManager.addChild(title);
          GameView.sceneManager.selectHandler = this;
          GameView.sceneManager.menuHandler = this;
@@ -153,45 +153,45 @@ public final class GameScreen extends Widget {
         	gradient.setHeight(GameView.screenHeight);
 
        // widen to an odd number of tiles, at least three
-       int tileW1 = iconOne.getTileWidth();
+       int cloudTileWidth = clouds.getTileWidth();
        // An odd count puts one whole tile in the centre, with full tiles on both sides. For
        // example width 800 and tile 128: 6 becomes 7, the strip is 896 wide at x = -48, and the
        // middle tile starts at 336.
-       int nW1 = Math.max((width / tileW1), 3);
-       if((nW1% 2) == 0) {nW1 += 1;}
-       iconOne.setWidth((tileW1 * nW1));
-       iconOne.setPosition(GameView.halfWidth - iconOne.getWidth() / 2, 0);
+       int cloudTiles = Math.max((width / cloudTileWidth), 3);
+       if((cloudTiles% 2) == 0) {cloudTiles += 1;}
+       clouds.setWidth((cloudTileWidth * cloudTiles));
+       clouds.setPosition(GameView.halfWidth - clouds.getWidth() / 2, 0);
        // Left edge of the middle tile. The icons below are placed by fractions of that tile's
        // width and height, with 0.5 meaning its centre.
-       int mwx1 = GameView.halfWidth - tileW1/2;
-       int mwy1 = iconOne.getY();
-       int tileH1 = iconOne.getHeight();
-       iconNine.setPosition((int)(mwx1 + 0.5f*tileW1 - iconNine.getWidth() / 2), (int)(mwy1 + 0.5f*tileH1- iconNine.getHeight() / 2));
-       title.setPosition((int)(mwx1 + 0.5f*tileW1 - title.getWidth() / 2), (int)(mwy1 + 0.93f*tileH1- title.getHeight() / 2));
+       int cloudMidLeft = GameView.halfWidth - cloudTileWidth/2;
+       int cloudTop = clouds.getY();
+       int cloudHeight = clouds.getHeight();
+       sun.setPosition((int)(cloudMidLeft + 0.5f*cloudTileWidth - sun.getWidth() / 2), (int)(cloudTop + 0.5f*cloudHeight- sun.getHeight() / 2));
+       title.setPosition((int)(cloudMidLeft + 0.5f*cloudTileWidth - title.getWidth() / 2), (int)(cloudTop + 0.93f*cloudHeight- title.getHeight() / 2));
 
-       int tileW2 = iconTwo.getTileWidth();
-       int nW2 = Math.max((width / tileW2), 3);
-       if((nW2 % 2) == 0) {nW2 += 1;}
-       iconTwo.setWidth((tileW2 * nW2));
+       int hillTileWidth = hills.getTileWidth();
+       int hillTiles = Math.max((width / hillTileWidth), 3);
+       if((hillTiles % 2) == 0) {hillTiles += 1;}
+       hills.setWidth((hillTileWidth * hillTiles));
        // The hills strip is anchored to the bottom edge.
-       iconTwo.setPosition(GameView.halfWidth-iconTwo.getWidth()/2, height - iconTwo.getHeight());
-       int mwx2 = GameView.halfWidth - tileW2/2;
-       int mwy2 = iconTwo.getY();
-       int tileH2 = iconTwo.getHeight();
-       iconThree.setPosition((int)(mwx2 + 0.5f*tileW2 - iconThree.getWidth() / 2), (int)(mwy2 + 0.37f*tileH2 - iconThree.getHeight() / 2));
-       iconFour.setPosition((int)(mwx2 + 0.88f*tileW2- iconFour.getWidth() / 2), (int)(mwy2 + 0.31f*tileH2 - iconFour.getHeight() / 2));
-       iconFive.setPosition((int)(mwx2 + 0.1f*tileW2 - iconFive.getWidth() / 2), (int)(mwy2 + 0.7f*tileH2 - iconFive.getHeight() / 2));
-       iconSix.setPosition((int)(mwx2 + 0.86f*tileW2 - iconSix.getWidth() / 2), (int)(mwy2 + 0.66f*tileH2 - iconSix.getHeight() / 2));
-       iconSeven.setPosition((int)(mwx2 + 0.07f*tileW2 - iconSeven.getWidth() / 2), (int)(mwy2 + 0.53f*tileH2 - iconSeven.getHeight() / 2));
-       iconEight.setPosition((int)(mwx2 + 0.16f*tileW2 - iconEight.getWidth() / 2), (int)(mwy2 + 0.43f*tileH2 - iconEight.getHeight() / 2));
-       iconTen.setPosition((int)(mwx2 + 0.92f*tileW2 - iconTen.getWidth() / 2), (int)(mwy2 + 0.92f*tileH2 - iconTen.getHeight() / 2));
-       iconEleven.setPosition((int)(mwx2 + 0.88f*tileW2 - iconEleven.getWidth() / 2), (int)(mwy2 + 0.54f*tileH2 - iconEleven.getHeight() / 2));
-       iconTwelve.setPosition((int)(mwx2 + 0.5f*tileW2 - iconTwelve.getWidth() / 2), (int)(mwy2 + 0.98f*tileH2 - iconTwelve.getHeight() / 2));
-       iconThirteen.setPosition((int)(mwx2 + 0.0f*tileW2 - iconThirteen.getWidth() / 2), (int)(mwy2 + 0.94f*tileH2 - iconThirteen.getHeight() / 2));
+       hills.setPosition(GameView.halfWidth-hills.getWidth()/2, height - hills.getHeight());
+       int hillMidLeft = GameView.halfWidth - hillTileWidth/2;
+       int hillTop = hills.getY();
+       int hillHeight = hills.getHeight();
+       elephant.setPosition((int)(hillMidLeft + 0.5f*hillTileWidth - elephant.getWidth() / 2), (int)(hillTop + 0.37f*hillHeight - elephant.getHeight() / 2));
+       flamingo.setPosition((int)(hillMidLeft + 0.88f*hillTileWidth- flamingo.getWidth() / 2), (int)(hillTop + 0.31f*hillHeight - flamingo.getHeight() / 2));
+       rhino.setPosition((int)(hillMidLeft + 0.1f*hillTileWidth - rhino.getWidth() / 2), (int)(hillTop + 0.7f*hillHeight - rhino.getHeight() / 2));
+       gorilla.setPosition((int)(hillMidLeft + 0.86f*hillTileWidth - gorilla.getWidth() / 2), (int)(hillTop + 0.66f*hillHeight - gorilla.getHeight() / 2));
+       polarBear.setPosition((int)(hillMidLeft + 0.07f*hillTileWidth - polarBear.getWidth() / 2), (int)(hillTop + 0.53f*hillHeight - polarBear.getHeight() / 2));
+       penguin.setPosition((int)(hillMidLeft + 0.16f*hillTileWidth - penguin.getWidth() / 2), (int)(hillTop + 0.43f*hillHeight - penguin.getHeight() / 2));
+       plant1a.setPosition((int)(hillMidLeft + 0.92f*hillTileWidth - plant1a.getWidth() / 2), (int)(hillTop + 0.92f*hillHeight - plant1a.getHeight() / 2));
+       plant2a.setPosition((int)(hillMidLeft + 0.88f*hillTileWidth - plant2a.getWidth() / 2), (int)(hillTop + 0.54f*hillHeight - plant2a.getHeight() / 2));
+       plant3a.setPosition((int)(hillMidLeft + 0.5f*hillTileWidth - plant3a.getWidth() / 2), (int)(hillTop + 0.98f*hillHeight - plant3a.getHeight() / 2));
+       plant1b.setPosition((int)(hillMidLeft + 0.0f*hillTileWidth - plant1b.getWidth() / 2), (int)(hillTop + 0.94f*hillHeight - plant1b.getHeight() / 2));
        // Fractions outside 0..1 (here -0.13 and 1.3) fall into the neighbouring tiles, which the
        // minimum of three tiles keeps drawn.
-       iconFourteen.setPosition((int)(mwx2 + -0.13f*tileW2 - iconFourteen.getWidth() / 2), (int)(mwy2 + 0.72f*tileH2 - iconFourteen.getHeight() / 2));
-       iconFifteen.setPosition((int)(mwx2 + 1.3f*tileW2 - iconFifteen.getWidth() / 2), (int)(mwy2 + 0.86f*tileH2 - iconFifteen.getHeight() / 2));
+       plant2b.setPosition((int)(hillMidLeft + -0.13f*hillTileWidth - plant2b.getWidth() / 2), (int)(hillTop + 0.72f*hillHeight - plant2b.getHeight() / 2));
+       plant3b.setPosition((int)(hillMidLeft + 1.3f*hillTileWidth - plant3b.getWidth() / 2), (int)(hillTop + 0.86f*hillHeight - plant3b.getHeight() / 2));
     }
     }
 
