@@ -1,29 +1,29 @@
 package dordalix.at2free;
 
 public final class ToggleButton extends Button {
-    private Message altAction;
+    private Message toggledMessage;
     private boolean toggled;
-    private int state;
-    private int value;
+    private int toggledStyle;
+    private int toggledFrame;
 
-    public ToggleButton(TileSheet resource, int frame, int style, int value, int state, Message onClick, Message onClick2, boolean toggled) {
+    public ToggleButton(TileSheet resource, int frame, int style, int toggledFrame, int toggledStyle, Message offMessage, Message onMessage, boolean toggled) {
         super(resource, frame, style);
-        this.value = value;
-        this.state = state;
-        clickMessage = onClick;
-        altAction = onClick2;
+        this.toggledFrame = toggledFrame;
+        this.toggledStyle = toggledStyle;
+        clickMessage = offMessage;
+        toggledMessage = onMessage;
         this.toggled = toggled;
     }
 
     /**
-     * When toggled it draws frame value with rotation state, otherwise the button's own frame and
-     * style.
+     * When toggled it draws toggledFrame with rotation toggledStyle, otherwise the button's own
+     * frame and style.
      */
     @Override
     public final void paint(final Graphics graphics) {
         if (toggled) {
-            image.setFrame(value);
-            image.rotation = state;
+            image.setFrame(toggledFrame);
+            image.rotation = toggledStyle;
             image.setOffset(x, y);
             image.draw(graphics);
         } else {
@@ -37,16 +37,16 @@ public final class ToggleButton extends Button {
     @Override
     final void onRelease() {
         super.onRelease();
-        altAction = null;
+        toggledMessage = null;
     }
 
     /**
-     * Flips first, then sends altAction when now toggled and clickMessage when toggled off.
+     * Flips first, then sends toggledMessage when now toggled and clickMessage when toggled off.
      */
     @Override
     final void onSelectKey() {
         toggled = !toggled;
-        GameView.postMessage(toggled ? altAction : clickMessage);
+        GameView.postMessage(toggled ? toggledMessage : clickMessage);
         redraw();
     }
 }
