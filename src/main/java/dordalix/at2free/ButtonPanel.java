@@ -7,10 +7,10 @@ package dordalix.at2free;
 public final class ButtonPanel extends Widget
 {
   ImageView2 topLeftHandle;
-  private ImageView2 topCenterHandle;
   private ImageView2 topRightHandle;
+  private ImageView2 bottomRightHandle;
   private ImageView2 bottomLeftHandle;
-  private ImageView2 leftCenterHandle;
+  private ImageView2 topCenterHandle;
   private ImageView2 bottomCenterHandle;
   private ImageView2 middleLeftHandle;
   private ImageView2 middleRightHandle;
@@ -26,11 +26,11 @@ public final class ButtonPanel extends Widget
   private void layoutChildren()
   {
     topLeftHandle.setPosition(x - topLeftHandle.getWidth(), y - topLeftHandle.getHeight());
-    topCenterHandle.setPosition(x + width, y - topCenterHandle.getHeight());
-    topRightHandle.setPosition(x + width, y + height);
+    topRightHandle.setPosition(x + width, y - topRightHandle.getHeight());
+    bottomRightHandle.setPosition(x + width, y + height);
     bottomLeftHandle.setPosition(x - bottomLeftHandle.getWidth(), y + height);
     
-    leftCenterHandle.setPosition(x, y - leftCenterHandle.getHeight());
+    topCenterHandle.setPosition(x, y - topCenterHandle.getHeight());
     bottomCenterHandle.setPosition(x, y + height);
 
     middleLeftHandle.setPosition(x - middleLeftHandle.getWidth(), y);
@@ -41,7 +41,7 @@ public final class ButtonPanel extends Widget
     centerHandle.setWidth(width);
     centerHandle.setHeight(height);
     
-    leftCenterHandle.setWidth(width);
+    topCenterHandle.setWidth(width);
     bottomCenterHandle.setWidth(width);
     
     middleLeftHandle.setHeight(height);
@@ -62,13 +62,13 @@ public final class ButtonPanel extends Widget
   	GameView.sceneManager.insertChildBefore(this, centerHandle);
 
   	GameView.sceneManager.insertChildBefore(this, topLeftHandle);
-  	GameView.sceneManager.insertChildBefore(this, topCenterHandle);
-  	GameView.sceneManager.insertChildBefore(this, bottomLeftHandle);
   	GameView.sceneManager.insertChildBefore(this, topRightHandle);
+  	GameView.sceneManager.insertChildBefore(this, bottomLeftHandle);
+  	GameView.sceneManager.insertChildBefore(this, bottomRightHandle);
   	
   	GameView.sceneManager.insertChildBefore(this, middleLeftHandle);
   	GameView.sceneManager.insertChildBefore(this, middleRightHandle);
-  	GameView.sceneManager.insertChildBefore(this, leftCenterHandle);
+  	GameView.sceneManager.insertChildBefore(this, topCenterHandle);
   	GameView.sceneManager.insertChildBefore(this, bottomCenterHandle);
 
     if (extraHandle != null)
@@ -103,13 +103,13 @@ public final class ButtonPanel extends Widget
   	GameView.sceneManager.removeChild(centerHandle);
     
   	GameView.sceneManager.removeChild(topLeftHandle);
-  	GameView.sceneManager.removeChild(topCenterHandle);
-  	GameView.sceneManager.removeChild(bottomLeftHandle);
   	GameView.sceneManager.removeChild(topRightHandle);
+  	GameView.sceneManager.removeChild(bottomLeftHandle);
+  	GameView.sceneManager.removeChild(bottomRightHandle);
   	
   	GameView.sceneManager.removeChild(middleLeftHandle);
   	GameView.sceneManager.removeChild(middleRightHandle);
-  	GameView.sceneManager.removeChild(leftCenterHandle);
+  	GameView.sceneManager.removeChild(topCenterHandle);
   	GameView.sceneManager.removeChild(bottomCenterHandle);
 
     if (extraHandle != null)
@@ -122,12 +122,12 @@ public final class ButtonPanel extends Widget
   	super.onRelease();
   	
     topLeftHandle = null;
-    topCenterHandle = null;
-    bottomLeftHandle = null;
     topRightHandle = null;
+    bottomLeftHandle = null;
+    bottomRightHandle = null;
     middleLeftHandle = null;
     middleRightHandle = null;
-    leftCenterHandle = null;
+    topCenterHandle = null;
     bottomCenterHandle = null;
     centerHandle = null;
     
@@ -149,10 +149,10 @@ public final class ButtonPanel extends Widget
   	height = sheet.getDisplayHeight();
   	
   	topLeftHandle = new ImageView2(sheet, 0, 0);
-  	topCenterHandle = new ImageView2(sheet, 2, 0);
-  	topRightHandle = new ImageView2(sheet, 4, 0);
+  	topRightHandle = new ImageView2(sheet, 2, 0);
+  	bottomRightHandle = new ImageView2(sheet, 4, 0);
   	bottomLeftHandle = new ImageView2(sheet, 6, 0);
-  	leftCenterHandle = new ImageView2(sheet, 1, 0, width, sheet.getDisplayHeight());
+  	topCenterHandle = new ImageView2(sheet, 1, 0, width, sheet.getDisplayHeight());
   	bottomCenterHandle = new ImageView2(sheet, 5, 0, width, sheet.getDisplayHeight());
   	middleLeftHandle = new ImageView2(sheet, 7, 0, sheet.getDisplayWidth(), height);
   	middleRightHandle = new ImageView2(sheet, 3, 0, sheet.getDisplayWidth(), height);
