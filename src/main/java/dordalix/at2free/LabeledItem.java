@@ -7,8 +7,8 @@ public class LabeledItem extends Widget {
 	/** Whether clicking the item is disabled. */
 	private boolean locked;
 	
-	/** The horizontal padding. */
-	private int padding;
+	/** The horizontal alignment of the content. */
+	private int alignment;
 	
 	/** The icon button. */
 	Button icon;
@@ -28,8 +28,8 @@ public class LabeledItem extends Widget {
 	}
 
 	LabeledItem(Button icon, TileSheet bgSheet, String text, Message message) {
-		// Default padding to horizontal centering
-		padding = 17;
+		// Default alignment to horizontal centering
+		alignment = 17;
 		
 		// Create children
 		this.icon = icon;
@@ -52,15 +52,15 @@ public class LabeledItem extends Widget {
 	 * Controlling layout
 	 */	
 	
-	public LabeledItem(TileSheet iconSheet, int iconId, TileSheet bgSheet, String text, Message message, int padding) {
-		this(new Button(iconSheet, iconId), bgSheet, text, message, padding);
+	public LabeledItem(TileSheet iconSheet, int iconId, TileSheet bgSheet, String text, Message message, int alignment) {
+		this(new Button(iconSheet, iconId), bgSheet, text, message, alignment);
 	}
 
-	LabeledItem(Button icon, TileSheet bgSheet, String text, Message message, int padding) {
+	LabeledItem(Button icon, TileSheet bgSheet, String text, Message message, int alignment) {
 		this(icon, bgSheet, text, message);
 		
-		// Set new padding
-		this.padding = padding;
+		// Set new alignment
+		this.alignment = alignment;
 	}
 	
 	/**
@@ -70,8 +70,8 @@ public class LabeledItem extends Widget {
 		int clientX = x;
 		
 		// Center the children horizontally
-		if ((padding & 1) != 0) {
-			// Only odd padding centres the content; 17 centres, while 20 starts the content at x.
+		if ((alignment & 1) != 0) {
+			// Only odd alignment centres the content; 17 centres, while 20 starts the content at x.
 			// For example, width 200 with background 40 and label 100 gives clientX = x + 100 - 70
 			// = x + 30.
 			clientX = x + width / 2 - (background.getWidth() + label.getWidth()) / 2;
@@ -166,8 +166,8 @@ public class LabeledItem extends Widget {
 		background.setVisible(visible);
 	}
 	
-	final void setContent(boolean locked, int icon, int color) {
-		this.icon.setFrame(icon, 0);
+	final void setContent(boolean locked, int iconFrame, int color) {
+		this.icon.setFrame(iconFrame, 0);
 		this.label.setColor(color);
 		this.locked = locked;
 	}

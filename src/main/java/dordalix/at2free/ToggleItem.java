@@ -5,8 +5,8 @@ package dordalix.at2free;
  * message.
  */
 final class ToggleItem extends LabeledItem {
-	ToggleItem(TileSheet icons, int offFrame, int onFrame, TileSheet highlight, String text, Message offMessage, Message onMessage, boolean on, int padding) {
-		super(new ToggleButton(icons, offFrame, 0, onFrame, 0, offMessage, onMessage, on), highlight, text, null, padding);
+	ToggleItem(TileSheet icons, int offFrame, int onFrame, TileSheet highlight, String text, Message offMessage, Message onMessage, boolean on, int alignment) {
+		super(new ToggleButton(icons, offFrame, 0, onFrame, 0, offMessage, onMessage, on), highlight, text, null, alignment);
 	}
 
 	@Override
