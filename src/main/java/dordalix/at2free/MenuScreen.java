@@ -4,33 +4,33 @@ package dordalix.at2free;
  * Menu screen.
  */
 public final class MenuScreen extends ScrollableList {
-  /** Title label. */
-  private TextLabel title;
-  /** Left messages. */
-  private Message[] leftItems;
-  /** Right messages. */
-  private Message[] rightItems;
+  /** Text label. */
+  private TextLabel textLabel;
+  /** Messages sent on the select key. */
+  private Message[] selectMessages;
+  /** Messages sent on the back key. */
+  private Message[] backMessages;
 
   /**
    * Constructor.
    * @param menuTitle menu title.
    * @param bgTile background tile.
-   * @param titleText title text.
-   * @param leftMessages left menu messages.
-   * @param rightMessages right menu messages.
+   * @param text text shown under the background tile.
+   * @param selectMessages messages sent on the select key.
+   * @param backMessages messages sent on the back key.
    */
   public MenuScreen(
     String menuTitle,
     Tile bgTile,
-    String titleText,
-    Message[] leftMessages,
-    Message[] rightMessages
+    String text,
+    Message[] selectMessages,
+    Message[] backMessages
   ) {
     setTitle(menuTitle);
-    title = new TextLabel(titleText);
+    textLabel = new TextLabel(text);
 
-    leftItems = leftMessages;
-    rightItems = rightMessages;
+    this.selectMessages = selectMessages;
+    this.backMessages = backMessages;
 
     if (bgTile != null) {
       Graphics g = GameWorld.instance.mapView.getGraphics();
@@ -45,57 +45,57 @@ public final class MenuScreen extends ScrollableList {
       addItem(GameWorld.instance.mapView);
     }
 
-    addItem(title);
+    addItem(textLabel);
   }
 
   @Override
   final void onRelease() {
     super.onRelease();
 
-    title = null;
-    leftItems = null;
-    rightItems = null;
+    textLabel = null;
+    selectMessages = null;
+    backMessages = null;
   }
 
   @Override
   final void onBack() {
-    // The array has one slot per right item plus a leading forwarded 111. Two items give 3 messages,
+    // The array has one slot per back message plus a leading forwarded 111. Two messages give 3,
     // and null counts as empty.
-    int totalItems = (rightItems != null ? rightItems.length : 0) + 1;
-    Message[] buttons = new Message[totalItems];
+    int totalItems = (backMessages != null ? backMessages.length : 0) + 1;
+    Message[] messages = new Message[totalItems];
 
     int current = 0;
-    buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
+    messages[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
         GameWorld.instance, new Message((short) 111)
       });
 
-    if (rightItems != null) {
-      for (int i = 0; i < rightItems.length; i++) {
-        // Each right message goes out wrapped in a MSG_FORWARD message aimed at GameWorld, in array order.
-        buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, rightItems[i] });
+    if (backMessages != null) {
+      for (int i = 0; i < backMessages.length; i++) {
+        // Each back message goes out wrapped in a MSG_FORWARD message aimed at GameWorld, in array order.
+        messages[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, backMessages[i] });
       }
     }
 
-    GameView.postMessages(buttons);
+    GameView.postMessages(messages);
   }
 
   @Override
   final void onSelectKey() {
-    // This mirrors onBack but uses the left messages.
-    int totalItems = (leftItems != null ? leftItems.length : 0) + 1;
-    Message[] buttons = new Message[totalItems];
+    // This mirrors onBack but uses the select messages.
+    int totalItems = (selectMessages != null ? selectMessages.length : 0) + 1;
+    Message[] messages = new Message[totalItems];
 
     int current = 0;
-    buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
+    messages[current++] = new Message(GameView.MSG_FORWARD, new Object[] {
         GameWorld.instance, new Message((short) 111)
       });
 
-    if (leftItems != null) {
-      for (int i = 0; i < leftItems.length; i++) {
-        buttons[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, leftItems[i] });
+    if (selectMessages != null) {
+      for (int i = 0; i < selectMessages.length; i++) {
+        messages[current++] = new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance, selectMessages[i] });
       }
     }
 
-    GameView.postMessages(buttons);
+    GameView.postMessages(messages);
   }
 }
