@@ -17,13 +17,13 @@ public final class SaveSlotScreen extends Widget {
     private Button leftIndicator;
     private Button rightIndicator;
 
-    private String saveKey;
-    private Strings state;
+    private String profileName;
+    private Strings profile;
     private Achievement selectedSlot;
 
 
     public SaveSlotScreen(String key){
-        saveKey = key;
+        profileName = key;
 
         mainMenu = new ScrollableList();
         mainMenu.setTitle(Strings.get(158));
@@ -71,7 +71,7 @@ public final class SaveSlotScreen extends Widget {
 
     final void onShow() {
         GameView.sceneManager.addChild(background);
-        // Goes through message 201 instead of adding mainMenu here, so that state is looked up
+        // Goes through message 201 instead of adding mainMenu here, so that profile is looked up
         // before the menu appears.
         GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)}));
         GameView.sceneManager.addChild(leftIndicator);
@@ -115,8 +115,8 @@ public final class SaveSlotScreen extends Widget {
                 GameView.sceneManager.removeChild(confirmMenu);
                 GameView.sceneManager.removeChild(infoMenu);
                 // Re-read on every return to the main menu. It is null while no entry exists for
-                // saveKey.
-                state = GameView.findEntryByName(saveKey);
+                // profileName.
+                profile = GameView.findEntryByName(profileName);
                 GameView.sceneManager.addChild(mainMenu);
                 break;
 
@@ -131,7 +131,7 @@ public final class SaveSlotScreen extends Widget {
                     // The loop starts at 1, so the first slot is never greyed. Button i checks bit
                     // i + 2, the slot's own level; for example i = 3 tests bit 5 (0x20). With no
                     // entry, every other slot is greyed.
-                    boolean reached = state != null && (state == null || (state.score >>> (i + 2) & 1) == 1);
+                    boolean reached = profile != null && (profile == null || (profile.score >>> (i + 2) & 1) == 1);
 
                     if(!reached)
                         slotButtons[i].setContent(true, 3, 0x00d4d4d4);
@@ -140,35 +140,35 @@ public final class SaveSlotScreen extends Widget {
                 break;
 
             // The entry is created and the name table saved before the file name is built, because
-            // the name needs state.id.
+            // the name needs profile.id.
             case 203:
-                Achievement slot2 =  (Achievement) msg.payload;
+                Achievement chosenSlot = (Achievement) msg.payload;
 
-                if(state == null){
-                    state = GameView.getOrCreateEntry(saveKey);
+                if(profile == null){
+                    profile = GameView.getOrCreateEntry(profileName);
                     GameView.saveNameTable();
                 }
 
                 // save file name: s_<entry id>_<slot level>
-                String newFileName = "s_" + String.valueOf(state.id) + "_" + String.valueOf(slot2.level);
+                String newFileName = "s_" + String.valueOf(profile.id) + "_" + String.valueOf(chosenSlot.level);
 
                 // An existing file asks for confirmation first. selectedSlot keeps the slot for
                 // 204, and cancelling returns to the info view (205).
                 if(GameView.fileExists(newFileName)){
-                    selectedSlot = slot2;
+                    selectedSlot = chosenSlot;
                     confirmMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 204, newFileName)});
-                    confirmMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, slot2)});
+                    confirmMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, chosenSlot)});
                     GameView.sceneManager.removeChild(infoMenu);
                     GameView.sceneManager.addChild(confirmMenu);
                 }
                 else
-                    GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{state, slot2}));
+                    GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{profile, chosenSlot}));
                 break;
 
             case 204:
                 // The old file is removed before the same request that 203 posts for a new file.
                 GameView.deleteFile((String) msg.payload);
-                GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{state, selectedSlot}));
+                GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{profile, selectedSlot}));
                 break;
         }
     }
