@@ -26,7 +26,7 @@ public final class PagedList extends Widget
   private int contentHeight;
   Widget background;
   
-  private Rect2 hitRect;
+  private Rect2 rowRect;
   int anchor;
   int bottom;
   int maxHeight;
@@ -108,60 +108,58 @@ public final class PagedList extends Widget
   @Override
   final void paint(Graphics g)
   {
-  	TextRenderer labelTile = GameView.getTile(GameView.firstTileId);
+  	TextRenderer font = GameView.getTile(GameView.firstTileId);
   	int drawY;
-  	int i, numPages, lineHeight, gfxDrawY, indX, indY;
+  	int i, endLine, lineHeight, textAnchor, textX;
   	int clipX = g.clip.left;
   	int clipY = g.clip.top;
   	int clipWidth = g.getClipWidth();
   	int clipHeight = g.getClipHeight();
   	
 	  i = pageIndex * linesPerPage;
-	  numPages = linesPerPage + i;
-	  numPages = (numPages > lines.size()) ? lines.size() : numPages;
+	  endLine = linesPerPage + i;
+	  endLine = (endLine > lines.size()) ? lines.size() : endLine;
 
 	  drawY = y;
-	  indX = x;
-	  gfxDrawY = 0;
+	  textX = x;
+	  textAnchor = 0;
 	  
-	  lineHeight = labelTile.lineHeight();
+	  lineHeight = font.lineHeight();
 
 	  // alignFlags 4, 1 and 8 put the text anchor at the left, center and right. Each anchor has
 	  // its own value for drawText's fourth argument. Any other value keeps the left anchor and
 	  // passes 0.
 	  if (alignFlags == 4){
-	  	indX = x;
-	    gfxDrawY = 20;
+	  	textX = x;
+	    textAnchor = 20;
 	  }
 	  else if (alignFlags == 1){
-	  	indX = x + (width / 2);
-	  	gfxDrawY = 17;
+	  	textX = x + (width / 2);
+	  	textAnchor = 17;
 	  }
 	  else if (alignFlags == 8){
-	  	indX = x + width;
-	  	gfxDrawY = 24;
+	  	textX = x + width;
+	  	textAnchor = 24;
 	  }
 
-	  hitRect.left = x;
-	  hitRect.width = width;
-	  hitRect.height = lineHeight;
+	  rowRect.left = x;
+	  rowRect.width = width;
+	  rowRect.height = lineHeight;
 
-	  for (;i < numPages;i++){
-	  	indY = drawY;
-	  	
-	    hitRect.top = indY;
+	  for (;i < endLine;i++){
+	    rowRect.top = drawY;
 
 	    // Rows outside the clip are skipped but still move drawY down, so later rows keep their
 	    // place.
-	    if (!hitRect.overlaps(clipX, clipY, clipWidth, clipHeight)){
+	    if (!rowRect.overlaps(clipX, clipY, clipWidth, clipHeight)){
 	    	drawY += lineHeight;
 	      continue;
 	    }
 
 	    // Each row is clipped to its own strip so glyphs cannot spill into neighbouring rows. The
 	    // clip is restored after each row.
-	    g.clipTo(hitRect.left, hitRect.top, hitRect.width, hitRect.height);
-		  labelTile.drawText(((String)lines.elementAt(i)), indX, indY, gfxDrawY, g, textColor, shadowColor);
+	    g.clipTo(rowRect.left, rowRect.top, rowRect.width, rowRect.height);
+		  font.drawText(((String)lines.elementAt(i)), textX, drawY, textAnchor, g, textColor, shadowColor);
 		  
 		  g.setClip(clipX, clipY, clipWidth, clipHeight);
 	    drawY += lineHeight;
@@ -274,11 +272,11 @@ public final class PagedList extends Widget
     
     y = textHeight + prevButton.getHeight() + header.topLeftHandle.getWidth();
     
-    TextRenderer labelTile;
-    labelTile = GameView.getTile(GameView.firstTileId);
+    TextRenderer font;
+    font = GameView.getTile(GameView.firstTileId);
 
-    lines = labelTile.wrapText(text, width);
-    contentHeight = lines.size() * labelTile.lineHeight();
+    lines = font.wrapText(text, width);
+    contentHeight = lines.size() * font.lineHeight();
 
     // Text shorter than the space shrinks the box to fit and centers it vertically; empty text
     // gives height 0 and one page. Otherwise whole lines fill each page and the page count rounds
@@ -292,7 +290,7 @@ public final class PagedList extends Widget
     }
     else
     {
-    	linesPerPage = height / labelTile.lineHeight();
+    	linesPerPage = height / font.lineHeight();
     	pageCount = lines.size() / linesPerPage;
     	if (lines.size() % linesPerPage != 0)
     		pageCount++;
@@ -344,7 +342,7 @@ public final class PagedList extends Widget
     anchor = 0;
     maxHeight = -1;
 
-    hitRect = new Rect2();
+    rowRect = new Rect2();
     this.header = header;
     
     prevButton = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 0);
