@@ -13,7 +13,7 @@ public final class SaveProgressScreen extends ScrollableList {
 	private DataOutputStream stream;
 	private ByteArrayOutputStream buffer;
 	private int total;
-	private int index;
+	private int row;
 	private byte phase;
 	private Message callback;
 	private int step;
@@ -31,7 +31,7 @@ public final class SaveProgressScreen extends ScrollableList {
 		step = 0;
 		total = GameWorld.rows + 3; // header + map rows + objects + write file
 
-		index = 0;
+		row = 0;
 		phase = 0;
 	}
 
@@ -114,8 +114,8 @@ public final class SaveProgressScreen extends ScrollableList {
 		} else if (phase == 1) { // one map row per frame
 			try {
 				for (int col = 0; col < GameWorld.cols; col++) {
-					// cells is indexed [col][row]; index is the row being written.
-					Tile tile = GameWorld.cells[col][index];
+					// cells is indexed [col][row].
+					Tile tile = GameWorld.cells[col][row];
 					if (tile instanceof Wall) {
 						stream.writeByte(0);
 					} else if (tile instanceof GroupNode) {
@@ -126,7 +126,7 @@ public final class SaveProgressScreen extends ScrollableList {
 						// Multi-cell tiles are recorded only at their origin cell. Other cells
 						// they cover get -1, like unknown cells. Codes 3 and 4 add a kind byte
 						// after the code.
-						if ((tile.tileX == col) && (tile.tileY == index)) {
+						if ((tile.tileX == col) && (tile.tileY == row)) {
 							ParkingStand s = (ParkingStand) tile;
 							stream.writeByte(3);
 							stream.writeByte(s.kind);
@@ -138,7 +138,7 @@ public final class SaveProgressScreen extends ScrollableList {
 						stream.writeByte(4);
 						stream.writeByte(w.kind);
 					} else if (tile instanceof Gate) {
-						if ((tile.tileX == col) && (tile.tileY == index)) {
+						if ((tile.tileX == col) && (tile.tileY == row)) {
 							stream.writeByte(5);
 						} else {
 							stream.writeByte(-1);
@@ -149,10 +149,10 @@ public final class SaveProgressScreen extends ScrollableList {
 				}
 			} catch (Exception e) {
 			}
-			index++;
-			// The equality test ends phase 1 only when index reaches rows exactly, so rows must be
+			row++;
+			// The equality test ends phase 1 only when row reaches rows exactly, so rows must be
 			// at least 1.
-			if (index == GameWorld.rows) {
+			if (row == GameWorld.rows) {
 				phase++;
 			}
 			step++;
