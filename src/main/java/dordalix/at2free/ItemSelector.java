@@ -5,10 +5,10 @@ package dordalix.at2free;
  */
 final public class ItemSelector extends ScrollableList {
 	/** The index of the item currently chosen. */
-	private int selectedIndex;
+	private int index;
 	
-	/** The inventory items. */
-	private Tile[] items;
+	/** The tiles to choose from. */
+	private Tile[] choices;
 	
 	/** The item names. */
 	private TextLabel nameLabel;
@@ -18,7 +18,7 @@ final public class ItemSelector extends ScrollableList {
 	private TextLabel descriptionLabel;
 	
 	/**
-	 * Six inventory tiles are built. selectedIndex starts at 0, so the first tile shown is the
+	 * Six inventory tiles are built. index starts at 0, so the first tile shown is the
 	 * Wall2 built with byte 3.
 	 */
 	public ItemSelector() {
@@ -36,10 +36,10 @@ final public class ItemSelector extends ScrollableList {
 	/**
 	 * The same menu over other items; the world lists its paths and stands in it.
 	 */
-	ItemSelector(String title, Tile[] items) {
+	ItemSelector(String title, Tile[] choices) {
 		// Set title
 		setTitle(title);
-		this.items = items;
+		this.choices = choices;
 			
 		// Create widgets
 		nameLabel = new TextLabel("");
@@ -65,8 +65,8 @@ final public class ItemSelector extends ScrollableList {
 	 */
 	private void showSelected() {
 		// Refresh the name
-		Tile currentItem = items[selectedIndex];
-		// Requires items to be non-null and selectedIndex to lie in 0..items.length-1. The
+		Tile currentItem = choices[index];
+		// Requires choices to be non-null and index to lie in 0..choices.length-1. The
 		// navigation handlers keep it in that range.
 		nameLabel.setText(currentItem.getLabel());
 
@@ -105,14 +105,14 @@ final public class ItemSelector extends ScrollableList {
 		nameLabel = null;
 		priceLabel = null;
 		descriptionLabel = null;
-		items = null;
+		choices = null;
 	}
 	
 	@Override
 	final void onLeftKey() {
 		// Steps back one item. At index 0 nothing happens, so the selection never wraps.
-		if (selectedIndex > 0) {
-			selectedIndex--;
+		if (index > 0) {
+			index--;
 			showSelected();
 			layout();
 		}
@@ -126,8 +126,8 @@ final public class ItemSelector extends ScrollableList {
 	@Override
 	final void onRightKey() {
 		// Steps forward one item and stops at the last one without wrapping.
-		if (selectedIndex < items.length - 1) {
-			selectedIndex++;
+		if (index < choices.length - 1) {
+			index++;
 			showSelected();
 			layout();
 		}
@@ -152,14 +152,14 @@ final public class ItemSelector extends ScrollableList {
 		GameView.postMessage(
 				new Message(GameView.MSG_FORWARD,
 						new Object[] { GameWorld.instance,
-								new Message((short) 103, items[selectedIndex]) }));
+								new Message((short) 103, choices[index]) }));
 	}
 	
 	@Override
 	final void updateArrows() {
 		super.updateArrows();
 		// Each arrow shows only while a further step in its direction is possible.
-		leftArrow.setVisible(selectedIndex > 0);
-		rightArrow.setVisible(selectedIndex < items.length - 1);
+		leftArrow.setVisible(index > 0);
+		rightArrow.setVisible(index < choices.length - 1);
 	}
 }
