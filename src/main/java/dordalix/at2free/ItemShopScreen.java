@@ -6,8 +6,8 @@ package dordalix.at2free;
  */
 public final class ItemShopScreen extends ScrollableList
 {
-  private int selectedIndex;
-  private Tile[] items;
+  private int index;
+  private Tile[] towers;
   private TextLabel itemNameLabel;
   private TextLabel detailLabel;
   private TextLabel descriptionLabel;
@@ -19,32 +19,32 @@ public final class ItemShopScreen extends ScrollableList
     // towers.
     if (difficulty.level == 0)
     {
-      items = new Tile[]{ new Tower((byte) 1), new Tower((byte) 0), new Tower((byte) 2) };
+      towers = new Tile[]{ new Tower((byte) 1), new Tower((byte) 0), new Tower((byte) 2) };
     }
     else if (difficulty.level == 2)
     {
-      items = new Tile[]{ new Tower((byte) 1), new Tower((byte) 6), new Tower((byte) 0) };
+      towers = new Tile[]{ new Tower((byte) 1), new Tower((byte) 6), new Tower((byte) 0) };
     }
     else if (difficulty.level == 3)
     {
-      items = new Tile[]{
+      towers = new Tile[]{
         new Tower((byte) 4), new Tower((byte) 1), new Tower((byte) 6), new Tower((byte) 0) };
     }
     else if (difficulty.level == 4)
     {
-      items = new Tile[]{
+      towers = new Tile[]{
         new Tower((byte) 4), new Tower((byte) 1), new Tower((byte) 3),
         new Tower((byte) 6), new Tower((byte) 0) };
     }
     else if (difficulty.level == 5)
     {
-      items = new Tile[]{
+      towers = new Tile[]{
         new Tower((byte) 4), new Tower((byte) 1), new Tower((byte) 3),
         new Tower((byte) 6), new Tower((byte) 0), new Tower((byte) 2) };
     }
     else
     {
-      items = new Tile[]{
+      towers = new Tile[]{
         new Tower((byte) 4), new Tower((byte) 1), new Tower((byte) 3), new Tower((byte) 6),
         new Tower((byte) 0), new Tower((byte) 2), new Tower((byte) 5) };
     }
@@ -61,7 +61,7 @@ public final class ItemShopScreen extends ScrollableList
 
   private void updateDisplay()
   {
-    Tile item = items[selectedIndex];
+    Tile item = towers[index];
     itemNameLabel.setText(item.getLabel());
     // Produces "<125>: $<weight>\n<126>: <level>\n<135>: <score>".
     detailLabel.setText(
@@ -95,16 +95,16 @@ public final class ItemShopScreen extends ScrollableList
     itemNameLabel = null;
     detailLabel = null;
     descriptionLabel = null;
-    items = null;
+    towers = null;
   }
 
   @Override
   final void onLeftKey()
   {
     // Stops at the first item; layout is rerun because the label texts changed.
-    if (selectedIndex > 0)
+    if (index > 0)
     {
-      selectedIndex--;
+      index--;
       updateDisplay();
       layout();
     }
@@ -119,9 +119,9 @@ public final class ItemShopScreen extends ScrollableList
   @Override
   final void onRightKey()
   {
-    if (selectedIndex < items.length - 1)
+    if (index < towers.length - 1)
     {
-      selectedIndex++;
+      index++;
       updateDisplay();
       layout();
     }
@@ -148,7 +148,7 @@ public final class ItemShopScreen extends ScrollableList
     GameView.postMessage(
       new Message(GameView.MSG_FORWARD,
         new Object[]{
-          GameWorld.instance, new Message((short) 103, items[selectedIndex]) }));
+          GameWorld.instance, new Message((short) 103, towers[index]) }));
   }
 
   @Override
@@ -156,7 +156,7 @@ public final class ItemShopScreen extends ScrollableList
   {
     super.updateArrows();
     // Arrows are hidden at each end, matching the bounds in onLeftKey and onRightKey.
-    leftArrow.setVisible(selectedIndex > 0);
-    rightArrow.setVisible(selectedIndex < (items.length - 1));
+    leftArrow.setVisible(index > 0);
+    rightArrow.setVisible(index < (towers.length - 1));
   }
 }
