@@ -34,15 +34,15 @@ public final class Frame extends Widget {
 	@Override
 	public final void paint(Graphics g) {
 		final int saveLeft;
-		final int saveRight;
-		final int saveBottom;
+		final int saveWidth;
+		final int saveHeight;
 		final int saveTop;
 		Rect clip;
 		clip = g.clip;
 		saveLeft = clip.left;
 		saveTop = clip.top;
-		saveRight = g.getClipWidth();
-		saveBottom = g.getClipHeight();
+		saveWidth = g.getClipWidth();
+		saveHeight = g.getClipHeight();
 		// The caller's clip is saved above and restored at the end, so painting never leaks past
 		// the frame.
 		g.setClip(x, y, width, height);
@@ -66,7 +66,7 @@ public final class Frame extends Widget {
 				g.canvas.drawRect(left, top, left + w, top + h, paint);
 			}
 		}
-		g.restoreClip(saveLeft, saveTop, saveRight, saveBottom);
+		g.restoreClip(saveLeft, saveTop, saveWidth, saveHeight);
 	}
 
 	final void setColors(int _fillColor, int _borderColor) {

@@ -53,7 +53,7 @@ public final class GradientPanel extends Widget{
 		 int rEnd = g.getRedComponent() << 16;
 		 int gEnd = g.getGreenComponent() << 16;
 		 int bEnd = g.getBlueComponent() << 16;
-		 int size, sizeRatio, rDelta = 0, gDelta = 0, bDelta= 0;
+		 int size, rDelta = 0, gDelta = 0, bDelta= 0;
 		 if (this.direction == 0) {
 			 size = this.height;
 		 }
@@ -62,12 +62,9 @@ public final class GradientPanel extends Widget{
 		 }
 		 // The division truncates toward zero, so the last line can fall slightly short of
 		 // endColor.
-		 sizeRatio = (rEnd-rStart)/size;
-		 rDelta = sizeRatio;
-		 sizeRatio = (gEnd-gStart)/size;
-		 gDelta = sizeRatio;
-		 sizeRatio = (bEnd-bStart)/size;
-		 bDelta = sizeRatio;
+		 rDelta = (rEnd-rStart)/size;
+		 gDelta = (gEnd-gStart)/size;
+		 bDelta = (bEnd-bStart)/size;
 		 
 		 if (this.direction == 0) {  // vertical gradient: one horizontal line per row
 			 int leftpos, rightpos, i;

@@ -26,8 +26,8 @@ public final class GraphView extends Widget{
 	
 	@Override
 	public final void paint(Graphics g){
-		int i, minVal, maxVal, bottomY, destY1, destY2;
-		float scaleFactor, updateY, unitSize, lineStartX, lineEndX, nextValY;
+		int i, minVal, maxVal, bottomY;
+		float range, lineStartY, unitSize, lineStartX, lineEndX, lineEndY;
 	
 		if (width == 0 || height == 0)
 	    return;
@@ -57,11 +57,11 @@ public final class GraphView extends Widget{
 		    maxVal = samples[i];
 		}
 		
-		scaleFactor = maxVal - minVal;
+		range = maxVal - minVal;
 		
 		// A zero range, meaning all samples are zero or there are none, draws only the background,
 		// so samples[0] is never read from an empty array.
-		if (scaleFactor != 0){
+		if (range != 0){
 			bottomY = y + height;
 	    // Each sample gets width/length pixels. n samples draw n-1 segments ending at x + (n-1) *
 	    // unit.
@@ -70,21 +70,18 @@ public final class GraphView extends Widget{
 			// Draw plot lines
 
 			lineStartX = x;
-			updateY = bottomY - ((samples[0] - minVal) / scaleFactor) * height;
+			lineStartY = bottomY - ((samples[0] - minVal) / range) * height;
 			lineEndX = lineStartX + unitSize;
 			
 			// Show values in white
 			g.setColor(0xFFFFFF);
 
 			for (i = 1;i < samples.length;i++){
-				nextValY = bottomY - ((samples[i] - minVal) / scaleFactor) * height;
+				lineEndY = bottomY - ((samples[i] - minVal) / range) * height;
 				
-				destY1 = (int)updateY;
-				destY2 = (int)nextValY;
+				g.drawLine((int)lineStartX, (int)lineStartY, (int)lineEndX, (int)lineEndY);
 				
-				g.drawLine((int)lineStartX, destY1, (int)lineEndX, destY2);
-				
-				updateY = nextValY;
+				lineStartY = lineEndY;
 				lineStartX = lineEndX;
 				lineEndX += unitSize;
 		  }
