@@ -84,11 +84,11 @@ public final class TextLabel extends Widget {
 			height = font.lineHeight();
 		} else {
 			width = 0;
-			int cw = 0;
+			int lineWidth = 0;
 			for (int i = 0; i < lines.size(); i++) {
-				cw = font.textWidth((String) lines.elementAt(i));
-				if (cw > width) {
-					width = cw;
+				lineWidth = font.textWidth((String) lines.elementAt(i));
+				if (lineWidth > width) {
+					width = lineWidth;
 				}
 			}
 			height = font.lineHeight() * lines.size();
@@ -138,8 +138,8 @@ public final class TextLabel extends Widget {
 	 * The argument is only the wrap limit. The resulting width is the measured text width.
 	 */
 	@Override
-	final void setWidth(final int screenWidth) {
-		setTextWrapped(text, screenWidth);
+	final void setWidth(final int wrapWidth) {
+		setTextWrapped(text, wrapWidth);
 		layoutBounds();
 	}
 

@@ -47,7 +47,7 @@ public final class TextLabel2 extends Widget
   final void setText(String newText)
   {
   	int i;
-  	char key;
+  	char ch;
   	
     // Carriage returns, line feeds and tabs are deleted, not replaced with spaces, so the words on
     // either side join. i does not advance after a delete, which catches consecutive ones.
@@ -56,9 +56,9 @@ public final class TextLabel2 extends Widget
     
     i = 0;
     while (i < length){
-      key = textBuffer.charAt(i);
+      ch = textBuffer.charAt(i);
   
-      if (key != '\r' && key != '\n' && key != '\t'){
+      if (ch != '\r' && ch != '\n' && ch != '\t'){
         i++;
         continue;
       }

@@ -32,7 +32,7 @@ public final class TextRenderer {
 	public final Vector wrapText(String text, int wrapWidth) {
 		Vector lines = new Vector();
 		int sourceLen = text.length();
-		int targetLen = 0;
+		int wordWidth = 0;
 		int curWidth = 0; // current line width
 		int lastIndex = sourceLen - 1;
 		int spaceWidth = charWidth(' ');
@@ -40,7 +40,7 @@ public final class TextRenderer {
 		boolean endOfLine = false;
 
 		StringBuffer line = new StringBuffer(50); // current line
-		StringBuffer subString = new StringBuffer(15); // current string
+		StringBuffer word = new StringBuffer(15); // current word
 
 		for (int i = 0; i < sourceLen; i++) {
 			char chr = text.charAt(i);
@@ -52,10 +52,10 @@ public final class TextRenderer {
 				endOfWord = true;
 				endOfLine = true;
 			} else {
-				int newLen = charWidth(chr) + targetLen;
-				if (newLen <= wrapWidth || targetLen == 0) {
-					subString.append(chr);
-					targetLen = newLen;
+				int newWidth = charWidth(chr) + wordWidth;
+				if (newWidth <= wrapWidth || wordWidth == 0) {
+					word.append(chr);
+					wordWidth = newWidth;
 				} else {
 					endOfWord = true;
 					// The overflowing character is read again as the start of the next piece once
@@ -67,7 +67,7 @@ public final class TextRenderer {
 			if (endOfWord || (i == lastIndex)) {
 				// The space width is counted even on an empty line, and >= also moves a word that
 				// would exactly reach wrapWidth onto a new line.
-				if (curWidth + spaceWidth + targetLen >= wrapWidth) {
+				if (curWidth + spaceWidth + wordWidth >= wrapWidth) {
 					// length exceeds limit, flush the line
 					if (line.length() > 0) {
 						lines.addElement(line.toString());
@@ -75,11 +75,11 @@ public final class TextRenderer {
 						line.delete(0, line.length());
 					}
 					// add the first word
-					line.append(subString.toString());
-					subString.delete(0, subString.length());
+					line.append(word.toString());
+					word.delete(0, word.length());
 					// update line width
-					curWidth = targetLen;
-					targetLen = 0;
+					curWidth = wordWidth;
+					wordWidth = 0;
 				} else {
 					// add to current line
 					if (curWidth != 0) {
@@ -87,10 +87,10 @@ public final class TextRenderer {
 						curWidth += spaceWidth;
 					}
 					// attach the word
-					line.append(subString.toString());
-					curWidth += targetLen;
-					subString.delete(0, subString.length());
-					targetLen = 0;
+					line.append(word.toString());
+					curWidth += wordWidth;
+					word.delete(0, word.length());
+					wordWidth = 0;
 				}
 				// restore state of flags
 				endOfWord = false;
@@ -101,7 +101,7 @@ public final class TextRenderer {
 					// restore state of flags
 					endOfLine = false;
 					curWidth = 0;
-					targetLen = 0;
+					wordWidth = 0;
 				}
 			}
 		}
