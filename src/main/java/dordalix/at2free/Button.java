@@ -14,7 +14,7 @@ public class Button extends Widget {
   TileSheet image;
   /** Frame. */
   int frame;
-  /** Frame. */
+  /** Rotation of the sheet when painting. */
   int style;
 
   /**

@@ -174,22 +174,22 @@ final public class SliderControl extends Widget {
 			// Re-align the label
 			valueLabel.centerOn(this);
 
-			// Separator dimensions
-			int sepWidth = handle.getWidth();
+			// Handle and bar dimensions
+			int handleWidth = handle.getWidth();
 			// The bars are 4 pixels taller than the label.
-			int sepHeight = valueLabel.getHeight() + 4;
+			int barHeight = valueLabel.getHeight() + 4;
 
 			// Compute the bar size available
-			int barX = sepWidth;
+			int barX = handleWidth;
 			// The bar spans the gap between the two handle slots.
-			int barComplement = width - sepWidth * 2;
+			int barSpan = width - handleWidth * 2;
 
 			// Compute the width in 16.16 fixed point
 			int barWidth = GameView.fixedMultiply(GameView.fixedDivide((value - minValue) << 16,
-					(maxValue - minValue) << 16), (barComplement << 16)) >> 16;
+					(maxValue - minValue) << 16), (barSpan << 16)) >> 16;
 
 			// Determine the bar position
-			int barY = y + height / 2 - sepHeight / 2;
+			int barY = y + height / 2 - barHeight / 2;
 
 			// Position the bars
 			fillBar.setPosition(x + barX, barY);
@@ -197,10 +197,10 @@ final public class SliderControl extends Widget {
 
 			// Notify the bars of the new dimensions
 			fillBar.setWidth(barWidth);
-			// The track takes the remainder, so fill plus track always equals barComplement.
-			trackBar.setWidth(barComplement - barWidth);
-			fillBar.setHeight(sepHeight);
-			trackBar.setHeight(sepHeight);
+			// The track takes the remainder, so fill plus track always equals barSpan.
+			trackBar.setWidth(barSpan - barWidth);
+			fillBar.setHeight(barHeight);
+			trackBar.setHeight(barHeight);
 		} else {
 			// Show the value
 			String valueString = ((prefix != null) ? prefix + " " : "")
