@@ -36,12 +36,12 @@ public final class DialogScreen extends Widget {
     leftButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
     rightButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-    // The click messages come from the caller, while messages 7 and 8 are fixed per side.
+    // The click messages come from the caller, while the touch messages are fixed per side.
     leftButton.setClickMessage(left);
     rightButton.setClickMessage(right);
 
-    leftButton.setMessage(new Message((short) 7));
-    rightButton.setMessage(new Message((short) 8));
+    leftButton.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+    rightButton.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
   }
 
   @Override
@@ -52,10 +52,10 @@ public final class DialogScreen extends Widget {
     GameView.sceneManager.addChild(leftButton);
     GameView.sceneManager.addChild(rightButton);
 
-    // Up and down lead to the left button and left leads to the right one. focusRight is not set.
-    GameView.sceneManager.focusUp = leftButton;
-    GameView.sceneManager.focusDown = leftButton;
-    GameView.sceneManager.focusLeft = rightButton;
+    // Select and menu go to the left button and back to the right one. The arrow keys are not set.
+    GameView.sceneManager.selectHandler = leftButton;
+    GameView.sceneManager.menuHandler = leftButton;
+    GameView.sceneManager.backHandler = rightButton;
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class GameLoadTask extends Widget
 
   public GameLoadTask(Strings game, Achievement saveSlot)
   {
-    titleText.setMessage(new Message((short) 8));
+    titleText.setTouchDownMessage(new Message((short) 8));
     this.game = game;
     this.saveSlot = saveSlot;
     shortIds = new Vector(50, 10);
@@ -53,7 +53,7 @@ public final class GameLoadTask extends Widget
     GameView.sceneManager.addChild(background);
     GameView.sceneManager.addChild(progressBar);
     GameView.sceneManager.addChild(titleText);
-    GameView.sceneManager.focusLeft = this;
+    GameView.sceneManager.backHandler = this;
     // Ids must be added before onShow, because the total is fixed here. The +2 counts the file
     // read and the world build, so the divisor is never zero.
     totalSteps = shortIds.size() + byteIds.size() + 2;

@@ -1435,10 +1435,10 @@ public final void run()
                   break;
 
                case MSG_KEY_SELECT_PRESSED:
-                  uiElement = sceneManager.focusUp;
+                  uiElement = sceneManager.selectHandler;
 
                   if (uiElement != null)
-                     uiElement.onCancel();
+                     uiElement.onSelectKey();
                   break;
 
                case MSG_KEY_UP_PRESSED:
@@ -1447,51 +1447,51 @@ public final void run()
                   // scan.
                   upRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusNext;
+                  uiElement = sceneManager.upHandler;
 
                   if (uiElement != null)
-                     uiElement.onExit();
+                     uiElement.onUpKey();
                   break;
 
                case MSG_KEY_DOWN_PRESSED:
                   downHeld = true;
                   downRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusParent;
+                  uiElement = sceneManager.downHandler;
 
                   if (uiElement != null)
-                     uiElement.onRefresh();
+                     uiElement.onDownKey();
                   break;
 
                case MSG_KEY_LEFT_PRESSED:
                   leftHeld = true;
                   leftRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusRight;
+                  uiElement = sceneManager.leftHandler;
 
                   if (uiElement != null)
-                     uiElement.onLongPress();
+                     uiElement.onLeftKey();
                   break;
 
                case MSG_KEY_RIGHT_PRESSED:
                   rightHeld = true;
                   rightRepeatFrames = -5;
 
-                  uiElement = sceneManager.focusPrev;
+                  uiElement = sceneManager.rightHandler;
 
                   if (uiElement != null)
-                     uiElement.onSelect();
+                     uiElement.onRightKey();
                   break;
 
                case MSG_MENU_PRESSED:
-                  uiElement = sceneManager.focusDown;
+                  uiElement = sceneManager.menuHandler;
 
                   if (uiElement != null)
-                     uiElement.onClick();
+                     uiElement.onMenuKey();
                   break;
 
                case MSG_BACK_PRESSED:
-                  uiElement = sceneManager.focusLeft;
+                  uiElement = sceneManager.backHandler;
 
                   if (uiElement != null)
                      uiElement.onBack();
@@ -1514,31 +1514,31 @@ public final void run()
                   break;
 
                case MSG_KEY_UP_REPEAT:
-                  uiElement = sceneManager.focusNext;
+                  uiElement = sceneManager.upHandler;
 
                   if (uiElement != null)
-                     uiElement.onTick();
+                     uiElement.onUpRepeat();
                   break;
 
                case MSG_KEY_DOWN_REPEAT:
-                  uiElement = sceneManager.focusParent;
+                  uiElement = sceneManager.downHandler;
 
                   if (uiElement != null)
-                     uiElement.onPause();
+                     uiElement.onDownRepeat();
                   break;
 
                case MSG_KEY_LEFT_REPEAT:
-                  uiElement = sceneManager.focusRight;
+                  uiElement = sceneManager.leftHandler;
 
                   if (uiElement != null)
-                     uiElement.onResume();
+                     uiElement.onLeftRepeat();
                   break;
 
                case MSG_KEY_RIGHT_REPEAT:
-                  uiElement = sceneManager.focusPrev;
+                  uiElement = sceneManager.rightHandler;
 
                   if (uiElement != null)
-                     uiElement.onEnter();
+                     uiElement.onRightRepeat();
                   break;
 
                case MSG_PRESSED:

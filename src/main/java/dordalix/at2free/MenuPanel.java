@@ -8,7 +8,7 @@ public final class MenuPanel extends Widget {
 
 	private Button buttons[];
 	private TextLabel labels[];
-	private ImageView2 focus;
+	private ImageView2 highlight;
 	private int selected;
 
 	public MenuPanel() {
@@ -23,40 +23,40 @@ public final class MenuPanel extends Widget {
 		labels = new TextLabel[7];
 		buttons[0] = new Button(sheet, 0);
 		labels[0] = new TextLabel(Strings.get(111));
-		buttons[0].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[0].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 101) }));
 		buttons[1] = new Button(sheet, 3);
 		labels[1] = new TextLabel(Strings.get(112));
-		buttons[1].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[1].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 105) }));
 		buttons[2] = new Button(sheet, 4);
 		labels[2] = new TextLabel(Strings.get(113));
-		buttons[2].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[2].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 126) }));
 		buttons[3] = new Button(sheet, 5);
 		labels[3] = new TextLabel(Strings.get(114));
-		buttons[3].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[3].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 107) }));
 		buttons[4] = new Button(sheet, 6);
 		labels[4] = new TextLabel(Strings.get(115));
-		buttons[4].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[4].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 114) }));
 		buttons[5] = new Button(sheet, 1);
 		labels[5] = new TextLabel(Strings.get(116));
-		buttons[5].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[5].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 104) }));
 		buttons[6] = new Button(sheet, 7);
 		labels[6] = new TextLabel(Strings.get(118));
-		buttons[6].setClickMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		buttons[6].setClickMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 113) }));
 		for (int i = 0; i < buttons.length; i++) {
 			// Every button reports back to this panel with message 23 carrying itself; onMessage
 			// finds it by reference.
-			buttons[i].setMessage(new Message((short) 53, new Object[] { this, new Message(
+			buttons[i].setTouchDownMessage(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message(
 					(short) 23, buttons[i]) }));
 			labels[i].createView();
 		}
-		focus = new ImageView2(GameView.getSprite(GameView.actionMenuIconHlSprite));
+		highlight = new ImageView2(GameView.getSprite(GameView.actionMenuIconHlSprite));
 	}
 
 	private void select(int index) {
@@ -64,7 +64,7 @@ public final class MenuPanel extends Widget {
 		labels[selected].setVisible(false);
 		selected = index;
 		labels[selected].setVisible(true);
-		focus.centerOn(buttons[selected]);
+		highlight.centerOn(buttons[selected]);
 	}
 
 	@Override
@@ -75,24 +75,24 @@ public final class MenuPanel extends Widget {
 			// Labels start hidden; select below shows only the current one.
 			labels[i].setVisible(false);
 		}
-		GameView.sceneManager.addChild(focus);
+		GameView.sceneManager.addChild(highlight);
 		// Layout runs before select so the highlight centres on an already placed button.
 		layout();
 		select(selected);
-		// All focus moves are handled by this panel.
-		GameView.sceneManager.focusUp = this;
+		// All keys are handled by this panel.
+		GameView.sceneManager.selectHandler = this;
 
-		GameView.sceneManager.focusParent = this;
+		GameView.sceneManager.downHandler = this;
 
-		GameView.sceneManager.focusRight = this;
+		GameView.sceneManager.leftHandler = this;
 
-		GameView.sceneManager.focusNext = this;
+		GameView.sceneManager.upHandler = this;
 
-		GameView.sceneManager.focusPrev = this;
+		GameView.sceneManager.rightHandler = this;
 
-		GameView.sceneManager.focusDown = this;
+		GameView.sceneManager.menuHandler = this;
 
-		GameView.sceneManager.focusLeft = this;
+		GameView.sceneManager.backHandler = this;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public final class MenuPanel extends Widget {
 					// Tapping the selected button activates it; tapping any other one only moves
 					// the selection.
 					if (selected == i) {
-						child.onCancel();
+						child.onSelectKey();
 					} else {
 						select(i);
 					}
@@ -119,7 +119,7 @@ public final class MenuPanel extends Widget {
 
 	@Override
 	final void onHide() {
-		GameView.sceneManager.removeChild(focus);
+		GameView.sceneManager.removeChild(highlight);
 		for (int i = 0; i < buttons.length; i++) {
 			GameView.sceneManager.removeChild(buttons[i]);
 			GameView.sceneManager.removeChild(labels[i]);
@@ -139,11 +139,11 @@ public final class MenuPanel extends Widget {
 		// After release, layout, select and the key handlers would throw on these null fields.
 		buttons = null;
 		labels = null;
-		focus = null;
+		highlight = null;
 	}
 
 	@Override
-	final void onLongPress() {
+	final void onLeftKey() {
 		/* Select the previous icon. */
 		if (selected > 0) {
 			select(selected - 1);
@@ -154,7 +154,7 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onSelect() {
+	final void onRightKey() {
 		/* Select the next icon. */
 		if (selected < buttons.length - 1) {
 			select(selected + 1);
@@ -165,13 +165,13 @@ public final class MenuPanel extends Widget {
 	}
 
 	@Override
-	final void onClick() {
-		onCancel();
+	final void onMenuKey() {
+		onSelectKey();
 	}
 
 	@Override
 	final void onBack() {
-		GameView.postMessage(new Message((short) 53, new Object[] { GameWorld.instance,
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[] { GameWorld.instance,
 				new Message((short) 100) }));
 	}
 
@@ -181,20 +181,19 @@ public final class MenuPanel extends Widget {
 	final void layout() {
 		int x;
 		int y;
-		int w;
+		int buttonWidth;
 		int labelWidth;
 		// Centre the row of buttons horizontally on the screen.
-		w = buttons[0].getWidth();
+		buttonWidth = buttons[0].getWidth();
 		// The row is seven buttons wide; with 40-pixel buttons it is 280 wide and starts 140 left
 		// of centre.
-		width = buttons.length * w;
+		width = buttons.length * buttonWidth;
 		height = buttons[0].getHeight();
 		x = GameView.halfWidth - width / 2;
 		// The row sits two button heights above the screen centre.
 		y = GameView.halfHeight - height * 2;
 		this.x = x;
 		this.y = y;
-		x = this.x;
 		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
 		labelWidth = GameView.screenWidth - GameWorld.instance.toolbar.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
@@ -203,22 +202,21 @@ public final class MenuPanel extends Widget {
 			// Each label is centred horizontally, 2 pixels above the bottom edge.
 			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight
 					- labels[i].getHeight() - 2);
-			x += w;
+			x += buttonWidth;
 		}
-		focus.centerOn(buttons[selected]);
+		highlight.centerOn(buttons[selected]);
 	}
 
 	@Override
-	final void onRefresh() {
+	final void onDownKey() {
 	}
 
 	@Override
-	final void onCancel() {
-		Widget button = buttons[selected];
-		button.onCancel();
+	final void onSelectKey() {
+		buttons[selected].onSelectKey();
 	}
 
 	@Override
-	final void onExit() {
+	final void onUpKey() {
 	}
 }

@@ -3,8 +3,8 @@ package dordalix.at2free;
 import java.util.Vector;
 
 /**
- * Wraps the text into lines and shows one page at a time. While shown, it takes over every focus
- * link of the container and restores them on hide.
+ * Wraps the text into lines and shows one page at a time. While shown, it takes over every key
+ * handler of the container and restores them on hide.
  */
 public final class PagedList extends Widget
 {
@@ -26,18 +26,18 @@ public final class PagedList extends Widget
   private int contentHeight;
   Widget background;
   
-  private Rect2 hitRect;
+  private Rect2 rowRect;
   int anchor;
   int bottom;
   int maxHeight;
   
-  private Widget savedFocusUp;
-  private Widget savedFocusNext;
-  private Widget savedFocusParent;
-  private Widget savedFocusRight;
-  private Widget savedFocusPrev;
-  private Widget savedFocusDown;
-  private Widget savedFocusLeft;
+  private Widget savedSelectHandler;
+  private Widget savedUpHandler;
+  private Widget savedDownHandler;
+  private Widget savedLeftHandler;
+  private Widget savedRightHandler;
+  private Widget savedMenuHandler;
+  private Widget savedBackHandler;
   
   private void updateNavButtons()
   {
@@ -71,23 +71,23 @@ public final class PagedList extends Widget
     if (titleView != null)
     	GameView.sceneManager.addChild(titleView);
     
-    // The container's links are saved before being overwritten so that onHide() can put them back.
-    savedFocusUp = GameView.sceneManager.focusUp;
-    savedFocusNext = GameView.sceneManager.focusNext;
-    savedFocusParent = GameView.sceneManager.focusParent;
-    savedFocusRight = GameView.sceneManager.focusRight;
-    savedFocusPrev = GameView.sceneManager.focusPrev;
-    savedFocusDown = GameView.sceneManager.focusDown;
-    savedFocusLeft = GameView.sceneManager.focusLeft;
+    // The container's key handlers are saved before being overwritten so that onHide() can put them back.
+    savedSelectHandler = GameView.sceneManager.selectHandler;
+    savedUpHandler = GameView.sceneManager.upHandler;
+    savedDownHandler = GameView.sceneManager.downHandler;
+    savedLeftHandler = GameView.sceneManager.leftHandler;
+    savedRightHandler = GameView.sceneManager.rightHandler;
+    savedMenuHandler = GameView.sceneManager.menuHandler;
+    savedBackHandler = GameView.sceneManager.backHandler;
     
-    // Route every focus link to this list
-    GameView.sceneManager.focusUp = this;
-    GameView.sceneManager.focusNext = this;
-    GameView.sceneManager.focusParent = this;
-    GameView.sceneManager.focusRight = this;
-    GameView.sceneManager.focusPrev = this;
-    GameView.sceneManager.focusDown = this;
-    GameView.sceneManager.focusLeft = this;
+    // Route every key to this list
+    GameView.sceneManager.selectHandler = this;
+    GameView.sceneManager.upHandler = this;
+    GameView.sceneManager.downHandler = this;
+    GameView.sceneManager.leftHandler = this;
+    GameView.sceneManager.rightHandler = this;
+    GameView.sceneManager.menuHandler = this;
+    GameView.sceneManager.backHandler = this;
   }
   
   @Override
@@ -108,60 +108,58 @@ public final class PagedList extends Widget
   @Override
   final void paint(Graphics g)
   {
-  	TextRenderer labelTile = GameView.getFont(GameView.plainFontId);
+  	TextRenderer font = GameView.getFont(GameView.plainFontId);
   	int drawY;
-  	int i, numPages, lineHeight, gfxDrawY, indX, indY;
+  	int i, endLine, lineHeight, textAnchor, textX;
   	int clipX = g.clip.left;
   	int clipY = g.clip.top;
   	int clipWidth = g.getClipWidth();
   	int clipHeight = g.getClipHeight();
   	
 	  i = pageIndex * linesPerPage;
-	  numPages = linesPerPage + i;
-	  numPages = (numPages > lines.size()) ? lines.size() : numPages;
+	  endLine = linesPerPage + i;
+	  endLine = (endLine > lines.size()) ? lines.size() : endLine;
 
 	  drawY = y;
-	  indX = x;
-	  gfxDrawY = 0;
+	  textX = x;
+	  textAnchor = 0;
 	  
-	  lineHeight = labelTile.lineHeight();
+	  lineHeight = font.lineHeight();
 
 	  // alignFlags 4, 1 and 8 put the text anchor at the left, center and right. Each anchor has
 	  // its own value for drawText's fourth argument. Any other value keeps the left anchor and
 	  // passes 0.
 	  if (alignFlags == 4){
-	  	indX = x;
-	    gfxDrawY = 20;
+	  	textX = x;
+	    textAnchor = 20;
 	  }
 	  else if (alignFlags == 1){
-	  	indX = x + (width / 2);
-	  	gfxDrawY = 17;
+	  	textX = x + (width / 2);
+	  	textAnchor = 17;
 	  }
 	  else if (alignFlags == 8){
-	  	indX = x + width;
-	  	gfxDrawY = 24;
+	  	textX = x + width;
+	  	textAnchor = 24;
 	  }
 
-	  hitRect.left = x;
-	  hitRect.width = width;
-	  hitRect.height = lineHeight;
+	  rowRect.left = x;
+	  rowRect.width = width;
+	  rowRect.height = lineHeight;
 
-	  for (;i < numPages;i++){
-	  	indY = drawY;
-	  	
-	    hitRect.top = indY;
+	  for (;i < endLine;i++){
+	    rowRect.top = drawY;
 
 	    // Rows outside the clip are skipped but still move drawY down, so later rows keep their
 	    // place.
-	    if (!hitRect.overlaps(clipX, clipY, clipWidth, clipHeight)){
+	    if (!rowRect.overlaps(clipX, clipY, clipWidth, clipHeight)){
 	    	drawY += lineHeight;
 	      continue;
 	    }
 
 	    // Each row is clipped to its own strip so glyphs cannot spill into neighbouring rows. The
 	    // clip is restored after each row.
-	    g.clipRect(hitRect.left, hitRect.top, hitRect.width, hitRect.height);
-		  labelTile.drawText(((String)lines.elementAt(i)), indX, indY, gfxDrawY, g, textColor, shadowColor);
+	    g.clipRect(rowRect.left, rowRect.top, rowRect.width, rowRect.height);
+		  font.drawText(((String)lines.elementAt(i)), textX, drawY, textAnchor, g, textColor, shadowColor);
 		  
 		  g.setClip(clipX, clipY, clipWidth, clipHeight);
 	    drawY += lineHeight;
@@ -182,13 +180,13 @@ public final class PagedList extends Widget
     if (titleView != null)
     	GameView.sceneManager.removeChild(titleView);
 
-    GameView.sceneManager.focusUp = savedFocusUp;
-    GameView.sceneManager.focusNext = savedFocusNext;
-    GameView.sceneManager.focusParent = savedFocusParent;
-    GameView.sceneManager.focusRight = savedFocusRight;
-    GameView.sceneManager.focusPrev = savedFocusPrev;
-    GameView.sceneManager.focusDown = savedFocusDown;
-    GameView.sceneManager.focusLeft = savedFocusLeft;
+    GameView.sceneManager.selectHandler = savedSelectHandler;
+    GameView.sceneManager.upHandler = savedUpHandler;
+    GameView.sceneManager.downHandler = savedDownHandler;
+    GameView.sceneManager.leftHandler = savedLeftHandler;
+    GameView.sceneManager.rightHandler = savedRightHandler;
+    GameView.sceneManager.menuHandler = savedMenuHandler;
+    GameView.sceneManager.backHandler = savedBackHandler;
   }
   
   @Override
@@ -206,7 +204,7 @@ public final class PagedList extends Widget
   // Scrolling up
 
   @Override
-  final void onLongPress()
+  final void onLeftKey()
   {
     // Stops at the first page. The redraw, buttons and title are updated even when the page does
     // not change.
@@ -219,15 +217,15 @@ public final class PagedList extends Widget
   }
   
   @Override
-  final void onResume()
+  final void onLeftRepeat()
   {
-    onLongPress();
+    onLeftKey();
   }
   
   // Scrolling down
 
   @Override
-  final void onSelect() {
+  final void onRightKey() {
     // Stops at the last page.
     if (pageIndex < pageCount - 1)
       pageIndex++;
@@ -238,21 +236,21 @@ public final class PagedList extends Widget
   }
   
   @Override
-	final void onEnter()
+	final void onRightRepeat()
   {
-    onSelect();
+    onRightKey();
   }
 	
   @Override
   final void onBack()
   {
-  	onCancel();
+  	onSelectKey();
   }
   
   @Override
-  final void onClick()
+  final void onMenuKey()
   {
-  	onCancel();
+  	onSelectKey();
   }
 
   @Override
@@ -274,11 +272,11 @@ public final class PagedList extends Widget
     
     y = textHeight + prevButton.getHeight() + header.topLeftHandle.getWidth();
     
-    TextRenderer labelTile;
-    labelTile = GameView.getFont(GameView.plainFontId);
+    TextRenderer font;
+    font = GameView.getFont(GameView.plainFontId);
 
-    lines = labelTile.wrapText(text, width);
-    contentHeight = lines.size() * labelTile.lineHeight();
+    lines = font.wrapText(text, width);
+    contentHeight = lines.size() * font.lineHeight();
 
     // Text shorter than the space shrinks the box to fit and centers it vertically; empty text
     // gives height 0 and one page. Otherwise whole lines fill each page and the page count rounds
@@ -292,7 +290,7 @@ public final class PagedList extends Widget
     }
     else
     {
-    	linesPerPage = height / labelTile.lineHeight();
+    	linesPerPage = height / font.lineHeight();
     	pageCount = lines.size() / linesPerPage;
     	if (lines.size() % linesPerPage != 0)
     		pageCount++;
@@ -344,7 +342,7 @@ public final class PagedList extends Widget
     anchor = 0;
     maxHeight = -1;
 
-    hitRect = new Rect2();
+    rowRect = new Rect2();
     this.header = header;
     
     prevButton = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 0);
@@ -356,11 +354,11 @@ public final class PagedList extends Widget
     	titleView.createView();
     }
     
-    prevButton.setMessage(GameView.leftPressMessage);
-    nextButton.setMessage(GameView.rightPressMessage);
-    prevButton.setTouchMessage(GameView.leftReleaseMessage);
-    nextButton.setTouchMessage(GameView.rightReleaseMessage);
-    setMessage(GameView.selectPressMessage);
+    prevButton.setTouchDownMessage(GameView.leftPressMessage);
+    nextButton.setTouchDownMessage(GameView.rightPressMessage);
+    prevButton.setTouchUpMessage(GameView.leftReleaseMessage);
+    nextButton.setTouchUpMessage(GameView.rightReleaseMessage);
+    setTouchDownMessage(GameView.selectPressMessage);
     
     textColor = 0xFFFFFF;
     shadowColor = 0x000000;

@@ -2,7 +2,8 @@ package dordalix.at2free;
 
 /**
  * Save-slot picker with four menus, of which onMessage shows one at a time. Every menu action is a
- * message 53 carrying this screen and an inner message whose id the switch below handles.
+ * MSG_FORWARD message carrying this screen and an inner message whose id the switch below
+ * handles.
  */
 public final class SaveSlotScreen extends Widget {
     private ScrollableList mainMenu;
@@ -16,13 +17,13 @@ public final class SaveSlotScreen extends Widget {
     private Button leftIndicator;
     private Button rightIndicator;
 
-    private String saveKey;
-    private Strings state;
+    private String profileName;
+    private Strings profile;
     private Achievement selectedSlot;
 
 
     public SaveSlotScreen(String key){
-        saveKey = key;
+        profileName = key;
 
         mainMenu = new ScrollableList();
         mainMenu.setTitle(Strings.get(158));
@@ -30,10 +31,10 @@ public final class SaveSlotScreen extends Widget {
         mainMenu.addItem(new TextLabel(Strings.get(159)));
         mainMenu.addItem(new DividerLine(5));
         // The two fixed entries use levels 0 and 1; the slot entries use levels 2 and up.
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(160), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(161), new Message((short) 53, new Object[]{this, new Message((short) 202)}), 20));
-        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(163), new Message((short) 53, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
-        mainMenu.exitCommand = new Message((short) 32);
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(160), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, new Achievement((byte) 0))}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(161), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 202)}), 20));
+        mainMenu.addItem(new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), Strings.get(163), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, new Achievement((byte) 1))}), 20));
+        mainMenu.exitCommand = new Message(GameView.MSG_MAIN_MENU);
 
         slotMenu = new ScrollableList();
         slotMenu.setTitle(Strings.get(162));
@@ -43,11 +44,11 @@ public final class SaveSlotScreen extends Widget {
 
         for(int i=0; i<slotButtons.length; i++){
             Achievement slot = new Achievement((byte) (i + 2));
-            slotButtons[i] = new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), slot.getTitle(), new Message((short) 53, new Object[]{this, new Message((short) 205, slot)}), 20);
+            slotButtons[i] = new LabeledItem(GameView.getSprite(GameView.menuIconsSprite), 0, GameView.getSprite(GameView.menuIconHlSprite), slot.getTitle(), new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, slot)}), 20);
             slotMenu.addItem(slotButtons[i]);
         }
 
-        slotMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 201)});
+        slotMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
 
 
         confirmMenu = new ScrollableList();
@@ -64,15 +65,15 @@ public final class SaveSlotScreen extends Widget {
         leftIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
         rightIndicator = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
 
-        leftIndicator.setMessage(new Message((short) 7));
-        rightIndicator.setMessage(new Message((short) 8));
+        leftIndicator.setTouchDownMessage(new Message(GameView.MSG_MENU_PRESSED));
+        rightIndicator.setTouchDownMessage(new Message(GameView.MSG_BACK_PRESSED));
     }
 
     final void onShow() {
         GameView.sceneManager.addChild(background);
-        // Goes through message 201 instead of adding mainMenu here, so that state is looked up
+        // Goes through message 201 instead of adding mainMenu here, so that profile is looked up
         // before the menu appears.
-        GameView.postMessage(new Message((short) 53, new Object[]{this, new Message((short) 201)}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)}));
         GameView.sceneManager.addChild(leftIndicator);
         GameView.sceneManager.addChild(rightIndicator);
     }
@@ -87,20 +88,20 @@ public final class SaveSlotScreen extends Widget {
                 if(slot.level == 0){
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new  Message((short) 53, new Object[]{this, new Message((short) 201)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
                 }
                 else if(slot.level == 1){
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 201)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 201)});
                 }
                 else{
                     infoMenu.setTitle(slot.getTitle());
                     infoText.setText(slot.getDescription());
-                    infoMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 203, slot)});
-                    infoMenu.exitCommand = new  Message((short) 53, new Object[]{this, new Message((short) 202)});
+                    infoMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 203, slot)});
+                    infoMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 202)});
                 }
 
                 GameView.sceneManager.removeChild(mainMenu);
@@ -114,8 +115,8 @@ public final class SaveSlotScreen extends Widget {
                 GameView.sceneManager.removeChild(confirmMenu);
                 GameView.sceneManager.removeChild(infoMenu);
                 // Re-read on every return to the main menu. It is null while no entry exists for
-                // saveKey.
-                state = GameView.findEntryByName(saveKey);
+                // profileName.
+                profile = GameView.findEntryByName(profileName);
                 GameView.sceneManager.addChild(mainMenu);
                 break;
 
@@ -130,7 +131,7 @@ public final class SaveSlotScreen extends Widget {
                     // The loop starts at 1, so the first slot is never greyed. Button i checks bit
                     // i + 2, the slot's own level; for example i = 3 tests bit 5 (0x20). With no
                     // entry, every other slot is greyed.
-                    boolean reached = state != null && (state == null || (state.unlockedLevels >>> (i + 2) & 1) == 1);
+                    boolean reached = profile != null && (profile == null || (profile.unlockedLevels >>> (i + 2) & 1) == 1);
 
                     if(!reached)
                         slotButtons[i].setContent(true, 3, 0x00d4d4d4);
@@ -139,35 +140,35 @@ public final class SaveSlotScreen extends Widget {
                 break;
 
             // The entry is created and the name table saved before the file name is built, because
-            // the name needs state.id.
+            // the name needs profile.id.
             case 203:
-                Achievement slot2 =  (Achievement) msg.payload;
+                Achievement chosenSlot = (Achievement) msg.payload;
 
-                if(state == null){
-                    state = GameView.getOrCreateEntry(saveKey);
+                if(profile == null){
+                    profile = GameView.getOrCreateEntry(profileName);
                     GameView.saveNameTable();
                 }
 
                 // save file name: s_<entry id>_<slot level>
-                String newFileName = "s_" + String.valueOf(state.id) + "_" + String.valueOf(slot2.level);
+                String newFileName = "s_" + String.valueOf(profile.id) + "_" + String.valueOf(chosenSlot.level);
 
                 // An existing file asks for confirmation first. selectedSlot keeps the slot for
                 // 204, and cancelling returns to the info view (205).
                 if(GameView.fileExists(newFileName)){
-                    selectedSlot = slot2;
-                    confirmMenu.clickMessage = new Message((short) 53, new Object[]{this, new Message((short) 204, newFileName)});
-                    confirmMenu.exitCommand = new Message((short) 53, new Object[]{this, new Message((short) 205, slot2)});
+                    selectedSlot = chosenSlot;
+                    confirmMenu.clickMessage = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 204, newFileName)});
+                    confirmMenu.exitCommand = new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 205, chosenSlot)});
                     GameView.sceneManager.removeChild(infoMenu);
                     GameView.sceneManager.addChild(confirmMenu);
                 }
                 else
-                    GameView.postMessage(new Message((short) 48, new Object[]{state, slot2}));
+                    GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{profile, chosenSlot}));
                 break;
 
             case 204:
                 // The old file is removed before the same request that 203 posts for a new file.
                 GameView.deleteFile((String) msg.payload);
-                GameView.postMessage(new Message((short) 48, new Object[]{state, selectedSlot}));
+                GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{profile, selectedSlot}));
                 break;
         }
     }

@@ -45,15 +45,15 @@ public class ScrollableList extends Widget
         upArrow = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 2);
         downArrow = new Button(GameView.getSprite(GameView.scrollButtonsSprite), 3);
 
-        leftArrow.setMessage(GameView.leftPressMessage);
-        rightArrow.setMessage(GameView.rightPressMessage);
-        upArrow.setMessage(GameView.upPressMessage);
-        downArrow.setMessage(GameView.downPressMessage);
+        leftArrow.setTouchDownMessage(GameView.leftPressMessage);
+        rightArrow.setTouchDownMessage(GameView.rightPressMessage);
+        upArrow.setTouchDownMessage(GameView.upPressMessage);
+        downArrow.setTouchDownMessage(GameView.downPressMessage);
 
-        leftArrow.setTouchMessage(GameView.leftReleaseMessage);
-        rightArrow.setTouchMessage(GameView.rightReleaseMessage);
-        upArrow.setTouchMessage(GameView.upReleaseMessage);
-        downArrow.setTouchMessage(GameView.downReleaseMessage);
+        leftArrow.setTouchUpMessage(GameView.leftReleaseMessage);
+        rightArrow.setTouchUpMessage(GameView.rightReleaseMessage);
+        upArrow.setTouchUpMessage(GameView.upReleaseMessage);
+        downArrow.setTouchUpMessage(GameView.downReleaseMessage);
 
         titleLabel = new TextLabel("", GameView.boldFontId, 0xFFFFFF);
         titleLabel.createView();
@@ -90,7 +90,7 @@ public class ScrollableList extends Widget
 				for(index = selectedIndex+1; index < items.size(); index++)
 				{
 					currentItem = (Widget) items.elementAt(index);
-					if(currentItem.isVisible() && currentItem.isSelected())
+					if(currentItem.isVisible() && currentItem.isSelectable())
 						break;
 				}
 				// With no selectable item below, the selection lands on the last item even if it
@@ -103,7 +103,7 @@ public class ScrollableList extends Widget
 				// by just enough scroll to show its bottom. For example, a bottom of 230 against a
 				// list bottom of 200 gives 30. If the item already fits, or is taller than the
 				// list, nothing scrolls.
-				if(focusItem.isSelected() && focusItem.getY() <= listBottom)
+				if(focusItem.isSelectable() && focusItem.getY() <= listBottom)
 				{
 					if(focusItem.getY() + focusItem.getHeight() > listBottom && focusItem.getHeight() < height)
 					{
@@ -123,14 +123,14 @@ public class ScrollableList extends Widget
 			for(index = selectedIndex-1; index >= 0; index--)
 			{
 				currentItem = (Widget) items.elementAt(index);
-				if(currentItem.isVisible() && currentItem.isSelected())
+				if(currentItem.isVisible() && currentItem.isSelectable())
 					break;
 			}
 			if(index < 0)
 				index = 0;
 			selectedIndex = (short) index;
 			focusItem = (Widget) items.elementAt(selectedIndex);
-			if(focusItem.isSelected() && focusItem.getY() + focusItem.getHeight() >= y)
+			if(focusItem.isSelectable() && focusItem.getY() + focusItem.getHeight() >= y)
 			{
 				if(focusItem.getY() < y && focusItem.getHeight() < height)
 					direction = focusItem.getY() - y;
@@ -169,7 +169,7 @@ public class ScrollableList extends Widget
 		if(oldIndex != selectedIndex)
 		{
 			((Widget) items.elementAt(oldIndex)).onFocus(false);
-			if(currentItem.isSelected())
+			if(currentItem.isSelectable())
 				currentItem.onFocus(true);
 		}
 	}
@@ -177,8 +177,8 @@ public class ScrollableList extends Widget
     @Override
     void onShow()
     {
-        // Routing every focus direction to this list makes arrow keys come here instead of moving
-        // between items.
+        // Routing every key to this list makes arrow keys come here instead of moving between
+        // items.
         GameView.sceneManager.addChild(frame);
         GameView.sceneManager.addChild(titleLabel);
         GameView.sceneManager.addChild(leftArrow);
@@ -194,10 +194,10 @@ public class ScrollableList extends Widget
             item.setParent(this);
         }
 
-        GameView.sceneManager.focusNext = GameView.sceneManager.focusParent
-            = GameView.sceneManager.focusRight = GameView.sceneManager.focusDown =
-            GameView.sceneManager.focusPrev = GameView.sceneManager.focusLeft =
-            GameView.sceneManager.focusUp = this;
+        GameView.sceneManager.upHandler = GameView.sceneManager.downHandler
+            = GameView.sceneManager.leftHandler = GameView.sceneManager.menuHandler =
+            GameView.sceneManager.rightHandler = GameView.sceneManager.backHandler =
+            GameView.sceneManager.selectHandler = this;
 
         // Each show resets scrolling and selects the first selectable item.
         layout();
@@ -253,14 +253,14 @@ public class ScrollableList extends Widget
 					if (clickedItem != lastItem)
 					{
 						lastItem.onFocus(false);
-						if (clickedItem.isSelected())
+						if (clickedItem.isSelectable())
 							clickedItem.onFocus(true);
 
-						// selectedIndex follows the clicked item. onCancel is then called on it,
+						// selectedIndex follows the clicked item. onSelectKey is then called on it,
 						// the same call the list makes for its selected item.
 						selectedIndex = (short) items.indexOf(clickedItem);
 					}
-					clickedItem.onCancel();
+					clickedItem.onSelectKey();
 				}
 				break;
 			default:
@@ -278,17 +278,17 @@ public class ScrollableList extends Widget
 	 */
 	final void addItem(Widget item)
 	{
-		// Replaces any message set earlier on the item through setMessage.
+		// Replaces any message set earlier on the item through setTouchDownMessage.
 		this.items.addElement(item);
-		item.setMessage(new Message((short) 53,
+		item.setTouchDownMessage(new Message(GameView.MSG_FORWARD,
 				new Object[] { this, new Message((short) 23, item) }));
 	}
 
     @Override
-    final void onTick()
+    final void onUpRepeat()
     {
-        // onTick scrolls up one step; onPause below scrolls down one step.
-        onExit();
+        // onUpRepeat scrolls up one step; onDownRepeat below scrolls down one step.
+        onUpKey();
     }
 
     @Override
@@ -315,9 +315,9 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    final void onPause()
+    final void onDownRepeat()
     {
-        onRefresh();
+        onDownKey();
     }
 
     @Override
@@ -330,43 +330,44 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    void onLongPress()
+    void onLeftKey()
     {
         // The selected item is acted on only when visible and overlapping the list area, so an
-        // item scrolled out of view does not respond. onSelect and onCancel follow the same rule.
+        // item scrolled out of view does not respond. onRightKey and onSelectKey follow the same
+        // rule.
         Widget currentItem = (Widget) items.elementAt(selectedIndex);
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
             currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onLongPress();
+            currentItem.onLeftKey();
     }
 
     @Override
-    void onResume()
+    void onLeftRepeat()
     {
-        onLongPress();
+        onLeftKey();
     }
 
     @Override
-    void onSelect()
+    void onRightKey()
     {
         Widget currentItem = (Widget) items.elementAt(selectedIndex);
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
                 currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onSelect();
+            currentItem.onRightKey();
     }
 
     @Override
-    void onEnter()
+    void onRightRepeat()
     {
-        onSelect();
+        onRightKey();
     }
 
     @Override
-    final void onClick()
+    final void onMenuKey()
     {
-        onCancel();
+        onSelectKey();
     }
 
     @Override
@@ -466,7 +467,7 @@ public class ScrollableList extends Widget
         for (int i = 0; i < items.size(); i++)
         {
             Widget item = (Widget) items.elementAt(i);
-            if (item.isVisible() && item.isSelected())
+            if (item.isVisible() && item.isSelectable())
             {
                 // If no item can be selected, selectedIndex stays 0 and nothing gets focus.
                 selectedIndex = (short) i;
@@ -478,21 +479,21 @@ public class ScrollableList extends Widget
     }
 
     @Override
-    final void onExit()
+    final void onUpKey()
     {
         scrollBy(-scrollStep);
         updateArrows();
     }
 
     @Override
-    final void onRefresh()
+    final void onDownKey()
     {
         scrollBy(scrollStep);
         updateArrows();
     }
 
     @Override
-    void onCancel()
+    void onSelectKey()
     {
         // The list's own clickMessage is posted before the selected item is acted on, so a list
         // can react to any click in it.
@@ -503,7 +504,7 @@ public class ScrollableList extends Widget
         if (currentItem.isVisible() &&
             Rect2.rectOverlap(x, y, width, height, currentItem.getX(), currentItem.getY(),
                 currentItem.getWidth(), currentItem.getHeight()))
-            currentItem.onCancel();
+            currentItem.onSelectKey();
     }
 
     void updateArrows()

@@ -106,7 +106,7 @@ final public class SliderControl extends Widget {
 		height = handle.getHeight();
 
 		// Configure
-		selected = true;
+		selectable = true;
 
 		fillBar = new GradientPanel(x, y, 1, 1, 0xFBAF5D, 0xFF6D00,
 				(byte) 0);
@@ -174,22 +174,22 @@ final public class SliderControl extends Widget {
 			// Re-align the label
 			valueLabel.centerOn(this);
 
-			// Separator dimensions
-			int sepWidth = handle.getWidth();
+			// Handle and bar dimensions
+			int handleWidth = handle.getWidth();
 			// The bars are 4 pixels taller than the label.
-			int sepHeight = valueLabel.getHeight() + 4;
+			int barHeight = valueLabel.getHeight() + 4;
 
 			// Compute the bar size available
-			int barX = sepWidth;
+			int barX = handleWidth;
 			// The bar spans the gap between the two handle slots.
-			int barComplement = width - sepWidth * 2;
+			int barSpan = width - handleWidth * 2;
 
 			// Compute the width in 16.16 fixed point
 			int barWidth = GameView.fixedMultiply(GameView.fixedDivide((value - minValue) << 16,
-					(maxValue - minValue) << 16), (barComplement << 16)) >> 16;
+					(maxValue - minValue) << 16), (barSpan << 16)) >> 16;
 
 			// Determine the bar position
-			int barY = y + height / 2 - sepHeight / 2;
+			int barY = y + height / 2 - barHeight / 2;
 
 			// Position the bars
 			fillBar.setPosition(x + barX, barY);
@@ -197,10 +197,10 @@ final public class SliderControl extends Widget {
 
 			// Notify the bars of the new dimensions
 			fillBar.setWidth(barWidth);
-			// The track takes the remainder, so fill plus track always equals barComplement.
-			trackBar.setWidth(barComplement - barWidth);
-			fillBar.setHeight(sepHeight);
-			trackBar.setHeight(sepHeight);
+			// The track takes the remainder, so fill plus track always equals barSpan.
+			trackBar.setWidth(barSpan - barWidth);
+			fillBar.setHeight(barHeight);
+			trackBar.setHeight(barHeight);
 		} else {
 			// Show the value
 			String valueString = ((prefix != null) ? prefix + " " : "")
@@ -399,8 +399,8 @@ final public class SliderControl extends Widget {
 	 */
 
 	@Override
-	final void onLongPress() {
-		// A long press moves the selection to the left side, but only from the right side.
+	final void onLeftKey() {
+		// The left key moves the selection to the left side, but only from the right side.
 		if (mode == 0 && selectedSide > 0) {
 			selectedSide--;
 
@@ -409,8 +409,8 @@ final public class SliderControl extends Widget {
 	}
 
 	@Override
-	final void onSelect() {
-		// Select moves the selection to the right side.
+	final void onRightKey() {
+		// The right key moves the selection to the right side.
 		if (mode == 0 && selectedSide <= 0) {
 			selectedSide++;
 
@@ -424,7 +424,7 @@ final public class SliderControl extends Widget {
 	 * the default action.
 	 */
 	@Override
-	final void onCancel() {
+	final void onSelectKey() {
 		// If the slider is in switch mode, changing the value has priority
 		if (mode == 0) {
 			// Check which side is selected
@@ -458,7 +458,7 @@ final public class SliderControl extends Widget {
 
 		// The base action always runs, even when the value did not change or the slider is in
 		// progress mode.
-		super.onCancel();
+		super.onSelectKey();
 	}
 
 }

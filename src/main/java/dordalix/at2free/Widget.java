@@ -9,13 +9,13 @@ public class Widget {
     int x,y;
     int width,height;
     boolean visible = true;
-    boolean selected;
-    private Message message;
+    boolean selectable;
+    private Message touchDownMessage;
     Message clickMessage;
-    private Message touchMessage;
+    private Message touchUpMessage;
     Widget parent;
 
-    void onTick(){}
+    void onUpRepeat(){}
     void onMessage(Message msg){}
     void update(){}
 
@@ -45,21 +45,21 @@ public class Widget {
     }
 
     final void setClickMessage(Message message){clickMessage = message;}
-    final void setTouchMessage(Message message){touchMessage = message;}
-    final void setMessage(Message message){this.message = message;}
+    final void setTouchUpMessage(Message message){touchUpMessage = message;}
+    final void setTouchDownMessage(Message message){touchDownMessage = message;}
 
     void onTouchUp(int x, int y){
-        GameView.postMessage(touchMessage);
+        GameView.postMessage(touchUpMessage);
     }
 
     /**
-     * The touch counts as consumed when either message is set. The plain message is posted now;
-     * touchMessage is posted later, on touch-up.
+     * The touch counts as consumed when either message is set. touchDownMessage is posted now;
+     * touchUpMessage is posted later, on touch-up.
      */
     boolean onTouch(int x, int y) {
-        if(message != null)
-            GameView.postMessage(message);
-        else if(touchMessage == null)
+        if(touchDownMessage != null)
+            GameView.postMessage(touchDownMessage);
+        else if(touchUpMessage == null)
             return false;
         return true;
     }
@@ -101,35 +101,35 @@ public class Widget {
             sharedRect.height = this.height;
 
             // Shrinks the area to every ancestor's bounds before invalidating.
-            parent.paintTree(sharedRect);
+            parent.clipToAncestors(sharedRect);
 
             GameView.sceneManager.invalidate(sharedRect.left, sharedRect.top, sharedRect.width, sharedRect.height);
         }
     }
 
     final boolean isVisible(){return visible;}
-    final boolean isSelected(){return selected;}
+    final boolean isSelectable(){return selectable;}
 
     void layout(){}
     void onFocus(boolean isFocused){}
-    void onEnter(){}
-    void onSelect(){}
+    void onRightRepeat(){}
+    void onRightKey(){}
     void onBack(){
         GameView.postMessage(clickMessage);
     }
 
-    void onCancel(){
+    void onSelectKey(){
         GameView.postMessage(clickMessage);
     }
 
     void onShow(){}
     void onHide(){}
 
-    void onResume(){}
-    void onPause(){}
+    void onLeftRepeat(){}
+    void onDownRepeat(){}
 
     void paint(Graphics g){}
-    void onLongPress(){}
+    void onLeftKey(){}
     void setWidth(int width){
         redraw();
         this.width = width;
@@ -147,16 +147,11 @@ public class Widget {
      * Walks from this widget up to the root and intersects the clip with each widget's x, y, width
      * and height.
      */
-    final void paintTree(Rect2 clip) {
+    final void clipToAncestors(Rect2 clip) {
         Widget target = this;
 
         while(true){
-            int left = target.x;
-            int top = target.y;
-            int right = target.width;
-            int bottom = target.height;
-
-            clip.clipTo(left, top, right, bottom);
+            clip.clipTo(target.x, target.y, target.width, target.height);
 
             if(target.parent == null)
                 break;
@@ -166,20 +161,20 @@ public class Widget {
     }
 
 
-    void onClick() {
+    void onMenuKey() {
         GameView.postMessage(clickMessage);
     }
 
 
-    void onExit(){}
-    void onRefresh() {
+    void onUpKey(){}
+    void onDownKey() {
     }
-    void onClose() {
+    void onResume() {
     }
     void onRelease(){
         clickMessage = null;
-        message = null;
-        touchMessage = null;
+        touchDownMessage = null;
+        touchUpMessage = null;
         parent = null;
     }
 }

@@ -10,14 +10,14 @@ public class WidgetContainer
 {
 	Vector widgets;
   
-	Widget focusUp;
-	Widget focusDown;
-	Widget focusLeft;
-	Widget focusRight;
-	Widget focusPrev;
-	Widget focusNext;
+	Widget selectHandler;
+	Widget menuHandler;
+	Widget backHandler;
+	Widget leftHandler;
+	Widget rightHandler;
+	Widget upHandler;
 	
-	Widget focusParent;
+	Widget downHandler;
 	
 	boolean needsRedraw;
 	
@@ -54,13 +54,13 @@ public class WidgetContainer
     dirtyRects.removeAllElements();
   	rectPool.removeAllElements();
   	
-  	focusUp = null;
-    focusDown = null;
-    focusLeft = null;
-    focusRight = null;
-    focusPrev = null;
-    focusNext = null;
-    focusParent = null;
+  	selectHandler = null;
+    menuHandler = null;
+    backHandler = null;
+    leftHandler = null;
+    rightHandler = null;
+    upHandler = null;
+    downHandler = null;
     
     hitTarget = null;
     
@@ -146,11 +146,11 @@ public class WidgetContainer
 		  	if (!widget.isVisible())
 		  		continue;
 		  
-		    // sharedRect is reset from the dirty rect for every widget because paintTree may
+		    // sharedRect is reset from the dirty rect for every widget because clipToAncestors may
 		    // shrink it. The widget paints only if the result is non-empty and still overlaps the
 		    // dirty rect.
 		    Widget.sharedRect.set(rect.left, rect.top, rect.width, rect.height);
-		    widget.paintTree(Widget.sharedRect);
+		    widget.clipToAncestors(Widget.sharedRect);
 	
 		    if (Widget.sharedRect.width > 0 && Widget.sharedRect.height > 0 && rect.intersects(Widget.sharedRect)){
 		    	graphics.setClip(Widget.sharedRect.left, Widget.sharedRect.top, Widget.sharedRect.width, Widget.sharedRect.height);
@@ -178,10 +178,10 @@ public class WidgetContainer
 	}
 	
 	/**
-	 * after takes the index of before, so it paints beneath before. Nothing happens if before is
+	 * widget takes the index of before, so it paints beneath before. Nothing happens if before is
 	 * not in the list.
 	 */
-	final void insertChildBefore(Widget before, Widget after)
+	final void insertChildBefore(Widget before, Widget widget)
 	{
 		int at;
 		
@@ -190,10 +190,10 @@ public class WidgetContainer
 	  if (at == -1)
 	  	return;
 
-	  widgets.insertElementAt(after, at);
-	  after.onShow();
+	  widgets.insertElementAt(widget, at);
+	  widget.onShow();
 
-	  invalidate(after.getX(), after.getY(), after.getWidth(), after.getHeight());
+	  invalidate(widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight());
 	}
 	
 	final void refresh()
@@ -206,7 +206,7 @@ public class WidgetContainer
 	final void invalidate(int x, int y, int width, int height)
 	{
 		int i;
-		Rect2 dirtyRect, newRect;
+		Rect2 dirtyRect, existingRect;
 		
 	  // Empty areas and areas wholly outside the view add nothing. Touching edges count as
 	  // overlap.
@@ -229,10 +229,10 @@ public class WidgetContainer
 	  // Merges into the first existing rect it intersects, newest first. Only one merge happens
 	  // here; paint() does any further merging.
 	  for (i = dirtyRects.size() - 1;i >= 0;i--){
-	    newRect = (Rect2)dirtyRects.elementAt(i);
+	    existingRect = (Rect2)dirtyRects.elementAt(i);
 	    
-	    if (newRect.intersects(dirtyRect)){
-	    	newRect.unionWith(dirtyRect);
+	    if (existingRect.intersects(dirtyRect)){
+	    	existingRect.unionWith(dirtyRect);
 	      recycleRect(dirtyRect);
 	      return;
 	    }
@@ -273,7 +273,7 @@ public class WidgetContainer
 	final void resume()
 	{
 	  for (int i = 0;i < widgets.size();i++)
-	  	((Widget)widgets.elementAt(i)).onClose();
+	  	((Widget)widgets.elementAt(i)).onResume();
 	}
 	
 	final void update()
