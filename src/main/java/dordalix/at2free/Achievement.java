@@ -47,11 +47,11 @@ public final class Achievement
 	 */
 	private int countSet(int from, int to)
 	{
-		int numset = 0;
+		int count = 0;
 		for (int i = 1; i < to + 1; i++)
 			if (isFlagSet(i))
-				numset++;
-		return numset;
+				count++;
+		return count;
 	}
 	
 	/**
@@ -61,64 +61,64 @@ public final class Achievement
 	 */
 	private void showDetails(int total)
 	{
-		int numRes = 0, numSet = 0;
+		int unmetCount = 0, metCount = 0;
 		for (int i = 0; i < total; i++)
 		{
 			if (isFlagSet(i + 1))
-				numSet++;
+				metCount++;
 			else
-				numRes++;
+				unmetCount++;
 		}
 		// first string index of this level's goal descriptions
-		int resPos = -1;
+		int firstGoalText = -1;
 		// Each start index is the previous one plus that level's goal count. Level 5 starts at 259
 		// with 3 goals, so level 6 starts at 262. Levels without a branch keep -1, which is only
 		// harmless because no goals are read then.
 		if (level == 2)
-			resPos = 247;
+			firstGoalText = 247;
 		else if (level == 3)
-			resPos = 251;
+			firstGoalText = 251;
 		else if (level == 4)
-			resPos = 255;
+			firstGoalText = 255;
 		else if (level == 5)
-			resPos = 259;
+			firstGoalText = 259;
 		else if (level == 6)
-			resPos = 262;
+			firstGoalText = 262;
 		else if (level == 7)
-			resPos = 264;
+			firstGoalText = 264;
 		else if (level == 8)
-			resPos = 266;
+			firstGoalText = 266;
 		else if (level == 9)
-			resPos = 268;
+			firstGoalText = 268;
 		else if (level == 10)
-			resPos = 271;
+			firstGoalText = 271;
 		// Cash and rating are truncated toward zero by the int casts. A rating of 0.857 shows as
 		// 85%.
-		String cashtext = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
-		// Goal i is stored in bit i + 1, and its string is resPos + i. On level 3 with bits 1 and
-		// 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
-		String[] setcritters = new String[numSet];
-		if (numSet != 0)
+		String stats = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
+		// Goal i is stored in bit i + 1, and its string is firstGoalText + i. On level 3 with bits 1
+		// and 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
+		String[] metGoals = new String[metCount];
+		if (metCount != 0)
 		{
 			int next = 0;
 			for (int i = 0; i < total; i++)
 			{
 				if (isFlagSet(i + 1))
 				{
-					setcritters[next] = Strings.get(resPos + i);
+					metGoals[next] = Strings.get(firstGoalText + i);
 					next++;
 				}
 			}
 		}
-		String[] rescritters = new String[numRes];
-		if (numRes != 0)
+		String[] unmetGoals = new String[unmetCount];
+		if (unmetCount != 0)
 		{
 			int next = 0;
 			for (int i = 0; i < total; i++)
 			{
 				if (!isFlagSet(i + 1))
 				{
-					rescritters[next] = Strings.get(resPos + i);
+					unmetGoals[next] = Strings.get(firstGoalText + i);
 					next++;
 				}
 			}
@@ -203,7 +203,7 @@ public final class Achievement
 			}
 		}
 		// The stats text and the three arrays go in this order inside one nested message.
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{cashtext, setcritters, rescritters, souvenirs})}));
+		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{stats, metGoals, unmetGoals, souvenirs})}));
 	}
 	
 	/**
@@ -308,8 +308,8 @@ public final class Achievement
 				// Goals are recomputed from the current world on each call, not kept. A goal that
 				// is no longer true, such as profit falling to zero, shows as unmet again.
 				clearBits(1, 4);
-				boolean sidewalk1 = false, str12 = false, trf1 = false, sidewalk2 = false, str41 = false, str43 = false;
-				int fourtypes = 0;
+				boolean polar = false, desert = false, swamp = false, plains = false, mountains = false, jungle = false;
+				int habitats = 0;
 				// Counts distinct kinds among walls with no neighbours that are connected. Each
 				// kind counts once, and goal 1 is met at two kinds.
 				for (int i = GameWorld.instance.activeCells.size() - 1; i >= 0; i--)
@@ -317,38 +317,38 @@ public final class Achievement
 					Wall2 w = (Wall2)GameWorld.instance.activeCells.elementAt(i);
 					if (w.neighbours == 0 && w.connected)
 					{
-						if (w.kind == 0 &&  !sidewalk1)
+						if (w.kind == 0 &&  !polar)
 						{
-							fourtypes++;
-							sidewalk1 = true;
+							habitats++;
+							polar = true;
 						}
-						else if (w.kind == 1 && !str12)
+						else if (w.kind == 1 && !desert)
 						{
-							fourtypes++;
-							str12 = true;
+							habitats++;
+							desert = true;
 						}
-						else if (w.kind == 2 && !trf1)
+						else if (w.kind == 2 && !swamp)
 						{
-							fourtypes++;
-							trf1 = true;
+							habitats++;
+							swamp = true;
 						}
-						else if (w.kind == 3 && !sidewalk2)
+						else if (w.kind == 3 && !plains)
 						{
-							fourtypes++;
-							sidewalk2 = true;
+							habitats++;
+							plains = true;
 						}
-						else if (w.kind == 4 && !str41)
+						else if (w.kind == 4 && !mountains)
 						{
-							fourtypes++;
-							str41 = true;
+							habitats++;
+							mountains = true;
 						}
-						else if (w.kind == 5 && !str43)
+						else if (w.kind == 5 && !jungle)
 						{
-							fourtypes++;
-							str43 = true;
+							habitats++;
+							jungle = true;
 						}
 					}
-					if (fourtypes == 2)
+					if (habitats == 2)
 					{
 						setFlag(1);
 						break;
@@ -372,8 +372,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -390,8 +390,8 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 4);
-				boolean service = false, polgov = false;
-				int twotypes = 0;
+				boolean burgerStore = false, friesShop = false;
+				int found = 0;
 				// Only finished stands count. Kind 1 meets goal 1 and kind 0 meets goal 2, and the
 				// loop stops early once both are found.
 				for (int i = GameWorld.instance.parkingStands.size() - 1; i >= 0; i--)
@@ -399,20 +399,20 @@ public final class Achievement
 					ParkingStand ps = (ParkingStand)GameWorld.instance.parkingStands.elementAt(i);
 					if (ps.finished)
 					{
-						if (ps.kind == 1 && !service)
+						if (ps.kind == 1 && !burgerStore)
 						{
 							setFlag(1);
-							twotypes++;
-							service = true;
+							found++;
+							burgerStore = true;
 						}
-						else if (ps.kind == 0 && !polgov)
+						else if (ps.kind == 0 && !friesShop)
 						{
 							setFlag(2);
-							twotypes++;
-							polgov = true;
+							found++;
+							friesShop = true;
 						}
 					}
-					if (twotypes == 2)
+					if (found == 2)
 						break;
 				}
 				if (GameWorld.instance.score >= 2000)
@@ -427,8 +427,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -476,8 +476,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -511,8 +511,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -541,8 +541,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					// Unlike the other levels, the save file is deleted before the name table is
@@ -561,26 +561,26 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 2);
-				boolean kid = false,
-					teenage = false,
-					teacher = false,
-					business = false,
-					police = false,
-					secretary = false,
-					parking = false,
-					freeman = false,
-					albert = false,
-					bond = false,
-					cia = false,
-					slabbish = false,
-					wesker = false,
-					guard = false,
-					unclean = false,
-					cashcowgang = false,
-					handyman = false,
-					dance = false,
-					mutant = false,
-					gangster = false;	
+				boolean snowLeopard = false,
+					penguin = false,
+					polarBear = false,
+					seal = false,
+					lion = false,
+					elephant = false,
+					giraffe = false,
+					rhinoceros = false,
+					camel = false,
+					gorilla = false,
+					grizzlyBear = false,
+					crocodile = false,
+					tiger = false,
+					zebra = false,
+					jaguar = false,
+					panda = false,
+					kangaroo = false,
+					gazelle = false,
+					flamingo = false,
+					horse = false;	
 				// Goal 1 needs every type from 0 to 19 on a qualifying wall at the same time.
 				// Types outside that range are ignored.
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
@@ -590,48 +590,48 @@ public final class Achievement
 					if (w != null && w.neighbours == 0 && w.connected)
 					{
 						if (c.type == 0)
-							kid = true;
+							snowLeopard = true;
 						else if (c.type == 1)
-							teenage = true;
+							penguin = true;
 						else if (c.type == 2)
-							teacher = true;
+							polarBear = true;
 						else if (c.type == 3)
-							business = true;
+							seal = true;
 						else if (c.type == 4)
-							police = true;
+							lion = true;
 						else if (c.type == 5)
-							secretary = true;
+							elephant = true;
 						else if (c.type == 6)
-							parking = true;
+							giraffe = true;
 						else if (c.type == 7)
-							freeman = true;
+							rhinoceros = true;
 						else if (c.type == 8)
-							albert = true;
+							camel = true;
 						else if (c.type == 9)
-							bond = true;
+							gorilla = true;
 						else if (c.type == 10)
-							cia = true;
+							grizzlyBear = true;
 						else if (c.type == 11)
-							slabbish = true;
+							crocodile = true;
 						else if (c.type == 12)
-							wesker = true;
+							tiger = true;
 						else if (c.type == 13)
-							guard = true;
+							zebra = true;
 						else if (c.type == 14)
-							unclean = true;
+							jaguar = true;
 						else if (c.type == 15)
-							cashcowgang = true;
+							panda = true;
 						else if (c.type == 16)
-							handyman = true;
+							kangaroo = true;
 						else if (c.type == 17)
-							dance = true;
+							gazelle = true;
 						else if (c.type == 18)
-							mutant = true;
+							flamingo = true;
 						else if (c.type == 19)
-							gangster = true;
+							horse = true;
 					}
 				}
-				if (kid && teenage && teacher && business && police && secretary && parking && freeman && albert && bond && cia && slabbish && wesker && guard && unclean && cashcowgang && handyman && dance && mutant && gangster )
+				if (snowLeopard && penguin && polarBear && seal && lion && elephant && giraffe && rhinoceros && camel && gorilla && grizzlyBear && crocodile && tiger && zebra && jaguar && panda && kangaroo && gazelle && flamingo && horse )
 				{
 					setFlag(1);
 				}
@@ -643,8 +643,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -674,8 +674,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -709,8 +709,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -734,8 +734,8 @@ public final class Achievement
 				{
 					setFlag(31);
 					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(246), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Object[] notice = new Object[]{Strings.get(246), new Message((short) 29, args)};
+					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
 					// other levels.
@@ -761,158 +761,158 @@ public final class Achievement
 	 * onto strings 201..238: 100 gives 201, 104 gives 205, 200 gives 206 and 1000 gives 238. An
 	 * unlisted code leaves label unchanged.
 	 */
-	final void setStatus(int sessionScore)
+	final void setStatus(int code)
 	{
-		this.flags = sessionScore;
-		if (sessionScore == 100)
+		this.flags = code;
+		if (code == 100)
 		{
 			label = Strings.get(201);
 		}
-		else if (sessionScore == 101)
+		else if (code == 101)
 		{
 			label = Strings.get(202);
 		}
-		else if (sessionScore == 102)
+		else if (code == 102)
 		{
 			label = Strings.get(203);
 		}
-		else if (sessionScore == 103)
+		else if (code == 103)
 		{
 			label = Strings.get(204);
 		}
-		else if (sessionScore == 104)
+		else if (code == 104)
 		{
 			label = Strings.get(205);
 		}
-		else if (sessionScore == 200)
+		else if (code == 200)
 		{
 			label = Strings.get(206);
 		}
-		else if (sessionScore == 201)
+		else if (code == 201)
 		{
 			label = Strings.get(207);
 		}
-		else if (sessionScore == 202)
+		else if (code == 202)
 		{
 			label = Strings.get(208);
 		}
-		else if (sessionScore == 203)
+		else if (code == 203)
 		{
 			label = Strings.get(209);
 		}
-		else if (sessionScore == 204)
+		else if (code == 204)
 		{
 			label = Strings.get(210);
 		}
-		else if (sessionScore == 300)
+		else if (code == 300)
 		{
 			label = Strings.get(211);
 		}
-		else if (sessionScore == 301)
+		else if (code == 301)
 		{
 			label = Strings.get(212);
 		}
-		else if (sessionScore == 302)
+		else if (code == 302)
 		{
 			label = Strings.get(213);
 		}
-		else if (sessionScore == 303)
+		else if (code == 303)
 		{
 			label = Strings.get(214);
 		}
-		else if (sessionScore == 400)
+		else if (code == 400)
 		{
 			label = Strings.get(215);
 		}
-		else if (sessionScore == 401)
+		else if (code == 401)
 		{
 			label = Strings.get(216);
 		}
-		else if (sessionScore == 402)
+		else if (code == 402)
 		{
 			label = Strings.get(217);
 		}
-		else if (sessionScore == 403)
+		else if (code == 403)
 		{
 			label = Strings.get(218);
 		}
-		else if (sessionScore == 404)
+		else if (code == 404)
 		{
 			label = Strings.get(219);
 		}
-		else if (sessionScore == 500)
+		else if (code == 500)
 		{
 			label = Strings.get(220);
 		}
-		else if (sessionScore == 501)
+		else if (code == 501)
 		{
 			label = Strings.get(221);
 		}
-		else if (sessionScore == 502)
+		else if (code == 502)
 		{
 			label = Strings.get(222);
 		}
-		else if (sessionScore == 503)
+		else if (code == 503)
 		{
 			label = Strings.get(223);
 		}
-		else if (sessionScore == 600)
+		else if (code == 600)
 		{
 			label = Strings.get(224);
 		}
-		else if (sessionScore == 601)
+		else if (code == 601)
 		{
 			label = Strings.get(225);
 		}
-		else if (sessionScore == 602)
+		else if (code == 602)
 		{
 			label = Strings.get(226);
 		}
-		else if (sessionScore == 603)
+		else if (code == 603)
 		{
 			label = Strings.get(227);
 		}
-		else if (sessionScore == 700)
+		else if (code == 700)
 		{
 			label = Strings.get(228);
 		}
-		else if (sessionScore == 701)
+		else if (code == 701)
 		{
 			label = Strings.get(229);
 		}
-		else if (sessionScore == 702)
+		else if (code == 702)
 		{
 			label = Strings.get(230);
 		}
-		else if (sessionScore == 703)
+		else if (code == 703)
 		{
 			label = Strings.get(231);
 		}
-		else if (sessionScore == 800)
+		else if (code == 800)
 		{
 			label = Strings.get(232);
 		}
-		else if (sessionScore == 801)
+		else if (code == 801)
 		{
 			label = Strings.get(233);
 		}
-		else if (sessionScore == 802)
+		else if (code == 802)
 		{
 			label = Strings.get(234);
 		}
-		else if (sessionScore == 803)
+		else if (code == 803)
 		{
 			label = Strings.get(235);
 		}
-		else if (sessionScore == 900)
+		else if (code == 900)
 		{
 			label = Strings.get(236);
 		}
-		else if (sessionScore == 901)
+		else if (code == 901)
 		{
 			label = Strings.get(237);
 		}
-		else if (sessionScore == 1000)
+		else if (code == 1000)
 		{
 			label = Strings.get(238);
 		}
@@ -925,7 +925,7 @@ public final class Achievement
 	final void showMessage(int notificationMode)
 	{
 		Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)})};
-		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+		Object[] notice = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
+		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 	}
 }
