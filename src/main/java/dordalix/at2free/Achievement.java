@@ -203,7 +203,7 @@ public final class Achievement
 			}
 		}
 		// The stats text and the three arrays go in this order inside one nested message.
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{stats, metGoals, unmetGoals, souvenirs})}));
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{stats, metGoals, unmetGoals, souvenirs})}));
 	}
 	
 	/**
@@ -371,9 +371,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -426,9 +426,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -475,9 +475,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -510,9 +510,9 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -540,9 +540,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					// Unlike the other levels, the save file is deleted before the name table is
@@ -642,9 +642,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -673,9 +673,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -708,9 +708,9 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -733,9 +733,9 @@ public final class Achievement
 				if (countSet(1, 1) == 1)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] notice = new Object[]{Strings.get(246), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_TEXT_SCREEN, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(246), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.musicPlayer.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
 					// other levels.
@@ -924,8 +924,8 @@ public final class Achievement
 	 */
 	final void showMessage(int notificationMode)
 	{
-		Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)})};
-		Object[] notice = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
+		Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)})};
+		Object[] notice = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message(GameView.MSG_BATCH, args)};
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Loads a game in stages, one step per update call: sprites from shortIds, the save file, the
- * GameWorld, then sound clips from byteIds. When done it posts message 49 with the scene.
+ * GameWorld, then sound clips from byteIds. When done it posts MSG_SHOW_SCREEN with the scene.
  */
 public final class GameLoadTask extends Widget
 {
@@ -27,7 +27,7 @@ public final class GameLoadTask extends Widget
 
   public GameLoadTask(Strings game, Achievement saveSlot)
   {
-    titleText.setMessage(new Message((short) 8));
+    titleText.setMessage(new Message(GameView.MSG_BACK_PRESSED));
     this.game = game;
     this.saveSlot = saveSlot;
     shortIds = new Vector(50, 10);
@@ -107,7 +107,7 @@ public final class GameLoadTask extends Widget
   {
     if (cancelled)
     {
-      GameView.postMessage(new Message((short) 32));
+      GameView.postMessage(new Message(GameView.MSG_MAIN_MENU));
       GameView.frameLimiting = true;
     }
     else if (stage == 0)
@@ -126,7 +126,7 @@ public final class GameLoadTask extends Widget
           {
             GameView.defaultDensity--;
           }
-          GameView.postMessage(new Message((short) 48, new Object[]{ game, saveSlot }));
+          GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{ game, saveSlot }));
           GameView.frameLimiting = true;
         }
         else
@@ -181,7 +181,7 @@ public final class GameLoadTask extends Widget
     }
     else
     {
-      GameView.postMessage(new Message((short) 49, loadedScene));
+      GameView.postMessage(new Message(GameView.MSG_SHOW_SCREEN, loadedScene));
       GameView.frameLimiting = true;
     }
   }

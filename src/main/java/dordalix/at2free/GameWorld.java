@@ -805,7 +805,7 @@ public final class GameWorld extends Widget {
 			money = ((Integer) payload).intValue();
 			break;
 		case 122:
-			open(new SaveProgressScreen(new Message((short) 53, new Object[] { this, new Message((short) 131) })));
+			open(new SaveProgressScreen(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message((short) 131) })));
 			break;
 		case 123:
 			open(new SaveProgressScreen(new Message(GameView.MSG_MAIN_MENU)));
@@ -838,7 +838,7 @@ public final class GameWorld extends Widget {
 		case 125:
 			break;
 		default:
-			// 32 and 29 come wrapped by MenuScreen; they are GameView's.
+			// MSG_MAIN_MENU and MSG_BATCH come wrapped by MenuScreen; they are GameView's.
 			GameView.postMessage(message);
 			break;
 		}

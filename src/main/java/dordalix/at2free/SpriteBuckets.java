@@ -110,7 +110,7 @@ public final class SpriteBuckets {
 			node.endX = (short) endX;
 			node.kind = (byte) kind;
 			node.level = (byte) level;
-			node.endY = -32768;
+			node.endY = Short.MIN_VALUE;
 			this.buckets[i].insert(node);
 		}
 	}
@@ -139,7 +139,7 @@ public final class SpriteBuckets {
 		node.endX = (short) endX;
 		node.kind = (byte) kind;
 		node.level = (byte) level;
-		node.endY = -32768;
+		node.endY = Short.MIN_VALUE;
 		this.buckets[i].insert(node);
 	}
 
@@ -169,7 +169,7 @@ public final class SpriteBuckets {
 				node.kind = 0;
 				node.level = 0;
 				node.endX = (short) endX;
-				node.endY = -32768;
+				node.endY = Short.MIN_VALUE;
 				this.buckets[i].insert(node);
 			}
 			// steps is counted down for every spanned bucket, including ones out of range. With

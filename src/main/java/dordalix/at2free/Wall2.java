@@ -744,9 +744,9 @@ extends Tile
                 }
 
                 // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
-                // animPhase, at depth 32767.
+                // animPhase, at depth Short.MAX_VALUE.
                 if ( !connected && link != null )
-                    sceneHandler.addSpriteRange( GameWorld.instance.selectorSprite, link.drawX, link.drawY, 32767, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
+                    sceneHandler.addSpriteRange( GameWorld.instance.selectorSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
             }
         }
 
