@@ -126,79 +126,79 @@ public final class Achievement
 		// The first pass only sizes the array. The fill below must test the same fields in the
 		// same order, or the array is over- or under-filled.
 		int num = 0;
-		if (GameWorld.instance.souvenirCount0 != 0)
+		if (GameWorld.instance.plushToysSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount1 != 0)
+		if (GameWorld.instance.tShirtsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount2 != 0)
+		if (GameWorld.instance.capsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount3 != 0)
+		if (GameWorld.instance.postcardsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount4 != 0)
+		if (GameWorld.instance.keyRingsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount5 != 0)
+		if (GameWorld.instance.balloonsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount6 != 0)
+		if (GameWorld.instance.mugsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount7 != 0)
+		if (GameWorld.instance.postersSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount8 != 0)
+		if (GameWorld.instance.snowGlobesSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount9 != 0)
+		if (GameWorld.instance.photoBooksSold != 0)
 			num++;
 		String[] souvenirs = new String[num];
 		if (num != 0)
 		{
 			// num is reused as the write index, so it must restart at 0.
 			num = 0;
-			if (GameWorld.instance.souvenirCount0 != 0)
+			if (GameWorld.instance.plushToysSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.get(276));
+				souvenirs[num] = String.valueOf(GameWorld.instance.plushToysSold).concat(" x ").concat(Strings.get(276));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount1 != 0)
+			if (GameWorld.instance.tShirtsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.get(277));
+				souvenirs[num] = String.valueOf(GameWorld.instance.tShirtsSold).concat(" x ").concat(Strings.get(277));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount2 != 0)
+			if (GameWorld.instance.capsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.get(278));
+				souvenirs[num] = String.valueOf(GameWorld.instance.capsSold).concat(" x ").concat(Strings.get(278));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount3 != 0)
+			if (GameWorld.instance.postcardsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.get(279));
+				souvenirs[num] = String.valueOf(GameWorld.instance.postcardsSold).concat(" x ").concat(Strings.get(279));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount4 != 0)
+			if (GameWorld.instance.keyRingsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.get(280));
+				souvenirs[num] = String.valueOf(GameWorld.instance.keyRingsSold).concat(" x ").concat(Strings.get(280));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount5 != 0)
+			if (GameWorld.instance.balloonsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.get(281));
+				souvenirs[num] = String.valueOf(GameWorld.instance.balloonsSold).concat(" x ").concat(Strings.get(281));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount6 != 0)
+			if (GameWorld.instance.mugsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.get(282));
+				souvenirs[num] = String.valueOf(GameWorld.instance.mugsSold).concat(" x ").concat(Strings.get(282));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount7 != 0)
+			if (GameWorld.instance.postersSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.get(283));
+				souvenirs[num] = String.valueOf(GameWorld.instance.postersSold).concat(" x ").concat(Strings.get(283));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount8 != 0)
+			if (GameWorld.instance.snowGlobesSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.get(284));
+				souvenirs[num] = String.valueOf(GameWorld.instance.snowGlobesSold).concat(" x ").concat(Strings.get(284));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount9 != 0)
+			if (GameWorld.instance.photoBooksSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.get(285));
+				souvenirs[num] = String.valueOf(GameWorld.instance.photoBooksSold).concat(" x ").concat(Strings.get(285));
 				num++;
 			}
 		}

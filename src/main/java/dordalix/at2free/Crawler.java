@@ -260,19 +260,19 @@ extends Tile {
         this.emoteTimer = 200;
         this.drawEmote();
         if (this.emote == 9) {
-            GameWorld.instance.emoteCount9++;
+            GameWorld.instance.trashComplaints++;
         } else if (this.emote == 10) {
-            GameWorld.instance.emoteCount10++;
+            GameWorld.instance.plantComplaints++;
         } else if (this.emote == 6) {
-            GameWorld.instance.emoteCount6++;
+            GameWorld.instance.friesWanted++;
         } else if (this.emote == 7) {
-            GameWorld.instance.emoteCount7++;
+            GameWorld.instance.burgersWanted++;
         } else if (this.emote == 8) {
-            GameWorld.instance.emoteCount8++;
+            GameWorld.instance.iceCreamWanted++;
         } else if (this.emote == 11) {
-            GameWorld.instance.emoteCount11++;
+            GameWorld.instance.restroomWanted++;
         } else if (this.emote == 12) {
-            GameWorld.instance.emoteCount12++;
+            GameWorld.instance.serviceComplaints++;
         }
     }
 

@@ -540,7 +540,7 @@ public final class Critter extends Tile {
 			// all three.
 			if (!this.isBlocked(0)) {
 				final GameWorld instance = GameWorld.instance;
-				++instance.feedCount;
+				++instance.scaredCount;
 				this.setBlocked(0);
 			}
 		} else {
@@ -549,14 +549,14 @@ public final class Critter extends Tile {
 				this.setEmote(0);
 				if (!this.isBlocked(1)) {
 					final GameWorld instance2 = GameWorld.instance;
-					++instance2.restCount;
+					++instance2.misplacedCount;
 					this.setBlocked(1);
 				}
 			} else if (this.hunger == 0) {
 				this.setEmote(this.isAquatic() ? 2 : 1);
 				if (!this.isBlocked(2)) {
 					final GameWorld instance3 = GameWorld.instance;
-					++instance3.wanderCount;
+					++instance3.hungryCount;
 					this.setBlocked(2);
 				}
 			} else {

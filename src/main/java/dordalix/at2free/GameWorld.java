@@ -87,9 +87,9 @@ public final class GameWorld extends Widget {
 	int standCount;
 	int standRequests;
 	int standAssignments;
-	int emoteCount6, emoteCount7, emoteCount8, emoteCount9, emoteCount10, emoteCount11, emoteCount12;
-	int feedCount, restCount, wanderCount;
-	int souvenirCount0, souvenirCount1, souvenirCount2, souvenirCount3, souvenirCount4, souvenirCount5, souvenirCount6, souvenirCount7, souvenirCount8, souvenirCount9;
+	int friesWanted, burgersWanted, iceCreamWanted, trashComplaints, plantComplaints, restroomWanted, serviceComplaints;
+	int scaredCount, misplacedCount, hungryCount;
+	int plushToysSold, tShirtsSold, capsSold, postcardsSold, keyRingsSold, balloonsSold, mugsSold, postersSold, snowGlobesSold, photoBooksSold;
 
 	float cash;
 	float money;
@@ -538,16 +538,16 @@ public final class GameWorld extends Widget {
 
 	private void buySouvenir(int kind) {
 		switch (kind) {
-		case 0: souvenirCount0++; break;
-		case 1: souvenirCount1++; break;
-		case 2: souvenirCount2++; break;
-		case 3: souvenirCount3++; break;
-		case 4: souvenirCount4++; break;
-		case 5: souvenirCount5++; break;
-		case 6: souvenirCount6++; break;
-		case 7: souvenirCount7++; break;
-		case 8: souvenirCount8++; break;
-		default: souvenirCount9++; break;
+		case 0: plushToysSold++; break;
+		case 1: tShirtsSold++; break;
+		case 2: capsSold++; break;
+		case 3: postcardsSold++; break;
+		case 4: keyRingsSold++; break;
+		case 5: balloonsSold++; break;
+		case 6: mugsSold++; break;
+		case 7: postersSold++; break;
+		case 8: snowGlobesSold++; break;
+		default: photoBooksSold++; break;
 		}
 	}
 
@@ -607,12 +607,12 @@ public final class GameWorld extends Widget {
 		stage++;
 		stageCount = 0;
 		// The day's worst complaint, as a hint.
-		int hint = wanderCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
-				: emoteCount6 + emoteCount7 + emoteCount8 > 0 ? 176 : emoteCount11 > 0 ? 177 : 0;
+		int hint = hungryCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
+				: friesWanted + burgersWanted + iceCreamWanted > 0 ? 176 : restroomWanted > 0 ? 177 : 0;
 		if (hint != 0)
 			say(Strings.getString(hint));
-		emoteCount6 = emoteCount7 = emoteCount8 = emoteCount9 = emoteCount10 = emoteCount11 = emoteCount12 = 0;
-		feedCount = restCount = wanderCount = 0;
+		friesWanted = burgersWanted = iceCreamWanted = trashComplaints = plantComplaints = restroomWanted = serviceComplaints = 0;
+		scaredCount = misplacedCount = hungryCount = 0;
 		System.arraycopy(moneyHistory, 1, moneyHistory, 0, moneyHistory.length - 1);
 		moneyHistory[moneyHistory.length - 1] = (int) cash;
 		System.arraycopy(scoreHistory, 1, scoreHistory, 0, scoreHistory.length - 1);
