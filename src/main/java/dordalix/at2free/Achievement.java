@@ -312,9 +312,9 @@ public final class Achievement
 				int habitats = 0;
 				// Counts distinct kinds among walls with no neighbours that are connected. Each
 				// kind counts once, and goal 1 is met at two kinds.
-				for (int i = GameWorld.instance.activeCells.size() - 1; i >= 0; i--)
+				for (int i = GameWorld.instance.habitatTiles.size() - 1; i >= 0; i--)
 				{
-					Wall2 w = (Wall2)GameWorld.instance.activeCells.elementAt(i);
+					Wall2 w = (Wall2)GameWorld.instance.habitatTiles.elementAt(i);
 					if (w.neighbours == 0 && w.connected)
 					{
 						if (w.kind == 0 &&  !polar)
@@ -499,7 +499,7 @@ public final class Achievement
 				{
 					setFlag(1);
 				}
-				if (GameWorld.instance.group4.size() + GameWorld.instance.group5.size() + GameWorld.instance.group6.size() >= 10)
+				if (GameWorld.instance.keepers.size() + GameWorld.instance.cleaners.size() + GameWorld.instance.gardeners.size() >= 10)
 				{
 					setFlag(2);
 				}
@@ -697,7 +697,7 @@ public final class Achievement
 				{
 					setFlag(1);
 				}
-				if (GameWorld.instance.averageRate >= 15)
+				if (GameWorld.instance.averageVisitors >= 15)
 				{
 					setFlag(2);
 				}

@@ -320,13 +320,13 @@ extends Tile {
     final int countCrawlers() {
         switch (this.kind) {
             case 4: {
-                return GameWorld.instance.group4.size();
+                return GameWorld.instance.keepers.size();
             }
             case 5: {
-                return GameWorld.instance.group5.size();
+                return GameWorld.instance.cleaners.size();
             }
             case 6: {
-                return GameWorld.instance.group6.size();
+                return GameWorld.instance.gardeners.size();
             }
             default: {
                 return 0;
@@ -340,15 +340,15 @@ extends Tile {
     final void spawn() {
         switch (this.kind) {
             case 4: {
-                GameWorld.instance.group4.addElement(new Crawler(this.kind));
+                GameWorld.instance.keepers.addElement(new Crawler(this.kind));
                 break;
             }
             case 5: {
-                GameWorld.instance.group5.addElement(new Crawler(this.kind));
+                GameWorld.instance.cleaners.addElement(new Crawler(this.kind));
                 break;
             }
             case 6: {
-                GameWorld.instance.group6.addElement(new Crawler(this.kind));
+                GameWorld.instance.gardeners.addElement(new Crawler(this.kind));
                 break;
             }
         }
@@ -362,15 +362,15 @@ extends Tile {
         Vector vector = null;
         switch (this.kind) {
             case 4: {
-                vector = GameWorld.instance.group4;
+                vector = GameWorld.instance.keepers;
                 break;
             }
             case 5: {
-                vector = GameWorld.instance.group5;
+                vector = GameWorld.instance.cleaners;
                 break;
             }
             case 6: {
-                vector = GameWorld.instance.group6;
+                vector = GameWorld.instance.gardeners;
                 break;
             }
         }
@@ -620,8 +620,8 @@ extends Tile {
             if (this.timer <= 0) {
                 // A crawler enters only at the cursor cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
-                if (GameWorld.cells[GameWorld.exitX][GameWorld.exitY].canStack(this) && GameWorld.cells[GameWorld.exitX][GameWorld.exitY].isEnabled()) {
-                    this.place(GameWorld.exitX, GameWorld.exitY);
+                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].canStack(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isEnabled()) {
+                    this.place(GameWorld.entranceX, GameWorld.entranceY);
                     this.stranded = false;
                     this.state = 1;
                 } else {
@@ -751,14 +751,14 @@ extends Tile {
                     if (randomInt == 0) {
                         // Emotes 9, 10 and 12 show only while the matching world ratio is under
                         // its threshold.
-                        if (GameWorld.instance.ratioA < 0.5f) {
+                        if (GameWorld.instance.cleanliness < 0.5f) {
                             this.setEmote(9);
                         }
                     } else if (randomInt == 1) {
-                        if (GameWorld.instance.ratioB < 0.75f) {
+                        if (GameWorld.instance.greenery < 0.75f) {
                             this.setEmote(10);
                         }
-                    } else if (GameWorld.instance.ratioC <= 0.6f) {
+                    } else if (GameWorld.instance.service <= 0.6f) {
                         this.setEmote(12);
                     }
                 } else if (action == 1) {

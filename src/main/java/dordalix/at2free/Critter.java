@@ -1323,8 +1323,8 @@ public final class Critter extends Tile {
 				// Every 5 to 24 updates the walls are scanned, and the critter is placed on the
 				// first one that accepts it, reports itself available and is a kind it eats. The
 				// timer restarts whether or not one was found.
-				for (int i = 0; i < GameWorld.instance.activeCells.size(); ++i) {
-					final Wall2 w = (Wall2) GameWorld.instance.activeCells.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.habitatTiles.size(); ++i) {
+					final Wall2 w = (Wall2) GameWorld.instance.habitatTiles.elementAt(i);
 					if (w.canStack(this) && w.isEnabled() && this.canEat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;

@@ -13,24 +13,24 @@ import java.util.Vector;
  * Rules chosen here (the callers only show their outputs):
  * - A new level is a SIZE x SIZE island: two cells of sea (GroundTile) at the edge, one of beach
  *   (Wall), grass (GroupNode) inside, the 4x1 entrance Gate on the first grass row and one path
- *   cell in front of it. Start: cash 50000, ticket price (money) 5.
+ *   cell in front of it. Start: cash 50000, ticket price 5.
  * - A day lasts DAY frames (two minutes); timeOfDay runs 0..4 and 3, 4 are night. At night the
  *   zoo is closed: visitors leave and none enter. At the end of each day the upkeep of placed
  *   animals and stands and the staff salaries (getOpacity) are paid, the money and score
  *   histories take one sample, the day's worst complaint is told, and the level's goals are
  *   checked (Achievement.check).
  * - Attraction is the sum of getLevel over placed animals, plants, connected enclosure cells and
- *   finished stands. Up to min(60, 2 + attraction / (5 * money)) visitors are in the zoo; each one
- *   stands for a party of 1 + attraction / 250 persons. A visitor entering pays money per person
- *   and scores 10 * rating per person; seated at a stand it pays the stand's getRotation per
- *   person. Each time a visitor chooses where to go it leaves (1 in 8, buying a souvenir with
- *   chance rating), drops trash (1 in 40) or a coin worth the ticket price (1 in 40), never on
- *   the entrance cell: visitors enter only while nothing lies there.
+ *   finished stands. Up to min(60, 2 + attraction / (5 * ticketPrice)) visitors are in the zoo;
+ *   each one stands for a party of 1 + attraction / 250 persons. A visitor entering pays the
+ *   ticket price per person and scores 10 * rating per person; seated at a stand it pays the
+ *   stand's getRotation per person. Each time a visitor chooses where to go it leaves (1 in 8,
+ *   buying a souvenir with chance rating), drops trash (1 in 40) or a coin worth the ticket price
+ *   (1 in 40), never on the entrance cell: visitors enter only while nothing lies there.
  * - profit is all income since the level began less upkeep and salaries; purchases do not count.
- * - ratioA (cleanliness) = 1 - 4 * trash / paths, ratioB (greenery) = plant health / full health,
- *   ratioC (service) = visitors given the stand they asked for / asked today; rating is the mean
- *   of the three and of the share of placed animals showing no emote. averageRate is the mean
- *   number of visitors entering per day (stage counts the days, stageCount today's visitors).
+ * - cleanliness = 1 - 4 * trash / paths, greenery = plant health / full health, service =
+ *   visitors given the stand they asked for / asked today; rating is the mean of the three and
+ *   of the share of placed animals showing no emote. averageVisitors is the mean number of
+ *   visitors entering per day (days counts the days, visitorsToday today's visitors).
  * - Placing charges getWeight and is refused when cash is short or a cell is not free grass;
  *   demolishing refunds getScale.
  */
@@ -41,8 +41,8 @@ public final class GameWorld extends Widget {
 	static int cols;
 	static int rows;
 	/** The path cell in front of the gate: visitors enter here and paths connect from here. */
-	static short exitX;
-	static short exitY;
+	static short entranceX;
+	static short entranceY;
 	/** Changed on every paint; never 0. */
 	static short frameStamp;
 	static int timeOfDay;
@@ -75,11 +75,11 @@ public final class GameWorld extends Widget {
 	Vector towers = new Vector();
 	Vector buildings = new Vector();
 	Vector bullets = new Vector();
-	Vector crawlersA = new Vector();
-	Vector group4 = new Vector();
-	Vector group5 = new Vector();
-	Vector group6 = new Vector();
-	Vector activeCells = new Vector();
+	Vector visitors = new Vector();
+	Vector keepers = new Vector();
+	Vector cleaners = new Vector();
+	Vector gardeners = new Vector();
+	Vector habitatTiles = new Vector();
 	Vector linkedCells = new Vector();
 	Vector linkedTiles = new Vector();
 	Vector parkingStands = new Vector();
@@ -92,15 +92,15 @@ public final class GameWorld extends Widget {
 	int plushToysSold, tShirtsSold, capsSold, postcardsSold, keyRingsSold, balloonsSold, mugsSold, postersSold, snowGlobesSold, photoBooksSold;
 
 	float cash;
-	float money;
+	float ticketPrice;
 	int score;
 	float rating;
 	float profit;
-	float averageRate;
-	int stage;
-	int stageCount;
+	float averageVisitors;
+	int days;
+	int visitorsToday;
 	private float costs;
-	float ratioA = 1, ratioB, ratioC = 1;
+	float cleanliness = 1, greenery, service = 1;
 	/** Frames left of the current day. */
 	float timeLeft = DAY;
 	int[] moneyHistory = new int[10];
@@ -122,9 +122,9 @@ public final class GameWorld extends Widget {
 	private TileSheet cursorSprite;
 
 	/** The preview pane the shops draw their items into. */
-	ImageView2 mapView;
+	ImageView2 preview;
 	/** The day clock in the top left corner. */
-	DialGauge toolbar;
+	DialGauge clock;
 	private TextLabel cashLabel;
 	private MessageTicker ticker;
 	private Button menuButton;
@@ -178,8 +178,8 @@ public final class GameWorld extends Widget {
 		cursorSprite = GameView.getSprite(GameView.mapCursorSprite);
 
 		int side = Math.min(GameView.screenWidth, GameView.screenHeight) / 3;
-		mapView = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
-		toolbar = new DialGauge();
+		preview = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
+		clock = new DialGauge();
 		cashLabel = new TextLabel("");
 		ticker = new MessageTicker();
 		menuButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
@@ -203,8 +203,8 @@ public final class GameWorld extends Widget {
 			if (TUTORIAL[i] == scoreBoard.flags)
 				step = i;
 		refreshMap();
-		curX = exitX;
-		curY = exitY;
+		curX = entranceX;
+		curY = entranceY;
 	}
 
 	/** Empties the lists and sets the level's starting values. */
@@ -213,22 +213,22 @@ public final class GameWorld extends Widget {
 		towers.removeAllElements();
 		buildings.removeAllElements();
 		bullets.removeAllElements();
-		crawlersA.removeAllElements();
-		group4.removeAllElements();
-		group5.removeAllElements();
-		group6.removeAllElements();
-		activeCells.removeAllElements();
+		visitors.removeAllElements();
+		keepers.removeAllElements();
+		cleaners.removeAllElements();
+		gardeners.removeAllElements();
+		habitatTiles.removeAllElements();
 		linkedCells.removeAllElements();
 		linkedTiles.removeAllElements();
 		parkingStands.removeAllElements();
 		standCount = 0;
 		cash = 50000;
-		money = 5;
+		ticketPrice = 5;
 		score = 0;
 		profit = 0;
-		averageRate = 0;
-		stage = 0;
-		stageCount = 0;
+		averageVisitors = 0;
+		days = 0;
+		visitorsToday = 0;
 		timeLeft = DAY;
 		scoreBoard.flags = scoreBoard.level == 0 ? 100 : 0;
 		kinds.removeAllElements();
@@ -254,7 +254,7 @@ public final class GameWorld extends Widget {
 			for (int y = 2; y < SIZE - 2; y++)
 				cells[x][y] = (x == 2 || y == 2 || x == SIZE - 3 || y == SIZE - 3) ? (Tile) new Wall(x, y) : new GroupNode(x, y);
 		new Gate().place(SIZE / 2 - 2, 3);
-		new LinkedTile().place(exitX, exitY);
+		new LinkedTile().place(entranceX, entranceY);
 	}
 
 	/** Reads a game written by SaveProgressScreen; throws on a short or corrupt file. */
@@ -262,14 +262,14 @@ public final class GameWorld extends Widget {
 		reset();
 		scoreBoard.flags = in.readInt();
 		timeLeft = in.readFloat();
-		money = in.readFloat();
+		ticketPrice = in.readFloat();
 		score = in.readInt();
 		rating = in.readFloat();
-		stage = in.readInt();
-		stageCount = in.readInt();
+		days = in.readInt();
+		visitorsToday = in.readInt();
 		cash = in.readFloat();
 		profit = in.readFloat();
-		averageRate = in.readFloat();
+		averageVisitors = in.readFloat();
 		for (int i = 0; i < moneyHistory.length; i++)
 			moneyHistory[i] = in.readInt();
 		for (int i = 0; i < scoreHistory.length; i++)
@@ -308,7 +308,7 @@ public final class GameWorld extends Widget {
 			t.hunger = in.readShort();
 			t.place(x, y);
 		}
-		Vector[] lists = { crawlersA, group4, group5, group6 };
+		Vector[] lists = { visitors, keepers, cleaners, gardeners };
 		for (int l = 0; l < lists.length; l++) {
 			for (int i = 0; i < counts[2 + l]; i++) {
 				int x = in.readByte(), y = in.readByte();
@@ -420,13 +420,13 @@ public final class GameWorld extends Widget {
 				cells[x][y].onStart();
 		for (int i = 0; i < linkedTiles.size(); i++)
 			((LinkedTile) linkedTiles.elementAt(i)).connected = false;
-		for (int i = 0; i < activeCells.size(); i++)
-			((Wall2) activeCells.elementAt(i)).connected = false;
+		for (int i = 0; i < habitatTiles.size(); i++)
+			((Wall2) habitatTiles.elementAt(i)).connected = false;
 		for (int i = 0; i < parkingStands.size(); i++)
 			((ParkingStand) parkingStands.elementAt(i)).finished = false;
 		while (stopAll(linkedTiles))
 			;
-		while (stopAll(activeCells))
+		while (stopAll(habitatTiles))
 			;
 		stopAll(parkingStands);
 		GameView.sceneManager.invalidate(0, 0, GameView.screenWidth, GameView.screenHeight);
@@ -462,16 +462,16 @@ public final class GameWorld extends Widget {
 			GameView.instance.musicPlayer.play(8 + GameView.randomInt(5), false);
 		}
 		timeOfDay = phase;
-		toolbar.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
+		clock.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
 		boolean night = timeOfDay >= 3;
 
 		int party = 1 + attraction / 250;
-		for (int i = crawlersA.size() - 1; i >= 0; i--) {
-			Crawler c = (Crawler) crawlersA.elementAt(i);
+		for (int i = visitors.size() - 1; i >= 0; i--) {
+			Crawler c = (Crawler) visitors.elementAt(i);
 			byte before = c.state;
-			if (before == 0 && (night || crawlersA.size() > visitorTarget())) {
-				if (crawlersA.size() > visitorTarget())
-					crawlersA.removeElementAt(i);
+			if (before == 0 && (night || visitors.size() > visitorTarget())) {
+				if (visitors.size() > visitorTarget())
+					visitors.removeElementAt(i);
 				continue;
 			}
 			if (before != 0 && night) {
@@ -486,30 +486,30 @@ public final class GameWorld extends Widget {
 					if (GameView.randomInt(100) < rating * 100)
 						buySouvenir(GameView.randomInt(10));
 					continue;
-				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null && here != cells[exitX][exitY]) {
+				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null && here != cells[entranceX][entranceY]) {
 					if (roll == 5) {
 						Building b = Building.obtain();
 						b.resetType();
 						b.place(c.tileX, c.tileY);
 					} else {
 						Bullet b = Bullet.obtain();
-						b.setRadius((short) money);
+						b.setRadius((short) ticketPrice);
 						b.place(c.tileX, c.tileY);
 					}
 				}
 			}
 			c.onUpdate();
 			if (before == 0 && c.state != 0) {
-				stageCount++;
-				earn(money * party);
+				visitorsToday++;
+				earn(ticketPrice * party);
 				score += party * (int) (10 * rating);
 			} else if (before != 5 && c.state == 5) {
 				earn(c.goal.getRotation() * party);
 			}
 		}
-		if (!night && crawlersA.size() < visitorTarget())
-			crawlersA.addElement(new Crawler((byte) GameView.randomInt(4)));
-		Vector[] lists = { critters, group4, group5, group6, towers, bullets, parkingStands, activeCells };
+		if (!night && visitors.size() < visitorTarget())
+			visitors.addElement(new Crawler((byte) GameView.randomInt(4)));
+		Vector[] lists = { critters, keepers, cleaners, gardeners, towers, bullets, parkingStands, habitatTiles };
 		for (int l = 0; l < lists.length; l++)
 			for (int i = lists[l].size() - 1; i >= 0; i--)
 				((Tile) lists[l].elementAt(i)).onUpdate();
@@ -528,7 +528,7 @@ public final class GameWorld extends Widget {
 	}
 
 	private int visitorTarget() {
-		return Math.min(60, 2 + (int) (attraction / (5 * money)));
+		return Math.min(60, 2 + (int) (attraction / (5 * ticketPrice)));
 	}
 
 	private void earn(float amount) {
@@ -566,7 +566,7 @@ public final class GameWorld extends Widget {
 					content++;
 			}
 		}
-		Vector[] staff = { group4, group5, group6 };
+		Vector[] staff = { keepers, cleaners, gardeners };
 		for (int l = 0; l < staff.length; l++)
 			for (int i = 0; i < staff[l].size(); i++)
 				costs += ((Tile) staff[l].elementAt(i)).getOpacity();
@@ -576,8 +576,8 @@ public final class GameWorld extends Widget {
 			health += t.health;
 			full += t.getScore();
 		}
-		for (int i = 0; i < activeCells.size(); i++) {
-			Wall2 w = (Wall2) activeCells.elementAt(i);
+		for (int i = 0; i < habitatTiles.size(); i++) {
+			Wall2 w = (Wall2) habitatTiles.elementAt(i);
 			interior |= w.neighbours == 0;
 			connected |= w.connected;
 			if (w.connected)
@@ -595,19 +595,19 @@ public final class GameWorld extends Widget {
 		tutorial(connected ? E_CONNECTED : 0);
 		tutorial(finished ? E_STAND_LINKED : 0);
 		tutorial(animals > 0 ? E_ANIMAL : 0);
-		ratioA = linkedTiles.isEmpty() ? 1 : Math.max(0, 1 - 4f * buildings.size() / linkedTiles.size());
-		ratioB = full == 0 ? 0 : (float) health / full;
-		ratioC = standRequests == 0 ? 1 : Math.min(1, (float) standAssignments / standRequests);
-		rating = (ratioA + ratioB + ratioC + (animals == 0 ? 1 : (float) content / animals)) / 4;
+		cleanliness = linkedTiles.isEmpty() ? 1 : Math.max(0, 1 - 4f * buildings.size() / linkedTiles.size());
+		greenery = full == 0 ? 0 : (float) health / full;
+		service = standRequests == 0 ? 1 : Math.min(1, (float) standAssignments / standRequests);
+		rating = (cleanliness + greenery + service + (animals == 0 ? 1 : (float) content / animals)) / 4;
 	}
 
 	private void endOfDay() {
 		earn(-costs);
-		averageRate = (averageRate * stage + stageCount) / (stage + 1);
-		stage++;
-		stageCount = 0;
+		averageVisitors = (averageVisitors * days + visitorsToday) / (days + 1);
+		days++;
+		visitorsToday = 0;
 		// The day's worst complaint, as a hint.
-		int hint = hungryCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
+		int hint = hungryCount > 0 ? 173 : cleanliness < 0.5f ? 174 : greenery < 0.5f && !towers.isEmpty() ? 175
 				: friesWanted + burgersWanted + iceCreamWanted > 0 ? 176 : restroomWanted > 0 ? 177 : 0;
 		if (hint != 0)
 			say(Strings.getString(hint));
@@ -672,11 +672,11 @@ public final class GameWorld extends Widget {
 		buckets.buckets = new NodeQueue[width / halfTileWidth + 2];
 		for (int i = 0; i < buckets.buckets.length; i++)
 			buckets.buckets[i] = new NodeQueue();
-		toolbar.setPosition(2, 2);
+		clock.setPosition(2, 2);
 		menuButton.setPosition(0, height - menuButton.getHeight());
 		backButton.setPosition(width - backButton.getWidth(), height - backButton.getHeight());
 		shownCash = -1;
-		centerOn(exitX, exitY);
+		centerOn(entranceX, entranceY);
 	}
 
 	/** Scrolls so that cell (x, y) is in the middle of the screen. */
@@ -693,7 +693,7 @@ public final class GameWorld extends Widget {
 
 	@Override
 	final void onShow() {
-		GameView.sceneManager.addChild(toolbar);
+		GameView.sceneManager.addChild(clock);
 		GameView.sceneManager.addChild(cashLabel);
 		GameView.sceneManager.addChild(ticker);
 		GameView.sceneManager.addChild(menuButton);
@@ -802,7 +802,7 @@ public final class GameWorld extends Widget {
 			open(new StatsScreen());
 			break;
 		case 121:
-			money = ((Integer) payload).intValue();
+			ticketPrice = ((Integer) payload).intValue();
 			break;
 		case 122:
 			open(new SaveProgressScreen(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message((short) 131) })));

@@ -23,8 +23,8 @@ public final class Gate extends Tile {
   final void place(int x, int y) {
     super.place(x, y);
     // The exit is one tile right of and one below the origin of the 4x1 gate.
-    GameWorld.exitX = (short) (x + 1);
-    GameWorld.exitY = (short) (y + 1);
+    GameWorld.entranceX = (short) (x + 1);
+    GameWorld.entranceY = (short) (y + 1);
   }
 
   @Override

@@ -52,7 +52,7 @@ final public class ItemSelector extends ScrollableList {
 		addItem(nameLabel);
 		// The game world's map view serves as the preview canvas, and showSelected redraws into
 		// it.
-		addItem(GameWorld.instance.mapView);
+		addItem(GameWorld.instance.preview);
 		addItem(priceLabel);
 		addItem(descriptionLabel);
 		
@@ -79,16 +79,16 @@ final public class ItemSelector extends ScrollableList {
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));
 		
 		// Refresh the map view
-		Graphics gfx = GameWorld.instance.mapView.getGraphics();
+		Graphics gfx = GameWorld.instance.preview.getGraphics();
 		// Clearing first keeps the previous item's pixels from remaining. The clip then limits
 		// drawTile to the view's bounds.
 		gfx.clear(0);
 		gfx.setClip(0, 0,
-				GameWorld.instance.mapView.getWidth(),
-				GameWorld.instance.mapView.getHeight());
+				GameWorld.instance.preview.getWidth(),
+				GameWorld.instance.preview.getHeight());
 		currentItem.drawTile(gfx,
-				GameWorld.instance.mapView.getWidth(),
-				GameWorld.instance.mapView.getHeight());
+				GameWorld.instance.preview.getWidth(),
+				GameWorld.instance.preview.getHeight());
 	}
 	
 	@Override

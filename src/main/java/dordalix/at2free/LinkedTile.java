@@ -176,7 +176,7 @@ public final class LinkedTile extends Tile {
 	@Override
 	final void onStop() {
 		// connected if on the goal cell or next to a connected tile of the same kind
-		if ((tileX == GameWorld.exitX) && (tileY == GameWorld.exitY)) {
+		if ((tileX == GameWorld.entranceX) && (tileY == GameWorld.entranceY)) {
 			connected = true;
 			return;
 		} else {

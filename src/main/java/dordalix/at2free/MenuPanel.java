@@ -196,7 +196,7 @@ public final class MenuPanel extends Widget {
 		this.y = y;
 		x = this.x;
 		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
-		labelWidth = GameView.screenWidth - GameWorld.instance.toolbar.getWidth() * 2;
+		labelWidth = GameView.screenWidth - GameWorld.instance.clock.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].setPosition(x, y);
 			labels[i].setWidth(labelWidth);

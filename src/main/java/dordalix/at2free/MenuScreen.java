@@ -33,16 +33,16 @@ public final class MenuScreen extends ScrollableList {
     rightItems = rightMessages;
 
     if (bgTile != null) {
-      Graphics g = GameWorld.instance.mapView.getGraphics();
+      Graphics g = GameWorld.instance.preview.getGraphics();
       // The root widget's view is shared with other screens that draw into it, so it is cleared
       // first.
       g.clear(0);
-      g.setClip(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+      g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
       // drawTile halves these sizes, so the tile lands centred in the widget.
-      bgTile.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+      bgTile.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
-      addItem(GameWorld.instance.mapView);
+      addItem(GameWorld.instance.preview);
     }
 
     addItem(title);

@@ -73,22 +73,22 @@ public final class SaveProgressScreen extends ScrollableList {
 					stream.writeInt(GameWorld.instance.scoreBoard.flags);
 				}
 				stream.writeFloat(GameWorld.instance.timeLeft);
-				stream.writeFloat(GameWorld.instance.money);
+				stream.writeFloat(GameWorld.instance.ticketPrice);
 				stream.writeInt(GameWorld.instance.score);
 				stream.writeFloat(GameWorld.instance.rating);
-				stream.writeInt(GameWorld.instance.stage);
-				stream.writeInt(GameWorld.instance.stageCount);
+				stream.writeInt(GameWorld.instance.days);
+				stream.writeInt(GameWorld.instance.visitorsToday);
 				stream.writeFloat(GameWorld.instance.cash);
 				stream.writeFloat(GameWorld.instance.profit);
-				stream.writeFloat(GameWorld.instance.averageRate);
+				stream.writeFloat(GameWorld.instance.averageVisitors);
 				for (int i = 0; i < GameWorld.instance.moneyHistory.length; i++) {
 					stream.writeInt(GameWorld.instance.moneyHistory[i]);
 				}
 				for (int i = 0; i < GameWorld.instance.scoreHistory.length; i++) {
 					stream.writeInt(GameWorld.instance.scoreHistory[i]);
 				}
-				stream.writeShort(GameWorld.exitX);
-				stream.writeShort(GameWorld.exitY);
+				stream.writeShort(GameWorld.entranceX);
+				stream.writeShort(GameWorld.entranceY);
 				// cols and rows come before the per-cell bytes of phase 1, which hold no sizes of
 				// their own.
 				stream.writeShort(GameWorld.cols);
@@ -97,10 +97,10 @@ public final class SaveProgressScreen extends ScrollableList {
 				// records have no separators.
 				stream.writeShort(GameWorld.instance.towers.size());
 				stream.writeShort(GameWorld.instance.critters.size());
-				stream.writeShort(GameWorld.instance.crawlersA.size());
-				stream.writeShort(GameWorld.instance.group4.size());
-				stream.writeShort(GameWorld.instance.group5.size());
-				stream.writeShort(GameWorld.instance.group6.size());
+				stream.writeShort(GameWorld.instance.visitors.size());
+				stream.writeShort(GameWorld.instance.keepers.size());
+				stream.writeShort(GameWorld.instance.cleaners.size());
+				stream.writeShort(GameWorld.instance.gardeners.size());
 				stream.writeShort(GameWorld.instance.buildings.size());
 				stream.writeShort(GameWorld.instance.bullets.size());
 			} catch (Exception e) {
@@ -175,26 +175,26 @@ public final class SaveProgressScreen extends ScrollableList {
 					stream.writeByte(p.type);
 					stream.writeShort(p.hunger);
 				}
-				for (int i = 0; i < GameWorld.instance.crawlersA.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.crawlersA.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.visitors.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.visitors.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.group4.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.group4.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.keepers.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.keepers.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.group5.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.group5.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.cleaners.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.cleaners.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);
 				}
-				for (int i = 0; i < GameWorld.instance.group6.size(); i++) {
-					Crawler c = (Crawler) GameWorld.instance.group6.elementAt(i);
+				for (int i = 0; i < GameWorld.instance.gardeners.size(); i++) {
+					Crawler c = (Crawler) GameWorld.instance.gardeners.elementAt(i);
 					stream.writeByte(c.tileX);
 					stream.writeByte(c.tileY);
 					stream.writeByte(c.facing);

@@ -15,7 +15,7 @@ public final class StatsScreen extends ScrollableList {
 
         titleText = new TextLabel(Strings.get(130));
 
-        currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
+        currencyField = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.ticketPrice, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
         // GameWorld.
         currencyField.setClickMessage(new Message((short) 53, new Object[]{this, new Message((short) 121)}));
@@ -47,7 +47,7 @@ public final class StatsScreen extends ScrollableList {
      * example 0.375 shows as 37%.
      */
     private void refreshStats(){
-        currencyField.setValue((int) GameWorld.instance.money);
+        currencyField.setValue((int) GameWorld.instance.ticketPrice);
         String text = Strings.getString(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.getString(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.getString(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.getString(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".

@@ -77,7 +77,7 @@ public final class UpgradeScreen extends ScrollableList {
     // The order added here is the on-screen order. The root widget shows the crawler drawn in
     // refresh.
     addItem(nameLabel);
-    addItem(GameWorld.instance.mapView);
+    addItem(GameWorld.instance.preview);
     addItem(infoLabel);
     addItem(priceLabel);
     addItem(valueLabel);
@@ -108,12 +108,12 @@ public final class UpgradeScreen extends ScrollableList {
       String.valueOf(count * (crawler.getOpacity()))));
 
     // Draw Crawler
-    Graphics g = GameWorld.instance.mapView.getGraphics();
+    Graphics g = GameWorld.instance.preview.getGraphics();
     // The root widget's view is shared, so it is cleared before the crawler is drawn.
     g.clear(0);
-    g.setClip(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
-    crawler.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    crawler.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
   }
 
   @Override

@@ -71,9 +71,9 @@ extends Tile
     @Override
     final void place( int instanceMask, int childMask )
     {
-        // Registers after super.place; fillCells removes it from activeCells again.
+        // Registers after super.place; fillCells removes it from habitatTiles again.
         super.place( instanceMask, childMask );
-        GameWorld.instance.activeCells.addElement( this );
+        GameWorld.instance.habitatTiles.addElement( this );
     }
 
     @Override
@@ -179,7 +179,7 @@ extends Tile
         super.fillCells();
 
         // Leaves both update lists so they no longer hold this wall.
-        GameWorld.instance.activeCells.removeElement( this );
+        GameWorld.instance.habitatTiles.removeElement( this );
         GameWorld.instance.linkedCells.removeElement( this );
 
         tileX = tileY = 0;

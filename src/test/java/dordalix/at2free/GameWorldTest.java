@@ -198,28 +198,28 @@ public class GameWorldTest {
         run(() -> world.onMessage(new Message((short) 114)));
         run(() -> GameHarness.find(UpgradeScreen.class).onMessage(new Message((short) 116)));
         GameHarness.waitFor(MenuScreen.class).onCancel();
-        GameHarness.waitFor("the keeper", () -> world.group4.size() == 1);
+        GameHarness.waitFor("the keeper", () -> world.keepers.size() == 1);
         GameHarness.waitFor(UpgradeScreen.class);
         run(() -> {
             assertEquals(50000 - 3000, world.cash, 0);
             GameHarness.find(UpgradeScreen.class).onMessage(new Message((short) 117));
         });
         GameHarness.waitFor(MenuScreen.class).onCancel();
-        GameHarness.waitFor("the keeper gone", () -> world.group4.isEmpty());
+        GameHarness.waitFor("the keeper gone", () -> world.keepers.isEmpty());
     }
 
     @Test public void visitorsPayTheTicketAndACollectedCoinAddsCash() throws Exception {
         start(1);
         run(() -> world.onMessage(new Message((short) 121, Integer.valueOf(10))));
-        for (int i = 0; i < 10 && world.stageCount == 0; i++)
+        for (int i = 0; i < 10 && world.visitorsToday == 0; i++)
             frames(20);
         run(() -> {
-            assertTrue(world.stageCount > 0);
-            assertEquals(50000 + 10 * world.stageCount, world.cash, 0);
-            int visitors = world.stageCount;
+            assertTrue(world.visitorsToday > 0);
+            assertEquals(50000 + 10 * world.visitorsToday, world.cash, 0);
+            int visitors = world.visitorsToday;
             world.timeLeft = 1;
             world.update();
-            assertEquals(visitors, world.averageRate, 0);
+            assertEquals(visitors, world.averageVisitors, 0);
             world.cash = 0;
             Bullet coin = Bullet.obtain();
             coin.setRadius((short) 7);
@@ -238,7 +238,7 @@ public class GameWorldTest {
                 @Override public int nextInt(int max) { return Math.min(6, max - 1); }
             });
             Crawler visitor = new Crawler((byte) 0);
-            world.crawlersA.addElement(visitor);
+            world.visitors.addElement(visitor);
             visitor.place(15, 4);
             visitor.state = 1;
             world.update();
@@ -267,13 +267,13 @@ public class GameWorldTest {
                     ((SliderControl) item).onCancel();
                 }
         });
-        GameHarness.waitFor("the new price", () -> world.money == 6);
+        GameHarness.waitFor("the new price", () -> world.ticketPrice == 6);
     }
 
     @Test public void statisticsSliderAtTheLowestPriceShowsNoFill() throws Exception {
         start(1);
         run(() -> {
-            world.money = 1;
+            world.ticketPrice = 1;
             world.onMessage(new Message((short) 119));
             for (Object item : GameHarness.find(StatsScreen.class).items)
                 if (item instanceof SliderControl)
