@@ -19,7 +19,7 @@ public final class Building extends Tile
 	{
 		tileX = -1;
 		tileY = -1;
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.trashSprite.tileCount);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public final class Building extends Tile
 	
 	final void resetType()
 	{
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.trashSprite.tileCount);
 	}
 	
 	@Override
@@ -59,14 +59,14 @@ public final class Building extends Tile
 	final void handleEvent(SpriteBuckets bucket)
 	{
 		GameWorld.projectTile(tileX, tileY);
-		int w = GameWorld.instance.buildingSprites.getDisplayWidth(), h = GameWorld.instance.buildingSprites.getDisplayHeight();
+		int w = GameWorld.instance.trashSprite.getDisplayWidth(), h = GameWorld.instance.trashSprite.getDisplayHeight();
 		int x = GameWorld.cursor.x - w / 2;
 		// Centres the frame on the tile, culls it to the viewport, and sorts depth by the
 		// projected y.
 		int y = GameWorld.cursor.y - h / 2;
 		
 		if (GameWorld.viewport.overlaps(x, y, w, h))
-			bucket.addSpriteRange(GameWorld.instance.buildingSprites, x, y, GameWorld.cursor.y, type, 0);	
+			bucket.addSpriteRange(GameWorld.instance.trashSprite, x, y, GameWorld.cursor.y, type, 0);	
 	}
 	
 	@Override

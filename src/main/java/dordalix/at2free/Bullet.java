@@ -70,7 +70,7 @@ public final class Bullet extends Tile {
 
 	private void updatePosition() {
 		TileSheet sprite;
-		sprite = GameWorld.instance.bulletSheet;
+		sprite = GameWorld.instance.coinSprite;
 		// The old and the new area are both invalidated so the move leaves no trail.
 		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
 		GameWorld.projectTile(tileX, tileY);
@@ -91,7 +91,7 @@ public final class Bullet extends Tile {
 		int y;
 		byte aboveId;
 		GameWorld.projectTile(tileX, tileY);
-		sprite = GameWorld.instance.bulletSheet;
+		sprite = GameWorld.instance.coinSprite;
 		this.x = (short) (GameWorld.cursor.x - (sprite.getDisplayWidth() / 2));
 		this.y = (short) (GameWorld.cursor.y - sprite.getDisplayHeight());
 		if (GameWorld.viewport.overlaps(this.x, this.y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {

@@ -68,15 +68,15 @@ public final class Conveyor extends Tile {
   final void handleEvent(SpriteBuckets buckets) {
     GameWorld.projectTile(tileX, tileY);
 
-    int width = GameWorld.instance.beltSheet.getDisplayWidth();
-    int height = GameWorld.instance.beltSheet.getDisplayHeight();
+    int width = GameWorld.instance.foodSprite.getDisplayWidth();
+    int height = GameWorld.instance.foodSprite.getDisplayHeight();
 
     // The belt is centred on the cursor, and direction is used as its frame.
     int x = GameWorld.cursor.x - width / 2;
     int y = GameWorld.cursor.y - height / 2;
 
     if (GameWorld.viewport.overlaps(x, y, width, height)) {
-      buckets.addSpriteRange(GameWorld.instance.beltSheet, x, y, GameWorld.cursor.y, direction, 0);
+      buckets.addSpriteRange(GameWorld.instance.foodSprite, x, y, GameWorld.cursor.y, direction, 0);
     }
   }
 

@@ -112,13 +112,13 @@ public final class GameWorld extends Widget {
 	Achievement scoreBoard;
 
 	TileSheet emoteSprite;
-	TileSheet selectorSprite;
-	TileSheet occupantSprite;
-	TileSheet[] kindSprites;
-	TileSheet linkSprite;
-	TileSheet beltSheet;
-	TileSheet bulletSheet;
-	TileSheet buildingSprites;
+	TileSheet markerSprite;
+	TileSheet doorSprite;
+	TileSheet[] fenceSprites;
+	TileSheet grassEdgeSprite;
+	TileSheet foodSprite;
+	TileSheet coinSprite;
+	TileSheet trashSprite;
 	private TileSheet cursorSprite;
 
 	/** The preview pane the shops draw their items into. */
@@ -166,15 +166,15 @@ public final class GameWorld extends Widget {
 		frameStamp = 1;
 
 		emoteSprite = GameView.getSprite(GameView.emoticonsSprite);
-		selectorSprite = GameView.getSprite(GameView.buildingIconsSprite);
-		occupantSprite = GameView.getSprite(GameView.wcDoorSprite);
-		kindSprites = new TileSheet[] { GameView.getSprite(GameView.fencePolarSprite), GameView.getSprite(GameView.fenceDesertSprite),
+		markerSprite = GameView.getSprite(GameView.buildingIconsSprite);
+		doorSprite = GameView.getSprite(GameView.wcDoorSprite);
+		fenceSprites = new TileSheet[] { GameView.getSprite(GameView.fencePolarSprite), GameView.getSprite(GameView.fenceDesertSprite),
 				GameView.getSprite(GameView.fenceSwampSprite), GameView.getSprite(GameView.fencePlainLandsSprite),
 				GameView.getSprite(GameView.fenceMountainSprite), GameView.getSprite(GameView.fenceJungleSprite) };
-		linkSprite = GameView.getSprite(GameView.grassFadeOutSprite);
-		beltSheet = GameView.getSprite(GameView.foodSprite);
-		bulletSheet = GameView.getSprite(GameView.coinSprite);
-		buildingSprites = GameView.getSprite(GameView.trashSprite);
+		grassEdgeSprite = GameView.getSprite(GameView.grassFadeOutSprite);
+		foodSprite = GameView.getSprite(GameView.foodSprite);
+		coinSprite = GameView.getSprite(GameView.coinSprite);
+		trashSprite = GameView.getSprite(GameView.trashSprite);
 		cursorSprite = GameView.getSprite(GameView.mapCursorSprite);
 
 		int side = Math.min(GameView.screenWidth, GameView.screenHeight) / 3;

@@ -122,16 +122,16 @@ public final class ParkingStand extends Tile {
                     segment = (Segment) segments.elementAt(i);
                     GameWorld.projectTile(segment.left, segment.top);
                     drawX = GameWorld.cursor.x;
-                    drawY = GameWorld.cursor.y + GameWorld.halfTileHeight - GameWorld.instance.occupantSprite.getDisplayHeight();
-                    if (GameWorld.viewport.overlaps(drawX, drawY, GameWorld.instance.occupantSprite.getDisplayWidth(), GameWorld.instance.occupantSprite.getDisplayHeight())) {
+                    drawY = GameWorld.cursor.y + GameWorld.halfTileHeight - GameWorld.instance.doorSprite.getDisplayHeight();
+                    if (GameWorld.viewport.overlaps(drawX, drawY, GameWorld.instance.doorSprite.getDisplayWidth(), GameWorld.instance.doorSprite.getDisplayHeight())) {
                         // Frame 1 is used while onUpdate has the segment highlighted for an active
                         // crawler.
-                        sprites.addSpriteRange(GameWorld.instance.occupantSprite, drawX, drawY, GameWorld.cursor.y, segment.highlighted ? 1 : 0, 0);
+                        sprites.addSpriteRange(GameWorld.instance.doorSprite, drawX, drawY, GameWorld.cursor.y, segment.highlighted ? 1 : 0, 0);
                     }
                 }
             }
             if (!finished) {
-                int width2 = GameWorld.instance.selectorSprite.getDisplayWidth();
+                int width2 = GameWorld.instance.markerSprite.getDisplayWidth();
                 for (i = 0; i < segments.size(); ++i) {
                     segment = (Segment) segments.elementAt(i);
                     if (!segment.occupied) {
@@ -139,7 +139,7 @@ public final class ParkingStand extends Tile {
                         // after an update has run. The tested box is square, width2 on both sides.
                         if (GameWorld.viewport.overlaps(segment.drawX, segment.drawY, width2, width2)) {
                             // The marker frame switches to 1 once animPhase reaches 5.
-                            sprites.addSpriteRange(GameWorld.instance.selectorSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
+                            sprites.addSpriteRange(GameWorld.instance.markerSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
                         }
                     }
                 }
@@ -543,7 +543,7 @@ public final class ParkingStand extends Tile {
         // Keeps the marker rectangle for each free segment centred on its cell, so a 16-pixel
         // sprite sits 8 pixels up and left of the cursor. The result is narrowed to short.
         if (!finished) {
-            i = GameWorld.instance.selectorSprite.getDisplayWidth();
+            i = GameWorld.instance.markerSprite.getDisplayWidth();
             int halfWidth = i / 2;
             for (int j = 0; j < segments.size(); ++j) {
                 Segment segment = (Segment) segments.elementAt(j);

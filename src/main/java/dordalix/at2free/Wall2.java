@@ -401,7 +401,7 @@ extends Tile
         {
             if ( !connected )
             {
-                int segmentSize = GameWorld.instance.selectorSprite.getDisplayWidth(),
+                int segmentSize = GameWorld.instance.markerSprite.getDisplayWidth(),
                     segmentHalfSize = segmentSize / 2;
 
                 GameWorld.projectTile( link.left, link.top );
@@ -431,7 +431,7 @@ extends Tile
 
                 // This local shadows the field. The repaint area is the kind sprite standing on
                 // the cursor, with its bottom edge at cursor.y.
-                TileSheet sprite = GameWorld.instance.kindSprites[kind];
+                TileSheet sprite = GameWorld.instance.fenceSprites[kind];
 
                 int updateX = GameWorld.cursor.x;
                 int updateY = GameWorld.cursor.y - sprite.getDisplayHeight();
@@ -501,7 +501,7 @@ extends Tile
         }
         else
         {
-            TileSheet tile = GameWorld.instance.kindSprites[kind];
+            TileSheet tile = GameWorld.instance.fenceSprites[kind];
             // Culls against the kind sprite standing on the bottom of the map cell: ty is sy +
             // tileHeight minus the sprite height.
             int ty = GameWorld.tileHeight + sy - tile.getDisplayHeight();
@@ -525,7 +525,7 @@ extends Tile
                 boolean dr = ( (neighbours >>> 6) & 1 ) == 1;
                 boolean dl = ( (neighbours >>> 7) & 1 ) == 1;
 
-                TileSheet linkTile = GameWorld.instance.linkSprite;
+                TileSheet linkTile = GameWorld.instance.grassEdgeSprite;
 
                 // The overlay is a grid of four columns tileStep apart (rx, ax, bx, cx) and two
                 // rows (ry, and ey = ry + halfTileHeight). The same frame at rotation 2 fills the
@@ -746,7 +746,7 @@ extends Tile
                 // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
                 // animPhase, at depth Short.MAX_VALUE.
                 if ( !connected && link != null )
-                    sceneHandler.addSpriteRange( GameWorld.instance.selectorSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
+                    sceneHandler.addSpriteRange( GameWorld.instance.markerSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
             }
         }
 
