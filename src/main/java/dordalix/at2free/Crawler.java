@@ -561,7 +561,7 @@ extends Tile {
     }
 
     @Override
-    final float getWeight() {
+    final float getPrice() {
         switch (this.kind) {
             case 4: {
                 return 3000.0f;
@@ -1150,7 +1150,7 @@ extends Tile {
     }
 
     @Override
-    final float getOpacity() {
+    final float getUpkeep() {
         switch (this.kind) {
             case 4: {
                 return 50.0f;

@@ -1131,10 +1131,10 @@ public final class Critter extends Tile {
 	}
 
 	/**
-	 * Weight for each type, or 0 for any type outside 0..19.
+	 * Price for each type, or 0 for any type outside 0..19.
 	 */
 	@Override
-	final float getWeight() {
+	final float getPrice() {
 		switch (this.type) {
 		case 0: {
 			return 20000.0f;
@@ -1203,7 +1203,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final int getLevel() {
+	final int getAttraction() {
 		switch (this.type) {
 		case 0: {
 			return 200;
@@ -1582,7 +1582,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final float getOpacity() {
+	final float getUpkeep() {
 		switch (this.type) {
 		case 0: {
 			return 60.0f;

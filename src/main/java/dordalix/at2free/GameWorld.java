@@ -16,14 +16,14 @@ import java.util.Vector;
  *   cell in front of it. Start: cash 50000, ticket price 5.
  * - A day lasts DAY frames (two minutes); timeOfDay runs 0..4 and 3, 4 are night. At night the
  *   zoo is closed: visitors leave and none enter. At the end of each day the upkeep of placed
- *   animals and stands and the staff salaries (getOpacity) are paid, the money and score
+ *   animals and stands and the staff salaries (getUpkeep) are paid, the money and score
  *   histories take one sample, the day's worst complaint is told, and the level's goals are
  *   checked (Achievement.check).
- * - Attraction is the sum of getLevel over placed animals, plants, connected enclosure cells and
- *   finished stands. Up to min(60, 2 + attraction / (5 * ticketPrice)) visitors are in the zoo;
+ * - Attraction is the sum of getAttraction over placed animals, plants, connected enclosure cells
+ *   and finished stands. Up to min(60, 2 + attraction / (5 * ticketPrice)) visitors are in the zoo;
  *   each one stands for a party of 1 + attraction / 250 persons. A visitor entering pays the
  *   ticket price per person and scores 10 * rating per person; seated at a stand it pays the
- *   stand's getRotation per person. Each time a visitor chooses where to go it leaves (1 in 8,
+ *   stand's getSalePrice per person. Each time a visitor chooses where to go it leaves (1 in 8,
  *   buying a souvenir with chance rating), drops trash (1 in 40) or a coin worth the ticket price
  *   (1 in 40), never on the entrance cell: visitors enter only while nothing lies there.
  * - profit is all income since the level began less upkeep and salaries; purchases do not count.
@@ -31,8 +31,8 @@ import java.util.Vector;
  *   visitors given the stand they asked for / asked today; rating is the mean of the three and
  *   of the share of placed animals showing no emote. averageVisitors is the mean number of
  *   visitors entering per day (days counts the days, visitorsToday today's visitors).
- * - Placing charges getWeight and is refused when cash is short or a cell is not free grass;
- *   demolishing refunds getScale.
+ * - Placing charges getPrice and is refused when cash is short or a cell is not free grass;
+ *   demolishing refunds getRefund.
  */
 public final class GameWorld extends Widget {
 	static GameWorld instance;
@@ -504,7 +504,7 @@ public final class GameWorld extends Widget {
 				earn(ticketPrice * party);
 				score += party * (int) (10 * rating);
 			} else if (before != 5 && c.state == 5) {
-				earn(c.goal.getRotation() * party);
+				earn(c.goal.getSalePrice() * party);
 			}
 		}
 		if (!night && visitors.size() < visitorTarget())
@@ -559,8 +559,8 @@ public final class GameWorld extends Widget {
 		for (int i = 0; i < critters.size(); i++) {
 			Critter c = (Critter) critters.elementAt(i);
 			if (c.tileX >= 0) {
-				level += c.getLevel();
-				costs += c.getOpacity();
+				level += c.getAttraction();
+				costs += c.getUpkeep();
 				animals++;
 				if (c.hasNoEmote())
 					content++;
@@ -569,26 +569,26 @@ public final class GameWorld extends Widget {
 		Vector[] staff = { keepers, cleaners, gardeners };
 		for (int l = 0; l < staff.length; l++)
 			for (int i = 0; i < staff[l].size(); i++)
-				costs += ((Tile) staff[l].elementAt(i)).getOpacity();
+				costs += ((Tile) staff[l].elementAt(i)).getUpkeep();
 		for (int i = 0; i < towers.size(); i++) {
 			Tower t = (Tower) towers.elementAt(i);
-			level += t.getLevel();
+			level += t.getAttraction();
 			health += t.health;
-			full += t.getScore();
+			full += t.getDurability();
 		}
 		for (int i = 0; i < habitatTiles.size(); i++) {
 			Wall2 w = (Wall2) habitatTiles.elementAt(i);
 			interior |= w.neighbours == 0;
 			connected |= w.connected;
 			if (w.connected)
-				level += w.getLevel();
+				level += w.getAttraction();
 		}
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
-			costs += p.getOpacity();
+			costs += p.getUpkeep();
 			finished |= p.finished;
 			if (p.finished)
-				level += p.getLevel();
+				level += p.getAttraction();
 		}
 		attraction = level;
 		tutorial(interior ? E_INTERIOR : 0);
@@ -764,7 +764,7 @@ public final class GameWorld extends Widget {
 			demolishing = true;
 			// With a payload, the player has confirmed demolishing that tile.
 			if (payload != null && ((Tile) payload).isDestructible()) {
-				cash += ((Tile) payload).getScale();
+				cash += ((Tile) payload).getRefund();
 				((Tile) payload).fillCells();
 				refreshMap();
 			}
@@ -777,7 +777,7 @@ public final class GameWorld extends Widget {
 			break;
 		case 109:
 			close();
-			if (pay(((Tile) payload).getWeight()))
+			if (pay(((Tile) payload).getPrice()))
 				((Tile) payload).getNext().place(-1, -1);
 			break;
 		case 110:
@@ -792,7 +792,7 @@ public final class GameWorld extends Widget {
 			open(new UpgradeScreen());
 			break;
 		case 116:
-			if (pay(((Tile) payload).getWeight()))
+			if (pay(((Tile) payload).getPrice()))
 				((Crawler) payload).spawn();
 			break;
 		case 117:
@@ -864,7 +864,7 @@ public final class GameWorld extends Widget {
 				for (int j = y; j < y + t.height; j++)
 					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isEnabled())
 						return;
-			if (!pay(t.getWeight()))
+			if (!pay(t.getPrice()))
 				return;
 			t.place(x, y);
 			GameView.instance.musicPlayer.play(2, false);

@@ -72,8 +72,8 @@ final public class ItemSelector extends ScrollableList {
 
 		// Refresh the price
 		priceLabel.setText(
-				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
-				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
+				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getPrice())).concat("\n")
+				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getAttraction())));
 		
 		// Refresh the description
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));

@@ -65,10 +65,10 @@ public final class ItemShopScreen extends ScrollableList
     itemNameLabel.setText(item.getLabel());
     // Produces "<125>: $<weight>\n<126>: <level>\n<135>: <score>".
     detailLabel.setText(
-      Strings.getString(125).concat(": $").concat(String.valueOf(item.getWeight())).concat("\n").
-      concat(Strings.getString(126)).concat(": ").concat(String.valueOf(item.getLevel())).
+      Strings.getString(125).concat(": $").concat(String.valueOf(item.getPrice())).concat("\n").
+      concat(Strings.getString(126)).concat(": ").concat(String.valueOf(item.getAttraction())).
       concat("\n").
-      concat(Strings.getString(135)).concat(": ").concat(String.valueOf(item.getScore())));
+      concat(Strings.getString(135)).concat(": ").concat(String.valueOf(item.getDurability())));
     descriptionLabel.setText(
       "\n".concat(item.getDescription()));
     Graphics g = GameWorld.instance.preview.getGraphics();

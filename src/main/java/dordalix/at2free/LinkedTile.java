@@ -75,12 +75,12 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final float getWeight() {
+	final float getPrice() {
 		return 100;
 	}
 
 	@Override
-	final int getLevel() {
+	final int getAttraction() {
 		return 1;
 	}
 

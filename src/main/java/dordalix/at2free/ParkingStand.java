@@ -211,7 +211,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final float getWeight() {
+    final float getPrice() {
         float cost;
         switch (kind) {
             case 0:
@@ -233,7 +233,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final int getLevel() {
+    final int getAttraction() {
         int capacity;
         switch (kind) {
             case 0:
@@ -255,7 +255,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final float getOpacity() {
+    final float getUpkeep() {
         float upkeep;
         switch (kind) {
             case 0:
@@ -277,7 +277,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final float getRotation() {
+    final float getSalePrice() {
         float yaw;
         switch (kind) {
             case 0:

@@ -135,9 +135,9 @@ public final class ShopScreen2 extends ScrollableList {
         titleLabel2.setText(item.getLabel());
         // Weight is shown as the price, level as capacity and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
-        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())));
-        capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
-        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getOpacity())));
+        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getPrice())));
+        capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getAttraction())));
+        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getUpkeep())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
         Graphics g = GameWorld.instance.preview.getGraphics();
         // Clears the shared preview to black so the previous item does not show through under the

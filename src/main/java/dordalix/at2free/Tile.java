@@ -127,7 +127,7 @@ public class Tile{
 		return false;
   }
 	
-	float getWeight()
+	float getPrice()
 	{
 		return 0;		
 	}
@@ -137,7 +137,7 @@ public class Tile{
 		
 	}
 	
-	int getLevel()
+	int getAttraction()
 	{
 		return 0;
 	}
@@ -146,7 +146,7 @@ public class Tile{
 	{
 	}
 	
-	int getScore()
+	int getDurability()
 	{
 		return 0;
 	}
@@ -186,18 +186,18 @@ public class Tile{
 		return false;
 	}
 	
-	float getScale()
+	float getRefund()
 	{
-		// Example: weight 2 gives scale 0.5; the base weight of 0 gives 0.
-		return getWeight() * 0.25f;
+		// Example: price 2 gives a refund of 0.5; the base price of 0 gives 0.
+		return getPrice() * 0.25f;
 	}
 	
-	float getRotation()
+	float getSalePrice()
 	{
 		return 0;
 	}
 	
-	float getOpacity()
+	float getUpkeep()
 	{
 		return 0;
 	}

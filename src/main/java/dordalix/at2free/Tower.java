@@ -201,7 +201,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final float getWeight() {
+  final float getPrice() {
     switch (type) {
       case 0: case 2: return 500;
       case 1: return 250;
@@ -214,13 +214,13 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final int getScore() {
-    // Score equals max health, for example 4800 for type 0.
+  final int getDurability() {
+    // Durability equals max health, for example 4800 for type 0.
     return maxHealth;
   }
 
   @Override
-  final int getLevel() {
+  final int getAttraction() {
     switch (type) {
       case 0: case 2: return 2;
       case 1: case 3: case 4: case 6: return 1;

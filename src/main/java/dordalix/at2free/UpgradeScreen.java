@@ -95,17 +95,17 @@ public final class UpgradeScreen extends ScrollableList {
     Tile crawler = items3[index];
 
     nameLabel.setText(crawler.getLabel());
-    priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getWeight())));
-    valueLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
+    priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getPrice())));
+    valueLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getUpkeep())));
     descLabel.setText("\n".concat(crawler.getDescription()));
 
     int count = ((Crawler) crawler).countCrawlers();
     // Next is hidden while the count is 0.
     nextButton.setVisible(count > 0);
 
-    // Total value is count times getOpacity, so 3 at 50 gives 150.
+    // Total value is count times getUpkeep, so 3 at 50 gives 150.
     infoLabel.setText(Strings.get(140).concat(": ").concat(String.valueOf(count)).concat("\n").concat(Strings.get(141)).concat(": $").concat(
-      String.valueOf(count * (crawler.getOpacity()))));
+      String.valueOf(count * (crawler.getUpkeep()))));
 
     // Draw Crawler
     Graphics g = GameWorld.instance.preview.getGraphics();
@@ -133,7 +133,7 @@ public final class UpgradeScreen extends ScrollableList {
 
         Object[] payload0 = new Object[] {
             Strings.get(137), crawler0,
-            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", crawler0.getLabel()), "_VALUE_", String.valueOf(crawler0.getWeight())),
+            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", crawler0.getLabel()), "_VALUE_", String.valueOf(crawler0.getPrice())),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };

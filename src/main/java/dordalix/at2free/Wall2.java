@@ -119,11 +119,11 @@ extends Tile
     final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.getText( 40 ); case 1: return Strings.getText( 42 ); case 2: return Strings.getText( 44 ); case 3: return Strings.getText( 46 ); case 4: return Strings.getText( 48 ); case 5: return Strings.getText( 50 ); } }
 
     @Override
-    final float getWeight()
+    final float getPrice()
     {
         switch ( kind )
         {
-            // Unknown kinds weigh 0, so getScale gives 0 for them too.
+            // Unknown kinds cost 0, so getRefund gives 0 for them too.
             default: return 0.0f;
             case 0: return 350.0f;
             case 1: return 150.0f;
@@ -135,7 +135,7 @@ extends Tile
     }
 
     @Override
-    final int getLevel()
+    final int getAttraction()
     {
         switch ( kind )
         {
@@ -384,10 +384,10 @@ extends Tile
     final boolean isFalling() { return connected; }
 
     /**
-     * Scale is a quarter of the weight: kind 0 gives 350 × 0.25 = 87.5.
+     * The refund is a quarter of the price: kind 0 gives 350 × 0.25 = 87.5.
      */
     @Override
-    final float getScale() { return getWeight() * 0.25f; }
+    final float getRefund() { return getPrice() * 0.25f; }
 
     @Override
     final void onUpdate()
