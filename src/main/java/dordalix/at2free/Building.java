@@ -82,7 +82,7 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final void fillCells()
+	final void removeFromMap()
 	{
 		// A building that is not placed has coordinates -1. The guard, together with the reset
 		// below, keeps a second call from adding it to the pool twice.

@@ -21,7 +21,7 @@ public final class Bullet extends Tile {
 			2, 2, 2, 2, 1, 1, 1, 1 };
 
 	/**
-	 * Pool of released bullets; obtain reuses them and fillCells returns them.
+	 * Pool of released bullets; obtain reuses them and removeFromMap returns them.
 	 */
 	private static Vector recycled = new Vector(10, 10);
 
@@ -53,7 +53,7 @@ public final class Bullet extends Tile {
 	@Override
 	final void place(int x, int y) {
 		Tile tile;
-		// Coordinates are stored as bytes, so values above 127 wrap to negative and fillCells will
+		// Coordinates are stored as bytes, so values above 127 wrap to negative and removeFromMap will
 		// not release the bullet.
 		tileX = (byte) x;
 		tileY = (byte) y;
@@ -111,7 +111,7 @@ public final class Bullet extends Tile {
 		updatePosition();
 		lifetime -= 1;
 		if (lifetime <= 0) {
-			GameWorld.instance.releaseCritter(this);
+			GameWorld.instance.removeTile(this);
 		}
 	}
 
@@ -125,7 +125,7 @@ public final class Bullet extends Tile {
 	}
 
 	@Override
-	final void fillCells() {
+	final void removeFromMap() {
 
 		// Only a placed bullet is pooled; resetting to -1 makes a second call do nothing.
 		if (tileX >= 0 && tileY >= 0) {

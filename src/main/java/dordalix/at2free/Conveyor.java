@@ -86,7 +86,7 @@ public final class Conveyor extends Tile {
   }
 
   @Override
-  final void fillCells() {
+  final void removeFromMap() {
     GameWorld.cells[tileX][tileY].onLeave(this);
     GameWorld.cellToScreen(tileX, tileY);
     GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);

@@ -355,7 +355,7 @@ extends Tile {
     }
 
     /**
-     * Removes the oldest crawler of this kind's group. fillCells runs first to take it off the map
+     * Removes the oldest crawler of this kind's group. removeFromMap runs first to take it off the map
      * and release its cell, path and stand.
      */
     final void removeOne() {
@@ -376,7 +376,7 @@ extends Tile {
         }
         if (!vector.isEmpty()) {
             Crawler crawler = (Crawler)vector.elementAt(0);
-            crawler.fillCells();
+            crawler.removeFromMap();
             vector.removeElementAt(0);
         }
     }
@@ -584,7 +584,7 @@ extends Tile {
      * invalidated so the image disappears.
      */
     @Override
-    final void fillCells() {
+    final void removeFromMap() {
         if (this.tileX >= 0 && this.tileY >= 0) {
             this.leaveCurrentTile();
         }
@@ -1098,7 +1098,7 @@ extends Tile {
                 if (this.timer <= 0) {
                     // The goal is requeued only if the cleaner still stands on its tile.
                     if (this.goal.tileX == this.tileX && this.goal.tileY == this.tileY) {
-                        GameWorld.instance.releaseCritter((Tile)this.goal);
+                        GameWorld.instance.removeTile((Tile)this.goal);
                     }
                     this.goal = null;
                     this.state = 1;
@@ -1123,7 +1123,7 @@ extends Tile {
             // A crawler on a cell that no longer takes it, or with no open direction, is handed to
             // requeue.
             if (!GameWorld.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
-                GameWorld.instance.releaseCritter(this);
+                GameWorld.instance.removeTile(this);
             }
             // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains
             // 0.05*20 = 1 entry per update, and since each image is listed three times it shows

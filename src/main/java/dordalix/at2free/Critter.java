@@ -1272,7 +1272,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final Tile getNext() {
+	final Tile copy() {
 		return new Critter(this.type);
 	}
 
@@ -1280,7 +1280,7 @@ public final class Critter extends Tile {
 	 * Take the critter off the map, releasing its path and target.
 	 */
 	@Override
-	final void fillCells() {
+	final void removeFromMap() {
 		// Only a placed critter is registered on a tile that it could leave.
 		if (this.tileX >= 0 && this.tileY >= 0) {
 			this.leaveTile();
@@ -1290,7 +1290,7 @@ public final class Critter extends Tile {
 			this.path = null;
 		}
 		if (this.target != null) {
-			this.target.fillCells();
+			this.target.removeFromMap();
 			this.target = null;
 		}
 		// After removal the critter waits 5 to 24 updates before state 0 looks for a new place.
@@ -1354,7 +1354,7 @@ public final class Critter extends Tile {
 				} else {
 					// No path to the target was found, so the target is given back and the critter
 					// walks at random instead.
-					GameWorld.instance.releaseCritter(this.target);
+					GameWorld.instance.removeTile(this.target);
 					this.target = null;
 					this.wander();
 				}
@@ -1441,7 +1441,7 @@ public final class Critter extends Tile {
 							this.path.releaseAll();
 							Path.recycle(this.path);
 							this.path = null;
-							GameWorld.instance.releaseCritter(this.target);
+							GameWorld.instance.removeTile(this.target);
 							this.target = null;
 							this.state = 1;
 						}
@@ -1537,7 +1537,7 @@ public final class Critter extends Tile {
 			--this.stateTimer;
 			if (this.stateTimer <= 0) {
 				// Only after the arrival animation has finished is the target given back.
-				GameWorld.instance.releaseCritter(this.target);
+				GameWorld.instance.removeTile(this.target);
 				this.target = null;
 				this.state = 1;
 			}
@@ -1563,7 +1563,7 @@ public final class Critter extends Tile {
 			}
 			// A critter whose own tile no longer accepts it is handed back to the world.
 			if (!GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
-				GameWorld.instance.releaseCritter(this);
+				GameWorld.instance.removeTile(this);
 			}
 			// Each update moves animTime by currentSpeed times the type's frame rate. The two
 			// tables are paired so that at full speed this is one table entry per update: type 0

@@ -404,11 +404,11 @@ public final class GameWorld extends Widget {
 	}
 
 	/** Takes a tile off the map; during update the removal waits for the end of the frame. */
-	void releaseCritter(Tile tile) {
+	void removeTile(Tile tile) {
 		if (tile == null)
 			return;
 		if (!updating)
-			tile.fillCells();
+			tile.removeFromMap();
 		else if (!removals.contains(tile))
 			removals.addElement(tile);
 	}
@@ -475,14 +475,14 @@ public final class GameWorld extends Widget {
 				continue;
 			}
 			if (before != 0 && night) {
-				releaseCritter(c);
+				removeTile(c);
 				continue;
 			}
 			if (before == 1) {
 				int roll = GameView.randomInt(40);
 				Tile here = tileAt(c.tileX, c.tileY);
 				if (roll < 5) {
-					releaseCritter(c);
+					removeTile(c);
 					if (GameView.randomInt(100) < rating * 100)
 						buySouvenir(GameView.randomInt(10));
 					continue;
@@ -515,7 +515,7 @@ public final class GameWorld extends Widget {
 				((Tile) lists[l].elementAt(i)).onUpdate();
 		updating = false;
 		for (int i = 0; i < removals.size(); i++)
-			((Tile) removals.elementAt(i)).fillCells();
+			((Tile) removals.elementAt(i)).removeFromMap();
 		removals.removeAllElements();
 
 		if (animPhase == 0)
@@ -765,7 +765,7 @@ public final class GameWorld extends Widget {
 			// With a payload, the player has confirmed demolishing that tile.
 			if (payload != null && ((Tile) payload).isDestructible()) {
 				cash += ((Tile) payload).getRefund();
-				((Tile) payload).fillCells();
+				((Tile) payload).removeFromMap();
 				refreshMap();
 			}
 			break;
@@ -778,7 +778,7 @@ public final class GameWorld extends Widget {
 		case 109:
 			close();
 			if (pay(((Tile) payload).getPrice()))
-				((Tile) payload).getNext().place(-1, -1);
+				((Tile) payload).copy().place(-1, -1);
 			break;
 		case 110:
 			Object[] args = (Object[]) payload;
@@ -859,7 +859,7 @@ public final class GameWorld extends Widget {
 	private void act(int x, int y) {
 		Tile cell = cells[x][y];
 		if (pending != null) {
-			Tile t = pending.getNext();
+			Tile t = pending.copy();
 			for (int i = x; i < x + t.width; i++)
 				for (int j = y; j < y + t.height; j++)
 					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isEnabled())
@@ -878,11 +878,11 @@ public final class GameWorld extends Widget {
 			Bullet coin = (Bullet) cell.getParent();
 			earn(coin.getRadius());
 			say("+$".concat(String.valueOf(coin.getRadius())));
-			releaseCritter(coin);
+			removeTile(coin);
 			GameView.instance.musicPlayer.play(5, false);
 			tutorial(E_COIN);
 		} else if (cell.getParent() != null) {
-			releaseCritter(cell.getParent());
+			removeTile(cell.getParent());
 			GameView.instance.musicPlayer.play(6, false);
 		} else {
 			say(cell.getRoot().getLabel());

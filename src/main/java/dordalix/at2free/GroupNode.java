@@ -128,7 +128,7 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final void onPlaced() {
+	final void removeStacked() {
 		// Activate all stacked tiles
 		if (children != null) {
 			// Remember current children
@@ -139,7 +139,7 @@ public final class GroupNode extends Tile {
 
 			// Notify each stacked tile
 			for (int i = currentNodes.size() - 1; i >= 0; i--) {
-				((Tile) currentNodes.elementAt(i)).fillCells();
+				((Tile) currentNodes.elementAt(i)).removeFromMap();
 			}
 
 			// Clear and release node list

@@ -18,7 +18,8 @@ public final class LinkedTile extends Tile {
 	@Override
 	final void place(int tileX, int tileY) {
 		super.place(tileX, tileY);
-		// Registered in linkedTiles here and removed in fillCells; the two calls must stay paired.
+		// Registered in linkedTiles here and removed in removeFromMap; the two calls must stay
+		// paired.
 		GameWorld.instance.linkedTiles.addElement(this);
 	}
 
@@ -111,13 +112,13 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final Tile getNext() {
+	final Tile copy() {
 		return new LinkedTile();
 	}
 
 	@Override
-	final void fillCells() {
-		super.fillCells();
+	final void removeFromMap() {
+		super.removeFromMap();
 		GameWorld.instance.linkedTiles.removeElement(this);
 	}
 
@@ -244,7 +245,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void onPlaced() {
+	final void removeStacked() {
 		// detach all children and release the list
 		if (children != null) {
 			// children is cleared before the walk, so any onEnter during the loop starts a new
@@ -253,7 +254,7 @@ public final class LinkedTile extends Tile {
 			children = null;
 			for (int i = list.size() - 1; i >= 0; i--) {
 				Tile tile = (Tile) list.elementAt(i);
-				tile.fillCells();
+				tile.removeFromMap();
 			}
 			list.removeAllElements();
 			Tile.releaseVector(list);

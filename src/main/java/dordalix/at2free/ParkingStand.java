@@ -61,7 +61,7 @@ public final class ParkingStand extends Tile {
                 // footprint. The last argument becomes the crawler's facing when it is seated.
                 slots[0] = new StandSlot(tileX + 0.2002237f, tileY + 0.2751678f, (byte) 1);
                 slots[1] = new StandSlot(tileX + 0.1756152f, tileY + 0.85011184f, (byte) 1);
-                // Kinds 0–2 are counted in standCount and fillCells decrements it under the same
+                // Kinds 0–2 are counted in standCount and removeFromMap decrements it under the same
                 // rule, so the two must change together.
                 ++GameWorld.instance.standCount;
                 break;
@@ -205,7 +205,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final Tile getNext() {
+    final Tile copy() {
         // A fresh, unplaced stand of the same kind.
         return new ParkingStand(kind);
     }
@@ -558,9 +558,9 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void fillCells() {
+    final void removeFromMap() {
         // Releases the tile's cells before the segments go back to the pool.
-        super.fillCells();
+        super.removeFromMap();
         Tile.releaseVector(segments);
         GameWorld.instance.parkingStands.removeElement(this);
         // Mirrors the count taken in place, where kind 3 is not counted.
@@ -573,14 +573,14 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void onPlaced() {
+    final void removeStacked() {
         if (occupants != null) {
             // occupants is cleared before the evictions, so any onLeave reached from an occupant's
-            // fillCells finds null and does nothing.
+            // removeFromMap finds null and does nothing.
             Vector load = occupants;
             occupants = null;
             for (int i = load.size() - 1; i >= 0; --i) {
-                ((Tile) load.elementAt(i)).fillCells();
+                ((Tile) load.elementAt(i)).removeFromMap();
             }
             load.removeAllElements();
             Tile.releaseVector(load);

@@ -155,15 +155,15 @@ public class Tile{
 		return false;
 	}
 	
-	Tile getNext()
+	Tile copy()
 	{
 		return null;
 	}
 	
 	/**
-	 * Replaces every covered cell with a new GroupNode and only then calls onPlaced().
+	 * Replaces every covered cell with a new GroupNode and only then calls removeStacked().
 	 */
-	void fillCells()
+	void removeFromMap()
 	{
 		int cellsX = tileX + width;
 		int cellsY = tileY + height;
@@ -173,7 +173,7 @@ public class Tile{
 				GameWorld.cells[x][y] = new GroupNode(x, y);
 		  }
 		 
-		onPlaced();
+		removeStacked();
 	}
 	
 	void onUpdate()
@@ -242,7 +242,7 @@ public class Tile{
 		return this;
 	}
 	
-	void onPlaced()
+	void removeStacked()
 	{
 		
 	}

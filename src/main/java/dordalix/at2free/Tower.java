@@ -138,7 +138,7 @@ public final class Tower extends Tile {
     tileX = (byte) x;
     tileY = (byte) y;
 
-    // Entering the cell and joining the tower list go together; fillCells undoes both.
+    // Entering the cell and joining the tower list go together; removeFromMap undoes both.
     GameWorld.cells[tileX][tileY].onEnter(this);
     GameWorld.instance.towers.addElement(this);
   }
@@ -195,7 +195,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final Tile getNext() {
+  final Tile copy() {
     // The next tile is a new tower of the same type at full health.
     return new Tower(type);
   }
@@ -256,7 +256,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final void fillCells() {
+  final void removeFromMap() {
     GameWorld.cells[tileX][tileY].onLeave(this);
     GameWorld.instance.towers.removeElement(this);
 

@@ -71,7 +71,7 @@ extends Tile
     @Override
     final void place( int instanceMask, int childMask )
     {
-        // Registers after super.place; fillCells removes it from habitatTiles again.
+        // Registers after super.place; removeFromMap removes it from habitatTiles again.
         super.place( instanceMask, childMask );
         GameWorld.instance.habitatTiles.addElement( this );
     }
@@ -172,11 +172,11 @@ extends Tile
     }
 
     @Override
-    final void fillCells()
+    final void removeFromMap()
     {
-        // super.fillCells runs first, while tileX and tileY still hold the position; they are
+        // super.removeFromMap runs first, while tileX and tileY still hold the position; they are
         // zeroed only afterwards.
-        super.fillCells();
+        super.removeFromMap();
 
         // Leaves both update lists so they no longer hold this wall.
         GameWorld.instance.habitatTiles.removeElement( this );
@@ -195,7 +195,7 @@ extends Tile
      * Produces a wall of the same kind with a freshly rolled sprite variant.
      */
     @Override
-    final Tile getNext() { return new Wall2( kind ); }
+    final Tile copy() { return new Wall2( kind ); }
 
     /**
      * The most recently entered child stands for the wall; with no children the wall is its own
@@ -224,7 +224,7 @@ extends Tile
     }
 
     @Override
-    final void onPlaced()
+    final void removeStacked()
     {
         if ( children != null )
         {
@@ -233,7 +233,7 @@ extends Tile
             Vector temp = children; children = null;
 
             for ( int i = temp.size() - 1; i >= 0; --i )
-                ((Tile) temp.elementAt( i )).fillCells();
+                ((Tile) temp.elementAt( i )).removeFromMap();
 
             // Emptied before it goes back to the pool.
             temp.removeAllElements(); releaseVector( temp );
