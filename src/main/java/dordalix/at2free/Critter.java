@@ -842,25 +842,25 @@ public final class Critter extends Tile {
 			// The candidate is two cells past the last reachable tile, which is one past the first
 			// blocking cell. tileAt gives null past the map's border, as in scanDirection.
 			final Tile far = GameWorld.tileAt(left.tileX - 2, left.tileY);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (right != null) {
 			final Tile far = GameWorld.tileAt(right.tileX + 2, right.tileY);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (up != null) {
 			final Tile far = GameWorld.tileAt(up.tileX, up.tileY - 2);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (down != null) {
 			final Tile far = GameWorld.tileAt(down.tileX, down.tileY + 2);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
@@ -1651,8 +1651,8 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final boolean isFalling() {
+	final boolean isConnected() {
 		// The state check avoids indexing cells with the -1 coordinates of an unplaced critter.
-		return this.state != 0 && GameWorld.cells[this.tileX][this.tileY].isFalling();
+		return this.state != 0 && GameWorld.cells[this.tileX][this.tileY].isConnected();
 	}
 }

@@ -413,33 +413,33 @@ public final class GameWorld extends Widget {
 			removals.addElement(tile);
 	}
 
-	/** Calls onStart on every cell, then finds what the paths connect from the entrance. */
+	/** Calls fitToNeighbours on every cell, then finds what the paths connect from the entrance. */
 	private void refreshMap() {
 		for (int x = 0; x < cols; x++)
 			for (int y = 0; y < rows; y++)
-				cells[x][y].onStart();
+				cells[x][y].fitToNeighbours();
 		for (int i = 0; i < linkedTiles.size(); i++)
 			((LinkedTile) linkedTiles.elementAt(i)).connected = false;
 		for (int i = 0; i < habitatTiles.size(); i++)
 			((Wall2) habitatTiles.elementAt(i)).connected = false;
 		for (int i = 0; i < parkingStands.size(); i++)
 			((ParkingStand) parkingStands.elementAt(i)).finished = false;
-		while (stopAll(linkedTiles))
+		while (checkConnections(linkedTiles))
 			;
-		while (stopAll(habitatTiles))
+		while (checkConnections(habitatTiles))
 			;
-		stopAll(parkingStands);
+		checkConnections(parkingStands);
 		GameView.sceneManager.invalidate(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 
-	/** One onStop pass; true when it connected something new. */
-	private static boolean stopAll(Vector tiles) {
+	/** One checkConnection pass; true when it connected something new. */
+	private static boolean checkConnections(Vector tiles) {
 		boolean changed = false;
 		for (int i = 0; i < tiles.size(); i++) {
 			Tile t = (Tile) tiles.elementAt(i);
-			boolean was = t.isFalling();
-			t.onStop();
-			changed |= !was && t.isFalling();
+			boolean was = t.isConnected();
+			t.checkConnection();
+			changed |= !was && t.isConnected();
 		}
 		return changed;
 	}

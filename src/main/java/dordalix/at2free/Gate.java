@@ -47,7 +47,7 @@ public final class Gate extends Tile {
   }
 
   @Override
-  final boolean overlaps(int tx, int ty, int tw, int th) {
+  final boolean hasLink(int tx, int ty, int tw, int th) {
     // This is true only for one exact rectangle, from (tileX+1, tileY) to (tileX+1, tileY+1).
     return (tx == tileX + 1) && (ty == tileY) && (tw == tileX + 1) && (th == tileY + 1);
   }

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class LinkedTile extends Tile {
 
 	/**
-	 * Straight left-right until onStart picks a sprite from the neighbouring cells.
+	 * Straight left-right until fitToNeighbours picks a sprite from the neighbouring cells.
 	 */
 	private TileSheet sprite = GameView.getSprite(GameView.mapRoadLeftRightSprite);
 	boolean connected;
@@ -123,18 +123,18 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void onStart() {
+	final void fitToNeighbours() {
 		int x1 = tileX - 1, x2 = tileX + 1, y1 = tileY - 1, y2 = tileY + 1;
 		Tile left = GameWorld.tileAt(x1, tileY);
 		Tile right = GameWorld.tileAt(x2, tileY);
 		Tile up = GameWorld.tileAt(tileX, y1);
 		Tile down = GameWorld.tileAt(tileX, y2);
-		// A side counts as joined if the neighbour merges with this tile or overlaps the edge
-		// between the two cells.
-		boolean l = ((left != null) && (left.canMerge(this) || left.overlaps(x1, tileY, tileX, tileY)));
-		boolean r = ((right != null) && (right.canMerge(this) || right.overlaps(x2, tileY, tileX, tileY)));
-		boolean u = ((up != null) && (up.canMerge(this) || up.overlaps(tileX, y1, tileX, tileY)));
-		boolean d = ((down != null) && (down.canMerge(this) || down.overlaps(tileX, y2, tileX, tileY)));
+		// A side counts as joined if the neighbour merges with this tile or has a link across the
+		// edge between the two cells.
+		boolean l = ((left != null) && (left.canMerge(this) || left.hasLink(x1, tileY, tileX, tileY)));
+		boolean r = ((right != null) && (right.canMerge(this) || right.hasLink(x2, tileY, tileX, tileY)));
+		boolean u = ((up != null) && (up.canMerge(this) || up.hasLink(tileX, y1, tileX, tileY)));
+		boolean d = ((down != null) && (down.canMerge(this) || down.hasLink(tileX, y2, tileX, tileY)));
 
 		// Four-way first, then T-junctions, then corners. Any remaining vertical neighbour gives
 		// up-down, any horizontal one gives left-right, and with no neighbours the sprite is
@@ -175,29 +175,29 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void onStop() {
+	final void checkConnection() {
 		// connected if on the goal cell or next to a connected tile of the same kind
 		if ((tileX == GameWorld.entranceX) && (tileY == GameWorld.entranceY)) {
 			connected = true;
 			return;
 		} else {
 			Tile left = GameWorld.tileAt(tileX - 1, tileY);
-			if ((left != null) && left.canMerge(this) && left.isFalling()) {
+			if ((left != null) && left.canMerge(this) && left.isConnected()) {
 				connected = true;
 				return;
 			} else {
 				Tile right = GameWorld.tileAt(tileX + 1, tileY);
-				if ((right != null) && right.canMerge(this) && right.isFalling()) {
+				if ((right != null) && right.canMerge(this) && right.isConnected()) {
 					connected = true;
 					return;
 				} else {
 					Tile up = GameWorld.tileAt(tileX, tileY - 1);
-					if ((up != null) && up.canMerge(this) && up.isFalling()) {
+					if ((up != null) && up.canMerge(this) && up.isConnected()) {
 						connected = true;
 						return;
 					} else {
 						Tile down = GameWorld.tileAt(tileX, tileY + 1);
-						if ((down != null) && down.canMerge(this) && down.isFalling()) {
+						if ((down != null) && down.canMerge(this) && down.isConnected()) {
 							connected = true;
 							return;
 						}
@@ -208,7 +208,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isFalling() {
+	final boolean isConnected() {
 		return connected;
 	}
 

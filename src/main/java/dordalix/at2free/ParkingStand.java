@@ -53,7 +53,7 @@ public final class ParkingStand extends Tile {
         segments = Tile.obtainVector();
         switch (kind) {
             case 0:
-                // Each segment joins a footprint cell to the cell below it. onStop and pickTarget
+                // Each segment joins a footprint cell to the cell below it. checkConnection and pickTarget
                 // look up the tile at its right/bottom end.
                 segments.addElement(new Segment(tileX + 1, tileY + 1, tileX + 1, tileY + 2));
                 slots = new StandSlot[2];
@@ -149,7 +149,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final boolean overlaps(final int left, final int top, final int right, final int bottom) {
+    final boolean hasLink(final int left, final int top, final int right, final int bottom) {
         boolean collision = false;
         for (int i = 0; i < segments.size(); ++i) {
             if (((Segment) segments.elementAt(i)).matches(left, top, right, bottom)) {
@@ -406,7 +406,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final boolean isFalling() {
+    final boolean isConnected() {
         return finished;
     }
 
@@ -440,14 +440,14 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void onStop() {
+    final void checkConnection() {
         for (int i = 0; i < segments.size(); ++i) {
             final Segment segment = (Segment) segments.elementAt(i);
             segment.occupied = false;
             Tile tile = GameWorld.tileAt(segment.right, segment.bottom);
             if (tile instanceof LinkedTile) {
                 segment.occupied = true;
-                if (tile.isFalling()) {
+                if (tile.isConnected()) {
                     finished = true;
                 }
             }

@@ -102,7 +102,7 @@ public class Tile{
 		return false;
 	}
 	
-	boolean overlaps(int x, int y, int width, int height)
+	boolean hasLink(int fromX, int fromY, int toX, int toY)
 	{
 		return false;
   }
@@ -202,22 +202,22 @@ public class Tile{
 		return 0;
 	}
 	
-	void onStart()
+	void fitToNeighbours()
 	{
 		
 	}
 	
-	void onStop()
+	void checkConnection()
 	{
 		
 	}
 	
-	boolean isFalling()
+	boolean isConnected()
 	{
 		return false;		
 	}
 
-	boolean isMovable()
+	boolean isEdge()
 	{
 		return false;		
 	}

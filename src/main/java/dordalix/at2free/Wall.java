@@ -11,7 +11,7 @@ public final class Wall extends Tile {
    * Constructor.
    */
   public Wall() {
-    // This is the top edge sprite until onStart picks one from the neighbours.
+    // This is the top edge sprite until fitToNeighbours picks one from the neighbours.
     sprite = GameView.getSprite(GameView.mapBeachTopSprite);
   }
 
@@ -39,7 +39,7 @@ public final class Wall extends Tile {
   }
 
   @Override
-  final void onStart() {
+  final void fitToNeighbours() {
     // The eight neighbours may be null off the map. Null counts as false below.
     int left = tileX - 1;
     int right = tileX + 1;

@@ -25,8 +25,8 @@ extends Tile
     Vector children;
 
     /**
-     * Bit mask rebuilt by onStart. Bits 0..3 are matching movable neighbours left, right, up and
-     * down. Bits 4..7 are exposed corners: up-left, up-right, down-right and down-left. Being a
+     * Bit mask rebuilt by fitToNeighbours. Bits 0..3 are matching edge neighbours left, right, up
+     * and down. Bits 4..7 are exposed corners: up-left, up-right, down-right and down-left. Being a
      * byte, bit 7 makes it negative, so test it with != 0 or a shift and mask, never with > 0.
      */
     byte neighbours;
@@ -86,9 +86,9 @@ extends Tile
     }
 
     @Override
-    final boolean overlaps( int x, int y, int w, int h )
+    final boolean hasLink( int fromX, int fromY, int toX, int toY )
     {
-        return link != null && link.matches( x, y, w, h );
+        return link != null && link.matches( fromX, fromY, toX, toY );
     }
 
     @Override
@@ -153,11 +153,11 @@ extends Tile
     final boolean isDestructible() { return true; }
 
     /**
-     * Scans the 3×3 block around the wall, itself included. The wall is movable as soon as one of
+     * Scans the 3×3 block around the wall, itself included. The wall is an edge as soon as one of
      * those tiles is empty or of another kind; a wall fully surrounded by its own kind is not.
      */
     @Override
-    final boolean isMovable() {
+    final boolean isEdge() {
 
         for ( int y = tileY - 1; y <= tileY + 1; ++y )
         {
@@ -241,10 +241,10 @@ extends Tile
     }
 
     @Override
-    final void onStart()
+    final void fitToNeighbours()
     {
         // Only edge walls get a mask and a link; interior walls are reset to none.
-        if ( this.isMovable() )
+        if ( this.isEdge() )
         {
             neighbours = 0;
 
@@ -256,12 +256,12 @@ extends Tile
             Tile upperCell = GameWorld.tileAt( tileX, upperTileY );
             Tile lowerCell = GameWorld.tileAt( tileX, lowerTileY );
 
-            boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isMovable();
-            boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isMovable();
-            boolean upperEx = upperCell != null && upperCell.canMerge( this ) && upperCell.isMovable();
-            boolean lowerEx = lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isMovable();
+            boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isEdge();
+            boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isEdge();
+            boolean upperEx = upperCell != null && upperCell.canMerge( this ) && upperCell.isEdge();
+            boolean lowerEx = lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isEdge();
 
-            // bits 0..3: matching movable neighbour to the left, right, top, bottom
+            // bits 0..3: matching edge neighbour to the left, right, top, bottom
             if ( leftEx ) neighbours |= (1 << 0);
             if ( rightEx ) neighbours |= (1 << 1);
             if ( upperEx ) neighbours |= (1 << 2);
@@ -273,7 +273,7 @@ extends Tile
             // A link is made only on a straight run: a horizontal run whose column is a multiple
             // of 3, or a vertical run whose row is a multiple of 3. The link points towards the
             // side whose neighbour is of another kind, while the opposite side is matching but
-            // interior. Example: a wall at (6,4) with matching movable walls left and right, an
+            // interior. Example: a wall at (6,4) with matching edge walls left and right, an
             // interior match above and another kind below links (6,4) to (6,5).
             if ( leftEx && rightEx && !upperEx && !lowerEx && (tileX % 3) == 0 )
             {
@@ -337,14 +337,14 @@ extends Tile
     }
 
     @Override
-    final void onStop()
+    final void checkConnection()
     {
-        // occupied is recomputed on every stop. It is true only while the cell at the link end is
-        // a falling LinkedTile, which also connects this wall.
+        // occupied is recomputed on every check. It is true only while the cell at the link end is
+        // a connected LinkedTile, which also connects this wall.
         if ( link != null )
         {
             Tile cell = GameWorld.tileAt( link.right, link.bottom );
-            if ( cell != null && ( cell instanceof LinkedTile ) && cell.isFalling() )
+            if ( cell != null && ( cell instanceof LinkedTile ) && cell.isConnected() )
             {
                 connected = true;
                 link.occupied = true;
@@ -352,23 +352,23 @@ extends Tile
             else link.occupied = false;
         }
 
-        // Otherwise the first falling same-kind orthogonal neighbour connects it. isFalling reads
-        // each neighbour's connected flag as it stands now, so the outcome depends on the order
-        // walls are stopped. This method only ever sets connected, never clears it.
+        // Otherwise the first connected same-kind orthogonal neighbour connects it. isConnected
+        // reads each neighbour's connected flag as it stands now, so the outcome depends on the
+        // order walls are checked. This method only ever sets connected, never clears it.
         Tile leftCell = GameWorld.tileAt( tileX - 1, tileY );
-        if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isFalling() ) connected = true;
+        if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isConnected() ) connected = true;
         else
         {
             Tile rightCell = GameWorld.tileAt( tileX + 1, tileY );
-            if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isFalling() ) connected = true;
+            if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isConnected() ) connected = true;
             else
             {
                 Tile upperCell = GameWorld.tileAt( tileX, tileY - 1 );
-                if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isFalling() ) connected = true;
+                if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isConnected() ) connected = true;
                 else
                 {
                     Tile lowerCell = GameWorld.tileAt( tileX, tileY + 1 );
-                    if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isFalling() ) connected = true;
+                    if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isConnected() ) connected = true;
                 }
             }
         }
@@ -381,7 +381,7 @@ extends Tile
     final boolean isEnabled() { return children == null; }
 
     @Override
-    final boolean isFalling() { return connected; }
+    final boolean isConnected() { return connected; }
 
     /**
      * The refund is a quarter of the price: kind 0 gives 350 × 0.25 = 87.5.
