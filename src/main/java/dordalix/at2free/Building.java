@@ -99,7 +99,7 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final boolean isActive()
+	final boolean isCollectable()
 	{
 		return true;
 	}	

@@ -120,7 +120,7 @@ public final class Bullet extends Tile {
 	}
 
 	@Override
-	final boolean isActive() {
+	final boolean isCollectable() {
 		return true;
 	}
 

@@ -287,7 +287,7 @@ extends Tile {
         int y = this.tileY + stepY;
         Tile tile = GameWorld.tileAt(x, y);
         Tile tile2 = null;
-        while (tile != null && tile.canStack(this)) {
+        while (tile != null && tile.accepts(this)) {
             x += stepX;
             y += stepY;
             Tile tile3 = GameWorld.tileAt(x, y);
@@ -393,7 +393,7 @@ extends Tile {
      * while leaving is always signalled.
      */
     final void enterCurrentTile() {
-        if (GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+        if (GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
             GameWorld.cells[this.tileX][this.tileY].onEnter(this);
         }
     }
@@ -520,7 +520,7 @@ extends Tile {
     }
 
     @Override
-    final boolean isSolid() {
+    final boolean isWalkable() {
         return true;
     }
 
@@ -620,7 +620,7 @@ extends Tile {
             if (this.timer <= 0) {
                 // A crawler enters only at the cursor cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
-                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].canStack(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isEnabled()) {
+                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].accepts(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isFree()) {
                     this.place(GameWorld.entranceX, GameWorld.entranceY);
                     this.stranded = false;
                     this.state = 1;
@@ -642,7 +642,7 @@ extends Tile {
                     Building building = (Building)GameWorld.instance.buildings.elementAt(Crawler.buildingIndex);
                     // These static flags change what findPath may cross for this one search. They
                     // are reset after the if/else, so both outcomes leave them false.
-                    LinkedTile.unlocked = true;
+                    LinkedTile.walkable = true;
                     this.path = GameWorld.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
                     if (this.path != null) {
                         this.destination.x = (float)this.path.head.x + 0.5f;
@@ -654,7 +654,7 @@ extends Tile {
                     } else {
                         this.chooseDestination();
                     }
-                    LinkedTile.unlocked = false;
+                    LinkedTile.walkable = false;
                 } else {
                     this.chooseDestination();
                 }
@@ -671,8 +671,8 @@ extends Tile {
                         tower = null;
                     }
                     if (tower != null) {
-                        LinkedTile.unlocked = true;
-                        GroupNode.animating = true;
+                        LinkedTile.walkable = true;
+                        GroupNode.walkable = true;
                         Tower.paused = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
                         if (this.path != null) {
@@ -685,8 +685,8 @@ extends Tile {
                         } else {
                             this.chooseDestination();
                         }
-                        LinkedTile.unlocked = false;
-                        GroupNode.animating = false;
+                        LinkedTile.walkable = false;
+                        GroupNode.walkable = false;
                         Tower.paused = false;
                     } else {
                         this.chooseDestination();
@@ -720,8 +720,8 @@ extends Tile {
                         this.targetSkips = 0;
                     }
                     if (target != null) {
-                        LinkedTile.unlocked = true;
-                        Wall2.enabled = true;
+                        LinkedTile.walkable = true;
+                        Wall2.walkable = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                         if (this.path != null) {
                             this.destination.x = (float)this.path.head.x + 0.5f;
@@ -733,8 +733,8 @@ extends Tile {
                         } else {
                             this.chooseDestination();
                         }
-                        LinkedTile.unlocked = false;
-                        Wall2.enabled = false;
+                        LinkedTile.walkable = false;
+                        Wall2.walkable = false;
                     } else {
                         this.chooseDestination();
                     }
@@ -766,7 +766,7 @@ extends Tile {
                         Critter critter2 = (Critter)GameWorld.instance.critters.elementAt(GameView.randomInt(GameWorld.instance.critters.size()));
                         Tile pickNeighbourTarget = critter2.pickNeighbourTarget();
                         if (pickNeighbourTarget != null) {
-                            LinkedTile.unlocked = true;
+                            LinkedTile.walkable = true;
                             this.path = GameWorld.findPath(this.tileX, this.tileY, pickNeighbourTarget.tileX, pickNeighbourTarget.tileY);
                             if (this.path != null) {
                                 this.destination.x = (float)this.path.head.x + 0.5f;
@@ -778,7 +778,7 @@ extends Tile {
                             } else {
                                 this.chooseDestination();
                             }
-                            LinkedTile.unlocked = false;
+                            LinkedTile.walkable = false;
                         } else {
                             this.chooseDestination();
                         }
@@ -813,7 +813,7 @@ extends Tile {
                                 }
                             }
                             if (pickTarget != null) {
-                                LinkedTile.unlocked = true;
+                                LinkedTile.walkable = true;
                                 this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget.tileX, pickTarget.tileY);
                                 if (this.path != null) {
                                     this.destination.x = (float)this.path.head.x + 0.5f;
@@ -829,7 +829,7 @@ extends Tile {
                                     this.emoteForDirection(byteValue);
                                     this.chooseDestination();
                                 }
-                                LinkedTile.unlocked = false;
+                                LinkedTile.walkable = false;
                             } else {
                                 this.emoteForDirection(byteValue);
                                 this.chooseDestination();
@@ -853,7 +853,7 @@ extends Tile {
                         if (pickTarget2 == null || (pickTarget2.tileX == this.tileX || pickTarget2.tileY == this.tileY)) {
                             this.chooseDestination();
                         } else {
-                            LinkedTile.unlocked = true;
+                            LinkedTile.walkable = true;
                             this.path = GameWorld.findPath(this.tileX, this.tileY, pickTarget2.tileX, pickTarget2.tileY);
                             if (this.path != null) {
                                 this.destination.x = (float)this.path.head.x + 0.5f;
@@ -865,7 +865,7 @@ extends Tile {
                             } else {
                                 this.chooseDestination();
                             }
-                            LinkedTile.unlocked = false;
+                            LinkedTile.walkable = false;
                         }
                     } else {
                         this.chooseDestination();
@@ -973,7 +973,7 @@ extends Tile {
                         // The next waypoint is checked again on arrival, since the map may have
                         // changed after the path was found. If it no longer takes the crawler, the
                         // whole path is dropped and state 1 picks a new goal.
-                        if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
+                        if (GameWorld.cells[this.path.head.x][this.path.head.y].accepts(this)) {
                             this.destination.x = (float)this.path.head.x + 0.5f;
                             this.destination.y = (float)this.path.head.y + 0.5f;
                             this.updateFacing();
@@ -1005,7 +1005,7 @@ extends Tile {
                                 Critter critter3 = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter3)) {
+                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].accepts(critter3)) {
                                     Conveyor conveyor = Conveyor.obtain();
                                     conveyor.setDirection(critter3.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
@@ -1056,22 +1056,22 @@ extends Tile {
                     byte tileX2 = this.tileX;
                     byte tileY2 = this.tileY;
                     Tile tile = GameWorld.tileAt(tileX2, tileY2);
-                    if (tile != null && tile.canStack(this)) {
+                    if (tile != null && tile.accepts(this)) {
                         byte openNeighbours = 0;
                         Tile tile2 = GameWorld.tileAt(tileX2 - 1, tileY2);
                         Tile tile3 = GameWorld.tileAt(tileX2 + 1, tileY2);
                         Tile tile4 = GameWorld.tileAt(tileX2, tileY2 + 1);
                         Tile tile5 = GameWorld.tileAt(tileX2, tileY2 - 1);
-                        if (tile2 != null && tile2.canStack(this)) {
+                        if (tile2 != null && tile2.accepts(this)) {
                             ++openNeighbours;
                         }
-                        if (tile3 != null && tile3.canStack(this)) {
+                        if (tile3 != null && tile3.accepts(this)) {
                             ++openNeighbours;
                         }
-                        if (tile4 != null && tile4.canStack(this)) {
+                        if (tile4 != null && tile4.accepts(this)) {
                             ++openNeighbours;
                         }
-                        if (tile5 != null && tile5.canStack(this)) {
+                        if (tile5 != null && tile5.accepts(this)) {
                             ++openNeighbours;
                         }
                         // More than two open neighbours marks a junction. Half the time the
@@ -1122,7 +1122,7 @@ extends Tile {
         if (this.state != 0) {
             // A crawler on a cell that no longer takes it, or with no open direction, is handed to
             // requeue.
-            if (!GameWorld.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
+            if (!GameWorld.cells[this.tileX][this.tileY].accepts(this) || this.stranded) {
                 GameWorld.instance.removeTile(this);
             }
             // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains

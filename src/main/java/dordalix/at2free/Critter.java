@@ -573,7 +573,7 @@ public final class Critter extends Tile {
 	 * Notify the destination tile that this critter has entered it.
 	 */
 	private void enterTile() {
-		if (GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+		if (GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
 			GameWorld.cells[this.tileX][this.tileY].onEnter(this);
 		}
 	}
@@ -686,7 +686,7 @@ public final class Critter extends Tile {
 		Tile cell = GameWorld.tileAt(tx, ty);
 		Tile result = null;
 		while (cell != null) {
-			if (!cell.canStack(this)) {
+			if (!cell.accepts(this)) {
 				break;
 			}
 			result = cell;
@@ -1325,7 +1325,7 @@ public final class Critter extends Tile {
 				// timer restarts whether or not one was found.
 				for (int i = 0; i < GameWorld.instance.habitatTiles.size(); ++i) {
 					final Wall2 w = (Wall2) GameWorld.instance.habitatTiles.elementAt(i);
-					if (w.canStack(this) && w.isEnabled() && this.canEat(w)) {
+					if (w.accepts(this) && w.isFree() && this.canEat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;
 						break;
@@ -1341,9 +1341,9 @@ public final class Critter extends Tile {
 					this.wander();
 				}
 			} else if (this.target != null) {
-				// Wall2.enabled is true only for the duration of the findPath call and is reset to
+				// Wall2.walkable is true only for the duration of the findPath call and is reset to
 				// false right after, on both the success and the failure branch.
-				Wall2.enabled = true;
+				Wall2.walkable = true;
 				this.path = GameWorld.findPath(this.tileX, this.tileY, this.target.tileX, this.target.tileY);
 				if (this.path != null) {
 					this.destination.x = this.path.head.x + 0.5f;
@@ -1358,7 +1358,7 @@ public final class Critter extends Tile {
 					this.target = null;
 					this.wander();
 				}
-				Wall2.enabled = false;
+				Wall2.walkable = false;
 			} else if (GameView.randomInt(100) <= 20 && this.isOnFood()) {
 				this.rest();
 			} else {
@@ -1433,7 +1433,7 @@ public final class Critter extends Tile {
 						// The next cell can become blocked after the path was planned. In that
 						// case the walk is abandoned, the target is released and the critter picks
 						// a new action next update.
-						if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
+						if (GameWorld.cells[this.path.head.x][this.path.head.y].accepts(this)) {
 							this.destination.x = this.path.head.x + 0.5f;
 							this.destination.y = this.path.head.y + 0.5f;
 							this.updateFacing();
@@ -1487,22 +1487,22 @@ public final class Critter extends Tile {
 					final int py = this.tileY;
 					boolean inCorridor = false;
 					final Tile here = GameWorld.tileAt(px, py);
-					if (here != null && here.canStack(this)) {
+					if (here != null && here.accepts(this)) {
 						int freeNeighbours = 0;
 						final Tile left = GameWorld.tileAt(px - 1, py);
 						final Tile right = GameWorld.tileAt(px + 1, py);
 						final Tile down = GameWorld.tileAt(px, py + 1);
 						final Tile up = GameWorld.tileAt(px, py - 1);
-						if (left != null && left.canStack(this)) {
+						if (left != null && left.accepts(this)) {
 							++freeNeighbours;
 						}
-						if (right != null && right.canStack(this)) {
+						if (right != null && right.accepts(this)) {
 							++freeNeighbours;
 						}
-						if (down != null && down.canStack(this)) {
+						if (down != null && down.accepts(this)) {
 							++freeNeighbours;
 						}
-						if (up != null && up.canStack(this)) {
+						if (up != null && up.accepts(this)) {
 							++freeNeighbours;
 						}
 						inCorridor = (freeNeighbours > 2);
@@ -1562,7 +1562,7 @@ public final class Critter extends Tile {
 				}
 			}
 			// A critter whose own tile no longer accepts it is handed back to the world.
-			if (!GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+			if (!GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
 				GameWorld.instance.removeTile(this);
 			}
 			// Each update moves animTime by currentSpeed times the type's frame rate. The two

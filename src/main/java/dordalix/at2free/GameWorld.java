@@ -365,7 +365,7 @@ public final class GameWorld extends Widget {
 	}
 
 	/**
-	 * Breadth-first search over the cells whose isSolid() is true under the static flags the
+	 * Breadth-first search over the cells whose isWalkable() is true under the static flags the
 	 * caller set. The path runs from the first step to the target; start == target gives that one
 	 * cell; null when the target cannot be reached.
 	 */
@@ -381,7 +381,7 @@ public final class GameWorld extends Widget {
 			for (int d = 0; d < 4; d++) {
 				int nx = x + (d == 0 ? -1 : d == 1 ? 1 : 0), ny = y + (d == 2 ? -1 : d == 3 ? 1 : 0);
 				Tile t = tileAt(nx, ny);
-				if (t != null && marks[nx * rows + ny] != mark && t.isSolid()) {
+				if (t != null && marks[nx * rows + ny] != mark && t.isWalkable()) {
 					marks[nx * rows + ny] = mark;
 					previous[nx * rows + ny] = at;
 					queue[tail++] = nx * rows + ny;
@@ -486,7 +486,7 @@ public final class GameWorld extends Widget {
 					if (GameView.randomInt(100) < rating * 100)
 						buySouvenir(GameView.randomInt(10));
 					continue;
-				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null && here != cells[entranceX][entranceY]) {
+				} else if (roll < 7 && here instanceof LinkedTile && here.getCollectable() == null && here != cells[entranceX][entranceY]) {
 					if (roll == 5) {
 						Building b = Building.obtain();
 						b.resetType();
@@ -862,7 +862,7 @@ public final class GameWorld extends Widget {
 			Tile t = pending.copy();
 			for (int i = x; i < x + t.width; i++)
 				for (int j = y; j < y + t.height; j++)
-					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isEnabled())
+					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isFree())
 						return;
 			if (!pay(t.getPrice()))
 				return;
@@ -871,21 +871,21 @@ public final class GameWorld extends Widget {
 			refreshMap();
 			tutorial(t instanceof Tower ? E_PLANT : t instanceof ParkingStand ? E_STAND : 0);
 		} else if (demolishing) {
-			Tile t = cell.getRoot().isDestructible() ? cell.getRoot() : cell;
+			Tile t = cell.getTop().isDestructible() ? cell.getTop() : cell;
 			if (t.isDestructible())
 				open(new MenuScreen(Strings.getString(116), null, Strings.getString(133), new Message[] { new Message((short) 104, t) }, null));
-		} else if (cell.getParent() instanceof Bullet) {
-			Bullet coin = (Bullet) cell.getParent();
+		} else if (cell.getCollectable() instanceof Bullet) {
+			Bullet coin = (Bullet) cell.getCollectable();
 			earn(coin.getRadius());
 			say("+$".concat(String.valueOf(coin.getRadius())));
 			removeTile(coin);
 			GameView.instance.musicPlayer.play(5, false);
 			tutorial(E_COIN);
-		} else if (cell.getParent() != null) {
-			removeTile(cell.getParent());
+		} else if (cell.getCollectable() != null) {
+			removeTile(cell.getCollectable());
 			GameView.instance.musicPlayer.play(6, false);
 		} else {
-			say(cell.getRoot().getLabel());
+			say(cell.getTop().getLabel());
 		}
 	}
 

@@ -6,8 +6,8 @@ import java.util.Vector;
  * A node in a group.
  */
 public final class GroupNode extends Tile {
-	/** Whether group nodes have collisions turned on. */
-	static boolean animating;
+	/** Whether findPath may cross grass; switched on only around a search. */
+	static boolean walkable;
 
 	/** The stacked nodes. */
 	private Vector children;
@@ -49,22 +49,22 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final boolean isSolid() {
-		// Block if enabled
-		if (animating && children != null) {
+	final boolean isWalkable() {
+		// With the switch on, grass is walkable unless a stacked tile is not
+		if (walkable && children != null) {
 			// Check each child
 			for (int i = children.size() - 1; i >= 0; i--) {
-				if (((Tile) children.elementAt(i)).isSolid() != animating) {
-					return !animating;
+				if (((Tile) children.elementAt(i)).isWalkable() != walkable) {
+					return !walkable;
 				}
 			}
 		}
 
-		return animating;
+		return walkable;
 	}
 
 	@Override
-	final boolean canStack(Tile that) {
+	final boolean accepts(Tile that) {
 		// Allow only crawlers of type 6
 		return that instanceof Crawler && ((Crawler) that).kind == 6;
 	}
@@ -114,7 +114,7 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final Tile getRoot() {
+	final Tile getTop() {
 		// Forward to the topmost node
 		if (children != null && !children.isEmpty()) {
 			// Look for the most recent tile
@@ -150,11 +150,11 @@ public final class GroupNode extends Tile {
 	}
 
 	/**
-	 * The node is enabled only while nothing is stacked on it.
+	 * The node is free only while nothing is stacked on it.
 	 */
 	@Override
-	final boolean isEnabled() {
-		// Enabled only while nothing is stacked on top
+	final boolean isFree() {
+		// Free only while nothing is stacked on top
 		return children == null;
 	}
 

@@ -13,7 +13,7 @@ public final class LinkedTile extends Tile {
 	private TileSheet sprite = GameView.getSprite(GameView.mapRoadLeftRightSprite);
 	boolean connected;
 	private Vector children;
-	static boolean unlocked;
+	static boolean walkable;
 
 	@Override
 	final void place(int tileX, int tileY) {
@@ -50,13 +50,13 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isSolid() {
-		// unlocked is static, so one flag decides solidity for every LinkedTile.
-		return unlocked;
+	final boolean isWalkable() {
+		// walkable is static, so one flag decides walkability for every LinkedTile.
+		return walkable;
 	}
 
 	@Override
-	final boolean canStack(Tile tile) {
+	final boolean accepts(Tile tile) {
 		return (tile instanceof Crawler);
 	}
 
@@ -88,7 +88,7 @@ public final class LinkedTile extends Tile {
 	@Override
 	final void onEnter(Tile tile) {
 		// The list is taken from the pool on the first entry and returned when it empties. A null
-		// list means nothing is on the tile, which is exactly when isEnabled is true.
+		// list means nothing is on the tile, which is exactly when isFree is true.
 		if (children == null) {
 			children = Tile.obtainVector();
 		}
@@ -213,11 +213,11 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isVisible() {
+	final boolean hasCollectable() {
 		if (children != null) {
 			for (int i = children.size() - 1; i >= 0; i--) {
 				Tile tile = (Tile) children.elementAt(i);
-				if (tile.isActive()) {
+				if (tile.isCollectable()) {
 					return true;
 				}
 			}
@@ -226,17 +226,17 @@ public final class LinkedTile extends Tile {
 	}
 
 	/**
-	 * Returns the first active child from the front, or null when none is active.
+	 * Returns the first collectable child from the front, or null when there is none.
 	 */
 	@Override
-	final Tile getParent() {
+	final Tile getCollectable() {
 		Tile result = null;
 		if (children != null) {
 			int lastIndex = children.size();
 
 			for (int i = 0; i < lastIndex; i++) {
 				Tile tile = (Tile) children.elementAt(i);
-				if (tile.isActive()) {
+				if (tile.isCollectable()) {
 					return tile;
 				}
 			}
@@ -262,7 +262,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isEnabled() {
+	final boolean isFree() {
 		return children == null;
 	}
 

@@ -93,11 +93,11 @@ public class Tile{
 	{
 	}
 	
-	boolean isSolid(){
+	boolean isWalkable(){
 		return false;
 	}
 	
-	boolean canStack(Tile tile)
+	boolean accepts(Tile tile)
 	{
 		return false;
 	}
@@ -222,22 +222,22 @@ public class Tile{
 		return false;		
 	}
 	
-	boolean isActive()
+	boolean isCollectable()
 	{
 		return false;
 	}
 	
-	boolean isVisible()
+	boolean hasCollectable()
 	{
 		return false;
 	}
 	
-	Tile getParent()
+	Tile getCollectable()
 	{
 		return null;
 	}
 	
-	Tile getRoot()
+	Tile getTop()
 	{
 		return this;
 	}
@@ -247,7 +247,7 @@ public class Tile{
 		
 	}
 	
-	boolean isEnabled()
+	boolean isFree()
 	{
 		return true;
 	}

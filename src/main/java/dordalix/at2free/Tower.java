@@ -29,7 +29,7 @@ public final class Tower extends Tile {
   /** Vertical offset of the sprite anchor. */
   private short halfHeight;
 
-  /** Value returned by {@link #isSolid()} for all towers. */
+  /** Value returned by {@link #isWalkable()} for all towers. */
   static boolean paused;
 
   /**
@@ -169,7 +169,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final boolean isSolid() {
+  final boolean isWalkable() {
     // Every tower reports the same shared static flag.
     return paused;
   }
@@ -180,7 +180,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final boolean canStack(Tile tile) {
+  final boolean accepts(Tile tile) {
     return (tile instanceof Crawler) && (((Crawler) tile).kind == 6);
   }
 

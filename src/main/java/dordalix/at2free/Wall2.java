@@ -12,9 +12,9 @@ extends Tile
 {
 
     /**
-     * Static switch shared by all walls; in this class only isSolid reads it.
+     * Static switch shared by all walls; in this class only isWalkable reads it.
      */
-    static boolean enabled;
+    static boolean walkable;
 
     byte kind;
 
@@ -77,12 +77,12 @@ extends Tile
     }
 
     @Override
-    final boolean isSolid()
+    final boolean isWalkable()
     {
-        // With the static switch off no wall is solid. When it is on, a wall is solid unless it
-        // has neighbour bits set and no link. An isolated wall or a linked edge wall blocks; an
-        // unlinked edge wall does not.
-        return enabled ? !( (neighbours != 0) && (link == null) ) : false;
+        // With the static switch off no wall is walkable. When it is on, a wall is walkable unless
+        // it has neighbour bits set and no link: an interior wall or a linked edge wall can be
+        // crossed, an unlinked edge wall cannot.
+        return walkable ? !( (neighbours != 0) && (link == null) ) : false;
     }
 
     @Override
@@ -100,7 +100,7 @@ extends Tile
     }
 
     @Override
-    final boolean canStack( Tile cell )
+    final boolean accepts( Tile cell )
     {
         // A Critter stacks only on a wall with no neighbour bits. A Crawler stacks only in mode 4,
         // and then only on a wall with no neighbour bits or one holding a link. Every other cell
@@ -199,16 +199,16 @@ extends Tile
 
     /**
      * The most recently entered child stands for the wall; with no children the wall is its own
-     * root.
+     * top.
      */
     @Override
-    final Tile getRoot() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Tile) children.elementAt( children.size() - 1 ) : this ); }
+    final Tile getTop() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Tile) children.elementAt( children.size() - 1 ) : this ); }
 
     @Override
     final void onEnter( Tile cell )
     {
         // The vector is taken from the pool lazily, and onLeave returns it once empty. This keeps
-        // children null whenever no cell is inside, which isEnabled relies on.
+        // children null whenever no cell is inside, which isFree relies on.
         if ( children == null ) children = obtainVector();
         children.addElement( cell );
     }
@@ -375,10 +375,10 @@ extends Tile
     }
 
     /**
-     * Enabled means no cell is inside.
+     * Free means no cell is inside.
      */
     @Override
-    final boolean isEnabled() { return children == null; }
+    final boolean isFree() { return children == null; }
 
     @Override
     final boolean isConnected() { return connected; }
@@ -410,9 +410,9 @@ extends Tile
                 GameView.sceneManager.invalidate( link.drawX, link.drawY, segmentSize, segmentSize );
             }
 
-            boolean enable = isEnabled();
+            boolean enable = isFree();
 
-            // highlighted mirrors !isEnabled(), so a wall with cells inside is highlighted. A
+            // highlighted mirrors !isFree(), so a wall with cells inside is highlighted. A
             // repaint happens only when the flag actually flips.
             if ( enable && link.highlighted )
             {

@@ -339,11 +339,11 @@ public class GameWorldTest {
         build(new LinkedTile(), 15, 5, 15, 6, 16, 6);
         run(() -> {
             assertNull(GameWorld.findPath(15, 4, 16, 6));
-            LinkedTile.unlocked = true;
+            LinkedTile.walkable = true;
             Path path = GameWorld.findPath(15, 4, 16, 6);
             Path here = GameWorld.findPath(15, 4, 15, 4);
             Path grass = GameWorld.findPath(15, 4, 17, 6);
-            LinkedTile.unlocked = false;
+            LinkedTile.walkable = false;
             assertEquals(15, path.head.x);
             assertEquals(5, path.head.y);
             assertEquals(16, path.tail.x);
