@@ -56,7 +56,7 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final void handleEvent(SpriteBuckets bucket)
+	final void addSprites(SpriteBuckets bucket)
 	{
 		GameWorld.projectTile(tileX, tileY);
 		int w = GameWorld.instance.trashSprite.getDisplayWidth(), h = GameWorld.instance.trashSprite.getDisplayHeight();

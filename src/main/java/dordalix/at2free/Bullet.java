@@ -85,7 +85,7 @@ public final class Bullet extends Tile {
 	}
 
 	@Override
-	final void handleEvent(SpriteBuckets spriteBuckets) {
+	final void addSprites(SpriteBuckets spriteBuckets) {
 		TileSheet sprite;
 		int x;
 		int y;

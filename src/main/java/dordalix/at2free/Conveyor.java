@@ -65,7 +65,7 @@ public final class Conveyor extends Tile {
   }
 
   @Override
-  final void handleEvent(SpriteBuckets buckets) {
+  final void addSprites(SpriteBuckets buckets) {
     GameWorld.projectTile(tileX, tileY);
 
     int width = GameWorld.instance.foodSprite.getDisplayWidth();

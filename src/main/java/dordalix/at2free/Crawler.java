@@ -79,7 +79,7 @@ extends Tile {
     }
 
     /**
-     * Only marks the emote area as needing redraw; the emote itself is queued in handleEvent. The
+     * Only marks the emote area as needing redraw; the emote itself is queued in addSprites. The
      * area sits above the sprite's top edge and starts at its horizontal centre.
      */
     private void drawEmote() {
@@ -425,7 +425,7 @@ extends Tile {
      * Draws frame 0 with no rotation, centred in a width-by-height box.
      */
     @Override
-    final void drawTile(Graphics graphics, int width, int height) {
+    final void drawPreview(Graphics graphics, int width, int height) {
         this.sprite.setFrame(0);
         this.sprite.rotation = 0;
         this.sprite.setOffset(width / 2 - this.sprite.getDisplayWidth() / 2, height / 2 - this.sprite.getDisplayHeight() / 2);
@@ -437,7 +437,7 @@ extends Tile {
      * and facings 1 and 3 pass flip value 2.
      */
     @Override
-    final void handleEvent(SpriteBuckets spriteBuckets) {
+    final void addSprites(SpriteBuckets spriteBuckets) {
         GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
         this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
         this.drawY = (short)((int)GameWorld.screenPoint.y - this.halfHeight);

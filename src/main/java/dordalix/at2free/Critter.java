@@ -367,7 +367,7 @@ public final class Critter extends Tile {
 					this.facing = 3;
 				}
 				// Facings 0 and 3 use walking row 3 and facings 1 and 2 use row 4. The mirror
-				// argument in handleEvent tells the two facings of a row apart.
+				// argument in addSprites tells the two facings of a row apart.
 				this.animRow = (byte) ((this.facing == 0 || this.facing == 3) ? 3 : 4);
 				this.animTime = 0.0f;
 				this.animFrame = 0;
@@ -493,7 +493,7 @@ public final class Critter extends Tile {
 		final int w = (int) GameWorld.instance.emoteSprite.getDisplayWidth();
 		final int h = (int) GameWorld.instance.emoteSprite.getDisplayHeight();
 		// The bubble's left edge is at the sprite's horizontal centre and its bottom sits on the
-		// sprite's top edge. This must match the placement in handleEvent.
+		// sprite's top edge. This must match the placement in addSprites.
 		final int drawX = this.screenX + this.halfWidth;
 		final int drawY = this.screenY - h;
 		GameView.sceneManager.invalidate(drawX, drawY, w, h);
@@ -902,7 +902,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final void drawTile(final Graphics g, final int width, final int height) {
+	final void drawPreview(final Graphics g, final int width, final int height) {
 		// Frame and rotation stay set on the sprite object between draws, so both are reset before
 		// it is drawn centred in the given box.
 		this.sprite.setFrame(0);
@@ -914,7 +914,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final void handleEvent(final SpriteBuckets buckets) {
+	final void addSprites(final SpriteBuckets buckets) {
 		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
 		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.halfHeight);

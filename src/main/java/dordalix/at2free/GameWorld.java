@@ -355,7 +355,7 @@ public final class GameWorld extends Widget {
 	}
 
 	/** Writes the bottom left corner of cell (x, y)'s box into cursor. */
-	static void markCell(int x, int y) {
+	static void cellBottomToScreen(int x, int y) {
 		cursor.set(originX + (x + y) * halfTileWidth, originY + (y - x) * halfTileHeight + tileHeight);
 	}
 
@@ -653,7 +653,7 @@ public final class GameWorld extends Widget {
 			for (int x = Math.max(0, -d); x < cols && x + d < rows; x++) {
 				int sx = originX + (2 * x + d) * halfTileWidth, sy = originY + d * halfTileHeight;
 				if (viewport.overlaps(sx, sy - 3 * tileHeight, tileWidth, 4 * tileHeight))
-					cells[x][x + d].drawTileWith(g, sx, sy, buckets);
+					cells[x][x + d].drawOnMap(g, sx, sy, buckets);
 			}
 		}
 		buckets.drawBuckets(g);

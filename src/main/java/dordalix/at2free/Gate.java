@@ -28,11 +28,11 @@ public final class Gate extends Tile {
   }
 
   @Override
-  final void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets) {
-    // startX holds the frame stamp of the last draw, so the gate is queued at most once per frame
+  final void drawOnMap(Graphics g, int x, int y, SpriteBuckets buckets) {
+    // drawStamp holds the frame stamp of the last draw, so the gate is queued at most once per frame
     // however many cells reach it.
-    if (startX != GameWorld.frameStamp) {
-      GameWorld.markCell(tileX, tileY);
+    if (drawStamp != GameWorld.frameStamp) {
+      GameWorld.cellBottomToScreen(tileX, tileY);
 
       x = GameWorld.cursor.x;
       // The sprite's bottom edge sits on the cursor line.
@@ -42,7 +42,7 @@ public final class Gate extends Tile {
         buckets.addSpriteSweep(sprite, x, y, GameWorld.cursor.y - GameWorld.halfTileHeight, 0, 0, 1);
       }
 
-      startX = GameWorld.frameStamp;
+      drawStamp = GameWorld.frameStamp;
     }
   }
 

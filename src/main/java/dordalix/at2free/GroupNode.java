@@ -28,7 +28,7 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final void drawTileWith(Graphics graphics, int baseX, int baseY,
+	final void drawOnMap(Graphics graphics, int baseX, int baseY,
 			SpriteBuckets buckets) {
 		// Draw if visible
 		if (GameWorld.viewport.overlaps(
@@ -43,7 +43,7 @@ public final class GroupNode extends Tile {
 		if (children != null) {
 			// Process most recently added nodes
 			for (int i = children.size() - 1; i >= 0; i--) {
-				((Tile) children.elementAt(i)).handleEvent(buckets);
+				((Tile) children.elementAt(i)).addSprites(buckets);
 			}
 		}
 	}

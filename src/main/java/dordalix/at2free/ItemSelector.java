@@ -81,12 +81,12 @@ final public class ItemSelector extends ScrollableList {
 		// Refresh the map view
 		Graphics gfx = GameWorld.instance.preview.getGraphics();
 		// Clearing first keeps the previous item's pixels from remaining. The clip then limits
-		// drawTile to the view's bounds.
+		// drawPreview to the view's bounds.
 		gfx.clear(0);
 		gfx.setClip(0, 0,
 				GameWorld.instance.preview.getWidth(),
 				GameWorld.instance.preview.getHeight());
-		currentItem.drawTile(gfx,
+		currentItem.drawPreview(gfx,
 				GameWorld.instance.preview.getWidth(),
 				GameWorld.instance.preview.getHeight());
 	}

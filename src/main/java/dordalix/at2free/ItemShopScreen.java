@@ -75,7 +75,7 @@ public final class ItemShopScreen extends ScrollableList
     // The canvas is cleared to black first so the previous tower does not show through.
     g.setColor(0);
     g.fillRect(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
-    item.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+    item.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
   }
 
   // Widget hooks.

@@ -24,7 +24,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void drawTile(Graphics graphics, int ox, int oy) {
+	final void drawPreview(Graphics graphics, int ox, int oy) {
 		// Offsets are halved and the sprite is centred on that point; ox 100 and width 40 give 30.
 		sprite.setOffset(
 								ox / 2 - sprite.getDisplayWidth()
@@ -35,7 +35,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void drawTileWith(Graphics graphics, int ox, int oy, SpriteBuckets buckets) {
+	final void drawOnMap(Graphics graphics, int ox, int oy, SpriteBuckets buckets) {
 		// Children still fill the buckets when the tile itself is off-screen.
 		if (GameWorld.viewport.overlaps(ox, oy, GameWorld.tileWidth, GameWorld.tileHeight)) {
 			sprite.setOffset(ox, oy);
@@ -44,7 +44,7 @@ public final class LinkedTile extends Tile {
 		// fill buckets with children
 		if (children != null) {
 			for (int i = children.size() - 1; i >= 0; i--) {
-				((Tile) children.elementAt(i)).handleEvent(buckets);
+				((Tile) children.elementAt(i)).addSprites(buckets);
 			}
 		}
 	}

@@ -39,8 +39,8 @@ public final class MenuScreen extends ScrollableList {
       g.clear(0);
       g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
-      // drawTile halves these sizes, so the tile lands centred in the widget.
-      bgTile.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+      // drawPreview halves these sizes, so the tile lands centred in the widget.
+      bgTile.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
       addItem(GameWorld.instance.preview);
     }

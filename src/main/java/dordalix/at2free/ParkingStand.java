@@ -92,21 +92,21 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void drawTile(final Graphics graphics, final int width, final int height) {
+    final void drawPreview(final Graphics graphics, final int width, final int height) {
         sprite.setOffset(width / 2 - sprite.getDisplayWidth() / 2, height / 2 - sprite.getDisplayHeight() / 2);
         sprite.draw(graphics);
     }
 
     @Override
-    final void drawTileWith(final Graphics graphics, final int width, final int height, final SpriteBuckets sprites) {
+    final void drawOnMap(final Graphics graphics, final int width, final int height, final SpriteBuckets sprites) {
         Segment segment;
         int drawX;
         int drawY;
         int baseY;
         int i;
-        // startX doubles as a per-frame stamp, so the sprites are queued at most once per
-        // drawStamp value. It is updated at the end of this block.
-        if (startX != GameWorld.frameStamp) {
+        // drawStamp holds the frame stamp of the last draw, so the sprites are queued at most once
+        // per frame. It is updated at the end of this block.
+        if (drawStamp != GameWorld.frameStamp) {
             GameWorld.cellToScreen(tileX, tileY);
             drawX = GameWorld.cursor.x;
             baseY = GameWorld.cursor.y;
@@ -144,7 +144,7 @@ public final class ParkingStand extends Tile {
                     }
                 }
             }
-            startX = GameWorld.frameStamp;
+            drawStamp = GameWorld.frameStamp;
         }
     }
 
@@ -369,8 +369,8 @@ public final class ParkingStand extends Tile {
                 for (int i = 0; i < segments.size(); ++i) {
                     ((Segment) segments.elementAt(i)).highlighted = false;
                 }
-                // Keep this order, because invalidate reads GameWorld.cursor right after markCell.
-                GameWorld.markCell(tileX, tileY + 1);
+                // Keep this order, because invalidate reads GameWorld.cursor right after cellBottomToScreen.
+                GameWorld.cellBottomToScreen(tileX, tileY + 1);
                 GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y - sprite.getDisplayHeight(),
                         sprite.getDisplayWidth(), sprite.getDisplayHeight());
             }
@@ -531,7 +531,7 @@ public final class ParkingStand extends Tile {
                 }
             }
             if (update) {
-                GameWorld.markCell(tileX, tileY + 1);
+                GameWorld.cellBottomToScreen(tileX, tileY + 1);
                 GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y - sprite.getDisplayHeight(),
                         sprite.getDisplayWidth(), sprite.getDisplayHeight());
             }

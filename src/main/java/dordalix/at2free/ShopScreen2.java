@@ -144,7 +144,7 @@ public final class ShopScreen2 extends ScrollableList {
         // new one.
         g.setColor(0x000000);
         g.fillRect(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
-        item.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+        item.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
     }
 
     @Override

@@ -8,7 +8,7 @@ public class Tile{
 	// List of vectors to prevent re-allocations
 	private static Vector pool = new Vector(10, 10);
 	
-	short startX;
+	short drawStamp;
 	short startY;
 	// Common Tile size is 1x1
 	byte width = 1;
@@ -81,15 +81,15 @@ public class Tile{
 		}
 	}
 	
-	void drawTile(Graphics g, int x, int y)
+	void drawPreview(Graphics g, int x, int y)
 	{
 	}
 	
-	void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets)
+	void drawOnMap(Graphics g, int x, int y, SpriteBuckets buckets)
 	{
 	}
 	
-	void handleEvent(SpriteBuckets buckets)
+	void addSprites(SpriteBuckets buckets)
 	{
 	}
 	

@@ -144,7 +144,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final void drawTile(Graphics g, int x, int y) {
+  final void drawPreview(Graphics g, int x, int y) {
     // Frame 0 is always used here, so previews show the undamaged look whatever the state is.
     sprite.setFrame(0);
     // x and y are halved, so passing a widget's full size centres the sprite in it. A 200x100 area
@@ -155,7 +155,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final void handleEvent(SpriteBuckets buckets) {
+  final void addSprites(SpriteBuckets buckets) {
     GameWorld.projectTile(tileX, tileY);
 
     // These are cached for onUpdate, which invalidates this rectangle when the state changes.

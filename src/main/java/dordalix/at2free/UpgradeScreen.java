@@ -113,7 +113,7 @@ public final class UpgradeScreen extends ScrollableList {
     g.clear(0);
     g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
 
-    crawler.drawTile(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+    crawler.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
   }
 
   @Override

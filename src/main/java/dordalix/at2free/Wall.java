@@ -26,7 +26,7 @@ public final class Wall extends Tile {
   }
 
   @Override
-  final void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets) {
+  final void drawOnMap(Graphics g, int x, int y, SpriteBuckets buckets) {
     if (GameWorld.viewport.overlaps(x, y, GameWorld.tileWidth, GameWorld.tileHeight)) {
       sprite.setOffset(x, y);
       sprite.draw(g);

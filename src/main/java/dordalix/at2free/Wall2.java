@@ -427,7 +427,7 @@ extends Tile
 
             if ( update )
             {
-                GameWorld.markCell( tileX, tileY );
+                GameWorld.cellBottomToScreen( tileX, tileY );
 
                 // This local shadows the field. The repaint area is the kind sprite standing on
                 // the cursor, with its bottom edge at cursor.y.
@@ -441,7 +441,7 @@ extends Tile
     }
 
     @Override
-    final void drawTile( Graphics graphics, int x, int y )
+    final void drawPreview( Graphics graphics, int x, int y )
     {
         // Incoming coordinates are halved before use.
         x /= 2; y /= 2;
@@ -469,7 +469,7 @@ extends Tile
 
         // The four parts sit around (x, y): base above, base+1 left, base+2 right and base+3
         // below. The sizes above come from the wall's own sprite; the parts go through a local, so
-        // the wall keeps its variant for drawTileWith.
+        // the wall keeps its variant for drawOnMap.
         TileSheet sprite = GameView.getSprite( base );
         sprite.setOffset( x - halfWidth, y - heightK );
         sprite.draw( graphics );
@@ -488,7 +488,7 @@ extends Tile
     }
 
     @Override
-    final void drawTileWith( Graphics graphics, int sx, int sy, SpriteBuckets sceneHandler )
+    final void drawOnMap( Graphics graphics, int sx, int sy, SpriteBuckets sceneHandler )
     {
         // Walls without neighbour bits draw just their sprite, culled by a map-sized rectangle.
         if ( neighbours == 0 )
@@ -754,7 +754,7 @@ extends Tile
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                ( (Tile) children.elementAt( i ) ).handleEvent( sceneHandler );
+                ( (Tile) children.elementAt( i ) ).addSprites( sceneHandler );
         }
     }
 }
