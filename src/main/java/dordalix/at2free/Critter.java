@@ -451,7 +451,7 @@ public final class Critter extends Tile {
 	 */
 	private boolean isOnFood() {
 		final Tile cell = GameWorld.tileAt(this.tileX, this.tileY);
-		return cell instanceof Wall2 && ((Wall2) cell).countChildren() == 1;
+		return cell instanceof Wall2 && ((Wall2) cell).countCritters() == 1;
 	}
 
 	private static boolean isNightTime() {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A one-tile terrain wall of one of six kinds, 0..5. Walls of the same kind merge into regions.
  * Edge walls record their matching neighbours and exposed corners, and may hold a link segment
- * that drives the link overlay and the selector.
+ * that drives the link overlay and the marker.
  */
 public final class Wall2
 extends Tile
@@ -55,24 +55,24 @@ extends Tile
     /**
      * Counts only the Critter entries; a null list gives 0.
      */
-    final int countChildren()
+    final int countCritters()
     {
         int result = 0;
 
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                result = (((Tile) children.elementAt( i )) instanceof Critter) ? result + 1 : result;
+                result = (children.elementAt( i ) instanceof Critter) ? result + 1 : result;
         }
 
         return result;
     }
 
     @Override
-    final void place( int instanceMask, int childMask )
+    final void place( int x, int y )
     {
         // Registers after super.place; removeFromMap removes it from habitatTiles again.
-        super.place( instanceMask, childMask );
+        super.place( x, y );
         GameWorld.instance.habitatTiles.addElement( this );
     }
 
@@ -96,7 +96,7 @@ extends Tile
     {
         // Only a Critter may enter, and only a wall with no neighbour bits that holds no Critter
         // yet.
-        return cell instanceof Critter && neighbours == 0 && countChildren() == 0;
+        return cell instanceof Critter && neighbours == 0 && countCritters() == 0;
     }
 
     @Override
@@ -392,44 +392,44 @@ extends Tile
     @Override
     final void onUpdate()
     {
-        boolean update = false;
+        boolean changed = false;
 
-        // While unconnected, the selector is re-centred on the link start on every update and its
-        // square repainted. Example: a 32-pixel selector is drawn from the cursor minus 16 on both
+        // While unconnected, the marker is re-centred on the link start on every update and its
+        // square repainted. Example: a 32-pixel marker is drawn from the cursor minus 16 on both
         // axes.
         if ( link != null )
         {
             if ( !connected )
             {
-                int segmentSize = GameWorld.instance.markerSprite.getDisplayWidth(),
-                    segmentHalfSize = segmentSize / 2;
+                int markerSize = GameWorld.instance.markerSprite.getDisplayWidth(),
+                    halfMarkerSize = markerSize / 2;
 
                 GameWorld.projectTile( link.left, link.top );
-                link.drawX = (short) ( GameWorld.cursor.x - segmentHalfSize );
-                link.drawY = (short) ( GameWorld.cursor.y - segmentHalfSize );
-                GameView.sceneManager.invalidate( link.drawX, link.drawY, segmentSize, segmentSize );
+                link.drawX = (short) ( GameWorld.cursor.x - halfMarkerSize );
+                link.drawY = (short) ( GameWorld.cursor.y - halfMarkerSize );
+                GameView.sceneManager.invalidate( link.drawX, link.drawY, markerSize, markerSize );
             }
 
-            boolean enable = isFree();
+            boolean free = isFree();
 
             // highlighted mirrors !isFree(), so a wall with cells inside is highlighted. A
             // repaint happens only when the flag actually flips.
-            if ( enable && link.highlighted )
+            if ( free && link.highlighted )
             {
-                update = true;
+                changed = true;
                 link.highlighted = false;
             }
-            else if ( !enable && !link.highlighted )
+            else if ( !free && !link.highlighted )
             {
-                update = true;
+                changed = true;
                 link.highlighted = true;
             }
 
-            if ( update )
+            if ( changed )
             {
                 GameWorld.cellBottomToScreen( tileX, tileY );
 
-                // This local shadows the field. The repaint area is the kind sprite standing on
+                // This local shadows the field. The repaint area is the fence sprite standing on
                 // the cursor, with its bottom edge at cursor.y.
                 TileSheet sprite = GameWorld.instance.fenceSprites[kind];
 
@@ -446,8 +446,8 @@ extends Tile
         // Incoming coordinates are halved before use.
         x /= 2; y /= 2;
 
-        int widthK = sprite.getDisplayWidth();
-        int heightK = sprite.getDisplayHeight();
+        int spriteWidth = sprite.getDisplayWidth();
+        int spriteHeight = sprite.getDisplayHeight();
         int halfWidth = sprite.getDisplayWidth() / 2;
         int halfHeight = sprite.getDisplayHeight() / 2;
 
@@ -471,11 +471,11 @@ extends Tile
         // below. The sizes above come from the wall's own sprite; the parts go through a local, so
         // the wall keeps its variant for drawOnMap.
         TileSheet sprite = GameView.getSprite( base );
-        sprite.setOffset( x - halfWidth, y - heightK );
+        sprite.setOffset( x - halfWidth, y - spriteHeight );
         sprite.draw( graphics );
 
         sprite = GameView.getSprite( base + 1 );
-        sprite.setOffset( x - widthK, y - halfHeight );
+        sprite.setOffset( x - spriteWidth, y - halfHeight );
         sprite.draw( graphics );
 
         sprite = GameView.getSprite( base + 2 );
@@ -488,7 +488,7 @@ extends Tile
     }
 
     @Override
-    final void drawOnMap( Graphics graphics, int sx, int sy, SpriteBuckets sceneHandler )
+    final void drawOnMap( Graphics graphics, int sx, int sy, SpriteBuckets buckets )
     {
         // Walls without neighbour bits draw just their sprite, culled by a map-sized rectangle.
         if ( neighbours == 0 )
@@ -501,23 +501,23 @@ extends Tile
         }
         else
         {
-            TileSheet tile = GameWorld.instance.fenceSprites[kind];
-            // Culls against the kind sprite standing on the bottom of the map cell: ty is sy +
+            TileSheet fence = GameWorld.instance.fenceSprites[kind];
+            // Culls against the fence sprite standing on the bottom of the map cell: ty is sy +
             // tileHeight minus the sprite height.
-            int ty = GameWorld.tileHeight + sy - tile.getDisplayHeight();
+            int ty = GameWorld.tileHeight + sy - fence.getDisplayHeight();
 
-            if ( GameWorld.viewport.overlaps( sx, ty, tile.getDisplayWidth(), tile.getDisplayHeight() ) )
+            if ( GameWorld.viewport.overlaps( sx, ty, fence.getDisplayWidth(), fence.getDisplayHeight() ) )
             {
                 sprite.setOffset( sx, sy );
                 sprite.draw( graphics );
 
-                // linkId selects the sweep style: 0 without a link, 1 linked, 2 linked and
+                // fenceFrame selects the fence frame: 0 without a link, 1 linked, 2 linked and
                 // highlighted. Highlighting also lifts sweepY back to sy.
-                int linkId, rx = sx, ry = sy, sweepY = sy + GameWorld.halfTileHeight;
+                int fenceFrame, rx = sx, ry = sy, sweepY = sy + GameWorld.halfTileHeight;
                 
-                if ( link == null ) linkId = 0;
-                else if ( link.highlighted ) { linkId = 2; sweepY -= GameWorld.halfTileHeight; }
-                else linkId = 1;
+                if ( link == null ) fenceFrame = 0;
+                else if ( link.highlighted ) { fenceFrame = 2; sweepY -= GameWorld.halfTileHeight; }
+                else fenceFrame = 1;
 
                 // Byte >>> sign-extends when bit 7 is set, but & 1 still isolates the wanted bit.
                 boolean ul = ( (neighbours >>> 4) & 1 ) == 1;
@@ -525,7 +525,7 @@ extends Tile
                 boolean dr = ( (neighbours >>> 6) & 1 ) == 1;
                 boolean dl = ( (neighbours >>> 7) & 1 ) == 1;
 
-                TileSheet linkTile = GameWorld.instance.grassEdgeSprite;
+                TileSheet edge = GameWorld.instance.grassEdgeSprite;
 
                 // The overlay is a grid of four columns tileStep apart (rx, ax, bx, cx) and two
                 // rows (ry, and ey = ry + halfTileHeight). The same frame at rotation 2 fills the
@@ -539,56 +539,56 @@ extends Tile
                 // no overlay is drawn.
                 if ( ul && ur && dr && dl )
                 {
-                    linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                    edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                    edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                    edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                    edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                    edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                    edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                    edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                 }
                 else
                 {
                     if ( !ul && ur && dr && dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                        edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                        edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                     }
                     else if ( ul && ur && !dr && dl )
                     {
-                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                        edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                        edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
                     }
                     else if ( ul && ur && dr && !dl )
                     {
-                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                        edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                     }
                     else if ( !ul && ur && dr && !dl )
                     {
@@ -596,157 +596,156 @@ extends Tile
                         // occupies the link end.
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 17 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 16 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 15 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 22 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 21 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 17 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 16 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 15 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                            edge.setFrame( 22 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            edge.setFrame( 21 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                            edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                         }
                     }
                     else if ( !ul && !ur && dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 13 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 12 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 20 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 19 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 18 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 13 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 12 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                            edge.setFrame( 20 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            edge.setFrame( 19 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            edge.setFrame( 18 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                            edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 12 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 13 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 18 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 19 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 20 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 12 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                            edge.setFrame( 13 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 18 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                            edge.setFrame( 19 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            edge.setFrame( 20 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                            edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                            edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
                         }
                     }
                     else if ( ul && ur && !dr && !dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 15 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 16 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 17 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 21 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 22 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 15 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                            edge.setFrame( 16 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 17 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 21 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                            edge.setFrame( 22 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                            edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                            edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
+                            edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                            edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && !dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && !dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
                     }
                     else if ( !ul && !ur && dr && !dl )
                     {
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                     }
                     else if ( !ul && !ur && !dr && dl )
                     {
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && !dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
+                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
                     }
                 }
 
-                int dx, dy, dw, dh;
+                int left, right, up, down;
 
-                // Side bits feed the sweeps: left as dx, right as dy, up as dw and down as dh.
-                // Each set side adds one sweep. A wall with only corner bits gets all four.
-                if ( ( (neighbours >>> 0) & 1 ) == 1 ) dx = 1;
-                else dx = 0;
+                // Each set side bit adds one sweep. A wall with only corner bits gets all four.
+                if ( ( (neighbours >>> 0) & 1 ) == 1 ) left = 1;
+                else left = 0;
 
-                if ( ( (neighbours >>> 1) & 1 ) == 1 ) dy = 1;
-                else dy = 0;
+                if ( ( (neighbours >>> 1) & 1 ) == 1 ) right = 1;
+                else right = 0;
 
-                if ( ( (neighbours >>> 2) & 1 ) == 1 ) dw = 1;
-                else dw = 0;
+                if ( ( (neighbours >>> 2) & 1 ) == 1 ) up = 1;
+                else up = 0;
 
-                if ( ( (neighbours >>> 3) & 1 ) == 1 ) dh = 1;
-                else dh = 0;
+                if ( ( (neighbours >>> 3) & 1 ) == 1 ) down = 1;
+                else down = 0;
 
-                if ( dx == 0 && dy == 0 && dw == 0 && dh == 0 )
+                if ( left == 0 && right == 0 && up == 0 && down == 0 )
                 {
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
                 }
                 else
                 {
-                    if ( dw != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
-                    if ( dy != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
-                    if ( dx != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
-                    if ( dh != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
+                    if ( up != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
+                    if ( right != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
+                    if ( left != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
+                    if ( down != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
                 }
 
-                // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
+                // Drawn only while unconnected. The marker alternates between frames 0 and 1 on
                 // animPhase, at depth Short.MAX_VALUE.
                 if ( !connected && link != null )
-                    sceneHandler.addSpriteRange( GameWorld.instance.markerSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
+                    buckets.addSpriteRange( GameWorld.instance.markerSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
             }
         }
 
@@ -754,7 +753,7 @@ extends Tile
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                ( (Tile) children.elementAt( i ) ).addSprites( sceneHandler );
+                ( (Tile) children.elementAt( i ) ).addSprites( buckets );
         }
     }
 }
