@@ -24,12 +24,12 @@ public final class DialGauge extends Widget {
     }
 
     /**
-     * Only min is used, with level = min / 180 × 360, which is twice min, so min 45 gives 90
-     * degrees. It repaints only when the value changes.
+     * Only value is used, with level = value / 180 × 360, which is twice value, so value 45 gives
+     * 90 degrees. It repaints only when the value changes.
      */
-    final void setLevel(final int min, final int max) {
+    final void setLevel(final int value, final int max) {
         // Sweep angle of the filled arc, computed in 16.16 fixed point
-        final int fixedLevel = GameView.fixedMultiply(GameView.fixedDivide(min << 0x10, 0xB4 << 0x10), 0x168 << 0x10) >> 0x10;
+        final int fixedLevel = GameView.fixedMultiply(GameView.fixedDivide(value << 16, 180 << 16), 360 << 16) >> 16;
         if (fixedLevel != level) {
             level = (short) fixedLevel;
             redraw();

@@ -4,34 +4,34 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * Loads a game in stages, one step per update call: sprites from shortIds, the save file, the
- * GameWorld, then sound clips from byteIds. When done it posts MSG_SHOW_SCREEN with the scene.
+ * Loads a game in stages, one step per update call: sprites from spriteIds, the save file, the
+ * GameWorld, then sound clips from soundIds. When done it posts MSG_SHOW_SCREEN with the scene.
  */
 public final class GameLoadTask extends Widget
 {
   private int totalSteps;
   private boolean cancelled;
-  private GameWorld loadedScene;
+  private GameWorld world;
   private DataInputStream dataStream;
   private ImageView2 background = new ImageView2(GameView.getSprite(GameView.bgTileSprite), 0, 0, GameView.screenWidth, GameView.screenHeight);
   private SliderControl progressBar =
     new SliderControl(0, 100, 0, Strings.getString(146), "%");
 
-  private Button titleText = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
-  private Strings game;
+  private Button backButton = new Button(GameView.getSprite(GameView.softkeysSprite), 2);
+  private Strings user;
   private Achievement saveSlot;
-  private Vector shortIds;
-  private Vector byteIds;
+  private Vector spriteIds;
+  private Vector soundIds;
   private byte stage;
   private int stepIndex;
 
-  public GameLoadTask(Strings game, Achievement saveSlot)
+  public GameLoadTask(Strings user, Achievement saveSlot)
   {
-    titleText.setMessage(new Message(GameView.MSG_BACK_PRESSED));
-    this.game = game;
+    backButton.setMessage(new Message(GameView.MSG_BACK_PRESSED));
+    this.user = user;
     this.saveSlot = saveSlot;
-    shortIds = new Vector(50, 10);
-    byteIds = new Vector(10, 5);
+    spriteIds = new Vector(50, 10);
+    soundIds = new Vector(10, 5);
     stage = 0;
     stepIndex = 0;
   }
@@ -52,11 +52,11 @@ public final class GameLoadTask extends Widget
   {
     GameView.sceneManager.addChild(background);
     GameView.sceneManager.addChild(progressBar);
-    GameView.sceneManager.addChild(titleText);
+    GameView.sceneManager.addChild(backButton);
     GameView.sceneManager.focusLeft = this;
     // Ids must be added before onShow, because the total is fixed here. The +2 counts the file
     // read and the world build, so the divisor is never zero.
-    totalSteps = shortIds.size() + byteIds.size() + 2;
+    totalSteps = spriteIds.size() + soundIds.size() + 2;
     updateProgress();
     // Frame limiting stays off while loading, and every exit path below sets it back on.
     GameView.frameLimiting = false;
@@ -64,12 +64,12 @@ public final class GameLoadTask extends Widget
 
   final void useSound(byte id)
   {
-    byteIds.addElement(new Byte(id));
+    soundIds.addElement(new Byte(id));
   }
 
   final void useSprite(short id)
   {
-    shortIds.addElement(new Short(id));
+    spriteIds.addElement(new Short(id));
   }
 
   @Override
@@ -77,8 +77,8 @@ public final class GameLoadTask extends Widget
   {
     background = null;
     progressBar = null;
-    titleText = null;
-    shortIds = null;
+    backButton = null;
+    spriteIds = null;
     GameView.recycleSprite(GameView.bgTileSprite);
   }
 
@@ -96,10 +96,10 @@ public final class GameLoadTask extends Widget
     progressBar.setWidth(GameView.screenWidth / 10 * 8);
     progressBar.setPosition(
       GameView.halfWidth - progressBar.getWidth() / 2,
-      GameView.screenHeight - titleText.getHeight() - progressBar.getHeight() * 2);
-    titleText.setPosition(
-      GameView.screenWidth - titleText.getWidth(),
-      GameView.screenHeight - titleText.getHeight());
+      GameView.screenHeight - backButton.getHeight() - progressBar.getHeight() * 2);
+    backButton.setPosition(
+      GameView.screenWidth - backButton.getWidth(),
+      GameView.screenHeight - backButton.getHeight());
   }
 
   @Override
@@ -113,20 +113,20 @@ public final class GameLoadTask extends Widget
     else if (stage == 0)
     {
       // Only one sprite is handled per update call, so the progress bar can redraw between steps.
-      if (!shortIds.isEmpty())
+      if (!spriteIds.isEmpty())
       {
-        short shortValue = ((Short) shortIds.elementAt(0)).shortValue();
-        shortIds.removeElementAt(0);
+        short spriteId = ((Short) spriteIds.elementAt(0)).shortValue();
+        spriteIds.removeElementAt(0);
         // A sprite that fails to load lowers defaultDensity by one, but only while it is above 0
         // and equals pendingDensity. The step is not counted.
-        if (GameView.getSprite(shortValue) == null)
+        if (GameView.getSprite(spriteId) == null)
         {
           if ((GameView.defaultDensity > 0) &&
               (GameView.defaultDensity == GameView.pendingDensity))
           {
             GameView.defaultDensity--;
           }
-          GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{ game, saveSlot }));
+          GameView.postMessage(new Message(GameView.MSG_START_GAME, new Object[]{ user, saveSlot }));
           GameView.frameLimiting = true;
         }
         else
@@ -142,8 +142,8 @@ public final class GameLoadTask extends Widget
     }
     else if (stage == 1)
     {
-      // File name is "s_<worldId>_<level>", e.g. world 2, level 3 gives "s_2_3".
-      dataStream = GameView.readFile("s_" + String.valueOf(game.id) +
+      // File name is "s_<userId>_<level>", e.g. user 2, level 3 gives "s_2_3".
+      dataStream = GameView.readFile("s_" + String.valueOf(user.id) +
         "_" + String.valueOf(saveSlot.level));
       stepIndex++;
       updateProgress();
@@ -152,19 +152,19 @@ public final class GameLoadTask extends Widget
     else if (stage == 2)
     {
       // This depends on dataStream from stage 1, which ran on an earlier update call.
-      loadedScene = new GameWorld(game, saveSlot, dataStream);
+      world = new GameWorld(user, saveSlot, dataStream);
       stepIndex++;
       updateProgress();
       stage++;
     }
     else if (stage == 3)
     {
-      if (!byteIds.isEmpty())
+      if (!soundIds.isEmpty())
       {
-        byte byteValue = ((Byte) byteIds.elementAt(0)).byteValue();
-        byteIds.removeElementAt(0);
+        byte soundId = ((Byte) soundIds.elementAt(0)).byteValue();
+        soundIds.removeElementAt(0);
         SoundManager musicPlayer = GameView.instance.musicPlayer;
-        SoundPlayer clip = musicPlayer.clips[byteValue];
+        SoundPlayer clip = musicPlayer.clips[soundId];
         if (clip != null)
         {
           clip.prepare();
@@ -181,7 +181,7 @@ public final class GameLoadTask extends Widget
     }
     else
     {
-      GameView.postMessage(new Message(GameView.MSG_SHOW_SCREEN, loadedScene));
+      GameView.postMessage(new Message(GameView.MSG_SHOW_SCREEN, world));
       GameView.frameLimiting = true;
     }
   }

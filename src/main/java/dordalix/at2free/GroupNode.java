@@ -13,18 +13,18 @@ public final class GroupNode extends Tile {
 	private Vector children;
 
 	/** The visualization. */
-	TileSheet tiles;
+	TileSheet sprite;
 
 	public GroupNode(int x, int y) {
 		super(x, y);
 
 		// A first roll of 3 is rolled again. Type 3 therefore needs two 3s in a row and is the
 		// rarest type.
-		int xValue = GameView.randomInt(4);
-		int type = (xValue == 3) ? GameView.randomInt(4) : xValue;
+		int roll = GameView.randomInt(4);
+		int type = (roll == 3) ? GameView.randomInt(4) : roll;
 
 		// Get a random view
-		tiles = GameView.getSprite(GameView.mapGrassSprite + type);
+		sprite = GameView.getSprite(GameView.mapGrassSprite + type);
 	}
 
 	@Override
@@ -35,8 +35,8 @@ public final class GroupNode extends Tile {
 				baseX, baseY,
 				GameWorld.tileWidth, GameWorld.tileHeight)) {
 			// Offset the sprite
-			tiles.setOffset(baseX, baseY);
-			tiles.draw(graphics);
+			sprite.setOffset(baseX, baseY);
+			sprite.draw(graphics);
 		}
 
 		// Process children
@@ -129,7 +129,7 @@ public final class GroupNode extends Tile {
 
 	@Override
 	final void removeStacked() {
-		// Activate all stacked tiles
+		// Take all stacked tiles off the map
 		if (children != null) {
 			// Remember current children
 			Vector currentNodes = children;
@@ -137,7 +137,7 @@ public final class GroupNode extends Tile {
 			// longer touch.
 			children = null;
 
-			// Notify each stacked tile
+			// Remove each stacked tile
 			for (int i = currentNodes.size() - 1; i >= 0; i--) {
 				((Tile) currentNodes.elementAt(i)).removeFromMap();
 			}

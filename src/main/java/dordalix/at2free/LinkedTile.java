@@ -232,9 +232,9 @@ public final class LinkedTile extends Tile {
 	final Tile getCollectable() {
 		Tile result = null;
 		if (children != null) {
-			int lastIndex = children.size();
+			int count = children.size();
 
-			for (int i = 0; i < lastIndex; i++) {
+			for (int i = 0; i < count; i++) {
 				Tile tile = (Tile) children.elementAt(i);
 				if (tile.isCollectable()) {
 					return tile;

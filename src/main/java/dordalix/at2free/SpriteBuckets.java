@@ -39,13 +39,13 @@ public final class SpriteBuckets {
 	}
 	
 	/** Draw the sprite buckets */
-	final void drawBuckets(Graphics og) {		
+	final void drawBuckets(Graphics g) {		
 		// Prepare common data
-		Rect clip = og.clip;
+		Rect clip = g.clip;
 		int clipX = clip.left;
 		int clipY = clip.top;
-		int clipW = og.getClipWidth();
-		int clipH = og.getClipHeight();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
 		int h = GameWorld.halfTileWidth;
 		
 		int bucketX = offset;
@@ -58,19 +58,19 @@ public final class SpriteBuckets {
 				// if bucket has sprites, and bucket is visible, then set clip to bucket and then draw the sprites
 				if (buckets[i].head != null && GameWorld.viewport.overlaps(bucketX, 0, h, GameView.screenHeight)) {
 					// set clip to draw bucket
-					og.clipRect(bucketX, clipY, h, clipH);
+					g.clipRect(bucketX, clipY, h, clipH);
 					
 					// iterate over the items in the bucket and render them
 					for (ChainNode node = buckets[i].head; node != null; node = node.next) {
-						TileSheet sq = node.item;
-						sq.setFrame(node.kind);
-						sq.rotation = node.level;
-						sq.setOffset(node.startX, node.startY);
-						sq.draw(og);
+						TileSheet sprite = node.item;
+						sprite.setFrame(node.kind);
+						sprite.rotation = node.level;
+						sprite.setOffset(node.startX, node.startY);
+						sprite.draw(g);
 					}
 					
 					// restore original clip
-					og.setClip(clipX, clipY, clipW, clipH);
+					g.setClip(clipX, clipY, clipW, clipH);
 				}
 				// Advance for every bucket, drawn or not, so bucketX stays equal to offset + i *
 				// halfTileWidth.
@@ -78,38 +78,38 @@ public final class SpriteBuckets {
 			}
 		} catch (Exception e) {
 			// Restore original clip
-			og.setClip(clipX, clipY, clipW, clipH);
+			g.setClip(clipX, clipY, clipW, clipH);
 		}
 	}
 
 	/**
 	 * Add an item into every bucket that the sprite spans
 	 * 
-	 * @param sq sprite object 
+	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param endX end value stored with the sprite
-	 * @param kind frame kind (to render)
-	 * @param level frame level (to render)
+	 * @param depth depth key stored with the sprite
+	 * @param frame frame to render
+	 * @param rotation rotation to render
 	 */
-	final void addSpriteRange(TileSheet sq, int startX, int startY, int endX, int kind, int level) {
+	final void addSpriteRange(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation) {
 		int first = (startX - this.offset) / GameWorld.halfTileWidth;
 		// The -1 makes the right edge exclusive. With halfTileWidth 16, offset 0, startX 20 and
 		// width 32, first is 1 and last is 51 / 16 = 3, so buckets 1 to 3 get a node.
-		int last = ((startX - 1 + sq.getDisplayWidth()) - this.offset) / GameWorld.halfTileWidth;
+		int last = ((startX - 1 + sprite.getDisplayWidth()) - this.offset) / GameWorld.halfTileWidth;
 		for (int i = first; i <= last; i++) {
 			// Parts of the sprite outside the strips add no node.
 			if (i < 0 || i >= this.buckets.length) {
 				continue;
 			}	
 			ChainNode node = this.pending.poll(); 
-			node.item = sq;
-			// Coordinates are narrowed to short and kind and level to byte, so larger values wrap.
+			node.item = sprite;
+			// Coordinates are narrowed to short and frame and rotation to byte, so larger values wrap.
 			node.startX = (short) startX;
 			node.startY = (short) startY;
-			node.endX = (short) endX;
-			node.kind = (byte) kind;
-			node.level = (byte) level;
+			node.endX = (short) depth;
+			node.kind = (byte) frame;
+			node.level = (byte) rotation;
 			node.endY = Short.MIN_VALUE;
 			this.buckets[i].insert(node);
 		}
@@ -118,27 +118,27 @@ public final class SpriteBuckets {
 	/**
 	 * Add a single item into the bucket at the given x position
 	 * 
-	 * @param sq sprite object 
+	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param endX end value stored with the sprite
-	 * @param kind frame kind (to render)
-	 * @param level frame level (to render)
+	 * @param depth depth key stored with the sprite
+	 * @param frame frame to render
+	 * @param rotation rotation to render
 	 * @param anchorX x position that selects the bucket
 	 */
-	final void addSprite(TileSheet sq, int startX, int startY, int endX, int kind, int level, int anchorX) {
+	final void addSprite(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation, int anchorX) {
 		// Only anchorX picks the bucket, and startX may lie outside it.
 		int i = (anchorX - this.offset) / GameWorld.halfTileWidth;
 		if (i < 0 || i >= this.buckets.length) {
 			return;
 		}
 		ChainNode node = this.pending.poll(); 
-		node.item = sq;
+		node.item = sprite;
 		node.startX = (short) startX;
 		node.startY = (short) startY;
-		node.endX = (short) endX;
-		node.kind = (byte) kind;
-		node.level = (byte) level;
+		node.endX = (short) depth;
+		node.kind = (byte) frame;
+		node.level = (byte) rotation;
 		node.endY = Short.MIN_VALUE;
 		this.buckets[i].insert(node);
 	}
@@ -147,38 +147,38 @@ public final class SpriteBuckets {
 	 * Add the sprite and duplicate it across the buckets that are spanned by the sprite.
 	 * The end value is shifted by half a tile height per bucket while steps remain.
 	 * 
-	 * @param sq sprite object 
+	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param endX end value stored with the sprite, shifted per bucket
-	 * @param kind not used, the frame is always 0
-	 * @param level not used, the level is always 0
-	 * @param steps number of buckets over which endX grows; negative makes it shrink
+	 * @param depth depth key stored with the sprite, shifted per bucket
+	 * @param frame not used, the frame is always 0
+	 * @param rotation not used, the rotation is always 0
+	 * @param steps number of buckets over which depth grows; negative makes it shrink
 	 */
-	final void addSpriteSweep(TileSheet sq, int startX, int startY, int endX, int kind, int level, int steps) {
+	final void addSpriteSweep(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation, int steps) {
 		int first = (startX - this.offset) / GameWorld.halfTileWidth;
 		int i = first;
-		int last = ((startX - 1 + sq.getDisplayWidth()) - this.offset) / GameWorld.halfTileWidth;
+		int last = ((startX - 1 + sprite.getDisplayWidth()) - this.offset) / GameWorld.halfTileWidth;
 		for (; i <= last; i++) {
 			if (i >= 0 && i < this.buckets.length) {
 				ChainNode node = this.pending.poll(); 
-				node.item = sq;
+				node.item = sprite;
 				node.startX = (short) startX;
 				node.startY = (short) startY;
-				// The kind and level arguments are ignored here.
+				// The frame and rotation arguments are ignored here.
 				node.kind = 0;
 				node.level = 0;
-				node.endX = (short) endX;
+				node.endX = (short) depth;
 				node.endY = Short.MIN_VALUE;
 				this.buckets[i].insert(node);
 			}
 			// steps is counted down for every spanned bucket, including ones out of range. With
-			// steps 3, endX 100 and halfTileHeight 8, the buckets get 100, 108, 108, 108, 100 and
-			// so on. A negative steps shrinks endX at every bucket.
+			// steps 3, depth 100 and halfTileHeight 8, the buckets get 100, 108, 108, 108, 100 and
+			// so on. A negative steps shrinks depth at every bucket.
 			if (--steps > 0) {
-				endX += GameWorld.halfTileHeight;
+				depth += GameWorld.halfTileHeight;
 			} else if (steps < 0) {
-				endX -= GameWorld.halfTileHeight;
+				depth -= GameWorld.halfTileHeight;
 			}
 		}
 	}
