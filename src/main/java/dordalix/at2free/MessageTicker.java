@@ -20,7 +20,7 @@ public final class MessageTicker extends Widget {
         }
         // Rounded screen scale. For example, a 240×320 screen gives 240/128 + 0.5 = 2.375, so
         // lines move 2 pixels per update.
-        scale = (byte) (int) (0.5f + Math.min(GameView.screenWidth, GameView.screenHeight) / 128.0f);
+        scale = (byte) (0.5f + Math.min(GameView.screenWidth, GameView.screenHeight) / 128.0f);
     }
 
     @Override

@@ -20,14 +20,14 @@ public final class ParticleSystem extends Widget {
         TileSheet spriteSheet = GameView.getSprite(GameView.balloonsSprite);
         // For example a 480 px screen gives 4.8 px per tick, and each balloon moves at (50 +
         // randomInt(50)) / 100 of that.
-        float easySpeed = ((float) GameView.screenHeight / 100.0F);  // one percent of the screen height
+        float onePercent = GameView.screenHeight / 100.0F;  // one percent of the screen height
 
         for(int i=0; i<sprites.length; i++){
             sprites[i] = new ImageView2(spriteSheet, GameView.randomInt(3), 0);
-            speeds[i] = ((float) (50 + GameView.randomInt(50)) / 100.0F) * easySpeed;
+            speeds[i] = ((50 + GameView.randomInt(50)) / 100.0F) * onePercent;
             // Balloons start below the bottom edge, staggered by up to one screen height so they
             // enter at different times.
-            ys[i] = (float) (GameView.screenHeight + GameView.randomInt(GameView.screenHeight));
+            ys[i] = GameView.screenHeight + GameView.randomInt(GameView.screenHeight);
         }
     }
 
@@ -85,10 +85,7 @@ public final class ParticleSystem extends Widget {
             ys[i] -= speeds[i];
             sprite.setPosition(sprite.getX(), (int) ys[i]);
 
-            int spriteY = sprite.getY();
-            int spriteHeight = sprite.getHeight();
-
-            if(spriteY + spriteHeight < 0)
+            if(sprite.getY() + sprite.getHeight() < 0)
                 offScreen++;
         }
 
