@@ -786,8 +786,8 @@ extends Tile {
                         this.chooseDestination();
                     }
                 } else if (action == 2) {
-                    byte byteValue = (Byte)GameWorld.instance.kinds.elementAt(GameView.randomInt(GameWorld.instance.kinds.size()));
-                    // A negative entry in kinds means no preferred stand kind, which is handled by
+                    byte byteValue = (Byte)GameWorld.instance.standKinds.elementAt(GameView.randomInt(GameWorld.instance.standKinds.size()));
+                    // A negative entry in standKinds means no preferred stand kind, which is handled by
                     // the branch further down.
                     if (byteValue >= 0) {
                         ++GameWorld.instance.standRequests;

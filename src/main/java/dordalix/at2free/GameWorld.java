@@ -83,7 +83,7 @@ public final class GameWorld extends Widget {
 	Vector linkedCells = new Vector();
 	Vector linkedTiles = new Vector();
 	Vector parkingStands = new Vector();
-	Vector kinds = new Vector();
+	Vector standKinds = new Vector();
 	int standCount;
 	int standRequests;
 	int standAssignments;
@@ -231,9 +231,9 @@ public final class GameWorld extends Widget {
 		visitorsToday = 0;
 		timeLeft = DAY;
 		scoreBoard.flags = scoreBoard.level == 0 ? 100 : 0;
-		kinds.removeAllElements();
+		standKinds.removeAllElements();
 		for (int k = -1; k < 4; k++)
-			kinds.addElement(new Byte((byte) k));
+			standKinds.addElement(new Byte((byte) k));
 	}
 
 	private static void allocate(int c, int r) {

@@ -24,12 +24,13 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void drawPreview(Graphics graphics, int ox, int oy) {
-		// Offsets are halved and the sprite is centred on that point; ox 100 and width 40 give 30.
+	final void drawPreview(Graphics graphics, int boxWidth, int boxHeight) {
+		// The box is halved and the sprite is centred on that point; boxWidth 100 and a sprite
+		// width of 40 give 30.
 		sprite.setOffset(
-								ox / 2 - sprite.getDisplayWidth()
+								boxWidth / 2 - sprite.getDisplayWidth()
 											/ 2,
-								oy / 2 - sprite.getDisplayHeight()
+								boxHeight / 2 - sprite.getDisplayHeight()
 											/ 2);
 		sprite.draw(graphics);
 	}

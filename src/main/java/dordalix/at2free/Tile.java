@@ -81,7 +81,7 @@ public class Tile{
 		}
 	}
 	
-	void drawPreview(Graphics g, int x, int y)
+	void drawPreview(Graphics g, int boxWidth, int boxHeight)
 	{
 	}
 	
