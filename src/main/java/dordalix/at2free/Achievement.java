@@ -17,18 +17,18 @@ public final class Achievement
 	}
 	
 	/**
-	 * seq is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
+	 * bit is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
 	 * completed level leaves flags negative.
 	 */
-	public final void setFlag(int seq)
+	public final void setFlag(int bit)
 	{
-		flags |= (1 << seq);
+		flags |= (1 << bit);
 	}
 	
-	public final boolean isFlagSet(int seq)
+	public final boolean isFlagSet(int bit)
 	{
 		// The unsigned shift plus the mask reads bit 31 as 1 or 0, the same as any lower bit.
-		return (flags >>> seq & 1) == 1;
+		return (flags >>> bit & 1) == 1;
 	}
 	
 	/**
@@ -661,7 +661,7 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 2);
-				// This level tests points, while levels 3 and 6 test score.
+				// Like levels 3 and 6, this level tests the score.
 				if (GameWorld.instance.score >= 12000)
 				{
 					setFlag(1);
