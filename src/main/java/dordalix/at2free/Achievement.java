@@ -308,7 +308,7 @@ public final class Achievement
 				// Goals are recomputed from the current world on each call, not kept. A goal that
 				// is no longer true, such as profit falling to zero, shows as unmet again.
 				clearBits(1, 4);
-				boolean polar = false, desert = false, swamp = false, plains = false, mountains = false, jungle = false;
+				boolean hasPolar = false, hasDesert = false, hasSwamp = false, hasPlains = false, hasMountains = false, hasJungle = false;
 				int habitats = 0;
 				// Counts distinct kinds among walls with no neighbours that are connected. Each
 				// kind counts once, and goal 1 is met at two kinds.
@@ -317,35 +317,35 @@ public final class Achievement
 					Wall2 w = (Wall2)GameWorld.instance.habitatTiles.elementAt(i);
 					if (w.neighbours == 0 && w.connected)
 					{
-						if (w.kind == 0 &&  !polar)
+						if (w.kind == 0 &&  !hasPolar)
 						{
 							habitats++;
-							polar = true;
+							hasPolar = true;
 						}
-						else if (w.kind == 1 && !desert)
+						else if (w.kind == 1 && !hasDesert)
 						{
 							habitats++;
-							desert = true;
+							hasDesert = true;
 						}
-						else if (w.kind == 2 && !swamp)
+						else if (w.kind == 2 && !hasSwamp)
 						{
 							habitats++;
-							swamp = true;
+							hasSwamp = true;
 						}
-						else if (w.kind == 3 && !plains)
+						else if (w.kind == 3 && !hasPlains)
 						{
 							habitats++;
-							plains = true;
+							hasPlains = true;
 						}
-						else if (w.kind == 4 && !mountains)
+						else if (w.kind == 4 && !hasMountains)
 						{
 							habitats++;
-							mountains = true;
+							hasMountains = true;
 						}
-						else if (w.kind == 5 && !jungle)
+						else if (w.kind == 5 && !hasJungle)
 						{
 							habitats++;
-							jungle = true;
+							hasJungle = true;
 						}
 					}
 					if (habitats == 2)
@@ -390,8 +390,8 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 4);
-				boolean burgerStore = false, friesShop = false;
-				int found = 0;
+				boolean hasBurgerStore = false, hasFriesShop = false;
+				int standsFound = 0;
 				// Only finished stands count. Kind 1 meets goal 1 and kind 0 meets goal 2, and the
 				// loop stops early once both are found.
 				for (int i = GameWorld.instance.parkingStands.size() - 1; i >= 0; i--)
@@ -399,20 +399,20 @@ public final class Achievement
 					ParkingStand ps = (ParkingStand)GameWorld.instance.parkingStands.elementAt(i);
 					if (ps.finished)
 					{
-						if (ps.kind == 1 && !burgerStore)
+						if (ps.kind == 1 && !hasBurgerStore)
 						{
 							setFlag(1);
-							found++;
-							burgerStore = true;
+							standsFound++;
+							hasBurgerStore = true;
 						}
-						else if (ps.kind == 0 && !friesShop)
+						else if (ps.kind == 0 && !hasFriesShop)
 						{
 							setFlag(2);
-							found++;
-							friesShop = true;
+							standsFound++;
+							hasFriesShop = true;
 						}
 					}
-					if (found == 2)
+					if (standsFound == 2)
 						break;
 				}
 				if (GameWorld.instance.score >= 2000)
@@ -561,26 +561,26 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 2);
-				boolean snowLeopard = false,
-					penguin = false,
-					polarBear = false,
-					seal = false,
-					lion = false,
-					elephant = false,
-					giraffe = false,
-					rhinoceros = false,
-					camel = false,
-					gorilla = false,
-					grizzlyBear = false,
-					crocodile = false,
-					tiger = false,
-					zebra = false,
-					jaguar = false,
-					panda = false,
-					kangaroo = false,
-					gazelle = false,
-					flamingo = false,
-					horse = false;	
+				boolean hasSnowLeopard = false,
+					hasPenguin = false,
+					hasPolarBear = false,
+					hasSeal = false,
+					hasLion = false,
+					hasElephant = false,
+					hasGiraffe = false,
+					hasRhinoceros = false,
+					hasCamel = false,
+					hasGorilla = false,
+					hasGrizzlyBear = false,
+					hasCrocodile = false,
+					hasTiger = false,
+					hasZebra = false,
+					hasJaguar = false,
+					hasPanda = false,
+					hasKangaroo = false,
+					hasGazelle = false,
+					hasFlamingo = false,
+					hasHorse = false;	
 				// Goal 1 needs every type from 0 to 19 on a qualifying wall at the same time.
 				// Types outside that range are ignored.
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
@@ -590,48 +590,48 @@ public final class Achievement
 					if (w != null && w.neighbours == 0 && w.connected)
 					{
 						if (c.type == 0)
-							snowLeopard = true;
+							hasSnowLeopard = true;
 						else if (c.type == 1)
-							penguin = true;
+							hasPenguin = true;
 						else if (c.type == 2)
-							polarBear = true;
+							hasPolarBear = true;
 						else if (c.type == 3)
-							seal = true;
+							hasSeal = true;
 						else if (c.type == 4)
-							lion = true;
+							hasLion = true;
 						else if (c.type == 5)
-							elephant = true;
+							hasElephant = true;
 						else if (c.type == 6)
-							giraffe = true;
+							hasGiraffe = true;
 						else if (c.type == 7)
-							rhinoceros = true;
+							hasRhinoceros = true;
 						else if (c.type == 8)
-							camel = true;
+							hasCamel = true;
 						else if (c.type == 9)
-							gorilla = true;
+							hasGorilla = true;
 						else if (c.type == 10)
-							grizzlyBear = true;
+							hasGrizzlyBear = true;
 						else if (c.type == 11)
-							crocodile = true;
+							hasCrocodile = true;
 						else if (c.type == 12)
-							tiger = true;
+							hasTiger = true;
 						else if (c.type == 13)
-							zebra = true;
+							hasZebra = true;
 						else if (c.type == 14)
-							jaguar = true;
+							hasJaguar = true;
 						else if (c.type == 15)
-							panda = true;
+							hasPanda = true;
 						else if (c.type == 16)
-							kangaroo = true;
+							hasKangaroo = true;
 						else if (c.type == 17)
-							gazelle = true;
+							hasGazelle = true;
 						else if (c.type == 18)
-							flamingo = true;
+							hasFlamingo = true;
 						else if (c.type == 19)
-							horse = true;
+							hasHorse = true;
 					}
 				}
-				if (snowLeopard && penguin && polarBear && seal && lion && elephant && giraffe && rhinoceros && camel && gorilla && grizzlyBear && crocodile && tiger && zebra && jaguar && panda && kangaroo && gazelle && flamingo && horse )
+				if (hasSnowLeopard && hasPenguin && hasPolarBear && hasSeal && hasLion && hasElephant && hasGiraffe && hasRhinoceros && hasCamel && hasGorilla && hasGrizzlyBear && hasCrocodile && hasTiger && hasZebra && hasJaguar && hasPanda && hasKangaroo && hasGazelle && hasFlamingo && hasHorse )
 				{
 					setFlag(1);
 				}
@@ -761,158 +761,158 @@ public final class Achievement
 	 * onto strings 201..238: 100 gives 201, 104 gives 205, 200 gives 206 and 1000 gives 238. An
 	 * unlisted code leaves label unchanged.
 	 */
-	final void setStatus(int code)
+	final void setStatus(int statusCode)
 	{
-		this.flags = code;
-		if (code == 100)
+		this.flags = statusCode;
+		if (statusCode == 100)
 		{
 			label = Strings.get(201);
 		}
-		else if (code == 101)
+		else if (statusCode == 101)
 		{
 			label = Strings.get(202);
 		}
-		else if (code == 102)
+		else if (statusCode == 102)
 		{
 			label = Strings.get(203);
 		}
-		else if (code == 103)
+		else if (statusCode == 103)
 		{
 			label = Strings.get(204);
 		}
-		else if (code == 104)
+		else if (statusCode == 104)
 		{
 			label = Strings.get(205);
 		}
-		else if (code == 200)
+		else if (statusCode == 200)
 		{
 			label = Strings.get(206);
 		}
-		else if (code == 201)
+		else if (statusCode == 201)
 		{
 			label = Strings.get(207);
 		}
-		else if (code == 202)
+		else if (statusCode == 202)
 		{
 			label = Strings.get(208);
 		}
-		else if (code == 203)
+		else if (statusCode == 203)
 		{
 			label = Strings.get(209);
 		}
-		else if (code == 204)
+		else if (statusCode == 204)
 		{
 			label = Strings.get(210);
 		}
-		else if (code == 300)
+		else if (statusCode == 300)
 		{
 			label = Strings.get(211);
 		}
-		else if (code == 301)
+		else if (statusCode == 301)
 		{
 			label = Strings.get(212);
 		}
-		else if (code == 302)
+		else if (statusCode == 302)
 		{
 			label = Strings.get(213);
 		}
-		else if (code == 303)
+		else if (statusCode == 303)
 		{
 			label = Strings.get(214);
 		}
-		else if (code == 400)
+		else if (statusCode == 400)
 		{
 			label = Strings.get(215);
 		}
-		else if (code == 401)
+		else if (statusCode == 401)
 		{
 			label = Strings.get(216);
 		}
-		else if (code == 402)
+		else if (statusCode == 402)
 		{
 			label = Strings.get(217);
 		}
-		else if (code == 403)
+		else if (statusCode == 403)
 		{
 			label = Strings.get(218);
 		}
-		else if (code == 404)
+		else if (statusCode == 404)
 		{
 			label = Strings.get(219);
 		}
-		else if (code == 500)
+		else if (statusCode == 500)
 		{
 			label = Strings.get(220);
 		}
-		else if (code == 501)
+		else if (statusCode == 501)
 		{
 			label = Strings.get(221);
 		}
-		else if (code == 502)
+		else if (statusCode == 502)
 		{
 			label = Strings.get(222);
 		}
-		else if (code == 503)
+		else if (statusCode == 503)
 		{
 			label = Strings.get(223);
 		}
-		else if (code == 600)
+		else if (statusCode == 600)
 		{
 			label = Strings.get(224);
 		}
-		else if (code == 601)
+		else if (statusCode == 601)
 		{
 			label = Strings.get(225);
 		}
-		else if (code == 602)
+		else if (statusCode == 602)
 		{
 			label = Strings.get(226);
 		}
-		else if (code == 603)
+		else if (statusCode == 603)
 		{
 			label = Strings.get(227);
 		}
-		else if (code == 700)
+		else if (statusCode == 700)
 		{
 			label = Strings.get(228);
 		}
-		else if (code == 701)
+		else if (statusCode == 701)
 		{
 			label = Strings.get(229);
 		}
-		else if (code == 702)
+		else if (statusCode == 702)
 		{
 			label = Strings.get(230);
 		}
-		else if (code == 703)
+		else if (statusCode == 703)
 		{
 			label = Strings.get(231);
 		}
-		else if (code == 800)
+		else if (statusCode == 800)
 		{
 			label = Strings.get(232);
 		}
-		else if (code == 801)
+		else if (statusCode == 801)
 		{
 			label = Strings.get(233);
 		}
-		else if (code == 802)
+		else if (statusCode == 802)
 		{
 			label = Strings.get(234);
 		}
-		else if (code == 803)
+		else if (statusCode == 803)
 		{
 			label = Strings.get(235);
 		}
-		else if (code == 900)
+		else if (statusCode == 900)
 		{
 			label = Strings.get(236);
 		}
-		else if (code == 901)
+		else if (statusCode == 901)
 		{
 			label = Strings.get(237);
 		}
-		else if (code == 1000)
+		else if (statusCode == 1000)
 		{
 			label = Strings.get(238);
 		}

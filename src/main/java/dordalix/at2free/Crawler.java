@@ -287,7 +287,7 @@ extends Tile {
         int y = this.tileY + stepY;
         Tile tile = GameWorld.tileAt(x, y);
         Tile tile2 = null;
-        while (tile != null && tile.accepts(this)) {
+        while (tile != null && tile.canHold(this)) {
             x += stepX;
             y += stepY;
             Tile tile3 = GameWorld.tileAt(x, y);
@@ -393,7 +393,7 @@ extends Tile {
      * while leaving is always signalled.
      */
     final void enterCurrentTile() {
-        if (GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
+        if (GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
             GameWorld.cells[this.tileX][this.tileY].onEnter(this);
         }
     }
@@ -620,7 +620,7 @@ extends Tile {
             if (this.timer <= 0) {
                 // A crawler enters only at the cursor cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
-                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].accepts(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isFree()) {
+                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].canHold(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isFree()) {
                     this.place(GameWorld.entranceX, GameWorld.entranceY);
                     this.stranded = false;
                     this.state = 1;
@@ -973,7 +973,7 @@ extends Tile {
                         // The next waypoint is checked again on arrival, since the map may have
                         // changed after the path was found. If it no longer takes the crawler, the
                         // whole path is dropped and state 1 picks a new goal.
-                        if (GameWorld.cells[this.path.head.x][this.path.head.y].accepts(this)) {
+                        if (GameWorld.cells[this.path.head.x][this.path.head.y].canHold(this)) {
                             this.destination.x = (float)this.path.head.x + 0.5f;
                             this.destination.y = (float)this.path.head.y + 0.5f;
                             this.updateFacing();
@@ -1005,7 +1005,7 @@ extends Tile {
                                 Critter critter3 = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].accepts(critter3)) {
+                                if (critter3.tileX >= 0 && critter3.tileY >= 0 && critter3.target == null && GameWorld.cells[this.tileX][this.tileY].canHold(critter3)) {
                                     Conveyor conveyor = Conveyor.obtain();
                                     conveyor.setDirection(critter3.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
@@ -1056,22 +1056,22 @@ extends Tile {
                     byte tileX2 = this.tileX;
                     byte tileY2 = this.tileY;
                     Tile tile = GameWorld.tileAt(tileX2, tileY2);
-                    if (tile != null && tile.accepts(this)) {
+                    if (tile != null && tile.canHold(this)) {
                         byte openNeighbours = 0;
                         Tile tile2 = GameWorld.tileAt(tileX2 - 1, tileY2);
                         Tile tile3 = GameWorld.tileAt(tileX2 + 1, tileY2);
                         Tile tile4 = GameWorld.tileAt(tileX2, tileY2 + 1);
                         Tile tile5 = GameWorld.tileAt(tileX2, tileY2 - 1);
-                        if (tile2 != null && tile2.accepts(this)) {
+                        if (tile2 != null && tile2.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (tile3 != null && tile3.accepts(this)) {
+                        if (tile3 != null && tile3.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (tile4 != null && tile4.accepts(this)) {
+                        if (tile4 != null && tile4.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (tile5 != null && tile5.accepts(this)) {
+                        if (tile5 != null && tile5.canHold(this)) {
                             ++openNeighbours;
                         }
                         // More than two open neighbours marks a junction. Half the time the
@@ -1122,7 +1122,7 @@ extends Tile {
         if (this.state != 0) {
             // A crawler on a cell that no longer takes it, or with no open direction, is handed to
             // requeue.
-            if (!GameWorld.cells[this.tileX][this.tileY].accepts(this) || this.stranded) {
+            if (!GameWorld.cells[this.tileX][this.tileY].canHold(this) || this.stranded) {
                 GameWorld.instance.removeTile(this);
             }
             // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains

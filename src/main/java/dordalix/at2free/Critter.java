@@ -573,7 +573,7 @@ public final class Critter extends Tile {
 	 * Notify the destination tile that this critter has entered it.
 	 */
 	private void enterTile() {
-		if (GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
+		if (GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
 			GameWorld.cells[this.tileX][this.tileY].onEnter(this);
 		}
 	}
@@ -686,7 +686,7 @@ public final class Critter extends Tile {
 		Tile cell = GameWorld.tileAt(tx, ty);
 		Tile result = null;
 		while (cell != null) {
-			if (!cell.accepts(this)) {
+			if (!cell.canHold(this)) {
 				break;
 			}
 			result = cell;
@@ -1325,7 +1325,7 @@ public final class Critter extends Tile {
 				// timer restarts whether or not one was found.
 				for (int i = 0; i < GameWorld.instance.habitatTiles.size(); ++i) {
 					final Wall2 w = (Wall2) GameWorld.instance.habitatTiles.elementAt(i);
-					if (w.accepts(this) && w.isFree() && this.canEat(w)) {
+					if (w.canHold(this) && w.isFree() && this.canEat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;
 						break;
@@ -1433,7 +1433,7 @@ public final class Critter extends Tile {
 						// The next cell can become blocked after the path was planned. In that
 						// case the walk is abandoned, the target is released and the critter picks
 						// a new action next update.
-						if (GameWorld.cells[this.path.head.x][this.path.head.y].accepts(this)) {
+						if (GameWorld.cells[this.path.head.x][this.path.head.y].canHold(this)) {
 							this.destination.x = this.path.head.x + 0.5f;
 							this.destination.y = this.path.head.y + 0.5f;
 							this.updateFacing();
@@ -1487,22 +1487,22 @@ public final class Critter extends Tile {
 					final int py = this.tileY;
 					boolean inCorridor = false;
 					final Tile here = GameWorld.tileAt(px, py);
-					if (here != null && here.accepts(this)) {
+					if (here != null && here.canHold(this)) {
 						int freeNeighbours = 0;
 						final Tile left = GameWorld.tileAt(px - 1, py);
 						final Tile right = GameWorld.tileAt(px + 1, py);
 						final Tile down = GameWorld.tileAt(px, py + 1);
 						final Tile up = GameWorld.tileAt(px, py - 1);
-						if (left != null && left.accepts(this)) {
+						if (left != null && left.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (right != null && right.accepts(this)) {
+						if (right != null && right.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (down != null && down.accepts(this)) {
+						if (down != null && down.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (up != null && up.accepts(this)) {
+						if (up != null && up.canHold(this)) {
 							++freeNeighbours;
 						}
 						inCorridor = (freeNeighbours > 2);
@@ -1562,7 +1562,7 @@ public final class Critter extends Tile {
 				}
 			}
 			// A critter whose own tile no longer accepts it is handed back to the world.
-			if (!GameWorld.cells[this.tileX][this.tileY].accepts(this)) {
+			if (!GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
 				GameWorld.instance.removeTile(this);
 			}
 			// Each update moves animTime by currentSpeed times the type's frame rate. The two

@@ -122,7 +122,7 @@ public final class GameWorld extends Widget {
 	private TileSheet cursorSprite;
 
 	/** The preview pane the shops draw their items into. */
-	ImageView2 preview;
+	ImageView2 previewPane;
 	/** The day clock in the top left corner. */
 	DialGauge clock;
 	private TextLabel cashLabel;
@@ -178,7 +178,7 @@ public final class GameWorld extends Widget {
 		cursorSprite = GameView.getSprite(GameView.mapCursorSprite);
 
 		int side = Math.min(GameView.screenWidth, GameView.screenHeight) / 3;
-		preview = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
+		previewPane = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
 		clock = new DialGauge();
 		cashLabel = new TextLabel("");
 		ticker = new MessageTicker();

@@ -64,7 +64,7 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final boolean accepts(Tile that) {
+	final boolean canHold(Tile that) {
 		// Allow only crawlers of type 6
 		return that instanceof Crawler && ((Crawler) that).kind == 6;
 	}

@@ -52,7 +52,7 @@ final public class ItemSelector extends ScrollableList {
 		addItem(nameLabel);
 		// The game world's map view serves as the preview canvas, and showSelected redraws into
 		// it.
-		addItem(GameWorld.instance.preview);
+		addItem(GameWorld.instance.previewPane);
 		addItem(priceLabel);
 		addItem(descriptionLabel);
 		
@@ -79,16 +79,16 @@ final public class ItemSelector extends ScrollableList {
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));
 		
 		// Refresh the map view
-		Graphics gfx = GameWorld.instance.preview.getGraphics();
+		Graphics gfx = GameWorld.instance.previewPane.getGraphics();
 		// Clearing first keeps the previous item's pixels from remaining. The clip then limits
 		// drawPreview to the view's bounds.
 		gfx.clear(0);
 		gfx.setClip(0, 0,
-				GameWorld.instance.preview.getWidth(),
-				GameWorld.instance.preview.getHeight());
+				GameWorld.instance.previewPane.getWidth(),
+				GameWorld.instance.previewPane.getHeight());
 		currentItem.drawPreview(gfx,
-				GameWorld.instance.preview.getWidth(),
-				GameWorld.instance.preview.getHeight());
+				GameWorld.instance.previewPane.getWidth(),
+				GameWorld.instance.previewPane.getHeight());
 	}
 	
 	@Override

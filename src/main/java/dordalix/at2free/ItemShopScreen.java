@@ -53,7 +53,7 @@ public final class ItemShopScreen extends ScrollableList
     detailLabel.alignment = 20;
     descriptionLabel = new TextLabel("");
     addItem(itemNameLabel);
-    addItem(GameWorld.instance.preview);
+    addItem(GameWorld.instance.previewPane);
     addItem(detailLabel);
     addItem(descriptionLabel);
     updateDisplay();
@@ -71,11 +71,11 @@ public final class ItemShopScreen extends ScrollableList
       concat(Strings.getString(135)).concat(": ").concat(String.valueOf(item.getDurability())));
     descriptionLabel.setText(
       "\n".concat(item.getDescription()));
-    Graphics g = GameWorld.instance.preview.getGraphics();
+    Graphics g = GameWorld.instance.previewPane.getGraphics();
     // The canvas is cleared to black first so the previous tower does not show through.
     g.setColor(0);
-    g.fillRect(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
-    item.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+    g.fillRect(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
+    item.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
   }
 
   // Widget hooks.

@@ -57,7 +57,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean accepts(Tile tile) {
+	final boolean canHold(Tile tile) {
 		return (tile instanceof Crawler);
 	}
 

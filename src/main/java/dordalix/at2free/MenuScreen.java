@@ -33,16 +33,16 @@ public final class MenuScreen extends ScrollableList {
     rightItems = rightMessages;
 
     if (bgTile != null) {
-      Graphics g = GameWorld.instance.preview.getGraphics();
+      Graphics g = GameWorld.instance.previewPane.getGraphics();
       // The root widget's view is shared with other screens that draw into it, so it is cleared
       // first.
       g.clear(0);
-      g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+      g.setClip(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
       // drawPreview halves these sizes, so the tile lands centred in the widget.
-      bgTile.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+      bgTile.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
-      addItem(GameWorld.instance.preview);
+      addItem(GameWorld.instance.previewPane);
     }
 
     addItem(title);

@@ -121,7 +121,7 @@ public final class ShopScreen2 extends ScrollableList {
         upkeepLabel.alignment = 0x14;
         descriptionLabel = new TextLabel("");
         addItem(titleLabel2);
-        addItem(GameWorld.instance.preview);
+        addItem(GameWorld.instance.previewPane);
         addItem(priceLabel);
         addItem(capacityLabel);
         addItem(upkeepLabel);
@@ -139,12 +139,12 @@ public final class ShopScreen2 extends ScrollableList {
         capacityLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getAttraction())));
         upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getUpkeep())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
-        Graphics g = GameWorld.instance.preview.getGraphics();
+        Graphics g = GameWorld.instance.previewPane.getGraphics();
         // Clears the shared preview to black so the previous item does not show through under the
         // new one.
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
-        item.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+        g.fillRect(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
+        item.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class Tile{
 		return false;
 	}
 	
-	boolean accepts(Tile tile)
+	boolean canHold(Tile tile)
 	{
 		return false;
 	}

@@ -180,7 +180,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final boolean accepts(Tile tile) {
+  final boolean canHold(Tile tile) {
     return (tile instanceof Crawler) && (((Crawler) tile).kind == 6);
   }
 

@@ -77,7 +77,7 @@ public final class UpgradeScreen extends ScrollableList {
     // The order added here is the on-screen order. The root widget shows the crawler drawn in
     // refresh.
     addItem(nameLabel);
-    addItem(GameWorld.instance.preview);
+    addItem(GameWorld.instance.previewPane);
     addItem(infoLabel);
     addItem(priceLabel);
     addItem(valueLabel);
@@ -108,12 +108,12 @@ public final class UpgradeScreen extends ScrollableList {
       String.valueOf(count * (crawler.getUpkeep()))));
 
     // Draw Crawler
-    Graphics g = GameWorld.instance.preview.getGraphics();
+    Graphics g = GameWorld.instance.previewPane.getGraphics();
     // The root widget's view is shared, so it is cleared before the crawler is drawn.
     g.clear(0);
-    g.setClip(0, 0, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+    g.setClip(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
-    crawler.drawPreview(g, GameWorld.instance.preview.getWidth(), GameWorld.instance.preview.getHeight());
+    crawler.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
   }
 
   @Override

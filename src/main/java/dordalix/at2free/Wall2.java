@@ -100,7 +100,7 @@ extends Tile
     }
 
     @Override
-    final boolean accepts( Tile cell )
+    final boolean canHold( Tile cell )
     {
         // A Critter stacks only on a wall with no neighbour bits. A Crawler stacks only in mode 4,
         // and then only on a wall with no neighbour bits or one holding a link. Every other cell
@@ -525,7 +525,7 @@ extends Tile
                 boolean dr = ( (neighbours >>> 6) & 1 ) == 1;
                 boolean dl = ( (neighbours >>> 7) & 1 ) == 1;
 
-                TileSheet edge = GameWorld.instance.grassEdgeSprite;
+                TileSheet grassEdge = GameWorld.instance.grassEdgeSprite;
 
                 // The overlay is a grid of four columns tileStep apart (rx, ax, bx, cx) and two
                 // rows (ry, and ey = ry + halfTileHeight). The same frame at rotation 2 fills the
@@ -539,56 +539,56 @@ extends Tile
                 // no overlay is drawn.
                 if ( ul && ur && dr && dl )
                 {
-                    edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                    edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                    edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                    edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                    edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                    edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                    edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                    edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                    grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                 }
                 else
                 {
                     if ( !ul && ur && dr && dl )
                     {
-                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                        edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && dl )
                     {
-                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                        edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                        edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                        edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && ur && !dr && dl )
                     {
-                        edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                        edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                        edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && ur && dr && !dl )
                     {
-                        edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                        edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && dr && !dl )
                     {
@@ -596,138 +596,138 @@ extends Tile
                         // occupies the link end.
                         if ( link != null && link.occupied )
                         {
-                            edge.setFrame( 17 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 16 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 15 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                            edge.setFrame( 22 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                            edge.setFrame( 21 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 17 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 16 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 15 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 22 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 21 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 4 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 3 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                            edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                            edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( !ul && !ur && dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            edge.setFrame( 13 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 12 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                            edge.setFrame( 20 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
-                            edge.setFrame( 19 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                            edge.setFrame( 18 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 13 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 12 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 20 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 19 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 18 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                            edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
-                            edge.setFrame( 7 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                            edge.setFrame( 6 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            edge.setFrame( 12 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                            edge.setFrame( 13 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 18 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                            edge.setFrame( 19 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                            edge.setFrame( 20 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 12 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 13 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 18 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 19 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 20 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                            edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 6 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                            edge.setFrame( 7 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                            edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && ur && !dr && !dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            edge.setFrame( 15 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                            edge.setFrame( 16 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 17 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 21 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                            edge.setFrame( 22 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 15 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 16 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 17 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 21 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 22 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            edge.setFrame( 3 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                            edge.setFrame( 4 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                            edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
-                            edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                            edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                            grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && !dl )
                     {
-                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && !dl )
                     {
-                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && !ur && dr && !dl )
                     {
-                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && !ur && !dr && dl )
                     {
-                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && dl )
                     {
-                        edge.setFrame( 5 ); edge.rotation = 2; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 5 ); edge.rotation = 0; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 8 ); edge.rotation = 2; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 8 ); edge.rotation = 0; edge.setOffset( bx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && !dl )
                     {
-                        edge.setFrame( 0 ); edge.rotation = 0; edge.setOffset( rx, ry ); edge.draw( graphics );
-                        edge.setFrame( 1 ); edge.rotation = 0; edge.setOffset( ax, ry ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 0; edge.setOffset( rx, ey ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 0; edge.setOffset( ax, ey ); edge.draw( graphics );
-                        edge.setFrame( 1 ); edge.rotation = 2; edge.setOffset( bx, ry ); edge.draw( graphics );
-                        edge.setFrame( 0 ); edge.rotation = 2; edge.setOffset( cx, ry ); edge.draw( graphics );
-                        edge.setFrame( 10 ); edge.rotation = 2; edge.setOffset( bx, ey ); edge.draw( graphics );
-                        edge.setFrame( 9 ); edge.rotation = 2; edge.setOffset( cx, ey ); edge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                 }
 
-                int left, right, up, down;
+                int leftSide, rightSide, upSide, downSide;
 
                 // Each set side bit adds one sweep. A wall with only corner bits gets all four.
-                if ( ( (neighbours >>> 0) & 1 ) == 1 ) left = 1;
-                else left = 0;
+                if ( ( (neighbours >>> 0) & 1 ) == 1 ) leftSide = 1;
+                else leftSide = 0;
 
-                if ( ( (neighbours >>> 1) & 1 ) == 1 ) right = 1;
-                else right = 0;
+                if ( ( (neighbours >>> 1) & 1 ) == 1 ) rightSide = 1;
+                else rightSide = 0;
 
-                if ( ( (neighbours >>> 2) & 1 ) == 1 ) up = 1;
-                else up = 0;
+                if ( ( (neighbours >>> 2) & 1 ) == 1 ) upSide = 1;
+                else upSide = 0;
 
-                if ( ( (neighbours >>> 3) & 1 ) == 1 ) down = 1;
-                else down = 0;
+                if ( ( (neighbours >>> 3) & 1 ) == 1 ) downSide = 1;
+                else downSide = 0;
 
-                if ( left == 0 && right == 0 && up == 0 && down == 0 )
+                if ( leftSide == 0 && rightSide == 0 && upSide == 0 && downSide == 0 )
                 {
                     buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
                     buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
@@ -736,10 +736,10 @@ extends Tile
                 }
                 else
                 {
-                    if ( up != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
-                    if ( right != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
-                    if ( left != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
-                    if ( down != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
+                    if ( upSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
+                    if ( rightSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
+                    if ( leftSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
+                    if ( downSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
                 }
 
                 // Drawn only while unconnected. The marker alternates between frames 0 and 1 on
