@@ -553,13 +553,13 @@ public final class GameWorld extends Widget {
 
 	/** Attraction, the daily costs, the three ratios and the rating; the tutorial's waits on them. */
 	private void rate() {
-		int level = 0, health = 0, full = 0, animals = 0, content = 0;
+		int attractionSum = 0, health = 0, full = 0, animals = 0, content = 0;
 		boolean interior = false, connected = false, finished = false;
 		costs = 0;
 		for (int i = 0; i < critters.size(); i++) {
 			Critter c = (Critter) critters.elementAt(i);
 			if (c.tileX >= 0) {
-				level += c.getAttraction();
+				attractionSum += c.getAttraction();
 				costs += c.getUpkeep();
 				animals++;
 				if (c.hasNoEmote())
@@ -572,7 +572,7 @@ public final class GameWorld extends Widget {
 				costs += ((Tile) staff[l].elementAt(i)).getUpkeep();
 		for (int i = 0; i < towers.size(); i++) {
 			Tower t = (Tower) towers.elementAt(i);
-			level += t.getAttraction();
+			attractionSum += t.getAttraction();
 			health += t.health;
 			full += t.getDurability();
 		}
@@ -581,16 +581,16 @@ public final class GameWorld extends Widget {
 			interior |= w.neighbours == 0;
 			connected |= w.connected;
 			if (w.connected)
-				level += w.getAttraction();
+				attractionSum += w.getAttraction();
 		}
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
 			costs += p.getUpkeep();
 			finished |= p.finished;
 			if (p.finished)
-				level += p.getAttraction();
+				attractionSum += p.getAttraction();
 		}
-		attraction = level;
+		attraction = attractionSum;
 		tutorial(interior ? E_INTERIOR : 0);
 		tutorial(connected ? E_CONNECTED : 0);
 		tutorial(finished ? E_STAND_LINKED : 0);
