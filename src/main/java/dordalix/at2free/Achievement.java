@@ -17,18 +17,18 @@ public final class Achievement
 	}
 	
 	/**
-	 * seq is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
+	 * bit is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
 	 * completed level leaves flags negative.
 	 */
-	public final void setFlag(int seq)
+	public final void setFlag(int bit)
 	{
-		flags |= (1 << seq);
+		flags |= (1 << bit);
 	}
 	
-	public final boolean isFlagSet(int seq)
+	public final boolean isFlagSet(int bit)
 	{
 		// The unsigned shift plus the mask reads bit 31 as 1 or 0, the same as any lower bit.
-		return (flags >>> seq & 1) == 1;
+		return (flags >>> bit & 1) == 1;
 	}
 	
 	/**
@@ -47,11 +47,11 @@ public final class Achievement
 	 */
 	private int countSet(int from, int to)
 	{
-		int numset = 0;
+		int count = 0;
 		for (int i = 1; i < to + 1; i++)
 			if (isFlagSet(i))
-				numset++;
-		return numset;
+				count++;
+		return count;
 	}
 	
 	/**
@@ -61,64 +61,64 @@ public final class Achievement
 	 */
 	private void showDetails(int total)
 	{
-		int numRes = 0, numSet = 0;
+		int unmetCount = 0, metCount = 0;
 		for (int i = 0; i < total; i++)
 		{
 			if (isFlagSet(i + 1))
-				numSet++;
+				metCount++;
 			else
-				numRes++;
+				unmetCount++;
 		}
 		// first string index of this level's goal descriptions
-		int resPos = -1;
+		int firstGoalText = -1;
 		// Each start index is the previous one plus that level's goal count. Level 5 starts at 259
 		// with 3 goals, so level 6 starts at 262. Levels without a branch keep -1, which is only
 		// harmless because no goals are read then.
 		if (level == 2)
-			resPos = 247;
+			firstGoalText = 247;
 		else if (level == 3)
-			resPos = 251;
+			firstGoalText = 251;
 		else if (level == 4)
-			resPos = 255;
+			firstGoalText = 255;
 		else if (level == 5)
-			resPos = 259;
+			firstGoalText = 259;
 		else if (level == 6)
-			resPos = 262;
+			firstGoalText = 262;
 		else if (level == 7)
-			resPos = 264;
+			firstGoalText = 264;
 		else if (level == 8)
-			resPos = 266;
+			firstGoalText = 266;
 		else if (level == 9)
-			resPos = 268;
+			firstGoalText = 268;
 		else if (level == 10)
-			resPos = 271;
+			firstGoalText = 271;
 		// Cash and rating are truncated toward zero by the int casts. A rating of 0.857 shows as
 		// 85%.
-		String cashtext = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
-		// Goal i is stored in bit i + 1, and its string is resPos + i. On level 3 with bits 1 and
-		// 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
-		String[] setcritters = new String[numSet];
-		if (numSet != 0)
+		String stats = Strings.get(168).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int)GameWorld.instance.cash)).concat("\n").concat(Strings.get(167)).concat(": ").concat(String.valueOf((int)(GameWorld.instance.rating * 100))).concat("%");
+		// Goal i is stored in bit i + 1, and its string is firstGoalText + i. On level 3 with bits 1
+		// and 3 set, the met list is strings 251 and 253 and the unmet list is 252 and 254.
+		String[] metGoals = new String[metCount];
+		if (metCount != 0)
 		{
 			int next = 0;
 			for (int i = 0; i < total; i++)
 			{
 				if (isFlagSet(i + 1))
 				{
-					setcritters[next] = Strings.get(resPos + i);
+					metGoals[next] = Strings.get(firstGoalText + i);
 					next++;
 				}
 			}
 		}
-		String[] rescritters = new String[numRes];
-		if (numRes != 0)
+		String[] unmetGoals = new String[unmetCount];
+		if (unmetCount != 0)
 		{
 			int next = 0;
 			for (int i = 0; i < total; i++)
 			{
 				if (!isFlagSet(i + 1))
 				{
-					rescritters[next] = Strings.get(resPos + i);
+					unmetGoals[next] = Strings.get(firstGoalText + i);
 					next++;
 				}
 			}
@@ -126,84 +126,84 @@ public final class Achievement
 		// The first pass only sizes the array. The fill below must test the same fields in the
 		// same order, or the array is over- or under-filled.
 		int num = 0;
-		if (GameWorld.instance.souvenirCount0 != 0)
+		if (GameWorld.instance.plushToysSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount1 != 0)
+		if (GameWorld.instance.tShirtsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount2 != 0)
+		if (GameWorld.instance.capsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount3 != 0)
+		if (GameWorld.instance.postcardsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount4 != 0)
+		if (GameWorld.instance.keyRingsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount5 != 0)
+		if (GameWorld.instance.balloonsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount6 != 0)
+		if (GameWorld.instance.mugsSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount7 != 0)
+		if (GameWorld.instance.postersSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount8 != 0)
+		if (GameWorld.instance.snowGlobesSold != 0)
 			num++;
-		if (GameWorld.instance.souvenirCount9 != 0)
+		if (GameWorld.instance.photoBooksSold != 0)
 			num++;
 		String[] souvenirs = new String[num];
 		if (num != 0)
 		{
 			// num is reused as the write index, so it must restart at 0.
 			num = 0;
-			if (GameWorld.instance.souvenirCount0 != 0)
+			if (GameWorld.instance.plushToysSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount0).concat(" x ").concat(Strings.get(276));
+				souvenirs[num] = String.valueOf(GameWorld.instance.plushToysSold).concat(" x ").concat(Strings.get(276));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount1 != 0)
+			if (GameWorld.instance.tShirtsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount1).concat(" x ").concat(Strings.get(277));
+				souvenirs[num] = String.valueOf(GameWorld.instance.tShirtsSold).concat(" x ").concat(Strings.get(277));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount2 != 0)
+			if (GameWorld.instance.capsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount2).concat(" x ").concat(Strings.get(278));
+				souvenirs[num] = String.valueOf(GameWorld.instance.capsSold).concat(" x ").concat(Strings.get(278));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount3 != 0)
+			if (GameWorld.instance.postcardsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount3).concat(" x ").concat(Strings.get(279));
+				souvenirs[num] = String.valueOf(GameWorld.instance.postcardsSold).concat(" x ").concat(Strings.get(279));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount4 != 0)
+			if (GameWorld.instance.keyRingsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount4).concat(" x ").concat(Strings.get(280));
+				souvenirs[num] = String.valueOf(GameWorld.instance.keyRingsSold).concat(" x ").concat(Strings.get(280));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount5 != 0)
+			if (GameWorld.instance.balloonsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount5).concat(" x ").concat(Strings.get(281));
+				souvenirs[num] = String.valueOf(GameWorld.instance.balloonsSold).concat(" x ").concat(Strings.get(281));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount6 != 0)
+			if (GameWorld.instance.mugsSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount6).concat(" x ").concat(Strings.get(282));
+				souvenirs[num] = String.valueOf(GameWorld.instance.mugsSold).concat(" x ").concat(Strings.get(282));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount7 != 0)
+			if (GameWorld.instance.postersSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount7).concat(" x ").concat(Strings.get(283));
+				souvenirs[num] = String.valueOf(GameWorld.instance.postersSold).concat(" x ").concat(Strings.get(283));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount8 != 0)
+			if (GameWorld.instance.snowGlobesSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount8).concat(" x ").concat(Strings.get(284));
+				souvenirs[num] = String.valueOf(GameWorld.instance.snowGlobesSold).concat(" x ").concat(Strings.get(284));
 				num++;
 			}
-			if (GameWorld.instance.souvenirCount9 != 0)
+			if (GameWorld.instance.photoBooksSold != 0)
 			{
-				souvenirs[num] = String.valueOf(GameWorld.instance.souvenirCount9).concat(" x ").concat(Strings.get(285));
+				souvenirs[num] = String.valueOf(GameWorld.instance.photoBooksSold).concat(" x ").concat(Strings.get(285));
 				num++;
 			}
 		}
 		// The stats text and the three arrays go in this order inside one nested message.
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{cashtext, setcritters, rescritters, souvenirs})}));
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 132, new Object[]{stats, metGoals, unmetGoals, souvenirs})}));
 	}
 	
 	/**
@@ -308,47 +308,47 @@ public final class Achievement
 				// Goals are recomputed from the current world on each call, not kept. A goal that
 				// is no longer true, such as profit falling to zero, shows as unmet again.
 				clearBits(1, 4);
-				boolean sidewalk1 = false, str12 = false, trf1 = false, sidewalk2 = false, str41 = false, str43 = false;
-				int fourtypes = 0;
+				boolean hasPolar = false, hasDesert = false, hasSwamp = false, hasPlains = false, hasMountains = false, hasJungle = false;
+				int habitats = 0;
 				// Counts distinct kinds among walls with no neighbours that are connected. Each
 				// kind counts once, and goal 1 is met at two kinds.
-				for (int i = GameWorld.instance.activeCells.size() - 1; i >= 0; i--)
+				for (int i = GameWorld.instance.habitatTiles.size() - 1; i >= 0; i--)
 				{
-					Wall2 w = (Wall2)GameWorld.instance.activeCells.elementAt(i);
+					Wall2 w = (Wall2)GameWorld.instance.habitatTiles.elementAt(i);
 					if (w.neighbours == 0 && w.connected)
 					{
-						if (w.kind == 0 &&  !sidewalk1)
+						if (w.kind == 0 &&  !hasPolar)
 						{
-							fourtypes++;
-							sidewalk1 = true;
+							habitats++;
+							hasPolar = true;
 						}
-						else if (w.kind == 1 && !str12)
+						else if (w.kind == 1 && !hasDesert)
 						{
-							fourtypes++;
-							str12 = true;
+							habitats++;
+							hasDesert = true;
 						}
-						else if (w.kind == 2 && !trf1)
+						else if (w.kind == 2 && !hasSwamp)
 						{
-							fourtypes++;
-							trf1 = true;
+							habitats++;
+							hasSwamp = true;
 						}
-						else if (w.kind == 3 && !sidewalk2)
+						else if (w.kind == 3 && !hasPlains)
 						{
-							fourtypes++;
-							sidewalk2 = true;
+							habitats++;
+							hasPlains = true;
 						}
-						else if (w.kind == 4 && !str41)
+						else if (w.kind == 4 && !hasMountains)
 						{
-							fourtypes++;
-							str41 = true;
+							habitats++;
+							hasMountains = true;
 						}
-						else if (w.kind == 5 && !str43)
+						else if (w.kind == 5 && !hasJungle)
 						{
-							fourtypes++;
-							str43 = true;
+							habitats++;
+							hasJungle = true;
 						}
 					}
-					if (fourtypes == 2)
+					if (habitats == 2)
 					{
 						setFlag(1);
 						break;
@@ -371,9 +371,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -390,8 +390,8 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 4);
-				boolean service = false, polgov = false;
-				int twotypes = 0;
+				boolean hasBurgerStore = false, hasFriesShop = false;
+				int standsFound = 0;
 				// Only finished stands count. Kind 1 meets goal 1 and kind 0 meets goal 2, and the
 				// loop stops early once both are found.
 				for (int i = GameWorld.instance.parkingStands.size() - 1; i >= 0; i--)
@@ -399,20 +399,20 @@ public final class Achievement
 					ParkingStand ps = (ParkingStand)GameWorld.instance.parkingStands.elementAt(i);
 					if (ps.connected)
 					{
-						if (ps.kind == 1 && !service)
+						if (ps.kind == 1 && !hasBurgerStore)
 						{
 							setFlag(1);
-							twotypes++;
-							service = true;
+							standsFound++;
+							hasBurgerStore = true;
 						}
-						else if (ps.kind == 0 && !polgov)
+						else if (ps.kind == 0 && !hasFriesShop)
 						{
 							setFlag(2);
-							twotypes++;
-							polgov = true;
+							standsFound++;
+							hasFriesShop = true;
 						}
 					}
-					if (twotypes == 2)
+					if (standsFound == 2)
 						break;
 				}
 				if (GameWorld.instance.score >= 2000)
@@ -426,9 +426,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -475,9 +475,9 @@ public final class Achievement
 				if (countSet(1, 4) == 4)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -499,7 +499,7 @@ public final class Achievement
 				{
 					setFlag(1);
 				}
-				if (GameWorld.instance.group4.size() + GameWorld.instance.group5.size() + GameWorld.instance.group6.size() >= 10)
+				if (GameWorld.instance.keepers.size() + GameWorld.instance.cleaners.size() + GameWorld.instance.gardeners.size() >= 10)
 				{
 					setFlag(2);
 				}
@@ -510,9 +510,9 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -540,9 +540,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					// Unlike the other levels, the save file is deleted before the name table is
@@ -561,26 +561,26 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 2);
-				boolean kid = false,
-					teenage = false,
-					teacher = false,
-					business = false,
-					police = false,
-					secretary = false,
-					parking = false,
-					freeman = false,
-					albert = false,
-					bond = false,
-					cia = false,
-					slabbish = false,
-					wesker = false,
-					guard = false,
-					unclean = false,
-					cashcowgang = false,
-					handyman = false,
-					dance = false,
-					mutant = false,
-					gangster = false;	
+				boolean hasSnowLeopard = false,
+					hasPenguin = false,
+					hasPolarBear = false,
+					hasSeal = false,
+					hasLion = false,
+					hasElephant = false,
+					hasGiraffe = false,
+					hasRhinoceros = false,
+					hasCamel = false,
+					hasGorilla = false,
+					hasGrizzlyBear = false,
+					hasCrocodile = false,
+					hasTiger = false,
+					hasZebra = false,
+					hasJaguar = false,
+					hasPanda = false,
+					hasKangaroo = false,
+					hasGazelle = false,
+					hasFlamingo = false,
+					hasHorse = false;	
 				// Goal 1 needs every type from 0 to 19 on a qualifying wall at the same time.
 				// Types outside that range are ignored.
 				for (int i = GameWorld.instance.critters.size() - 1; i >= 0; i--)
@@ -590,48 +590,48 @@ public final class Achievement
 					if (w != null && w.neighbours == 0 && w.connected)
 					{
 						if (c.type == 0)
-							kid = true;
+							hasSnowLeopard = true;
 						else if (c.type == 1)
-							teenage = true;
+							hasPenguin = true;
 						else if (c.type == 2)
-							teacher = true;
+							hasPolarBear = true;
 						else if (c.type == 3)
-							business = true;
+							hasSeal = true;
 						else if (c.type == 4)
-							police = true;
+							hasLion = true;
 						else if (c.type == 5)
-							secretary = true;
+							hasElephant = true;
 						else if (c.type == 6)
-							parking = true;
+							hasGiraffe = true;
 						else if (c.type == 7)
-							freeman = true;
+							hasRhinoceros = true;
 						else if (c.type == 8)
-							albert = true;
+							hasCamel = true;
 						else if (c.type == 9)
-							bond = true;
+							hasGorilla = true;
 						else if (c.type == 10)
-							cia = true;
+							hasGrizzlyBear = true;
 						else if (c.type == 11)
-							slabbish = true;
+							hasCrocodile = true;
 						else if (c.type == 12)
-							wesker = true;
+							hasTiger = true;
 						else if (c.type == 13)
-							guard = true;
+							hasZebra = true;
 						else if (c.type == 14)
-							unclean = true;
+							hasJaguar = true;
 						else if (c.type == 15)
-							cashcowgang = true;
+							hasPanda = true;
 						else if (c.type == 16)
-							handyman = true;
+							hasKangaroo = true;
 						else if (c.type == 17)
-							dance = true;
+							hasGazelle = true;
 						else if (c.type == 18)
-							mutant = true;
+							hasFlamingo = true;
 						else if (c.type == 19)
-							gangster = true;
+							hasHorse = true;
 					}
 				}
-				if (kid && teenage && teacher && business && police && secretary && parking && freeman && albert && bond && cia && slabbish && wesker && guard && unclean && cashcowgang && handyman && dance && mutant && gangster )
+				if (hasSnowLeopard && hasPenguin && hasPolarBear && hasSeal && hasLion && hasElephant && hasGiraffe && hasRhinoceros && hasCamel && hasGorilla && hasGrizzlyBear && hasCrocodile && hasTiger && hasZebra && hasJaguar && hasPanda && hasKangaroo && hasGazelle && hasFlamingo && hasHorse )
 				{
 					setFlag(1);
 				}
@@ -642,9 +642,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -661,7 +661,7 @@ public final class Achievement
 			if (!isFlagSet(31))
 			{
 				clearBits(1, 2);
-				// This level tests points, while levels 3 and 6 test score.
+				// Like levels 3 and 6, this level tests the score.
 				if (GameWorld.instance.score >= 12000)
 				{
 					setFlag(1);
@@ -673,9 +673,9 @@ public final class Achievement
 				if (countSet(1, 2) == 2)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -697,7 +697,7 @@ public final class Achievement
 				{
 					setFlag(1);
 				}
-				if (GameWorld.instance.averageRate >= 15)
+				if (GameWorld.instance.averageVisitors >= 15)
 				{
 					setFlag(2);
 				}
@@ -708,9 +708,9 @@ public final class Achievement
 				if (countSet(1, 3) == 3)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(245), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(245), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					GameWorld.instance.profile.unlockLevel(level + 1);
 					GameView.saveNameTable();
@@ -733,9 +733,9 @@ public final class Achievement
 				if (countSet(1, 1) == 1)
 				{
 					setFlag(31);
-					Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message((short) 46, GameWorld.instance.profile.name)};
-					Object[] dummy = new Object[]{Strings.get(246), new Message((short) 29, args)};
-					GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+					Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)}), new Message(GameView.MSG_NEW_GAME_MENU, GameWorld.instance.profile.name)};
+					Object[] notice = new Object[]{Strings.get(246), new Message(GameView.MSG_BATCH, args)};
+					GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 					GameView.instance.soundManager.play(3, true);
 					// No later level is unlocked here, and string 246 replaces the 245 used by the
 					// other levels.
@@ -761,158 +761,158 @@ public final class Achievement
 	 * onto strings 201..238: 100 gives 201, 104 gives 205, 200 gives 206 and 1000 gives 238. An
 	 * unlisted code leaves label unchanged.
 	 */
-	final void setStatus(int sessionScore)
+	final void setStatus(int statusCode)
 	{
-		this.flags = sessionScore;
-		if (sessionScore == 100)
+		this.flags = statusCode;
+		if (statusCode == 100)
 		{
 			label = Strings.get(201);
 		}
-		else if (sessionScore == 101)
+		else if (statusCode == 101)
 		{
 			label = Strings.get(202);
 		}
-		else if (sessionScore == 102)
+		else if (statusCode == 102)
 		{
 			label = Strings.get(203);
 		}
-		else if (sessionScore == 103)
+		else if (statusCode == 103)
 		{
 			label = Strings.get(204);
 		}
-		else if (sessionScore == 104)
+		else if (statusCode == 104)
 		{
 			label = Strings.get(205);
 		}
-		else if (sessionScore == 200)
+		else if (statusCode == 200)
 		{
 			label = Strings.get(206);
 		}
-		else if (sessionScore == 201)
+		else if (statusCode == 201)
 		{
 			label = Strings.get(207);
 		}
-		else if (sessionScore == 202)
+		else if (statusCode == 202)
 		{
 			label = Strings.get(208);
 		}
-		else if (sessionScore == 203)
+		else if (statusCode == 203)
 		{
 			label = Strings.get(209);
 		}
-		else if (sessionScore == 204)
+		else if (statusCode == 204)
 		{
 			label = Strings.get(210);
 		}
-		else if (sessionScore == 300)
+		else if (statusCode == 300)
 		{
 			label = Strings.get(211);
 		}
-		else if (sessionScore == 301)
+		else if (statusCode == 301)
 		{
 			label = Strings.get(212);
 		}
-		else if (sessionScore == 302)
+		else if (statusCode == 302)
 		{
 			label = Strings.get(213);
 		}
-		else if (sessionScore == 303)
+		else if (statusCode == 303)
 		{
 			label = Strings.get(214);
 		}
-		else if (sessionScore == 400)
+		else if (statusCode == 400)
 		{
 			label = Strings.get(215);
 		}
-		else if (sessionScore == 401)
+		else if (statusCode == 401)
 		{
 			label = Strings.get(216);
 		}
-		else if (sessionScore == 402)
+		else if (statusCode == 402)
 		{
 			label = Strings.get(217);
 		}
-		else if (sessionScore == 403)
+		else if (statusCode == 403)
 		{
 			label = Strings.get(218);
 		}
-		else if (sessionScore == 404)
+		else if (statusCode == 404)
 		{
 			label = Strings.get(219);
 		}
-		else if (sessionScore == 500)
+		else if (statusCode == 500)
 		{
 			label = Strings.get(220);
 		}
-		else if (sessionScore == 501)
+		else if (statusCode == 501)
 		{
 			label = Strings.get(221);
 		}
-		else if (sessionScore == 502)
+		else if (statusCode == 502)
 		{
 			label = Strings.get(222);
 		}
-		else if (sessionScore == 503)
+		else if (statusCode == 503)
 		{
 			label = Strings.get(223);
 		}
-		else if (sessionScore == 600)
+		else if (statusCode == 600)
 		{
 			label = Strings.get(224);
 		}
-		else if (sessionScore == 601)
+		else if (statusCode == 601)
 		{
 			label = Strings.get(225);
 		}
-		else if (sessionScore == 602)
+		else if (statusCode == 602)
 		{
 			label = Strings.get(226);
 		}
-		else if (sessionScore == 603)
+		else if (statusCode == 603)
 		{
 			label = Strings.get(227);
 		}
-		else if (sessionScore == 700)
+		else if (statusCode == 700)
 		{
 			label = Strings.get(228);
 		}
-		else if (sessionScore == 701)
+		else if (statusCode == 701)
 		{
 			label = Strings.get(229);
 		}
-		else if (sessionScore == 702)
+		else if (statusCode == 702)
 		{
 			label = Strings.get(230);
 		}
-		else if (sessionScore == 703)
+		else if (statusCode == 703)
 		{
 			label = Strings.get(231);
 		}
-		else if (sessionScore == 800)
+		else if (statusCode == 800)
 		{
 			label = Strings.get(232);
 		}
-		else if (sessionScore == 801)
+		else if (statusCode == 801)
 		{
 			label = Strings.get(233);
 		}
-		else if (sessionScore == 802)
+		else if (statusCode == 802)
 		{
 			label = Strings.get(234);
 		}
-		else if (sessionScore == 803)
+		else if (statusCode == 803)
 		{
 			label = Strings.get(235);
 		}
-		else if (sessionScore == 900)
+		else if (statusCode == 900)
 		{
 			label = Strings.get(236);
 		}
-		else if (sessionScore == 901)
+		else if (statusCode == 901)
 		{
 			label = Strings.get(237);
 		}
-		else if (sessionScore == 1000)
+		else if (statusCode == 1000)
 		{
 			label = Strings.get(238);
 		}
@@ -924,8 +924,8 @@ public final class Achievement
 	 */
 	final void showMessage(int notificationMode)
 	{
-		Message[] args = new Message[]{new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 129)})};
-		Object[] dummy = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message((short) 29, args)};
-		GameView.postMessage(new Message((short) 53, new Object[]{GameWorld.instance, new Message((short) 128, dummy)}));
+		Message[] args = new Message[]{new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 129)})};
+		Object[] notice = new Object[]{(notificationMode == 1 ? Strings.get(239).concat(" ") : Strings.get(240).concat("\n")).concat(label), new Message(GameView.MSG_BATCH, args)};
+		GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 128, notice)}));
 	}
 }

@@ -19,7 +19,7 @@ public final class Building extends Tile
 	{
 		tileX = -1;
 		tileY = -1;
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.trashSprite.tileCount);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public final class Building extends Tile
 	
 	final void resetType()
 	{
-		type = (byte)GameView.randomInt(GameWorld.instance.buildingSprites.tileCount);
+		type = (byte)GameView.randomInt(GameWorld.instance.trashSprite.tileCount);
 	}
 	
 	@Override
@@ -56,17 +56,17 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final void handleEvent(SpriteBuckets bucket)
+	final void addSprites(SpriteBuckets bucket)
 	{
 		GameWorld.projectTile(tileX, tileY);
-		int w = GameWorld.instance.buildingSprites.getDisplayWidth(), h = GameWorld.instance.buildingSprites.getDisplayHeight();
+		int w = GameWorld.instance.trashSprite.getDisplayWidth(), h = GameWorld.instance.trashSprite.getDisplayHeight();
 		int x = GameWorld.cursor.x - w / 2;
 		// Centres the frame on the tile, culls it to the viewport, and sorts depth by the
 		// projected y.
 		int y = GameWorld.cursor.y - h / 2;
 		
 		if (GameWorld.viewport.overlaps(x, y, w, h))
-			bucket.addSpriteRange(GameWorld.instance.buildingSprites, x, y, GameWorld.cursor.y, type, 0);	
+			bucket.addSpriteRange(GameWorld.instance.trashSprite, x, y, GameWorld.cursor.y, type, 0);	
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final void fillCells()
+	final void removeFromMap()
 	{
 		// A building that is not placed has coordinates -1. The guard, together with the reset
 		// below, keeps a second call from adding it to the pool twice.
@@ -99,7 +99,7 @@ public final class Building extends Tile
 	}
 	
 	@Override
-	final boolean isActive()
+	final boolean isCollectable()
 	{
 		return true;
 	}	

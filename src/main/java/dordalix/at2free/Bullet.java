@@ -21,7 +21,7 @@ public final class Bullet extends Tile {
 			2, 2, 2, 2, 1, 1, 1, 1 };
 
 	/**
-	 * Pool of released bullets; obtain reuses them and fillCells returns them.
+	 * Pool of released bullets; obtain reuses them and removeFromMap returns them.
 	 */
 	private static Vector pool = new Vector(10, 10);
 
@@ -51,7 +51,7 @@ public final class Bullet extends Tile {
 	@Override
 	final void place(int x, int y) {
 		Tile tile;
-		// Coordinates are stored as bytes, so values above 127 wrap to negative and fillCells will
+		// Coordinates are stored as bytes, so values above 127 wrap to negative and removeFromMap will
 		// not release the bullet.
 		tileX = (byte) x;
 		tileY = (byte) y;
@@ -68,7 +68,7 @@ public final class Bullet extends Tile {
 
 	private void updatePosition() {
 		TileSheet sprite;
-		sprite = GameWorld.instance.bulletSheet;
+		sprite = GameWorld.instance.coinSprite;
 		// The old and the new area are both invalidated so the move leaves no trail.
 		GameView.sceneManager.invalidate(x, y, sprite.getDisplayWidth(), sprite.getDisplayHeight());
 		GameWorld.projectTile(tileX, tileY);
@@ -83,10 +83,10 @@ public final class Bullet extends Tile {
 	}
 
 	@Override
-	final void handleEvent(SpriteBuckets spriteBuckets) {
+	final void addSprites(SpriteBuckets spriteBuckets) {
 		TileSheet sprite;
 		GameWorld.projectTile(tileX, tileY);
-		sprite = GameWorld.instance.bulletSheet;
+		sprite = GameWorld.instance.coinSprite;
 		this.x = (short) (GameWorld.cursor.x - (sprite.getDisplayWidth() / 2));
 		this.y = (short) (GameWorld.cursor.y - sprite.getDisplayHeight());
 		if (GameWorld.viewport.overlaps(this.x, this.y, sprite.getDisplayWidth(), sprite.getDisplayHeight())) {
@@ -103,7 +103,7 @@ public final class Bullet extends Tile {
 		updatePosition();
 		lifetime -= 1;
 		if (lifetime <= 0) {
-			GameWorld.instance.releaseCritter(this);
+			GameWorld.instance.removeTile(this);
 		}
 	}
 
@@ -112,12 +112,12 @@ public final class Bullet extends Tile {
 	}
 
 	@Override
-	final boolean isActive() {
+	final boolean isCollectable() {
 		return true;
 	}
 
 	@Override
-	final void fillCells() {
+	final void removeFromMap() {
 
 		// Only a placed bullet is pooled; resetting to -1 makes a second call do nothing.
 		if (tileX >= 0 && tileY >= 0) {

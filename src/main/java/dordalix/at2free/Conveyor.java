@@ -65,18 +65,18 @@ public final class Conveyor extends Tile {
   }
 
   @Override
-  final void handleEvent(SpriteBuckets buckets) {
+  final void addSprites(SpriteBuckets buckets) {
     GameWorld.projectTile(tileX, tileY);
 
-    int width = GameWorld.instance.beltSheet.getDisplayWidth();
-    int height = GameWorld.instance.beltSheet.getDisplayHeight();
+    int width = GameWorld.instance.foodSprite.getDisplayWidth();
+    int height = GameWorld.instance.foodSprite.getDisplayHeight();
 
     // The belt is centred on the cursor, and variant is used as its frame.
     int x = GameWorld.cursor.x - width / 2;
     int y = GameWorld.cursor.y - height / 2;
 
     if (GameWorld.viewport.overlaps(x, y, width, height)) {
-      buckets.addSpriteRange(GameWorld.instance.beltSheet, x, y, GameWorld.cursor.y, variant, 0);
+      buckets.addSpriteRange(GameWorld.instance.foodSprite, x, y, GameWorld.cursor.y, variant, 0);
     }
   }
 
@@ -86,7 +86,7 @@ public final class Conveyor extends Tile {
   }
 
   @Override
-  final void fillCells() {
+  final void removeFromMap() {
     GameWorld.cells[tileX][tileY].onLeave(this);
     GameWorld.cellToScreen(tileX, tileY);
     GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);

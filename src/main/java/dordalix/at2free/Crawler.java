@@ -79,7 +79,7 @@ extends Tile {
     }
 
     /**
-     * Only marks the emote area as needing redraw; the emote itself is queued in handleEvent. The
+     * Only marks the emote area as needing redraw; the emote itself is queued in addSprites. The
      * area sits above the sprite's top edge and starts at its horizontal centre.
      */
     private void invalidateEmote() {
@@ -260,19 +260,19 @@ extends Tile {
         this.emoteTimer = 200;
         this.invalidateEmote();
         if (this.emote == 9) {
-            GameWorld.instance.emoteCount9++;
+            GameWorld.instance.trashComplaints++;
         } else if (this.emote == 10) {
-            GameWorld.instance.emoteCount10++;
+            GameWorld.instance.plantComplaints++;
         } else if (this.emote == 6) {
-            GameWorld.instance.emoteCount6++;
+            GameWorld.instance.friesWanted++;
         } else if (this.emote == 7) {
-            GameWorld.instance.emoteCount7++;
+            GameWorld.instance.burgersWanted++;
         } else if (this.emote == 8) {
-            GameWorld.instance.emoteCount8++;
+            GameWorld.instance.iceCreamWanted++;
         } else if (this.emote == 11) {
-            GameWorld.instance.emoteCount11++;
+            GameWorld.instance.restroomWanted++;
         } else if (this.emote == 12) {
-            GameWorld.instance.emoteCount12++;
+            GameWorld.instance.serviceComplaints++;
         }
     }
 
@@ -287,7 +287,7 @@ extends Tile {
         int y = this.tileY + stepY;
         Tile tile = GameWorld.tileAt(x, y);
         Tile last = null;
-        while (tile != null && tile.canStack(this)) {
+        while (tile != null && tile.canHold(this)) {
             x += stepX;
             y += stepY;
             last = tile;
@@ -318,13 +318,13 @@ extends Tile {
     final int countCrawlers() {
         switch (this.kind) {
             case 4: {
-                return GameWorld.instance.group4.size();
+                return GameWorld.instance.keepers.size();
             }
             case 5: {
-                return GameWorld.instance.group5.size();
+                return GameWorld.instance.cleaners.size();
             }
             case 6: {
-                return GameWorld.instance.group6.size();
+                return GameWorld.instance.gardeners.size();
             }
             default: {
                 return 0;
@@ -338,43 +338,43 @@ extends Tile {
     final void spawn() {
         switch (this.kind) {
             case 4: {
-                GameWorld.instance.group4.addElement(new Crawler(this.kind));
+                GameWorld.instance.keepers.addElement(new Crawler(this.kind));
                 break;
             }
             case 5: {
-                GameWorld.instance.group5.addElement(new Crawler(this.kind));
+                GameWorld.instance.cleaners.addElement(new Crawler(this.kind));
                 break;
             }
             case 6: {
-                GameWorld.instance.group6.addElement(new Crawler(this.kind));
+                GameWorld.instance.gardeners.addElement(new Crawler(this.kind));
                 break;
             }
         }
     }
 
     /**
-     * Removes the oldest crawler of this kind's group. fillCells runs first to take it off the map
+     * Removes the oldest crawler of this kind's group. removeFromMap runs first to take it off the map
      * and release its cell, path and stand.
      */
     final void removeOne() {
         Vector group = null;
         switch (this.kind) {
             case 4: {
-                group = GameWorld.instance.group4;
+                group = GameWorld.instance.keepers;
                 break;
             }
             case 5: {
-                group = GameWorld.instance.group5;
+                group = GameWorld.instance.cleaners;
                 break;
             }
             case 6: {
-                group = GameWorld.instance.group6;
+                group = GameWorld.instance.gardeners;
                 break;
             }
         }
         if (!group.isEmpty()) {
             Crawler crawler = (Crawler)group.elementAt(0);
-            crawler.fillCells();
+            crawler.removeFromMap();
             group.removeElementAt(0);
         }
     }
@@ -391,7 +391,7 @@ extends Tile {
      * while leaving is always signalled.
      */
     final void enterCurrentTile() {
-        if (GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+        if (GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
             GameWorld.cells[this.tileX][this.tileY].onEnter(this);
         }
     }
@@ -423,7 +423,7 @@ extends Tile {
      * Draws frame 0 with no rotation, centred in a width-by-height box.
      */
     @Override
-    final void drawTile(Graphics graphics, int width, int height) {
+    final void drawPreview(Graphics graphics, int width, int height) {
         this.sprite.setFrame(0);
         this.sprite.rotation = 0;
         this.sprite.setOffset(width / 2 - this.sprite.getDisplayWidth() / 2, height / 2 - this.sprite.getDisplayHeight() / 2);
@@ -435,7 +435,7 @@ extends Tile {
      * and facings 1 and 3 pass flip value 2.
      */
     @Override
-    final void handleEvent(SpriteBuckets spriteBuckets) {
+    final void addSprites(SpriteBuckets spriteBuckets) {
         GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
         this.drawX = (short)((int)GameWorld.screenPoint.x - this.halfWidth);
         this.drawY = (short)((int)GameWorld.screenPoint.y - this.footOffset);
@@ -518,7 +518,7 @@ extends Tile {
     }
 
     @Override
-    final boolean isSolid() {
+    final boolean isWalkable() {
         return true;
     }
 
@@ -559,7 +559,7 @@ extends Tile {
     }
 
     @Override
-    final float getWeight() {
+    final float getPrice() {
         switch (this.kind) {
             case 4: {
                 return 3000.0f;
@@ -582,7 +582,7 @@ extends Tile {
      * invalidated so the image disappears.
      */
     @Override
-    final void fillCells() {
+    final void removeFromMap() {
         if (this.tileX >= 0 && this.tileY >= 0) {
             this.leaveCurrentTile();
         }
@@ -618,8 +618,8 @@ extends Tile {
             if (this.timer <= 0) {
                 // A crawler enters only at the exit cell, and only when that cell takes it and
                 // is enabled. Otherwise it waits 5 or more updates and tries again.
-                if (GameWorld.cells[GameWorld.exitX][GameWorld.exitY].canStack(this) && GameWorld.cells[GameWorld.exitX][GameWorld.exitY].isEnabled()) {
-                    this.place(GameWorld.exitX, GameWorld.exitY);
+                if (GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].canHold(this) && GameWorld.cells[GameWorld.entranceX][GameWorld.entranceY].isFree()) {
+                    this.place(GameWorld.entranceX, GameWorld.entranceY);
                     this.stranded = false;
                     this.state = 1;
                 } else {
@@ -640,7 +640,7 @@ extends Tile {
                     Building building = (Building)GameWorld.instance.buildings.elementAt(Crawler.buildingIndex);
                     // These static flags change what findPath may cross for this one search. They
                     // are reset after the if/else, so both outcomes leave them false.
-                    LinkedTile.unlocked = true;
+                    LinkedTile.walkable = true;
                     this.path = GameWorld.findPath(this.tileX, this.tileY, building.tileX, building.tileY);
                     if (this.path != null) {
                         this.destination.x = this.path.head.x + 0.5f;
@@ -652,7 +652,7 @@ extends Tile {
                     } else {
                         this.chooseDestination();
                     }
-                    LinkedTile.unlocked = false;
+                    LinkedTile.walkable = false;
                 } else {
                     this.chooseDestination();
                 }
@@ -669,9 +669,9 @@ extends Tile {
                         tower = null;
                     }
                     if (tower != null) {
-                        LinkedTile.unlocked = true;
-                        GroupNode.animating = true;
-                        Tower.passable = true;
+                        LinkedTile.walkable = true;
+                        GroupNode.walkable = true;
+                        Tower.walkable = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, tower.tileX, tower.tileY);
                         if (this.path != null) {
                             this.destination.x = this.path.head.x + 0.5f;
@@ -683,9 +683,9 @@ extends Tile {
                         } else {
                             this.chooseDestination();
                         }
-                        LinkedTile.unlocked = false;
-                        GroupNode.animating = false;
-                        Tower.passable = false;
+                        LinkedTile.walkable = false;
+                        GroupNode.walkable = false;
+                        Tower.walkable = false;
                     } else {
                         this.chooseDestination();
                     }
@@ -718,8 +718,8 @@ extends Tile {
                         this.targetSkips = 0;
                     }
                     if (target != null) {
-                        LinkedTile.unlocked = true;
-                        Wall2.enabled = true;
+                        LinkedTile.walkable = true;
+                        Wall2.walkable = true;
                         this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                         if (this.path != null) {
                             this.destination.x = this.path.head.x + 0.5f;
@@ -731,8 +731,8 @@ extends Tile {
                         } else {
                             this.chooseDestination();
                         }
-                        LinkedTile.unlocked = false;
-                        Wall2.enabled = false;
+                        LinkedTile.walkable = false;
+                        Wall2.walkable = false;
                     } else {
                         this.chooseDestination();
                     }
@@ -749,14 +749,14 @@ extends Tile {
                     if (mood == 0) {
                         // Emotes 9, 10 and 12 show only while the matching world ratio is under
                         // its threshold.
-                        if (GameWorld.instance.ratioA < 0.5f) {
+                        if (GameWorld.instance.cleanliness < 0.5f) {
                             this.setEmote(9);
                         }
                     } else if (mood == 1) {
-                        if (GameWorld.instance.ratioB < 0.75f) {
+                        if (GameWorld.instance.greenery < 0.75f) {
                             this.setEmote(10);
                         }
-                    } else if (GameWorld.instance.ratioC <= 0.6f) {
+                    } else if (GameWorld.instance.service <= 0.6f) {
                         this.setEmote(12);
                     }
                 } else if (action == 1) {
@@ -764,7 +764,7 @@ extends Tile {
                         Critter critter = (Critter)GameWorld.instance.critters.elementAt(GameView.randomInt(GameWorld.instance.critters.size()));
                         Tile target = critter.pickNeighbourTarget();
                         if (target != null) {
-                            LinkedTile.unlocked = true;
+                            LinkedTile.walkable = true;
                             this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                             if (this.path != null) {
                                 this.destination.x = this.path.head.x + 0.5f;
@@ -776,7 +776,7 @@ extends Tile {
                             } else {
                                 this.chooseDestination();
                             }
-                            LinkedTile.unlocked = false;
+                            LinkedTile.walkable = false;
                         } else {
                             this.chooseDestination();
                         }
@@ -784,8 +784,8 @@ extends Tile {
                         this.chooseDestination();
                     }
                 } else if (action == 2) {
-                    byte wantedKind = (Byte)GameWorld.instance.kinds.elementAt(GameView.randomInt(GameWorld.instance.kinds.size()));
-                    // A negative entry in kinds means no preferred stand kind, which is handled by
+                    byte wantedKind = (Byte)GameWorld.instance.standKinds.elementAt(GameView.randomInt(GameWorld.instance.standKinds.size()));
+                    // A negative entry in standKinds means no preferred stand kind, which is handled by
                     // the branch further down.
                     if (wantedKind >= 0) {
                         ++GameWorld.instance.standRequests;
@@ -811,7 +811,7 @@ extends Tile {
                                 }
                             }
                             if (target != null) {
-                                LinkedTile.unlocked = true;
+                                LinkedTile.walkable = true;
                                 this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                                 if (this.path != null) {
                                     this.destination.x = this.path.head.x + 0.5f;
@@ -827,7 +827,7 @@ extends Tile {
                                     this.emoteForStandKind(wantedKind);
                                     this.chooseDestination();
                                 }
-                                LinkedTile.unlocked = false;
+                                LinkedTile.walkable = false;
                             } else {
                                 this.emoteForStandKind(wantedKind);
                                 this.chooseDestination();
@@ -851,7 +851,7 @@ extends Tile {
                         if (target == null || (target.tileX == this.tileX || target.tileY == this.tileY)) {
                             this.chooseDestination();
                         } else {
-                            LinkedTile.unlocked = true;
+                            LinkedTile.walkable = true;
                             this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
                             if (this.path != null) {
                                 this.destination.x = this.path.head.x + 0.5f;
@@ -863,7 +863,7 @@ extends Tile {
                             } else {
                                 this.chooseDestination();
                             }
-                            LinkedTile.unlocked = false;
+                            LinkedTile.walkable = false;
                         }
                     } else {
                         this.chooseDestination();
@@ -971,7 +971,7 @@ extends Tile {
                         // The next waypoint is checked again on arrival, since the map may have
                         // changed after the path was found. If it no longer takes the crawler, the
                         // whole path is dropped and state 1 picks a new goal.
-                        if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
+                        if (GameWorld.cells[this.path.head.x][this.path.head.y].canHold(this)) {
                             this.destination.x = this.path.head.x + 0.5f;
                             this.destination.y = this.path.head.y + 0.5f;
                             this.updateFacing();
@@ -1003,7 +1003,7 @@ extends Tile {
                                 Critter critter = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter.tileX >= 0 && critter.tileY >= 0 && critter.target == null && GameWorld.cells[this.tileX][this.tileY].canStack(critter)) {
+                                if (critter.tileX >= 0 && critter.tileY >= 0 && critter.target == null && GameWorld.cells[this.tileX][this.tileY].canHold(critter)) {
                                     Conveyor conveyor = Conveyor.obtain();
                                     conveyor.setVariant(critter.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
@@ -1054,22 +1054,22 @@ extends Tile {
                     byte x = this.tileX;
                     byte y = this.tileY;
                     Tile here = GameWorld.tileAt(x, y);
-                    if (here != null && here.canStack(this)) {
+                    if (here != null && here.canHold(this)) {
                         byte openNeighbours = 0;
                         Tile left = GameWorld.tileAt(x - 1, y);
                         Tile right = GameWorld.tileAt(x + 1, y);
                         Tile down = GameWorld.tileAt(x, y + 1);
                         Tile up = GameWorld.tileAt(x, y - 1);
-                        if (left != null && left.canStack(this)) {
+                        if (left != null && left.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (right != null && right.canStack(this)) {
+                        if (right != null && right.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (down != null && down.canStack(this)) {
+                        if (down != null && down.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (up != null && up.canStack(this)) {
+                        if (up != null && up.canHold(this)) {
                             ++openNeighbours;
                         }
                         // More than two open neighbours marks a junction. Half the time the
@@ -1096,7 +1096,7 @@ extends Tile {
                 if (this.timer <= 0) {
                     // The goal is requeued only if the cleaner still stands on its tile.
                     if (this.goal.tileX == this.tileX && this.goal.tileY == this.tileY) {
-                        GameWorld.instance.releaseCritter(this.goal);
+                        GameWorld.instance.removeTile(this.goal);
                     }
                     this.goal = null;
                     this.state = 1;
@@ -1120,8 +1120,8 @@ extends Tile {
         if (this.state != 0) {
             // A crawler on a cell that no longer takes it, or with no open direction, is handed to
             // requeue.
-            if (!GameWorld.cells[this.tileX][this.tileY].canStack(this) || this.stranded) {
-                GameWorld.instance.releaseCritter(this);
+            if (!GameWorld.cells[this.tileX][this.tileY].canHold(this) || this.stranded) {
+                GameWorld.instance.removeTile(this);
             }
             // animTime advances by speed times growthRate. Example: a man at speed 0.05 gains
             // 0.05*20 = 1 entry per update, and since each image is listed three times it shows
@@ -1148,7 +1148,7 @@ extends Tile {
     }
 
     @Override
-    final float getOpacity() {
+    final float getUpkeep() {
         switch (this.kind) {
             case 4: {
                 return 50.0f;

@@ -368,7 +368,7 @@ public final class Critter extends Tile {
 					this.facing = 3;
 				}
 				// Facings 0 and 3 use walking row 3 and facings 1 and 2 use row 4. The mirror
-				// argument in handleEvent tells the two facings of a row apart.
+				// argument in addSprites tells the two facings of a row apart.
 				this.animRow = (byte) ((this.facing == 0 || this.facing == 3) ? 3 : 4);
 				this.animTime = 0.0f;
 				this.animFrame = 0;
@@ -452,7 +452,7 @@ public final class Critter extends Tile {
 	 */
 	private boolean isAloneOnHabitat() {
 		final Tile cell = GameWorld.tileAt(this.tileX, this.tileY);
-		return cell instanceof Wall2 && ((Wall2) cell).countChildren() == 1;
+		return cell instanceof Wall2 && ((Wall2) cell).countCritters() == 1;
 	}
 
 	private static boolean isNightTime() {
@@ -494,7 +494,7 @@ public final class Critter extends Tile {
 		final int w = GameWorld.instance.emoteSprite.getDisplayWidth();
 		final int h = GameWorld.instance.emoteSprite.getDisplayHeight();
 		// The bubble's left edge is at the sprite's horizontal centre and its bottom sits on the
-		// sprite's top edge. This must match the placement in handleEvent.
+		// sprite's top edge. This must match the placement in addSprites.
 		final int drawX = this.screenX + this.halfWidth;
 		final int drawY = this.screenY - h;
 		GameView.sceneManager.invalidate(drawX, drawY, w, h);
@@ -540,7 +540,7 @@ public final class Critter extends Tile {
 			// Each of bits 0, 1 and 2 lets its counter rise at most once until clearBlocked resets
 			// all three.
 			if (!this.isBlocked(0)) {
-				++GameWorld.instance.feedCount;
+				++GameWorld.instance.scaredCount;
 				this.setBlocked(0);
 			}
 		} else {
@@ -548,13 +548,13 @@ public final class Critter extends Tile {
 			if (habitat == null || !this.acceptsHabitat(habitat)) {
 				this.setEmote(0);
 				if (!this.isBlocked(1)) {
-					++GameWorld.instance.restCount;
+					++GameWorld.instance.misplacedCount;
 					this.setBlocked(1);
 				}
 			} else if (this.fullness == 0) {
 				this.setEmote(this.isPredator() ? 2 : 1);
 				if (!this.isBlocked(2)) {
-					++GameWorld.instance.wanderCount;
+					++GameWorld.instance.hungryCount;
 					this.setBlocked(2);
 				}
 			} else {
@@ -571,7 +571,7 @@ public final class Critter extends Tile {
 	 * Notify the destination tile that this critter has entered it.
 	 */
 	private void enterTile() {
-		if (GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
+		if (GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
 			GameWorld.cells[this.tileX][this.tileY].onEnter(this);
 		}
 	}
@@ -684,7 +684,7 @@ public final class Critter extends Tile {
 		Tile cell = GameWorld.tileAt(tx, ty);
 		Tile result = null;
 		while (cell != null) {
-			if (!cell.canStack(this)) {
+			if (!cell.canHold(this)) {
 				break;
 			}
 			result = cell;
@@ -840,25 +840,25 @@ public final class Critter extends Tile {
 			// The candidate is two cells past the last reachable tile, which is one past the first
 			// blocking cell. tileAt gives null past the map's border, as in scanDirection.
 			final Tile far = GameWorld.tileAt(left.tileX - 2, left.tileY);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (right != null) {
 			final Tile far = GameWorld.tileAt(right.tileX + 2, right.tileY);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (up != null) {
 			final Tile far = GameWorld.tileAt(up.tileX, up.tileY - 2);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
 		if (down != null) {
 			final Tile far = GameWorld.tileAt(down.tileX, down.tileY + 2);
-			if (far instanceof LinkedTile && far.isFalling()) {
+			if (far instanceof LinkedTile && far.isConnected()) {
 				Critter.candidates.addElement(far);
 			}
 		}
@@ -900,7 +900,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final void drawTile(final Graphics g, final int width, final int height) {
+	final void drawPreview(final Graphics g, final int width, final int height) {
 		// Frame and rotation stay set on the sprite object between draws, so both are reset before
 		// it is drawn centred in the given box.
 		this.sprite.setFrame(0);
@@ -912,7 +912,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final void handleEvent(final SpriteBuckets buckets) {
+	final void addSprites(final SpriteBuckets buckets) {
 		GameWorld.worldToScreen(this.position, GameWorld.screenPoint);
 		this.screenX = (short) ((int) GameWorld.screenPoint.x - this.halfWidth);
 		this.screenY = (short) ((int) GameWorld.screenPoint.y - this.footOffset);
@@ -1129,10 +1129,10 @@ public final class Critter extends Tile {
 	}
 
 	/**
-	 * Weight for each type, or 0 for any type outside 0..19.
+	 * Price for each type, or 0 for any type outside 0..19.
 	 */
 	@Override
-	final float getWeight() {
+	final float getPrice() {
 		switch (this.type) {
 		case 0: {
 			return 20000.0f;
@@ -1201,7 +1201,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final int getLevel() {
+	final int getAttraction() {
 		switch (this.type) {
 		case 0: {
 			return 200;
@@ -1270,7 +1270,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final Tile getNext() {
+	final Tile copy() {
 		return new Critter(this.type);
 	}
 
@@ -1278,7 +1278,7 @@ public final class Critter extends Tile {
 	 * Take the critter off the map, releasing its path and target.
 	 */
 	@Override
-	final void fillCells() {
+	final void removeFromMap() {
 		// Only a placed critter is registered on a tile that it could leave.
 		if (this.tileX >= 0 && this.tileY >= 0) {
 			this.leaveTile();
@@ -1288,7 +1288,7 @@ public final class Critter extends Tile {
 			this.path = null;
 		}
 		if (this.target != null) {
-			this.target.fillCells();
+			this.target.removeFromMap();
 			this.target = null;
 		}
 		// After removal the critter waits 5 to 24 updates before state 0 looks for a new place.
@@ -1321,9 +1321,9 @@ public final class Critter extends Tile {
 				// Every 5 to 24 updates the walls are scanned, and the critter is placed on the
 				// first one that accepts it, reports itself available and is a kind it accepts. The
 				// timer restarts whether or not one was found.
-				for (int i = 0; i < GameWorld.instance.activeCells.size(); ++i) {
-					final Wall2 w = (Wall2) GameWorld.instance.activeCells.elementAt(i);
-					if (w.canStack(this) && w.isEnabled() && this.acceptsHabitat(w)) {
+				for (int i = 0; i < GameWorld.instance.habitatTiles.size(); ++i) {
+					final Wall2 w = (Wall2) GameWorld.instance.habitatTiles.elementAt(i);
+					if (w.canHold(this) && w.isFree() && this.acceptsHabitat(w)) {
 						this.place(w.tileX, w.tileY);
 						this.state = 1;
 						break;
@@ -1339,9 +1339,9 @@ public final class Critter extends Tile {
 					this.wander();
 				}
 			} else if (this.target != null) {
-				// Wall2.enabled is true only for the duration of the findPath call and is reset to
+				// Wall2.walkable is true only for the duration of the findPath call and is reset to
 				// false right after, on both the success and the failure branch.
-				Wall2.enabled = true;
+				Wall2.walkable = true;
 				this.path = GameWorld.findPath(this.tileX, this.tileY, this.target.tileX, this.target.tileY);
 				if (this.path != null) {
 					this.destination.x = this.path.head.x + 0.5f;
@@ -1352,11 +1352,11 @@ public final class Critter extends Tile {
 				} else {
 					// No path to the target was found, so the target is given back and the critter
 					// walks at random instead.
-					GameWorld.instance.releaseCritter(this.target);
+					GameWorld.instance.removeTile(this.target);
 					this.target = null;
 					this.wander();
 				}
-				Wall2.enabled = false;
+				Wall2.walkable = false;
 			} else if (GameView.randomInt(100) <= 20 && this.isAloneOnHabitat()) {
 				this.rest();
 			} else {
@@ -1431,7 +1431,7 @@ public final class Critter extends Tile {
 						// The next cell can become blocked after the path was planned. In that
 						// case the walk is abandoned, the target is released and the critter picks
 						// a new action next update.
-						if (GameWorld.cells[this.path.head.x][this.path.head.y].canStack(this)) {
+						if (GameWorld.cells[this.path.head.x][this.path.head.y].canHold(this)) {
 							this.destination.x = this.path.head.x + 0.5f;
 							this.destination.y = this.path.head.y + 0.5f;
 							this.updateFacing();
@@ -1439,7 +1439,7 @@ public final class Critter extends Tile {
 							this.path.releaseAll();
 							Path.recycle(this.path);
 							this.path = null;
-							GameWorld.instance.releaseCritter(this.target);
+							GameWorld.instance.removeTile(this.target);
 							this.target = null;
 							this.state = 1;
 						}
@@ -1485,22 +1485,22 @@ public final class Critter extends Tile {
 					final int py = this.tileY;
 					boolean atJunction = false;
 					final Tile here = GameWorld.tileAt(px, py);
-					if (here != null && here.canStack(this)) {
+					if (here != null && here.canHold(this)) {
 						int freeNeighbours = 0;
 						final Tile left = GameWorld.tileAt(px - 1, py);
 						final Tile right = GameWorld.tileAt(px + 1, py);
 						final Tile down = GameWorld.tileAt(px, py + 1);
 						final Tile up = GameWorld.tileAt(px, py - 1);
-						if (left != null && left.canStack(this)) {
+						if (left != null && left.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (right != null && right.canStack(this)) {
+						if (right != null && right.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (down != null && down.canStack(this)) {
+						if (down != null && down.canHold(this)) {
 							++freeNeighbours;
 						}
-						if (up != null && up.canStack(this)) {
+						if (up != null && up.canHold(this)) {
 							++freeNeighbours;
 						}
 						atJunction = (freeNeighbours > 2);
@@ -1535,7 +1535,7 @@ public final class Critter extends Tile {
 			--this.stateTimer;
 			if (this.stateTimer <= 0) {
 				// Only after the arrival animation has finished is the target given back.
-				GameWorld.instance.releaseCritter(this.target);
+				GameWorld.instance.removeTile(this.target);
 				this.target = null;
 				this.state = 1;
 			}
@@ -1560,8 +1560,8 @@ public final class Critter extends Tile {
 				}
 			}
 			// A critter whose own tile no longer accepts it is handed back to the world.
-			if (!GameWorld.cells[this.tileX][this.tileY].canStack(this)) {
-				GameWorld.instance.releaseCritter(this);
+			if (!GameWorld.cells[this.tileX][this.tileY].canHold(this)) {
+				GameWorld.instance.removeTile(this);
 			}
 			// Each update moves animTime by currentSpeed times the type's frame rate. The two
 			// tables are paired so that at full speed this is one table entry per update: type 0
@@ -1580,7 +1580,7 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final float getOpacity() {
+	final float getUpkeep() {
 		switch (this.type) {
 		case 0: {
 			return 60.0f;
@@ -1649,8 +1649,8 @@ public final class Critter extends Tile {
 	}
 
 	@Override
-	final boolean isFalling() {
+	final boolean isConnected() {
 		// The state check avoids indexing cells with the -1 coordinates of an unplaced critter.
-		return this.state != 0 && GameWorld.cells[this.tileX][this.tileY].isFalling();
+		return this.state != 0 && GameWorld.cells[this.tileX][this.tileY].isConnected();
 	}
 }

@@ -13,26 +13,26 @@ import java.util.Vector;
  * Rules chosen here (the callers only show their outputs):
  * - A new level is a SIZE x SIZE island: two cells of sea (GroundTile) at the edge, one of beach
  *   (Wall), grass (GroupNode) inside, the 4x1 entrance Gate on the first grass row and one path
- *   cell in front of it. Start: cash 50000, ticket price (money) 5.
+ *   cell in front of it. Start: cash 50000, ticket price 5.
  * - A day lasts DAY frames (two minutes); timeOfDay runs 0..4 and 3, 4 are night. At night the
  *   zoo is closed: visitors leave and none enter. At the end of each day the upkeep of placed
- *   animals and stands and the staff salaries (getOpacity) are paid, the money and score
+ *   animals and stands and the staff salaries (getUpkeep) are paid, the money and score
  *   histories take one sample, the day's worst complaint is told, and the level's goals are
  *   checked (Achievement.check).
- * - Attraction is the sum of getLevel over placed animals, plants, connected enclosure cells and
- *   finished stands. Up to min(60, 2 + attraction / (5 * money)) visitors are in the zoo; each one
- *   stands for a party of 1 + attraction / 250 persons. A visitor entering pays money per person
- *   and scores 10 * rating per person; seated at a stand it pays the stand's getRotation per
- *   person. Each time a visitor chooses where to go it leaves (1 in 8, buying a souvenir with
- *   chance rating), drops trash (1 in 40) or a coin worth the ticket price (1 in 40), never on
- *   the entrance cell: visitors enter only while nothing lies there.
+ * - Attraction is the sum of getAttraction over placed animals, plants, connected enclosure cells
+ *   and finished stands. Up to min(60, 2 + attraction / (5 * ticketPrice)) visitors are in the zoo;
+ *   each one stands for a party of 1 + attraction / 250 persons. A visitor entering pays the
+ *   ticket price per person and scores 10 * rating per person; seated at a stand it pays the
+ *   stand's getSalePrice per person. Each time a visitor chooses where to go it leaves (1 in 8,
+ *   buying a souvenir with chance rating), drops trash (1 in 40) or a coin worth the ticket price
+ *   (1 in 40), never on the entrance cell: visitors enter only while nothing lies there.
  * - profit is all income since the level began less upkeep and salaries; purchases do not count.
- * - ratioA (cleanliness) = 1 - 4 * trash / paths, ratioB (greenery) = plant health / full health,
- *   ratioC (service) = visitors given the stand they asked for / asked today; rating is the mean
- *   of the three and of the share of placed animals showing no emote. averageRate is the mean
- *   number of visitors entering per day (stage counts the days, stageCount today's visitors).
- * - Placing charges getWeight and is refused when cash is short or a cell is not free grass;
- *   demolishing refunds getScale.
+ * - cleanliness = 1 - 4 * trash / paths, greenery = plant health / full health, service =
+ *   visitors given the stand they asked for / asked today; rating is the mean of the three and
+ *   of the share of placed animals showing no emote. averageVisitors is the mean number of
+ *   visitors entering per day (days counts the days, visitorsToday today's visitors).
+ * - Placing charges getPrice and is refused when cash is short or a cell is not free grass;
+ *   demolishing refunds getRefund.
  */
 public final class GameWorld extends Widget {
 	static GameWorld instance;
@@ -41,8 +41,8 @@ public final class GameWorld extends Widget {
 	static int cols;
 	static int rows;
 	/** The path cell in front of the gate: visitors enter here and paths connect from here. */
-	static short exitX;
-	static short exitY;
+	static short entranceX;
+	static short entranceY;
 	/** Changed on every paint; never 0. */
 	static short frameStamp;
 	static int timeOfDay;
@@ -75,32 +75,32 @@ public final class GameWorld extends Widget {
 	Vector towers = new Vector();
 	Vector buildings = new Vector();
 	Vector bullets = new Vector();
-	Vector crawlersA = new Vector();
-	Vector group4 = new Vector();
-	Vector group5 = new Vector();
-	Vector group6 = new Vector();
-	Vector activeCells = new Vector();
+	Vector visitors = new Vector();
+	Vector keepers = new Vector();
+	Vector cleaners = new Vector();
+	Vector gardeners = new Vector();
+	Vector habitatTiles = new Vector();
 	Vector linkedCells = new Vector();
 	Vector linkedTiles = new Vector();
 	Vector parkingStands = new Vector();
-	Vector kinds = new Vector();
+	Vector standKinds = new Vector();
 	int standCount;
 	int standRequests;
 	int standAssignments;
-	int emoteCount6, emoteCount7, emoteCount8, emoteCount9, emoteCount10, emoteCount11, emoteCount12;
-	int feedCount, restCount, wanderCount;
-	int souvenirCount0, souvenirCount1, souvenirCount2, souvenirCount3, souvenirCount4, souvenirCount5, souvenirCount6, souvenirCount7, souvenirCount8, souvenirCount9;
+	int friesWanted, burgersWanted, iceCreamWanted, trashComplaints, plantComplaints, restroomWanted, serviceComplaints;
+	int scaredCount, misplacedCount, hungryCount;
+	int plushToysSold, tShirtsSold, capsSold, postcardsSold, keyRingsSold, balloonsSold, mugsSold, postersSold, snowGlobesSold, photoBooksSold;
 
 	float cash;
-	float money;
+	float ticketPrice;
 	int score;
 	float rating;
 	float profit;
-	float averageRate;
-	int stage;
-	int stageCount;
+	float averageVisitors;
+	int days;
+	int visitorsToday;
 	private float costs;
-	float ratioA = 1, ratioB, ratioC = 1;
+	float cleanliness = 1, greenery, service = 1;
 	/** Frames left of the current day. */
 	float timeLeft = DAY;
 	int[] moneyHistory = new int[10];
@@ -112,19 +112,19 @@ public final class GameWorld extends Widget {
 	Achievement scoreBoard;
 
 	TileSheet emoteSprite;
-	TileSheet selectorSprite;
-	TileSheet occupantSprite;
-	TileSheet[] kindSprites;
-	TileSheet linkSprite;
-	TileSheet beltSheet;
-	TileSheet bulletSheet;
-	TileSheet buildingSprites;
+	TileSheet markerSprite;
+	TileSheet doorSprite;
+	TileSheet[] fenceSprites;
+	TileSheet grassEdgeSprite;
+	TileSheet foodSprite;
+	TileSheet coinSprite;
+	TileSheet trashSprite;
 	private TileSheet cursorSprite;
 
 	/** The preview pane the shops draw their items into. */
-	ImageView2 mapView;
+	ImageView2 previewPane;
 	/** The day clock in the top left corner. */
-	DialGauge toolbar;
+	DialGauge clock;
 	private TextLabel cashLabel;
 	private MessageTicker ticker;
 	private Button menuButton;
@@ -166,20 +166,20 @@ public final class GameWorld extends Widget {
 		frameStamp = 1;
 
 		emoteSprite = GameView.getSprite(GameView.emoticonsSprite);
-		selectorSprite = GameView.getSprite(GameView.buildingIconsSprite);
-		occupantSprite = GameView.getSprite(GameView.wcDoorSprite);
-		kindSprites = new TileSheet[] { GameView.getSprite(GameView.fencePolarSprite), GameView.getSprite(GameView.fenceDesertSprite),
+		markerSprite = GameView.getSprite(GameView.buildingIconsSprite);
+		doorSprite = GameView.getSprite(GameView.wcDoorSprite);
+		fenceSprites = new TileSheet[] { GameView.getSprite(GameView.fencePolarSprite), GameView.getSprite(GameView.fenceDesertSprite),
 				GameView.getSprite(GameView.fenceSwampSprite), GameView.getSprite(GameView.fencePlainLandsSprite),
 				GameView.getSprite(GameView.fenceMountainSprite), GameView.getSprite(GameView.fenceJungleSprite) };
-		linkSprite = GameView.getSprite(GameView.grassFadeOutSprite);
-		beltSheet = GameView.getSprite(GameView.foodSprite);
-		bulletSheet = GameView.getSprite(GameView.coinSprite);
-		buildingSprites = GameView.getSprite(GameView.trashSprite);
+		grassEdgeSprite = GameView.getSprite(GameView.grassFadeOutSprite);
+		foodSprite = GameView.getSprite(GameView.foodSprite);
+		coinSprite = GameView.getSprite(GameView.coinSprite);
+		trashSprite = GameView.getSprite(GameView.trashSprite);
 		cursorSprite = GameView.getSprite(GameView.mapCursorSprite);
 
 		int side = Math.min(GameView.screenWidth, GameView.screenHeight) / 3;
-		mapView = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
-		toolbar = new DialGauge();
+		previewPane = new ImageView2(new TileSheet(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
+		clock = new DialGauge();
 		cashLabel = new TextLabel("");
 		ticker = new MessageTicker();
 		menuButton = new Button(GameView.getSprite(GameView.softkeysSprite), 0);
@@ -203,8 +203,8 @@ public final class GameWorld extends Widget {
 			if (TUTORIAL[i] == scoreBoard.flags)
 				step = i;
 		refreshMap();
-		curX = exitX;
-		curY = exitY;
+		curX = entranceX;
+		curY = entranceY;
 	}
 
 	/** Empties the lists and sets the level's starting values. */
@@ -213,27 +213,27 @@ public final class GameWorld extends Widget {
 		towers.removeAllElements();
 		buildings.removeAllElements();
 		bullets.removeAllElements();
-		crawlersA.removeAllElements();
-		group4.removeAllElements();
-		group5.removeAllElements();
-		group6.removeAllElements();
-		activeCells.removeAllElements();
+		visitors.removeAllElements();
+		keepers.removeAllElements();
+		cleaners.removeAllElements();
+		gardeners.removeAllElements();
+		habitatTiles.removeAllElements();
 		linkedCells.removeAllElements();
 		linkedTiles.removeAllElements();
 		parkingStands.removeAllElements();
 		standCount = 0;
 		cash = 50000;
-		money = 5;
+		ticketPrice = 5;
 		score = 0;
 		profit = 0;
-		averageRate = 0;
-		stage = 0;
-		stageCount = 0;
+		averageVisitors = 0;
+		days = 0;
+		visitorsToday = 0;
 		timeLeft = DAY;
 		scoreBoard.flags = scoreBoard.level == 0 ? 100 : 0;
-		kinds.removeAllElements();
+		standKinds.removeAllElements();
 		for (int k = -1; k < 4; k++)
-			kinds.addElement(new Byte((byte) k));
+			standKinds.addElement(new Byte((byte) k));
 	}
 
 	private static void allocate(int c, int r) {
@@ -254,7 +254,7 @@ public final class GameWorld extends Widget {
 			for (int y = 2; y < SIZE - 2; y++)
 				cells[x][y] = (x == 2 || y == 2 || x == SIZE - 3 || y == SIZE - 3) ? (Tile) new Wall(x, y) : new GroupNode(x, y);
 		new Gate().place(SIZE / 2 - 2, 3);
-		new LinkedTile().place(exitX, exitY);
+		new LinkedTile().place(entranceX, entranceY);
 	}
 
 	/** Reads a game written by SaveProgressScreen; throws on a short or corrupt file. */
@@ -262,14 +262,14 @@ public final class GameWorld extends Widget {
 		reset();
 		scoreBoard.flags = in.readInt();
 		timeLeft = in.readFloat();
-		money = in.readFloat();
+		ticketPrice = in.readFloat();
 		score = in.readInt();
 		rating = in.readFloat();
-		stage = in.readInt();
-		stageCount = in.readInt();
+		days = in.readInt();
+		visitorsToday = in.readInt();
 		cash = in.readFloat();
 		profit = in.readFloat();
-		averageRate = in.readFloat();
+		averageVisitors = in.readFloat();
 		for (int i = 0; i < moneyHistory.length; i++)
 			moneyHistory[i] = in.readInt();
 		for (int i = 0; i < scoreHistory.length; i++)
@@ -308,7 +308,7 @@ public final class GameWorld extends Widget {
 			t.fullness = in.readShort();
 			t.place(x, y);
 		}
-		Vector[] lists = { crawlersA, group4, group5, group6 };
+		Vector[] lists = { visitors, keepers, cleaners, gardeners };
 		for (int l = 0; l < lists.length; l++) {
 			for (int i = 0; i < counts[2 + l]; i++) {
 				int x = in.readByte(), y = in.readByte();
@@ -355,7 +355,7 @@ public final class GameWorld extends Widget {
 	}
 
 	/** Writes the bottom left corner of cell (x, y)'s box into cursor. */
-	static void markCell(int x, int y) {
+	static void cellBottomToScreen(int x, int y) {
 		cursor.set(originX + (x + y) * halfTileWidth, originY + (y - x) * halfTileHeight + tileHeight);
 	}
 
@@ -365,7 +365,7 @@ public final class GameWorld extends Widget {
 	}
 
 	/**
-	 * Breadth-first search over the cells whose isSolid() is true under the static flags the
+	 * Breadth-first search over the cells whose isWalkable() is true under the static flags the
 	 * caller set. The path runs from the first step to the target; start == target gives that one
 	 * cell; null when the target cannot be reached.
 	 */
@@ -381,7 +381,7 @@ public final class GameWorld extends Widget {
 			for (int d = 0; d < 4; d++) {
 				int nx = x + (d == 0 ? -1 : d == 1 ? 1 : 0), ny = y + (d == 2 ? -1 : d == 3 ? 1 : 0);
 				Tile t = tileAt(nx, ny);
-				if (t != null && marks[nx * rows + ny] != mark && t.isSolid()) {
+				if (t != null && marks[nx * rows + ny] != mark && t.isWalkable()) {
 					marks[nx * rows + ny] = mark;
 					previous[nx * rows + ny] = at;
 					queue[tail++] = nx * rows + ny;
@@ -404,42 +404,42 @@ public final class GameWorld extends Widget {
 	}
 
 	/** Takes a tile off the map; during update the removal waits for the end of the frame. */
-	void releaseCritter(Tile tile) {
+	void removeTile(Tile tile) {
 		if (tile == null)
 			return;
 		if (!updating)
-			tile.fillCells();
+			tile.removeFromMap();
 		else if (!removals.contains(tile))
 			removals.addElement(tile);
 	}
 
-	/** Calls onStart on every cell, then finds what the paths connect from the entrance. */
+	/** Calls fitToNeighbours on every cell, then finds what the paths connect from the entrance. */
 	private void refreshMap() {
 		for (int x = 0; x < cols; x++)
 			for (int y = 0; y < rows; y++)
-				cells[x][y].onStart();
+				cells[x][y].fitToNeighbours();
 		for (int i = 0; i < linkedTiles.size(); i++)
 			((LinkedTile) linkedTiles.elementAt(i)).connected = false;
-		for (int i = 0; i < activeCells.size(); i++)
-			((Wall2) activeCells.elementAt(i)).connected = false;
+		for (int i = 0; i < habitatTiles.size(); i++)
+			((Wall2) habitatTiles.elementAt(i)).connected = false;
 		for (int i = 0; i < parkingStands.size(); i++)
 			((ParkingStand) parkingStands.elementAt(i)).connected = false;
-		while (stopAll(linkedTiles))
+		while (checkConnections(linkedTiles))
 			;
-		while (stopAll(activeCells))
+		while (checkConnections(habitatTiles))
 			;
-		stopAll(parkingStands);
+		checkConnections(parkingStands);
 		GameView.sceneManager.invalidate(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 
-	/** One onStop pass; true when it connected something new. */
-	private static boolean stopAll(Vector tiles) {
+	/** One checkConnection pass; true when it connected something new. */
+	private static boolean checkConnections(Vector tiles) {
 		boolean changed = false;
 		for (int i = 0; i < tiles.size(); i++) {
 			Tile t = (Tile) tiles.elementAt(i);
-			boolean was = t.isFalling();
-			t.onStop();
-			changed |= !was && t.isFalling();
+			boolean was = t.isConnected();
+			t.checkConnection();
+			changed |= !was && t.isConnected();
 		}
 		return changed;
 	}
@@ -462,60 +462,60 @@ public final class GameWorld extends Widget {
 			GameView.instance.soundManager.play(8 + GameView.randomInt(5), false);
 		}
 		timeOfDay = phase;
-		toolbar.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
+		clock.setLevel((int) ((DAY - timeLeft) * 180 / DAY), 0);
 		boolean night = timeOfDay >= 3;
 
 		int party = 1 + attraction / 250;
-		for (int i = crawlersA.size() - 1; i >= 0; i--) {
-			Crawler c = (Crawler) crawlersA.elementAt(i);
+		for (int i = visitors.size() - 1; i >= 0; i--) {
+			Crawler c = (Crawler) visitors.elementAt(i);
 			byte before = c.state;
-			if (before == 0 && (night || crawlersA.size() > visitorTarget())) {
-				if (crawlersA.size() > visitorTarget())
-					crawlersA.removeElementAt(i);
+			if (before == 0 && (night || visitors.size() > visitorTarget())) {
+				if (visitors.size() > visitorTarget())
+					visitors.removeElementAt(i);
 				continue;
 			}
 			if (before != 0 && night) {
-				releaseCritter(c);
+				removeTile(c);
 				continue;
 			}
 			if (before == 1) {
 				int roll = GameView.randomInt(40);
 				Tile here = tileAt(c.tileX, c.tileY);
 				if (roll < 5) {
-					releaseCritter(c);
+					removeTile(c);
 					if (GameView.randomInt(100) < rating * 100)
 						buySouvenir(GameView.randomInt(10));
 					continue;
-				} else if (roll < 7 && here instanceof LinkedTile && here.getParent() == null && here != cells[exitX][exitY]) {
+				} else if (roll < 7 && here instanceof LinkedTile && here.getCollectable() == null && here != cells[entranceX][entranceY]) {
 					if (roll == 5) {
 						Building b = Building.obtain();
 						b.resetType();
 						b.place(c.tileX, c.tileY);
 					} else {
 						Bullet b = Bullet.obtain();
-						b.setAmount((short) money);
+						b.setAmount((short) ticketPrice);
 						b.place(c.tileX, c.tileY);
 					}
 				}
 			}
 			c.onUpdate();
 			if (before == 0 && c.state != 0) {
-				stageCount++;
-				earn(money * party);
+				visitorsToday++;
+				earn(ticketPrice * party);
 				score += party * (int) (10 * rating);
 			} else if (before != 5 && c.state == 5) {
-				earn(c.goal.getRotation() * party);
+				earn(c.goal.getSalePrice() * party);
 			}
 		}
-		if (!night && crawlersA.size() < visitorTarget())
-			crawlersA.addElement(new Crawler((byte) GameView.randomInt(4)));
-		Vector[] lists = { critters, group4, group5, group6, towers, bullets, parkingStands, activeCells };
+		if (!night && visitors.size() < visitorTarget())
+			visitors.addElement(new Crawler((byte) GameView.randomInt(4)));
+		Vector[] lists = { critters, keepers, cleaners, gardeners, towers, bullets, parkingStands, habitatTiles };
 		for (int l = 0; l < lists.length; l++)
 			for (int i = lists[l].size() - 1; i >= 0; i--)
 				((Tile) lists[l].elementAt(i)).onUpdate();
 		updating = false;
 		for (int i = 0; i < removals.size(); i++)
-			((Tile) removals.elementAt(i)).fillCells();
+			((Tile) removals.elementAt(i)).removeFromMap();
 		removals.removeAllElements();
 
 		if (animPhase == 0)
@@ -528,7 +528,7 @@ public final class GameWorld extends Widget {
 	}
 
 	private int visitorTarget() {
-		return Math.min(60, 2 + (int) (attraction / (5 * money)));
+		return Math.min(60, 2 + (int) (attraction / (5 * ticketPrice)));
 	}
 
 	private void earn(float amount) {
@@ -538,81 +538,81 @@ public final class GameWorld extends Widget {
 
 	private void buySouvenir(int kind) {
 		switch (kind) {
-		case 0: souvenirCount0++; break;
-		case 1: souvenirCount1++; break;
-		case 2: souvenirCount2++; break;
-		case 3: souvenirCount3++; break;
-		case 4: souvenirCount4++; break;
-		case 5: souvenirCount5++; break;
-		case 6: souvenirCount6++; break;
-		case 7: souvenirCount7++; break;
-		case 8: souvenirCount8++; break;
-		default: souvenirCount9++; break;
+		case 0: plushToysSold++; break;
+		case 1: tShirtsSold++; break;
+		case 2: capsSold++; break;
+		case 3: postcardsSold++; break;
+		case 4: keyRingsSold++; break;
+		case 5: balloonsSold++; break;
+		case 6: mugsSold++; break;
+		case 7: postersSold++; break;
+		case 8: snowGlobesSold++; break;
+		default: photoBooksSold++; break;
 		}
 	}
 
 	/** Attraction, the daily costs, the three ratios and the rating; the tutorial's waits on them. */
 	private void rate() {
-		int level = 0, health = 0, full = 0, animals = 0, content = 0;
+		int attractionSum = 0, health = 0, full = 0, animals = 0, content = 0;
 		boolean interior = false, connected = false, finished = false;
 		costs = 0;
 		for (int i = 0; i < critters.size(); i++) {
 			Critter c = (Critter) critters.elementAt(i);
 			if (c.tileX >= 0) {
-				level += c.getLevel();
-				costs += c.getOpacity();
+				attractionSum += c.getAttraction();
+				costs += c.getUpkeep();
 				animals++;
 				if (c.hasNoEmote())
 					content++;
 			}
 		}
-		Vector[] staff = { group4, group5, group6 };
+		Vector[] staff = { keepers, cleaners, gardeners };
 		for (int l = 0; l < staff.length; l++)
 			for (int i = 0; i < staff[l].size(); i++)
-				costs += ((Tile) staff[l].elementAt(i)).getOpacity();
+				costs += ((Tile) staff[l].elementAt(i)).getUpkeep();
 		for (int i = 0; i < towers.size(); i++) {
 			Tower t = (Tower) towers.elementAt(i);
-			level += t.getLevel();
+			attractionSum += t.getAttraction();
 			health += t.health;
-			full += t.getScore();
+			full += t.getDurability();
 		}
-		for (int i = 0; i < activeCells.size(); i++) {
-			Wall2 w = (Wall2) activeCells.elementAt(i);
+		for (int i = 0; i < habitatTiles.size(); i++) {
+			Wall2 w = (Wall2) habitatTiles.elementAt(i);
 			interior |= w.neighbours == 0;
 			connected |= w.connected;
 			if (w.connected)
-				level += w.getLevel();
+				attractionSum += w.getAttraction();
 		}
 		for (int i = 0; i < parkingStands.size(); i++) {
 			ParkingStand p = (ParkingStand) parkingStands.elementAt(i);
-			costs += p.getOpacity();
+			costs += p.getUpkeep();
 			finished |= p.connected;
 			if (p.connected)
-				level += p.getLevel();
+				attractionSum += p.getAttraction();
 		}
-		attraction = level;
+		attraction = attractionSum;
 		tutorial(interior ? E_INTERIOR : 0);
 		tutorial(connected ? E_CONNECTED : 0);
 		tutorial(finished ? E_STAND_LINKED : 0);
 		tutorial(animals > 0 ? E_ANIMAL : 0);
-		ratioA = linkedTiles.isEmpty() ? 1 : Math.max(0, 1 - 4f * buildings.size() / linkedTiles.size());
-		ratioB = full == 0 ? 0 : (float) health / full;
-		ratioC = standRequests == 0 ? 1 : Math.min(1, (float) standAssignments / standRequests);
-		rating = (ratioA + ratioB + ratioC + (animals == 0 ? 1 : (float) content / animals)) / 4;
+		cleanliness = linkedTiles.isEmpty() ? 1 : Math.max(0, 1 - 4f * buildings.size() / linkedTiles.size());
+		greenery = full == 0 ? 0 : (float) health / full;
+		service = standRequests == 0 ? 1 : Math.min(1, (float) standAssignments / standRequests);
+		rating = (cleanliness + greenery + service + (animals == 0 ? 1 : (float) content / animals)) / 4;
 	}
 
 	private void endOfDay() {
 		earn(-costs);
-		averageRate = (averageRate * stage + stageCount) / (stage + 1);
-		stage++;
-		stageCount = 0;
+		averageVisitors = (averageVisitors * days + visitorsToday) / (days + 1);
+		days++;
+		visitorsToday = 0;
 		// The day's worst complaint, as a hint.
-		int hint = wanderCount > 0 ? 173 : ratioA < 0.5f ? 174 : ratioB < 0.5f && !towers.isEmpty() ? 175
-				: emoteCount6 + emoteCount7 + emoteCount8 > 0 ? 176 : emoteCount11 > 0 ? 177 : 0;
+		int hint = hungryCount > 0 ? 173 : cleanliness < 0.5f ? 174 : greenery < 0.5f && !towers.isEmpty() ? 175
+				: friesWanted + burgersWanted + iceCreamWanted > 0 ? 176 : restroomWanted > 0 ? 177 : 0;
 		if (hint != 0)
 			say(Strings.get(hint));
-		emoteCount6 = emoteCount7 = emoteCount8 = emoteCount9 = emoteCount10 = emoteCount11 = emoteCount12 = 0;
-		feedCount = restCount = wanderCount = 0;
+		friesWanted = burgersWanted = iceCreamWanted = trashComplaints = plantComplaints = restroomWanted = serviceComplaints = 0;
+		scaredCount = misplacedCount = hungryCount = 0;
 		System.arraycopy(moneyHistory, 1, moneyHistory, 0, moneyHistory.length - 1);
 		moneyHistory[moneyHistory.length - 1] = (int) cash;
 		System.arraycopy(scoreHistory, 1, scoreHistory, 0, scoreHistory.length - 1);
@@ -653,7 +653,7 @@ public final class GameWorld extends Widget {
 			for (int x = Math.max(0, -d); x < cols && x + d < rows; x++) {
 				int sx = originX + (2 * x + d) * halfTileWidth, sy = originY + d * halfTileHeight;
 				if (viewport.overlaps(sx, sy - 3 * tileHeight, tileWidth, 4 * tileHeight))
-					cells[x][x + d].drawTileWith(g, sx, sy, buckets);
+					cells[x][x + d].drawOnMap(g, sx, sy, buckets);
 			}
 		}
 		buckets.drawBuckets(g);
@@ -672,11 +672,11 @@ public final class GameWorld extends Widget {
 		buckets.buckets = new NodeQueue[width / halfTileWidth + 2];
 		for (int i = 0; i < buckets.buckets.length; i++)
 			buckets.buckets[i] = new NodeQueue();
-		toolbar.setPosition(2, 2);
+		clock.setPosition(2, 2);
 		menuButton.setPosition(0, height - menuButton.getHeight());
 		backButton.setPosition(width - backButton.getWidth(), height - backButton.getHeight());
 		shownCash = -1;
-		centerOn(exitX, exitY);
+		centerOn(entranceX, entranceY);
 	}
 
 	/** Scrolls so that cell (x, y) is in the middle of the screen. */
@@ -693,7 +693,7 @@ public final class GameWorld extends Widget {
 
 	@Override
 	final void onShow() {
-		GameView.sceneManager.addChild(toolbar);
+		GameView.sceneManager.addChild(clock);
 		GameView.sceneManager.addChild(cashLabel);
 		GameView.sceneManager.addChild(ticker);
 		GameView.sceneManager.addChild(menuButton);
@@ -764,8 +764,8 @@ public final class GameWorld extends Widget {
 			demolishing = true;
 			// With a payload, the player has confirmed demolishing that tile.
 			if (payload != null && ((Tile) payload).isDestructible()) {
-				cash += ((Tile) payload).getScale();
-				((Tile) payload).fillCells();
+				cash += ((Tile) payload).getRefund();
+				((Tile) payload).removeFromMap();
 				refreshMap();
 			}
 			break;
@@ -777,8 +777,8 @@ public final class GameWorld extends Widget {
 			break;
 		case 109:
 			close();
-			if (pay(((Tile) payload).getWeight()))
-				((Tile) payload).getNext().place(-1, -1);
+			if (pay(((Tile) payload).getPrice()))
+				((Tile) payload).copy().place(-1, -1);
 			break;
 		case 110:
 			Object[] args = (Object[]) payload;
@@ -792,7 +792,7 @@ public final class GameWorld extends Widget {
 			open(new UpgradeScreen());
 			break;
 		case 116:
-			if (pay(((Tile) payload).getWeight()))
+			if (pay(((Tile) payload).getPrice()))
 				((Crawler) payload).spawn();
 			break;
 		case 117:
@@ -802,10 +802,10 @@ public final class GameWorld extends Widget {
 			open(new StatsScreen());
 			break;
 		case 121:
-			money = ((Integer) payload).intValue();
+			ticketPrice = ((Integer) payload).intValue();
 			break;
 		case 122:
-			open(new SaveProgressScreen(new Message((short) 53, new Object[] { this, new Message((short) 131) })));
+			open(new SaveProgressScreen(new Message(GameView.MSG_FORWARD, new Object[] { this, new Message((short) 131) })));
 			break;
 		case 123:
 			open(new SaveProgressScreen(new Message(GameView.MSG_MAIN_MENU)));
@@ -838,7 +838,7 @@ public final class GameWorld extends Widget {
 		case 125:
 			break;
 		default:
-			// 32 and 29 come wrapped by MenuScreen; they are GameView's.
+			// MSG_MAIN_MENU and MSG_BATCH come wrapped by MenuScreen; they are GameView's.
 			GameView.postMessage(message);
 			break;
 		}
@@ -859,33 +859,33 @@ public final class GameWorld extends Widget {
 	private void act(int x, int y) {
 		Tile cell = cells[x][y];
 		if (pending != null) {
-			Tile t = pending.getNext();
+			Tile t = pending.copy();
 			for (int i = x; i < x + t.width; i++)
 				for (int j = y; j < y + t.height; j++)
-					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isEnabled())
+					if (!(tileAt(i, j) instanceof GroupNode) || !cells[i][j].isFree())
 						return;
-			if (!pay(t.getWeight()))
+			if (!pay(t.getPrice()))
 				return;
 			t.place(x, y);
 			GameView.instance.soundManager.play(2, false);
 			refreshMap();
 			tutorial(t instanceof Tower ? E_PLANT : t instanceof ParkingStand ? E_STAND : 0);
 		} else if (demolishing) {
-			Tile t = cell.getRoot().isDestructible() ? cell.getRoot() : cell;
+			Tile t = cell.getTop().isDestructible() ? cell.getTop() : cell;
 			if (t.isDestructible())
 				open(new MenuScreen(Strings.get(116), null, Strings.get(133), new Message[] { new Message((short) 104, t) }, null));
-		} else if (cell.getParent() instanceof Bullet) {
-			Bullet coin = (Bullet) cell.getParent();
+		} else if (cell.getCollectable() instanceof Bullet) {
+			Bullet coin = (Bullet) cell.getCollectable();
 			earn(coin.getAmount());
 			say("+$".concat(String.valueOf(coin.getAmount())));
-			releaseCritter(coin);
+			removeTile(coin);
 			GameView.instance.soundManager.play(5, false);
 			tutorial(E_COIN);
-		} else if (cell.getParent() != null) {
-			releaseCritter(cell.getParent());
+		} else if (cell.getCollectable() != null) {
+			removeTile(cell.getCollectable());
 			GameView.instance.soundManager.play(6, false);
 		} else {
-			say(cell.getRoot().getLabel());
+			say(cell.getTop().getLabel());
 		}
 	}
 

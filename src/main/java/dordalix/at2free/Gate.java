@@ -23,16 +23,16 @@ public final class Gate extends Tile {
   final void place(int x, int y) {
     super.place(x, y);
     // The exit is one tile right of and one below the origin of the 4x1 gate.
-    GameWorld.exitX = (short) (x + 1);
-    GameWorld.exitY = (short) (y + 1);
+    GameWorld.entranceX = (short) (x + 1);
+    GameWorld.entranceY = (short) (y + 1);
   }
 
   @Override
-  final void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets) {
-    // startX holds the frame stamp of the last draw, so the gate is queued at most once per frame
+  final void drawOnMap(Graphics g, int x, int y, SpriteBuckets buckets) {
+    // drawStamp holds the frame stamp of the last draw, so the gate is queued at most once per frame
     // however many cells reach it.
-    if (startX != GameWorld.frameStamp) {
-      GameWorld.markCell(tileX, tileY);
+    if (drawStamp != GameWorld.frameStamp) {
+      GameWorld.cellBottomToScreen(tileX, tileY);
 
       x = GameWorld.cursor.x;
       // The sprite's bottom edge sits on the cursor line.
@@ -42,12 +42,12 @@ public final class Gate extends Tile {
         buckets.addSpriteSweep(sprite, x, y, GameWorld.cursor.y - GameWorld.halfTileHeight, 0, 0, 1);
       }
 
-      startX = GameWorld.frameStamp;
+      drawStamp = GameWorld.frameStamp;
     }
   }
 
   @Override
-  final boolean overlaps(int tx, int ty, int tw, int th) {
+  final boolean hasLink(int tx, int ty, int tw, int th) {
     // This is true only for one exact rectangle, from (tileX+1, tileY) to (tileX+1, tileY+1).
     return (tx == tileX + 1) && (ty == tileY) && (tw == tileX + 1) && (th == tileY + 1);
   }

@@ -6,65 +6,65 @@ import java.util.Vector;
  * A node in a group.
  */
 public final class GroupNode extends Tile {
-	/** Whether group nodes have collisions turned on. */
-	static boolean animating;
+	/** Whether findPath may cross grass; switched on only around a search. */
+	static boolean walkable;
 
 	/** The stacked nodes. */
 	private Vector children;
 
 	/** The visualization. */
-	TileSheet tiles;
+	TileSheet sprite;
 
 	public GroupNode(int x, int y) {
 		super(x, y);
 
 		// A first roll of 3 is rolled again. Type 3 therefore needs two 3s in a row and is the
 		// rarest type.
-		int xValue = GameView.randomInt(4);
-		int type = (xValue == 3) ? GameView.randomInt(4) : xValue;
+		int roll = GameView.randomInt(4);
+		int type = (roll == 3) ? GameView.randomInt(4) : roll;
 
 		// Get a random view
-		tiles = GameView.getSprite(GameView.mapGrassSprite + type);
+		sprite = GameView.getSprite(GameView.mapGrassSprite + type);
 	}
 
 	@Override
-	final void drawTileWith(Graphics graphics, int baseX, int baseY,
+	final void drawOnMap(Graphics graphics, int baseX, int baseY,
 			SpriteBuckets buckets) {
 		// Draw if visible
 		if (GameWorld.viewport.overlaps(
 				baseX, baseY,
 				GameWorld.tileWidth, GameWorld.tileHeight)) {
 			// Offset the sprite
-			tiles.setOffset(baseX, baseY);
-			tiles.draw(graphics);
+			sprite.setOffset(baseX, baseY);
+			sprite.draw(graphics);
 		}
 
 		// Process children
 		if (children != null) {
 			// Process most recently added nodes
 			for (int i = children.size() - 1; i >= 0; i--) {
-				((Tile) children.elementAt(i)).handleEvent(buckets);
+				((Tile) children.elementAt(i)).addSprites(buckets);
 			}
 		}
 	}
 
 	@Override
-	final boolean isSolid() {
-		// Block if enabled
-		if (animating && children != null) {
+	final boolean isWalkable() {
+		// With the switch on, grass is walkable unless a stacked tile is not
+		if (walkable && children != null) {
 			// Check each child
 			for (int i = children.size() - 1; i >= 0; i--) {
-				if (((Tile) children.elementAt(i)).isSolid() != animating) {
-					return !animating;
+				if (((Tile) children.elementAt(i)).isWalkable() != walkable) {
+					return !walkable;
 				}
 			}
 		}
 
-		return animating;
+		return walkable;
 	}
 
 	@Override
-	final boolean canStack(Tile that) {
+	final boolean canHold(Tile that) {
 		// Allow only crawlers of type 6
 		return that instanceof Crawler && ((Crawler) that).kind == 6;
 	}
@@ -114,7 +114,7 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final Tile getRoot() {
+	final Tile getTop() {
 		// Forward to the topmost node
 		if (children != null && !children.isEmpty()) {
 			// Look for the most recent tile
@@ -128,8 +128,8 @@ public final class GroupNode extends Tile {
 	}
 
 	@Override
-	final void onPlaced() {
-		// Activate all stacked tiles
+	final void removeStacked() {
+		// Take all stacked tiles off the map
 		if (children != null) {
 			// Remember current children
 			Vector currentNodes = children;
@@ -137,9 +137,9 @@ public final class GroupNode extends Tile {
 			// longer touch.
 			children = null;
 
-			// Notify each stacked tile
+			// Remove each stacked tile
 			for (int i = currentNodes.size() - 1; i >= 0; i--) {
-				((Tile) currentNodes.elementAt(i)).fillCells();
+				((Tile) currentNodes.elementAt(i)).removeFromMap();
 			}
 
 			// Clear and release node list
@@ -150,11 +150,11 @@ public final class GroupNode extends Tile {
 	}
 
 	/**
-	 * The node is enabled only while nothing is stacked on it.
+	 * The node is free only while nothing is stacked on it.
 	 */
 	@Override
-	final boolean isEnabled() {
-		// Enabled only while nothing is stacked on top
+	final boolean isFree() {
+		// Free only while nothing is stacked on top
 		return children == null;
 	}
 

@@ -52,7 +52,7 @@ final public class ItemSelector extends ScrollableList {
 		addItem(nameLabel);
 		// The game world's map view serves as the preview canvas, and showSelected redraws into
 		// it.
-		addItem(GameWorld.instance.mapView);
+		addItem(GameWorld.instance.previewPane);
 		addItem(priceLabel);
 		addItem(descriptionLabel);
 		
@@ -72,23 +72,23 @@ final public class ItemSelector extends ScrollableList {
 
 		// Refresh the price
 		priceLabel.setText(
-				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getWeight())).concat("\n")
-				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getLevel())));
+				Strings.get(125).concat(": $").concat(String.valueOf(currentItem.getPrice())).concat("\n")
+				.concat(Strings.get(126)).concat(": ").concat(String.valueOf(currentItem.getAttraction())));
 		
 		// Refresh the description
 		descriptionLabel.setText("\n".concat(currentItem.getDescription()));
 		
 		// Refresh the map view
-		Graphics gfx = GameWorld.instance.mapView.getGraphics();
+		Graphics gfx = GameWorld.instance.previewPane.getGraphics();
 		// Clearing first keeps the previous item's pixels from remaining. The clip then limits
-		// drawTile to the view's bounds.
+		// drawPreview to the view's bounds.
 		gfx.clear(0);
 		gfx.setClip(0, 0,
-				GameWorld.instance.mapView.getWidth(),
-				GameWorld.instance.mapView.getHeight());
-		currentItem.drawTile(gfx,
-				GameWorld.instance.mapView.getWidth(),
-				GameWorld.instance.mapView.getHeight());
+				GameWorld.instance.previewPane.getWidth(),
+				GameWorld.instance.previewPane.getHeight());
+		currentItem.drawPreview(gfx,
+				GameWorld.instance.previewPane.getWidth(),
+				GameWorld.instance.previewPane.getHeight());
 	}
 	
 	@Override

@@ -53,7 +53,7 @@ public final class ItemShopScreen extends ScrollableList
     detailLabel.alignment = 20;
     descriptionLabel = new TextLabel("");
     addItem(itemNameLabel);
-    addItem(GameWorld.instance.mapView);
+    addItem(GameWorld.instance.previewPane);
     addItem(detailLabel);
     addItem(descriptionLabel);
     updateDisplay();
@@ -65,17 +65,17 @@ public final class ItemShopScreen extends ScrollableList
     itemNameLabel.setText(item.getLabel());
     // Produces "<125>: $<weight>\n<126>: <level>\n<135>: <score>".
     detailLabel.setText(
-      Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())).concat("\n").
-      concat(Strings.get(126)).concat(": ").concat(String.valueOf(item.getLevel())).
+      Strings.get(125).concat(": $").concat(String.valueOf(item.getPrice())).concat("\n").
+      concat(Strings.get(126)).concat(": ").concat(String.valueOf(item.getAttraction())).
       concat("\n").
-      concat(Strings.get(135)).concat(": ").concat(String.valueOf(item.getScore())));
+      concat(Strings.get(135)).concat(": ").concat(String.valueOf(item.getDurability())));
     descriptionLabel.setText(
       "\n".concat(item.getDescription()));
-    Graphics g = GameWorld.instance.mapView.getGraphics();
+    Graphics g = GameWorld.instance.previewPane.getGraphics();
     // The canvas is cleared to black first so the previous tower does not show through.
     g.setColor(0);
-    g.fillRect(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
-    item.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    g.fillRect(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
+    item.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
   }
 
   // Widget hooks.

@@ -8,33 +8,35 @@ import java.util.Vector;
 public final class LinkedTile extends Tile {
 
 	/**
-	 * Straight left-right until onStart picks a sprite from the neighbouring cells.
+	 * Straight left-right until fitToNeighbours picks a sprite from the neighbouring cells.
 	 */
 	private TileSheet sprite = GameView.getSprite(GameView.mapRoadLeftRightSprite);
 	boolean connected;
 	private Vector children;
-	static boolean unlocked;
+	static boolean walkable;
 
 	@Override
 	final void place(int tileX, int tileY) {
 		super.place(tileX, tileY);
-		// Registered in linkedTiles here and removed in fillCells; the two calls must stay paired.
+		// Registered in linkedTiles here and removed in removeFromMap; the two calls must stay
+		// paired.
 		GameWorld.instance.linkedTiles.addElement(this);
 	}
 
 	@Override
-	final void drawTile(Graphics graphics, int ox, int oy) {
-		// Offsets are halved and the sprite is centred on that point; ox 100 and width 40 give 30.
+	final void drawPreview(Graphics graphics, int boxWidth, int boxHeight) {
+		// The box is halved and the sprite is centred on that point; boxWidth 100 and a sprite
+		// width of 40 give 30.
 		sprite.setOffset(
-								ox / 2 - sprite.getDisplayWidth()
+								boxWidth / 2 - sprite.getDisplayWidth()
 											/ 2,
-								oy / 2 - sprite.getDisplayHeight()
+								boxHeight / 2 - sprite.getDisplayHeight()
 											/ 2);
 		sprite.draw(graphics);
 	}
 
 	@Override
-	final void drawTileWith(Graphics graphics, int ox, int oy, SpriteBuckets buckets) {
+	final void drawOnMap(Graphics graphics, int ox, int oy, SpriteBuckets buckets) {
 		// Children still fill the buckets when the tile itself is off-screen.
 		if (GameWorld.viewport.overlaps(ox, oy, GameWorld.tileWidth, GameWorld.tileHeight)) {
 			sprite.setOffset(ox, oy);
@@ -43,19 +45,19 @@ public final class LinkedTile extends Tile {
 		// fill buckets with children
 		if (children != null) {
 			for (int i = children.size() - 1; i >= 0; i--) {
-				((Tile) children.elementAt(i)).handleEvent(buckets);
+				((Tile) children.elementAt(i)).addSprites(buckets);
 			}
 		}
 	}
 
 	@Override
-	final boolean isSolid() {
-		// unlocked is static, so one flag decides solidity for every LinkedTile.
-		return unlocked;
+	final boolean isWalkable() {
+		// walkable is static, so one flag decides walkability for every LinkedTile.
+		return walkable;
 	}
 
 	@Override
-	final boolean canStack(Tile tile) {
+	final boolean canHold(Tile tile) {
 		return (tile instanceof Crawler);
 	}
 
@@ -75,19 +77,19 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final float getWeight() {
+	final float getPrice() {
 		return 100;
 	}
 
 	@Override
-	final int getLevel() {
+	final int getAttraction() {
 		return 1;
 	}
 
 	@Override
 	final void onEnter(Tile tile) {
 		// The list is taken from the pool on the first entry and returned when it empties. A null
-		// list means nothing is on the tile, which is exactly when isEnabled is true.
+		// list means nothing is on the tile, which is exactly when isFree is true.
 		if (children == null) {
 			children = Tile.obtainVector();
 		}
@@ -111,29 +113,29 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final Tile getNext() {
+	final Tile copy() {
 		return new LinkedTile();
 	}
 
 	@Override
-	final void fillCells() {
-		super.fillCells();
+	final void removeFromMap() {
+		super.removeFromMap();
 		GameWorld.instance.linkedTiles.removeElement(this);
 	}
 
 	@Override
-	final void onStart() {
+	final void fitToNeighbours() {
 		int x1 = tileX - 1, x2 = tileX + 1, y1 = tileY - 1, y2 = tileY + 1;
 		Tile left = GameWorld.tileAt(x1, tileY);
 		Tile right = GameWorld.tileAt(x2, tileY);
 		Tile up = GameWorld.tileAt(tileX, y1);
 		Tile down = GameWorld.tileAt(tileX, y2);
-		// A side counts as joined if the neighbour merges with this tile or overlaps the edge
-		// between the two cells.
-		boolean l = ((left != null) && (left.canMerge(this) || left.overlaps(x1, tileY, tileX, tileY)));
-		boolean r = ((right != null) && (right.canMerge(this) || right.overlaps(x2, tileY, tileX, tileY)));
-		boolean u = ((up != null) && (up.canMerge(this) || up.overlaps(tileX, y1, tileX, tileY)));
-		boolean d = ((down != null) && (down.canMerge(this) || down.overlaps(tileX, y2, tileX, tileY)));
+		// A side counts as joined if the neighbour merges with this tile or has a link across the
+		// edge between the two cells.
+		boolean l = ((left != null) && (left.canMerge(this) || left.hasLink(x1, tileY, tileX, tileY)));
+		boolean r = ((right != null) && (right.canMerge(this) || right.hasLink(x2, tileY, tileX, tileY)));
+		boolean u = ((up != null) && (up.canMerge(this) || up.hasLink(tileX, y1, tileX, tileY)));
+		boolean d = ((down != null) && (down.canMerge(this) || down.hasLink(tileX, y2, tileX, tileY)));
 
 		// Four-way first, then T-junctions, then corners. Any remaining vertical neighbour gives
 		// up-down, any horizontal one gives left-right, and with no neighbours the sprite is
@@ -174,29 +176,29 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void onStop() {
+	final void checkConnection() {
 		// connected if on the goal cell or next to a connected tile of the same kind
-		if ((tileX == GameWorld.exitX) && (tileY == GameWorld.exitY)) {
+		if ((tileX == GameWorld.entranceX) && (tileY == GameWorld.entranceY)) {
 			connected = true;
 			return;
 		} else {
 			Tile left = GameWorld.tileAt(tileX - 1, tileY);
-			if ((left != null) && left.canMerge(this) && left.isFalling()) {
+			if ((left != null) && left.canMerge(this) && left.isConnected()) {
 				connected = true;
 				return;
 			} else {
 				Tile right = GameWorld.tileAt(tileX + 1, tileY);
-				if ((right != null) && right.canMerge(this) && right.isFalling()) {
+				if ((right != null) && right.canMerge(this) && right.isConnected()) {
 					connected = true;
 					return;
 				} else {
 					Tile up = GameWorld.tileAt(tileX, tileY - 1);
-					if ((up != null) && up.canMerge(this) && up.isFalling()) {
+					if ((up != null) && up.canMerge(this) && up.isConnected()) {
 						connected = true;
 						return;
 					} else {
 						Tile down = GameWorld.tileAt(tileX, tileY + 1);
-						if ((down != null) && down.canMerge(this) && down.isFalling()) {
+						if ((down != null) && down.canMerge(this) && down.isConnected()) {
 							connected = true;
 							return;
 						}
@@ -207,16 +209,16 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isFalling() {
+	final boolean isConnected() {
 		return connected;
 	}
 
 	@Override
-	final boolean isVisible() {
+	final boolean hasCollectable() {
 		if (children != null) {
 			for (int i = children.size() - 1; i >= 0; i--) {
 				Tile tile = (Tile) children.elementAt(i);
-				if (tile.isActive()) {
+				if (tile.isCollectable()) {
 					return true;
 				}
 			}
@@ -225,17 +227,17 @@ public final class LinkedTile extends Tile {
 	}
 
 	/**
-	 * Returns the first active child from the front, or null when none is active.
+	 * Returns the first collectable child from the front, or null when there is none.
 	 */
 	@Override
-	final Tile getParent() {
+	final Tile getCollectable() {
 		Tile result = null;
 		if (children != null) {
-			int lastIndex = children.size();
+			int count = children.size();
 
-			for (int i = 0; i < lastIndex; i++) {
+			for (int i = 0; i < count; i++) {
 				Tile tile = (Tile) children.elementAt(i);
-				if (tile.isActive()) {
+				if (tile.isCollectable()) {
 					return tile;
 				}
 			}
@@ -244,7 +246,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final void onPlaced() {
+	final void removeStacked() {
 		// detach all children and release the list
 		if (children != null) {
 			// children is cleared before the walk, so any onEnter during the loop starts a new
@@ -253,7 +255,7 @@ public final class LinkedTile extends Tile {
 			children = null;
 			for (int i = list.size() - 1; i >= 0; i--) {
 				Tile tile = (Tile) list.elementAt(i);
-				tile.fillCells();
+				tile.removeFromMap();
 			}
 			list.removeAllElements();
 			Tile.releaseVector(list);
@@ -261,7 +263,7 @@ public final class LinkedTile extends Tile {
 	}
 
 	@Override
-	final boolean isEnabled() {
+	final boolean isFree() {
 		return children == null;
 	}
 

@@ -195,7 +195,7 @@ public final class MenuPanel extends Widget {
 		this.x = x;
 		this.y = y;
 		// Labels get the screen width minus two status bars, e.g. 480 - 2*60 = 360.
-		labelWidth = GameView.screenWidth - GameWorld.instance.toolbar.getWidth() * 2;
+		labelWidth = GameView.screenWidth - GameWorld.instance.clock.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].setPosition(x, y);
 			labels[i].setWidth(labelWidth);

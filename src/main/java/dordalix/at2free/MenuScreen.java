@@ -33,16 +33,16 @@ public final class MenuScreen extends ScrollableList {
     this.backMessages = backMessages;
 
     if (bgTile != null) {
-      Graphics g = GameWorld.instance.mapView.getGraphics();
+      Graphics g = GameWorld.instance.previewPane.getGraphics();
       // The root widget's view is shared with other screens that draw into it, so it is cleared
       // first.
       g.clear(0);
-      g.setClip(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+      g.setClip(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
-      // drawTile halves these sizes, so the tile lands centred in the widget.
-      bgTile.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+      // drawPreview halves these sizes, so the tile lands centred in the widget.
+      bgTile.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
-      addItem(GameWorld.instance.mapView);
+      addItem(GameWorld.instance.previewPane);
     }
 
     addItem(textLabel);

@@ -53,7 +53,7 @@ public final class ParkingStand extends Tile {
         segments = Tile.obtainVector();
         switch (kind) {
             case 0:
-                // Each segment joins a footprint cell to the cell below it. onStop and pickTarget
+                // Each segment joins a footprint cell to the cell below it. checkConnection and pickTarget
                 // look up the tile at its right/bottom end.
                 segments.addElement(new Segment(tileX + 1, tileY + 1, tileX + 1, tileY + 2));
                 slots = new StandSlot[2];
@@ -61,7 +61,7 @@ public final class ParkingStand extends Tile {
                 // footprint. The last argument becomes the crawler's facing when it is seated.
                 slots[0] = new StandSlot(tileX + 0.2002237f, tileY + 0.2751678f, (byte) 1);
                 slots[1] = new StandSlot(tileX + 0.1756152f, tileY + 0.85011184f, (byte) 1);
-                // Kinds 0–2 are counted in standCount and fillCells decrements it under the same
+                // Kinds 0–2 are counted in standCount and removeFromMap decrements it under the same
                 // rule, so the two must change together.
                 ++GameWorld.instance.standCount;
                 break;
@@ -92,21 +92,21 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void drawTile(final Graphics graphics, final int width, final int height) {
+    final void drawPreview(final Graphics graphics, final int width, final int height) {
         sprite.setOffset(width / 2 - sprite.getDisplayWidth() / 2, height / 2 - sprite.getDisplayHeight() / 2);
         sprite.draw(graphics);
     }
 
     @Override
-    final void drawTileWith(final Graphics graphics, final int x, final int y, final SpriteBuckets sprites) {
+    final void drawOnMap(final Graphics graphics, final int x, final int y, final SpriteBuckets sprites) {
         Segment segment;
         int drawX;
         int drawY;
         int baseY;
         int i;
-        // startX doubles as a per-frame stamp, so the sprites are queued at most once per
-        // frameStamp value. It is updated at the end of this block.
-        if (startX != GameWorld.frameStamp) {
+        // drawStamp holds the frame stamp of the last draw, so the sprites are queued at most once
+        // per frame. It is updated at the end of this block.
+        if (drawStamp != GameWorld.frameStamp) {
             GameWorld.cellToScreen(tileX, tileY);
             drawX = GameWorld.cursor.x;
             baseY = GameWorld.cursor.y;
@@ -122,16 +122,16 @@ public final class ParkingStand extends Tile {
                     segment = (Segment) segments.elementAt(i);
                     GameWorld.projectTile(segment.left, segment.top);
                     drawX = GameWorld.cursor.x;
-                    drawY = GameWorld.cursor.y + GameWorld.halfTileHeight - GameWorld.instance.occupantSprite.getDisplayHeight();
-                    if (GameWorld.viewport.overlaps(drawX, drawY, GameWorld.instance.occupantSprite.getDisplayWidth(), GameWorld.instance.occupantSprite.getDisplayHeight())) {
+                    drawY = GameWorld.cursor.y + GameWorld.halfTileHeight - GameWorld.instance.doorSprite.getDisplayHeight();
+                    if (GameWorld.viewport.overlaps(drawX, drawY, GameWorld.instance.doorSprite.getDisplayWidth(), GameWorld.instance.doorSprite.getDisplayHeight())) {
                         // Frame 1 is used while onUpdate has the segment highlighted for an active
                         // crawler.
-                        sprites.addSpriteRange(GameWorld.instance.occupantSprite, drawX, drawY, GameWorld.cursor.y, segment.highlighted ? 1 : 0, 0);
+                        sprites.addSpriteRange(GameWorld.instance.doorSprite, drawX, drawY, GameWorld.cursor.y, segment.highlighted ? 1 : 0, 0);
                     }
                 }
             }
             if (!connected) {
-                int markerWidth = GameWorld.instance.selectorSprite.getDisplayWidth();
+                int markerWidth = GameWorld.instance.markerSprite.getDisplayWidth();
                 for (i = 0; i < segments.size(); ++i) {
                     segment = (Segment) segments.elementAt(i);
                     if (!segment.occupied) {
@@ -139,17 +139,17 @@ public final class ParkingStand extends Tile {
                         // after an update has run. The tested box is square, markerWidth on both sides.
                         if (GameWorld.viewport.overlaps(segment.drawX, segment.drawY, markerWidth, markerWidth)) {
                             // The marker frame switches to 1 once animPhase reaches 5.
-                            sprites.addSpriteRange(GameWorld.instance.selectorSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
+                            sprites.addSpriteRange(GameWorld.instance.markerSprite, segment.drawX, segment.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0);
                         }
                     }
                 }
             }
-            startX = GameWorld.frameStamp;
+            drawStamp = GameWorld.frameStamp;
         }
     }
 
     @Override
-    final boolean overlaps(final int left, final int top, final int right, final int bottom) {
+    final boolean hasLink(final int left, final int top, final int right, final int bottom) {
         boolean collision = false;
         for (int i = 0; i < segments.size(); ++i) {
             if (((Segment) segments.elementAt(i)).matches(left, top, right, bottom)) {
@@ -205,13 +205,13 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final Tile getNext() {
+    final Tile copy() {
         // A fresh, unplaced stand of the same kind.
         return new ParkingStand(kind);
     }
 
     @Override
-    final float getWeight() {
+    final float getPrice() {
         float cost;
         switch (kind) {
             case 0:
@@ -233,7 +233,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final int getLevel() {
+    final int getAttraction() {
         int capacity;
         switch (kind) {
             case 0:
@@ -255,7 +255,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final float getOpacity() {
+    final float getUpkeep() {
         float upkeep;
         switch (kind) {
             case 0:
@@ -277,7 +277,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final float getRotation() {
+    final float getSalePrice() {
         float yaw;
         switch (kind) {
             case 0:
@@ -369,8 +369,8 @@ public final class ParkingStand extends Tile {
                 for (int i = 0; i < segments.size(); ++i) {
                     ((Segment) segments.elementAt(i)).highlighted = false;
                 }
-                // Keep this order, because invalidate reads GameWorld.cursor right after markCell.
-                GameWorld.markCell(tileX, tileY + 1);
+                // Keep this order, because invalidate reads GameWorld.cursor right after cellBottomToScreen.
+                GameWorld.cellBottomToScreen(tileX, tileY + 1);
                 GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y - sprite.getDisplayHeight(),
                         sprite.getDisplayWidth(), sprite.getDisplayHeight());
             }
@@ -406,7 +406,7 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final boolean isFalling() {
+    final boolean isConnected() {
         return connected;
     }
 
@@ -440,14 +440,14 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void onStop() {
+    final void checkConnection() {
         for (int i = 0; i < segments.size(); ++i) {
             final Segment segment = (Segment) segments.elementAt(i);
             segment.occupied = false;
             Tile tile = GameWorld.tileAt(segment.right, segment.bottom);
             if (tile instanceof LinkedTile) {
                 segment.occupied = true;
-                if (tile.isFalling()) {
+                if (tile.isConnected()) {
                     connected = true;
                 }
             }
@@ -531,7 +531,7 @@ public final class ParkingStand extends Tile {
                 }
             }
             if (update) {
-                GameWorld.markCell(tileX, tileY + 1);
+                GameWorld.cellBottomToScreen(tileX, tileY + 1);
                 GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y - sprite.getDisplayHeight(),
                         sprite.getDisplayWidth(), sprite.getDisplayHeight());
             }
@@ -543,7 +543,7 @@ public final class ParkingStand extends Tile {
         // Keeps the marker rectangle for each free segment centred on its cell, so a 16-pixel
         // sprite sits 8 pixels up and left of the cursor. The result is narrowed to short.
         if (!connected) {
-            int markerWidth = GameWorld.instance.selectorSprite.getDisplayWidth();
+            int markerWidth = GameWorld.instance.markerSprite.getDisplayWidth();
             int halfWidth = markerWidth / 2;
             for (int j = 0; j < segments.size(); ++j) {
                 Segment segment = (Segment) segments.elementAt(j);
@@ -558,9 +558,9 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void fillCells() {
+    final void removeFromMap() {
         // Releases the tile's cells before the segments go back to the pool.
-        super.fillCells();
+        super.removeFromMap();
         Tile.releaseVector(segments);
         GameWorld.instance.parkingStands.removeElement(this);
         // Mirrors the count taken in place, where kind 3 is not counted.
@@ -573,14 +573,14 @@ public final class ParkingStand extends Tile {
     }
 
     @Override
-    final void onPlaced() {
+    final void removeStacked() {
         if (occupants != null) {
             // occupants is cleared before the evictions, so any onLeave reached from an occupant's
-            // fillCells finds null and does nothing.
+            // removeFromMap finds null and does nothing.
             Vector load = occupants;
             occupants = null;
             for (int i = load.size() - 1; i >= 0; --i) {
-                ((Tile) load.elementAt(i)).fillCells();
+                ((Tile) load.elementAt(i)).removeFromMap();
             }
             load.removeAllElements();
             Tile.releaseVector(load);

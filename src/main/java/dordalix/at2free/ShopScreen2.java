@@ -121,7 +121,7 @@ public final class ShopScreen2 extends ScrollableList {
         upkeepLabel.alignment = 0x14;
         descriptionLabel = new TextLabel("");
         addItem(nameLabel);
-        addItem(GameWorld.instance.mapView);
+        addItem(GameWorld.instance.previewPane);
         addItem(priceLabel);
         addItem(attractionLabel);
         addItem(upkeepLabel);
@@ -135,16 +135,16 @@ public final class ShopScreen2 extends ScrollableList {
         nameLabel.setText(item.getLabel());
         // Weight is shown as the price, level as attraction and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
-        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getWeight())));
-        attractionLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getLevel())));
-        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getOpacity())));
+        priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(item.getPrice())));
+        attractionLabel.setText(Strings.get(126).concat(": ").concat(String.valueOf(item.getAttraction())));
+        upkeepLabel.setText(Strings.get(127).concat(": $").concat(String.valueOf(item.getUpkeep())));
         descriptionLabel.setText("\n".concat(item.getDescription()));
-        Graphics g = GameWorld.instance.mapView.getGraphics();
+        Graphics g = GameWorld.instance.previewPane.getGraphics();
         // Clears the shared preview to black so the previous item does not show through under the
         // new one.
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
-        item.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+        g.fillRect(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
+        item.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
     }
 
     @Override

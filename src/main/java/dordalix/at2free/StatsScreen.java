@@ -15,7 +15,7 @@ public final class StatsScreen extends ScrollableList {
 
         ticketPriceLabel = new TextLabel(Strings.get(130));
 
-        ticketPriceSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.money, "$", null);
+        ticketPriceSlider = new SliderControl(GameView.getSprite(GameView.plusMinusIconsSprite), 1, 0, GameView.getSprite(GameView.menuIconHlSprite), 1, 20, (int) GameWorld.instance.ticketPrice, "$", null);
         // The slider's click comes back here as 121, and onMessage forwards its value to
         // GameWorld.
         ticketPriceSlider.setClickMessage(new Message(GameView.MSG_FORWARD, new Object[]{this, new Message((short) 121)}));
@@ -47,7 +47,7 @@ public final class StatsScreen extends ScrollableList {
      * example 0.375 shows as 37%.
      */
     private void refreshStats(){
-        ticketPriceSlider.setValue((int) GameWorld.instance.money);
+        ticketPriceSlider.setValue((int) GameWorld.instance.ticketPrice);
         String text = Strings.get(167).concat(": ").concat(String.valueOf((int) (GameWorld.instance.rating * 100.0F))).concat("%\n").concat(Strings.get(168)).concat(": ").concat(String.valueOf(GameWorld.instance.score)).concat("\n").concat(Strings.get(169)).concat(": $").concat(String.valueOf((int) GameWorld.instance.cash)).concat("\n").concat(Strings.get(170)).concat(": $");
 
         // A zero optional amount shows as "-" instead of "$0".

@@ -8,7 +8,7 @@ public class Tile{
 	// List of vectors to prevent re-allocations
 	private static Vector pool = new Vector(10, 10);
 	
-	short startX;
+	short drawStamp;
 	short startY;
 	// Common Tile size is 1x1
 	byte width = 1;
@@ -81,28 +81,28 @@ public class Tile{
 		}
 	}
 	
-	void drawTile(Graphics g, int x, int y)
+	void drawPreview(Graphics g, int boxWidth, int boxHeight)
 	{
 	}
 	
-	void drawTileWith(Graphics g, int x, int y, SpriteBuckets buckets)
+	void drawOnMap(Graphics g, int x, int y, SpriteBuckets buckets)
 	{
 	}
 	
-	void handleEvent(SpriteBuckets buckets)
+	void addSprites(SpriteBuckets buckets)
 	{
 	}
 	
-	boolean isSolid(){
+	boolean isWalkable(){
 		return false;
 	}
 	
-	boolean canStack(Tile tile)
+	boolean canHold(Tile tile)
 	{
 		return false;
 	}
 	
-	boolean overlaps(int x, int y, int width, int height)
+	boolean hasLink(int fromX, int fromY, int toX, int toY)
 	{
 		return false;
   }
@@ -127,7 +127,7 @@ public class Tile{
 		return false;
   }
 	
-	float getWeight()
+	float getPrice()
 	{
 		return 0;		
 	}
@@ -137,7 +137,7 @@ public class Tile{
 		
 	}
 	
-	int getLevel()
+	int getAttraction()
 	{
 		return 0;
 	}
@@ -146,7 +146,7 @@ public class Tile{
 	{
 	}
 	
-	int getScore()
+	int getDurability()
 	{
 		return 0;
 	}
@@ -155,15 +155,15 @@ public class Tile{
 		return false;
 	}
 	
-	Tile getNext()
+	Tile copy()
 	{
 		return null;
 	}
 	
 	/**
-	 * Replaces every covered cell with a new GroupNode and only then calls onPlaced().
+	 * Replaces every covered cell with a new GroupNode and only then calls removeStacked().
 	 */
-	void fillCells()
+	void removeFromMap()
 	{
 		int cellsX = tileX + width;
 		int cellsY = tileY + height;
@@ -173,7 +173,7 @@ public class Tile{
 				GameWorld.cells[x][y] = new GroupNode(x, y);
 		  }
 		 
-		onPlaced();
+		removeStacked();
 	}
 	
 	void onUpdate()
@@ -186,68 +186,68 @@ public class Tile{
 		return false;
 	}
 	
-	float getScale()
+	float getRefund()
 	{
-		// Example: weight 2 gives scale 0.5; the base weight of 0 gives 0.
-		return getWeight() * 0.25f;
+		// Example: price 2 gives a refund of 0.5; the base price of 0 gives 0.
+		return getPrice() * 0.25f;
 	}
 	
-	float getRotation()
-	{
-		return 0;
-	}
-	
-	float getOpacity()
+	float getSalePrice()
 	{
 		return 0;
 	}
 	
-	void onStart()
+	float getUpkeep()
+	{
+		return 0;
+	}
+	
+	void fitToNeighbours()
 	{
 		
 	}
 	
-	void onStop()
+	void checkConnection()
 	{
 		
 	}
 	
-	boolean isFalling()
+	boolean isConnected()
 	{
 		return false;		
 	}
 
-	boolean isMovable()
+	boolean isEdge()
 	{
 		return false;		
 	}
 	
-	boolean isActive()
+	boolean isCollectable()
 	{
 		return false;
 	}
 	
-	boolean isVisible()
+	boolean hasCollectable()
 	{
 		return false;
 	}
 	
-	Tile getParent()
+	Tile getCollectable()
 	{
 		return null;
 	}
 	
-	Tile getRoot()
+	Tile getTop()
 	{
 		return this;
 	}
 	
-	void onPlaced()
+	void removeStacked()
 	{
 		
 	}
 	
-	boolean isEnabled()
+	boolean isFree()
 	{
 		return true;
 	}

@@ -30,10 +30,10 @@ public final class Tower extends Tile {
   private short baseOffset;
 
   /**
-   * Value returned by {@link #isSolid()} for all towers. It is true only while a green keeper
+   * Value returned by {@link #isWalkable()} for all towers. It is true only while a green keeper
    * searches its path, so findPath may then cross towers.
    */
-  static boolean passable;
+  static boolean walkable;
 
   /**
    * Constructor.
@@ -141,13 +141,13 @@ public final class Tower extends Tile {
     tileX = (byte) x;
     tileY = (byte) y;
 
-    // Entering the cell and joining the tower list go together; fillCells undoes both.
+    // Entering the cell and joining the tower list go together; removeFromMap undoes both.
     GameWorld.cells[tileX][tileY].onEnter(this);
     GameWorld.instance.towers.addElement(this);
   }
 
   @Override
-  final void drawTile(Graphics g, int x, int y) {
+  final void drawPreview(Graphics g, int x, int y) {
     // Frame 0 is always used here, so previews show the undamaged look whatever the state is.
     sprite.setFrame(0);
     // x and y are halved, so passing a widget's full size centres the sprite in it. A 200x100 area
@@ -158,7 +158,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final void handleEvent(SpriteBuckets buckets) {
+  final void addSprites(SpriteBuckets buckets) {
     GameWorld.projectTile(tileX, tileY);
 
     // These are cached for onUpdate, which invalidates this rectangle when the state changes.
@@ -172,9 +172,9 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final boolean isSolid() {
+  final boolean isWalkable() {
     // Every tower reports the same shared static flag.
-    return passable;
+    return walkable;
   }
 
   @Override
@@ -183,7 +183,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final boolean canStack(Tile tile) {
+  final boolean canHold(Tile tile) {
     return (tile instanceof Crawler) && (((Crawler) tile).kind == 6);
   }
 
@@ -198,13 +198,13 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final Tile getNext() {
+  final Tile copy() {
     // The next tile is a new tower of the same type at full health.
     return new Tower(type);
   }
 
   @Override
-  final float getWeight() {
+  final float getPrice() {
     switch (type) {
       case 0: case 2: return 500;
       case 1: return 250;
@@ -217,13 +217,13 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final int getScore() {
-    // Score equals max health, for example 4800 for type 0.
+  final int getDurability() {
+    // Durability equals max health, for example 4800 for type 0.
     return maxHealth;
   }
 
   @Override
-  final int getLevel() {
+  final int getAttraction() {
     switch (type) {
       case 0: case 2: return 2;
       case 1: case 3: case 4: case 6: return 1;
@@ -259,7 +259,7 @@ public final class Tower extends Tile {
   }
 
   @Override
-  final void fillCells() {
+  final void removeFromMap() {
     GameWorld.cells[tileX][tileY].onLeave(this);
     GameWorld.instance.towers.removeElement(this);
 

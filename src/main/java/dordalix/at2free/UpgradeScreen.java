@@ -77,7 +77,7 @@ public final class UpgradeScreen extends ScrollableList {
     // The order added here is the on-screen order. The root widget shows the crawler drawn in
     // refresh.
     addItem(nameLabel);
-    addItem(GameWorld.instance.mapView);
+    addItem(GameWorld.instance.previewPane);
     addItem(infoLabel);
     addItem(priceLabel);
     addItem(salaryLabel);
@@ -95,25 +95,25 @@ public final class UpgradeScreen extends ScrollableList {
     Tile crawler = staff[index];
 
     nameLabel.setText(crawler.getLabel());
-    priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getWeight())));
-    salaryLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getOpacity())));
+    priceLabel.setText(Strings.get(125).concat(": $").concat(String.valueOf(crawler.getPrice())));
+    salaryLabel.setText(Strings.get(139).concat(": $").concat(String.valueOf(crawler.getUpkeep())));
     descLabel.setText("\n".concat(crawler.getDescription()));
 
     int count = ((Crawler) crawler).countCrawlers();
     // Fire is hidden while the count is 0.
     fireButton.setVisible(count > 0);
 
-    // Total value is count times getOpacity, so 3 at 50 gives 150.
+    // Total value is count times getUpkeep, so 3 at 50 gives 150.
     infoLabel.setText(Strings.get(140).concat(": ").concat(String.valueOf(count)).concat("\n").concat(Strings.get(141)).concat(": $").concat(
-      String.valueOf(count * (crawler.getOpacity()))));
+      String.valueOf(count * (crawler.getUpkeep()))));
 
     // Draw Crawler
-    Graphics g = GameWorld.instance.mapView.getGraphics();
+    Graphics g = GameWorld.instance.previewPane.getGraphics();
     // The root widget's view is shared, so it is cleared before the crawler is drawn.
     g.clear(0);
-    g.setClip(0, 0, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    g.setClip(0, 0, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
 
-    crawler.drawTile(g, GameWorld.instance.mapView.getWidth(), GameWorld.instance.mapView.getHeight());
+    crawler.drawPreview(g, GameWorld.instance.previewPane.getWidth(), GameWorld.instance.previewPane.getHeight());
   }
 
   @Override
@@ -133,7 +133,7 @@ public final class UpgradeScreen extends ScrollableList {
 
         Object[] hireDialog = new Object[] {
             Strings.get(137), toHire,
-            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", toHire.getLabel()), "_VALUE_", String.valueOf(toHire.getWeight())),
+            Strings.replace(Strings.replace(Strings.get(142), "_NAME_", toHire.getLabel()), "_VALUE_", String.valueOf(toHire.getPrice())),
             new Message[] { msg, new Message((short) 114) },
             new Message[] { new Message((short) 114) }
           };

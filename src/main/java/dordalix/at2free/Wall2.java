@@ -5,16 +5,16 @@ import java.util.Vector;
 /**
  * A one-tile terrain wall of one of six kinds, 0..5. Walls of the same kind merge into regions.
  * Edge walls record their matching neighbours and exposed corners, and may hold a link segment
- * that drives the link overlay and the selector.
+ * that drives the link overlay and the marker.
  */
 public final class Wall2
 extends Tile
 {
 
     /**
-     * Static switch shared by all walls; in this class only isSolid reads it.
+     * Static switch shared by all walls; in this class only isWalkable reads it.
      */
-    static boolean enabled;
+    static boolean walkable;
 
     byte kind;
 
@@ -25,8 +25,8 @@ extends Tile
     Vector children;
 
     /**
-     * Bit mask rebuilt by onStart. Bits 0..3 are matching movable neighbours left, right, up and
-     * down. Bits 4..7 are exposed corners: up-left, up-right, down-right and down-left. Being a
+     * Bit mask rebuilt by fitToNeighbours. Bits 0..3 are matching edge neighbours left, right, up
+     * and down. Bits 4..7 are exposed corners: up-left, up-right, down-right and down-left. Being a
      * byte, bit 7 makes it negative, so test it with != 0 or a shift and mask, never with > 0.
      */
     byte neighbours;
@@ -55,40 +55,40 @@ extends Tile
     /**
      * Counts only the Critter entries; a null list gives 0.
      */
-    final int countChildren()
+    final int countCritters()
     {
         int result = 0;
 
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                result = (((Tile) children.elementAt( i )) instanceof Critter) ? result + 1 : result;
+                result = (children.elementAt( i ) instanceof Critter) ? result + 1 : result;
         }
 
         return result;
     }
 
     @Override
-    final void place( int instanceMask, int childMask )
+    final void place( int x, int y )
     {
-        // Registers after super.place; fillCells removes it from activeCells again.
-        super.place( instanceMask, childMask );
-        GameWorld.instance.activeCells.addElement( this );
+        // Registers after super.place; removeFromMap removes it from habitatTiles again.
+        super.place( x, y );
+        GameWorld.instance.habitatTiles.addElement( this );
     }
 
     @Override
-    final boolean isSolid()
+    final boolean isWalkable()
     {
-        // With the static switch off no wall is solid. When it is on, a wall is solid unless it
-        // has neighbour bits set and no link. An isolated wall or a linked edge wall blocks; an
-        // unlinked edge wall does not.
-        return enabled ? !( (neighbours != 0) && (link == null) ) : false;
+        // With the static switch off no wall is walkable. When it is on, a wall is walkable unless
+        // it has neighbour bits set and no link: an interior wall or a linked edge wall can be
+        // crossed, an unlinked edge wall cannot.
+        return walkable ? !( (neighbours != 0) && (link == null) ) : false;
     }
 
     @Override
-    final boolean overlaps( int x, int y, int w, int h )
+    final boolean hasLink( int fromX, int fromY, int toX, int toY )
     {
-        return link != null && link.matches( x, y, w, h );
+        return link != null && link.matches( fromX, fromY, toX, toY );
     }
 
     @Override
@@ -96,11 +96,11 @@ extends Tile
     {
         // Only a Critter may enter, and only a wall with no neighbour bits that holds no Critter
         // yet.
-        return cell instanceof Critter && neighbours == 0 && countChildren() == 0;
+        return cell instanceof Critter && neighbours == 0 && countCritters() == 0;
     }
 
     @Override
-    final boolean canStack( Tile cell )
+    final boolean canHold( Tile cell )
     {
         // A Critter stacks only on a wall with no neighbour bits. A Crawler stacks only in mode 4,
         // and then only on a wall with no neighbour bits or one holding a link. Every other cell
@@ -119,11 +119,11 @@ extends Tile
     final String getDescription() { switch ( kind ) { default: return ""; case 0: return Strings.get( 40 ); case 1: return Strings.get( 42 ); case 2: return Strings.get( 44 ); case 3: return Strings.get( 46 ); case 4: return Strings.get( 48 ); case 5: return Strings.get( 50 ); } }
 
     @Override
-    final float getWeight()
+    final float getPrice()
     {
         switch ( kind )
         {
-            // Unknown kinds weigh 0, so getScale gives 0 for them too.
+            // Unknown kinds cost 0, so getRefund gives 0 for them too.
             default: return 0.0f;
             case 0: return 350.0f;
             case 1: return 150.0f;
@@ -135,7 +135,7 @@ extends Tile
     }
 
     @Override
-    final int getLevel()
+    final int getAttraction()
     {
         switch ( kind )
         {
@@ -153,11 +153,11 @@ extends Tile
     final boolean isDestructible() { return true; }
 
     /**
-     * Scans the 3×3 block around the wall, itself included. The wall is movable as soon as one of
+     * Scans the 3×3 block around the wall, itself included. The wall is an edge as soon as one of
      * those tiles is empty or of another kind; a wall fully surrounded by its own kind is not.
      */
     @Override
-    final boolean isMovable() {
+    final boolean isEdge() {
 
         for ( int y = tileY - 1; y <= tileY + 1; ++y )
         {
@@ -172,14 +172,14 @@ extends Tile
     }
 
     @Override
-    final void fillCells()
+    final void removeFromMap()
     {
-        // super.fillCells runs first, while tileX and tileY still hold the position; they are
+        // super.removeFromMap runs first, while tileX and tileY still hold the position; they are
         // zeroed only afterwards.
-        super.fillCells();
+        super.removeFromMap();
 
         // Leaves both update lists so they no longer hold this wall.
-        GameWorld.instance.activeCells.removeElement( this );
+        GameWorld.instance.habitatTiles.removeElement( this );
         GameWorld.instance.linkedCells.removeElement( this );
 
         tileX = tileY = 0;
@@ -195,20 +195,20 @@ extends Tile
      * Produces a wall of the same kind with a freshly rolled sprite variant.
      */
     @Override
-    final Tile getNext() { return new Wall2( kind ); }
+    final Tile copy() { return new Wall2( kind ); }
 
     /**
      * The most recently entered child stands for the wall; with no children the wall is its own
-     * root.
+     * top.
      */
     @Override
-    final Tile getRoot() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Tile) children.elementAt( children.size() - 1 ) : this ); }
+    final Tile getTop() { return ( children == null || children.isEmpty() ) ? this : ( (children.size() - 1) >= 0 ? (Tile) children.elementAt( children.size() - 1 ) : this ); }
 
     @Override
     final void onEnter( Tile cell )
     {
         // The vector is taken from the pool lazily, and onLeave returns it once empty. This keeps
-        // children null whenever no cell is inside, which isEnabled relies on.
+        // children null whenever no cell is inside, which isFree relies on.
         if ( children == null ) children = obtainVector();
         children.addElement( cell );
     }
@@ -224,7 +224,7 @@ extends Tile
     }
 
     @Override
-    final void onPlaced()
+    final void removeStacked()
     {
         if ( children != null )
         {
@@ -233,7 +233,7 @@ extends Tile
             Vector temp = children; children = null;
 
             for ( int i = temp.size() - 1; i >= 0; --i )
-                ((Tile) temp.elementAt( i )).fillCells();
+                ((Tile) temp.elementAt( i )).removeFromMap();
 
             // Emptied before it goes back to the pool.
             temp.removeAllElements(); releaseVector( temp );
@@ -241,10 +241,10 @@ extends Tile
     }
 
     @Override
-    final void onStart()
+    final void fitToNeighbours()
     {
         // Only edge walls get a mask and a link; interior walls are reset to none.
-        if ( this.isMovable() )
+        if ( this.isEdge() )
         {
             neighbours = 0;
 
@@ -256,12 +256,12 @@ extends Tile
             Tile upperCell = GameWorld.tileAt( tileX, upperTileY );
             Tile lowerCell = GameWorld.tileAt( tileX, lowerTileY );
 
-            boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isMovable();
-            boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isMovable();
-            boolean upperEx = upperCell != null && upperCell.canMerge( this ) && upperCell.isMovable();
-            boolean lowerEx = lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isMovable();
+            boolean leftEx = leftCell != null && leftCell.canMerge( this ) && leftCell.isEdge();
+            boolean rightEx = rightCell != null && rightCell.canMerge( this ) && rightCell.isEdge();
+            boolean upperEx = upperCell != null && upperCell.canMerge( this ) && upperCell.isEdge();
+            boolean lowerEx = lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isEdge();
 
-            // bits 0..3: matching movable neighbour to the left, right, top, bottom
+            // bits 0..3: matching edge neighbour to the left, right, top, bottom
             if ( leftEx ) neighbours |= (1 << 0);
             if ( rightEx ) neighbours |= (1 << 1);
             if ( upperEx ) neighbours |= (1 << 2);
@@ -273,7 +273,7 @@ extends Tile
             // A link is made only on a straight run: a horizontal run whose column is a multiple
             // of 3, or a vertical run whose row is a multiple of 3. The link points towards the
             // side whose neighbour is of another kind, while the opposite side is matching but
-            // interior. Example: a wall at (6,4) with matching movable walls left and right, an
+            // interior. Example: a wall at (6,4) with matching edge walls left and right, an
             // interior match above and another kind below links (6,4) to (6,5).
             if ( leftEx && rightEx && !upperEx && !lowerEx && (tileX % 3) == 0 )
             {
@@ -337,14 +337,14 @@ extends Tile
     }
 
     @Override
-    final void onStop()
+    final void checkConnection()
     {
-        // occupied is recomputed on every stop. It is true only while the cell at the link end is
-        // a falling LinkedTile, which also connects this wall.
+        // occupied is recomputed on every check. It is true only while the cell at the link end is
+        // a connected LinkedTile, which also connects this wall.
         if ( link != null )
         {
             Tile cell = GameWorld.tileAt( link.right, link.bottom );
-            if ( cell != null && ( cell instanceof LinkedTile ) && cell.isFalling() )
+            if ( cell != null && ( cell instanceof LinkedTile ) && cell.isConnected() )
             {
                 connected = true;
                 link.occupied = true;
@@ -352,86 +352,86 @@ extends Tile
             else link.occupied = false;
         }
 
-        // Otherwise the first falling same-kind orthogonal neighbour connects it. isFalling reads
-        // each neighbour's connected flag as it stands now, so the outcome depends on the order
-        // walls are stopped. This method only ever sets connected, never clears it.
+        // Otherwise the first connected same-kind orthogonal neighbour connects it. isConnected
+        // reads each neighbour's connected flag as it stands now, so the outcome depends on the
+        // order walls are checked. This method only ever sets connected, never clears it.
         Tile leftCell = GameWorld.tileAt( tileX - 1, tileY );
-        if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isFalling() ) connected = true;
+        if ( leftCell != null && leftCell.canMerge( this ) && leftCell.isConnected() ) connected = true;
         else
         {
             Tile rightCell = GameWorld.tileAt( tileX + 1, tileY );
-            if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isFalling() ) connected = true;
+            if ( rightCell != null && rightCell.canMerge( this ) && rightCell.isConnected() ) connected = true;
             else
             {
                 Tile upperCell = GameWorld.tileAt( tileX, tileY - 1 );
-                if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isFalling() ) connected = true;
+                if ( upperCell != null && upperCell.canMerge( this ) && upperCell.isConnected() ) connected = true;
                 else
                 {
                     Tile lowerCell = GameWorld.tileAt( tileX, tileY + 1 );
-                    if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isFalling() ) connected = true;
+                    if ( lowerCell != null && lowerCell.canMerge( this ) && lowerCell.isConnected() ) connected = true;
                 }
             }
         }
     }
 
     /**
-     * Enabled means no cell is inside.
+     * Free means no cell is inside.
      */
     @Override
-    final boolean isEnabled() { return children == null; }
+    final boolean isFree() { return children == null; }
 
     @Override
-    final boolean isFalling() { return connected; }
+    final boolean isConnected() { return connected; }
 
     /**
-     * Scale is a quarter of the weight: kind 0 gives 350 × 0.25 = 87.5.
+     * The refund is a quarter of the price: kind 0 gives 350 × 0.25 = 87.5.
      */
     @Override
-    final float getScale() { return getWeight() * 0.25f; }
+    final float getRefund() { return getPrice() * 0.25f; }
 
     @Override
     final void onUpdate()
     {
-        boolean update = false;
+        boolean changed = false;
 
-        // While unconnected, the selector is re-centred on the link start on every update and its
-        // square repainted. Example: a 32-pixel selector is drawn from the cursor minus 16 on both
+        // While unconnected, the marker is re-centred on the link start on every update and its
+        // square repainted. Example: a 32-pixel marker is drawn from the cursor minus 16 on both
         // axes.
         if ( link != null )
         {
             if ( !connected )
             {
-                int segmentSize = GameWorld.instance.selectorSprite.getDisplayWidth(),
-                    segmentHalfSize = segmentSize / 2;
+                int markerSize = GameWorld.instance.markerSprite.getDisplayWidth(),
+                    halfMarkerSize = markerSize / 2;
 
                 GameWorld.projectTile( link.left, link.top );
-                link.drawX = (short) ( GameWorld.cursor.x - segmentHalfSize );
-                link.drawY = (short) ( GameWorld.cursor.y - segmentHalfSize );
-                GameView.sceneManager.invalidate( link.drawX, link.drawY, segmentSize, segmentSize );
+                link.drawX = (short) ( GameWorld.cursor.x - halfMarkerSize );
+                link.drawY = (short) ( GameWorld.cursor.y - halfMarkerSize );
+                GameView.sceneManager.invalidate( link.drawX, link.drawY, markerSize, markerSize );
             }
 
-            boolean enable = isEnabled();
+            boolean free = isFree();
 
-            // highlighted mirrors !isEnabled(), so a wall with cells inside is highlighted. A
+            // highlighted mirrors !isFree(), so a wall with cells inside is highlighted. A
             // repaint happens only when the flag actually flips.
-            if ( enable && link.highlighted )
+            if ( free && link.highlighted )
             {
-                update = true;
+                changed = true;
                 link.highlighted = false;
             }
-            else if ( !enable && !link.highlighted )
+            else if ( !free && !link.highlighted )
             {
-                update = true;
+                changed = true;
                 link.highlighted = true;
             }
 
-            if ( update )
+            if ( changed )
             {
-                GameWorld.markCell( tileX, tileY );
+                GameWorld.cellBottomToScreen( tileX, tileY );
 
-                // This local shadows the field. The repaint area is the kind sprite standing on
+                // This local shadows the field. The repaint area is the fence sprite standing on
                 // the cursor, with its bottom edge at cursor.y.
-                TileSheet sprite = GameWorld.instance.kindSprites[kind];
+                TileSheet sprite = GameWorld.instance.fenceSprites[kind];
 
                 int updateX = GameWorld.cursor.x;
                 int updateY = GameWorld.cursor.y - sprite.getDisplayHeight();
@@ -441,13 +441,13 @@ extends Tile
     }
 
     @Override
-    final void drawTile( Graphics graphics, int x, int y )
+    final void drawPreview( Graphics graphics, int x, int y )
     {
         // Incoming coordinates are halved before use.
         x /= 2; y /= 2;
 
-        int widthK = sprite.getDisplayWidth();
-        int heightK = sprite.getDisplayHeight();
+        int spriteWidth = sprite.getDisplayWidth();
+        int spriteHeight = sprite.getDisplayHeight();
         int halfWidth = sprite.getDisplayWidth() / 2;
         int halfHeight = sprite.getDisplayHeight() / 2;
 
@@ -469,13 +469,13 @@ extends Tile
 
         // The four parts sit around (x, y): base above, base+1 left, base+2 right and base+3
         // below. The sizes above come from the wall's own sprite; the parts go through a local, so
-        // the wall keeps its variant for drawTileWith.
+        // the wall keeps its variant for drawOnMap.
         TileSheet sprite = GameView.getSprite( base );
-        sprite.setOffset( x - halfWidth, y - heightK );
+        sprite.setOffset( x - halfWidth, y - spriteHeight );
         sprite.draw( graphics );
 
         sprite = GameView.getSprite( base + 1 );
-        sprite.setOffset( x - widthK, y - halfHeight );
+        sprite.setOffset( x - spriteWidth, y - halfHeight );
         sprite.draw( graphics );
 
         sprite = GameView.getSprite( base + 2 );
@@ -488,7 +488,7 @@ extends Tile
     }
 
     @Override
-    final void drawTileWith( Graphics graphics, int sx, int sy, SpriteBuckets sceneHandler )
+    final void drawOnMap( Graphics graphics, int sx, int sy, SpriteBuckets buckets )
     {
         // Walls without neighbour bits draw just their sprite, culled by a map-sized rectangle.
         if ( neighbours == 0 )
@@ -501,23 +501,23 @@ extends Tile
         }
         else
         {
-            TileSheet tile = GameWorld.instance.kindSprites[kind];
-            // Culls against the kind sprite standing on the bottom of the map cell: ty is sy +
+            TileSheet fence = GameWorld.instance.fenceSprites[kind];
+            // Culls against the fence sprite standing on the bottom of the map cell: ty is sy +
             // tileHeight minus the sprite height.
-            int ty = GameWorld.tileHeight + sy - tile.getDisplayHeight();
+            int ty = GameWorld.tileHeight + sy - fence.getDisplayHeight();
 
-            if ( GameWorld.viewport.overlaps( sx, ty, tile.getDisplayWidth(), tile.getDisplayHeight() ) )
+            if ( GameWorld.viewport.overlaps( sx, ty, fence.getDisplayWidth(), fence.getDisplayHeight() ) )
             {
                 sprite.setOffset( sx, sy );
                 sprite.draw( graphics );
 
-                // linkId selects the sweep style: 0 without a link, 1 linked, 2 linked and
+                // fenceFrame selects the fence frame: 0 without a link, 1 linked, 2 linked and
                 // highlighted. Highlighting also lifts sweepY back to sy.
-                int linkId, rx = sx, ry = sy, sweepY = sy + GameWorld.halfTileHeight;
+                int fenceFrame, rx = sx, ry = sy, sweepY = sy + GameWorld.halfTileHeight;
                 
-                if ( link == null ) linkId = 0;
-                else if ( link.highlighted ) { linkId = 2; sweepY -= GameWorld.halfTileHeight; }
-                else linkId = 1;
+                if ( link == null ) fenceFrame = 0;
+                else if ( link.highlighted ) { fenceFrame = 2; sweepY -= GameWorld.halfTileHeight; }
+                else fenceFrame = 1;
 
                 // Byte >>> sign-extends when bit 7 is set, but & 1 still isolates the wanted bit.
                 boolean ul = ( (neighbours >>> 4) & 1 ) == 1;
@@ -525,7 +525,7 @@ extends Tile
                 boolean dr = ( (neighbours >>> 6) & 1 ) == 1;
                 boolean dl = ( (neighbours >>> 7) & 1 ) == 1;
 
-                TileSheet linkTile = GameWorld.instance.linkSprite;
+                TileSheet grassEdge = GameWorld.instance.grassEdgeSprite;
 
                 // The overlay is a grid of four columns tileStep apart (rx, ax, bx, cx) and two
                 // rows (ry, and ey = ry + halfTileHeight). The same frame at rotation 2 fills the
@@ -539,56 +539,56 @@ extends Tile
                 // no overlay is drawn.
                 if ( ul && ur && dr && dl )
                 {
-                    linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                    linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                    linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                    grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                    grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                 }
                 else
                 {
                     if ( !ul && ur && dr && dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && ur && !dr && dl )
                     {
-                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && ur && dr && !dl )
                     {
-                        linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && dr && !dl )
                     {
@@ -596,157 +596,156 @@ extends Tile
                         // occupies the link end.
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 17 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 16 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 15 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 22 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 21 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 17 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 16 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 15 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 22 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 21 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 4 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 3 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 4 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 3 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( !ul && !ur && dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 13 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 12 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 20 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 19 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 18 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 13 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 12 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 20 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 19 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 18 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 7 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 6 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 7 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 6 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 12 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 13 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 18 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 19 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 20 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 12 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 13 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 18 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 19 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 20 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 6 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 7 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 6 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 7 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && ur && !dr && !dl )
                     {
                         if ( link != null && link.occupied )
                         {
-                            linkTile.setFrame( 15 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 16 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 17 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 21 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 22 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 15 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 16 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 17 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 21 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 22 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                         }
                         else
                         {
-                            linkTile.setFrame( 3 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 4 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                            linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                            linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                            grassEdge.setFrame( 3 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 4 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                            grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                         }
                     }
                     else if ( ul && !ur && !dr && !dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && !dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && !ur && dr && !dl )
                     {
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && !ur && !dr && dl )
                     {
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( !ul && ur && !dr && dl )
                     {
-                        linkTile.setFrame( 5 ); linkTile.rotation = 2; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 5 ); linkTile.rotation = 0; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 2; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 8 ); linkTile.rotation = 0; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 5 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 2; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 8 ); grassEdge.rotation = 0; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
                     }
                     else if ( ul && !ur && dr && !dl )
                     {
-                        linkTile.setFrame( 0 ); linkTile.rotation = 0; linkTile.setOffset( rx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 0; linkTile.setOffset( ax, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 0; linkTile.setOffset( rx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 0; linkTile.setOffset( ax, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 1 ); linkTile.rotation = 2; linkTile.setOffset( bx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 0 ); linkTile.rotation = 2; linkTile.setOffset( cx, ry ); linkTile.draw( graphics );
-                        linkTile.setFrame( 10 ); linkTile.rotation = 2; linkTile.setOffset( bx, ey ); linkTile.draw( graphics );
-                        linkTile.setFrame( 9 ); linkTile.rotation = 2; linkTile.setOffset( cx, ey ); linkTile.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 0; grassEdge.setOffset( rx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 0; grassEdge.setOffset( ax, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 1 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 0 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ry ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 10 ); grassEdge.rotation = 2; grassEdge.setOffset( bx, ey ); grassEdge.draw( graphics );
+                        grassEdge.setFrame( 9 ); grassEdge.rotation = 2; grassEdge.setOffset( cx, ey ); grassEdge.draw( graphics );
                     }
                 }
 
-                int dx, dy, dw, dh;
+                int leftSide, rightSide, upSide, downSide;
 
-                // Side bits feed the sweeps: left as dx, right as dy, up as dw and down as dh.
-                // Each set side adds one sweep. A wall with only corner bits gets all four.
-                if ( ( (neighbours >>> 0) & 1 ) == 1 ) dx = 1;
-                else dx = 0;
+                // Each set side bit adds one sweep. A wall with only corner bits gets all four.
+                if ( ( (neighbours >>> 0) & 1 ) == 1 ) leftSide = 1;
+                else leftSide = 0;
 
-                if ( ( (neighbours >>> 1) & 1 ) == 1 ) dy = 1;
-                else dy = 0;
+                if ( ( (neighbours >>> 1) & 1 ) == 1 ) rightSide = 1;
+                else rightSide = 0;
 
-                if ( ( (neighbours >>> 2) & 1 ) == 1 ) dw = 1;
-                else dw = 0;
+                if ( ( (neighbours >>> 2) & 1 ) == 1 ) upSide = 1;
+                else upSide = 0;
 
-                if ( ( (neighbours >>> 3) & 1 ) == 1 ) dh = 1;
-                else dh = 0;
+                if ( ( (neighbours >>> 3) & 1 ) == 1 ) downSide = 1;
+                else downSide = 0;
 
-                if ( dx == 0 && dy == 0 && dw == 0 && dh == 0 )
+                if ( leftSide == 0 && rightSide == 0 && upSide == 0 && downSide == 0 )
                 {
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
-                    sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
+                    buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
                 }
                 else
                 {
-                    if ( dw != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, sx );
-                    if ( dy != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, bx );
-                    if ( dx != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 2, sx );
-                    if ( dh != 0 ) sceneHandler.addSprite( tile, sx, ty, sweepY, linkId, 0, bx );
+                    if ( upSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, sx );
+                    if ( rightSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, bx );
+                    if ( leftSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 2, sx );
+                    if ( downSide != 0 ) buckets.addSprite( fence, sx, ty, sweepY, fenceFrame, 0, bx );
                 }
 
-                // Drawn only while unconnected. The selector alternates between frames 0 and 1 on
-                // animPhase, at depth 32767.
+                // Drawn only while unconnected. The marker alternates between frames 0 and 1 on
+                // animPhase, at depth Short.MAX_VALUE.
                 if ( !connected && link != null )
-                    sceneHandler.addSpriteRange( GameWorld.instance.selectorSprite, link.drawX, link.drawY, 32767, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
+                    buckets.addSpriteRange( GameWorld.instance.markerSprite, link.drawX, link.drawY, Short.MAX_VALUE, GameWorld.instance.animPhase < 5 ? 0 : 1, 0 );
             }
         }
 
@@ -754,7 +753,7 @@ extends Tile
         if ( children != null )
         {
             for ( int i = children.size() - 1; i >= 0; --i )
-                ( (Tile) children.elementAt( i ) ).handleEvent( sceneHandler );
+                ( (Tile) children.elementAt( i ) ).addSprites( buckets );
         }
     }
 }
