@@ -17,18 +17,18 @@ public final class Achievement
 	}
 	
 	/**
-	 * bit is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
+	 * bitIndex is used as a shift distance, so Java masks it to 0..31. Bit 31 is the sign bit, so a
 	 * completed level leaves flags negative.
 	 */
-	public final void setFlag(int bit)
+	public final void setFlag(int bitIndex)
 	{
-		flags |= (1 << bit);
+		flags |= (1 << bitIndex);
 	}
 	
-	public final boolean isFlagSet(int bit)
+	public final boolean isFlagSet(int bitIndex)
 	{
 		// The unsigned shift plus the mask reads bit 31 as 1 or 0, the same as any lower bit.
-		return (flags >>> bit & 1) == 1;
+		return (flags >>> bitIndex & 1) == 1;
 	}
 	
 	/**

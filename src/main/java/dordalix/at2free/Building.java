@@ -13,7 +13,7 @@ public final class Building extends Tile
 	/**
 	 * The pool starts with capacity 10 and grows by 10.
 	 */
-	private static Vector pool = new Vector(10, 10); 
+	private static Vector trashPool = new Vector(10, 10); 
 	
 	public Building()
 	{
@@ -28,12 +28,12 @@ public final class Building extends Tile
 	 */
 	static Building obtain()
 	{
-		return pool.isEmpty() ? new Building() : (Building)pool.remove(pool.size() - 1);
+		return trashPool.isEmpty() ? new Building() : (Building)trashPool.remove(trashPool.size() - 1);
 	}
 
 	static void clearPool()
 	{
-		pool.removeAllElements();
+		trashPool.removeAllElements();
 	}
 	
 	final void resetType()
@@ -94,7 +94,7 @@ public final class Building extends Tile
 			GameView.sceneManager.invalidate(GameWorld.cursor.x, GameWorld.cursor.y, GameWorld.tileWidth, GameWorld.tileHeight);
 			tileX = -1;
 			tileY = -1;
-			pool.addElement(this);			
+			trashPool.addElement(this);			
 		}
 	}
 	

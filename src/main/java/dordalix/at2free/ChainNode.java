@@ -2,7 +2,7 @@ package dordalix.at2free;
 
 /**
  * Singly linked through next: a sprite to draw at (startX, startY) with its frame and rotation,
- * sorted by depth, then subDepth.
+ * sorted by depthKey, then subDepth.
  */
 public final class ChainNode
 {
@@ -10,7 +10,7 @@ public final class ChainNode
   TileSheet item;
   short startX;
   short startY;
-  short depth;
+  short depthKey;
   short subDepth;
   byte frame;
   byte rotation;

@@ -167,7 +167,7 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				title = (String) CoverFlowExample.texts.get(i);
 				int lineLength = CoverFlowExample.titleLineLength;
 				String oneLine = "";
-				String titleText = "";
+				String titleLines = "";
 				int cutpoint;
 
 				// We must test before using subString() because subString
@@ -189,14 +189,14 @@ public final class CoverFlowAdapter extends BaseAdapter {
 					// Split the title in two lines at the last space that fits
 					if (title.length() >= lineLength && cutpoint >= title.length() / 4 && cutpoint != -1) {
 						String firstLine = title.substring(0, cutpoint) + "\n";
-						titleText = firstLine + title.substring(cutpoint + 1);
+						titleLines = firstLine + title.substring(cutpoint + 1);
 					}
 
-					if (titleText.equals("")) {
-						titleText = oneLine;
+					if (titleLines.equals("")) {
+						titleLines = oneLine;
 					}
 				} else {
-					titleText = oneLine;
+					titleLines = oneLine;
 				}
 
 				// create a new bitmap
@@ -213,15 +213,15 @@ public final class CoverFlowAdapter extends BaseAdapter {
 
 				// The newline from the split marks where the second line starts, and the drawText
 				// ranges leave it out.
-				int lineBreak = titleText.indexOf("\n");
+				int lineBreak = titleLines.indexOf("\n");
 
 				if (lineBreak == -1) {
 
 					// Text y values are baselines, offset by the full display-to-cover gaps plus a
 					// multiple of the text size chosen per orientation.
 					if (orientation == 0) {
-						CoverFlowExample.canvas.drawText(titleText, 0,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
@@ -229,16 +229,16 @@ public final class CoverFlowAdapter extends BaseAdapter {
 										+ paint.getTextSize() * 7, paint);
 
 					} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						CoverFlowExample.canvas.drawText(titleText, 0,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight()),
 								paint);
 					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-						CoverFlowExample.canvas.drawText(titleText, 0,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
@@ -248,29 +248,29 @@ public final class CoverFlowAdapter extends BaseAdapter {
 				} else {
 
 					if (orientation == 0) {
-						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize() * 6, paint);
-						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, lineBreak + 1,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize() * 7, paint);
 					} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										/ 2
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										/ 2 + paint.getTextSize() * 3, paint);
-						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, lineBreak + 1,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										/ 2
@@ -278,14 +278,14 @@ public final class CoverFlowAdapter extends BaseAdapter {
 												- CoverFlowExample.coverBitmap.getHeight())
 										/ 2 + paint.getTextSize() * 5, paint);
 					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-						CoverFlowExample.canvas.drawText(titleText, 0, lineBreak, 10,
+						CoverFlowExample.canvas.drawText(titleLines, 0, lineBreak, 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight
 												- CoverFlowExample.coverBitmap.getHeight())
 										+ paint.getTextSize(), paint);
-						CoverFlowExample.canvas.drawText(titleText, lineBreak + 1,
-								titleText.length(), 10,
+						CoverFlowExample.canvas.drawText(titleLines, lineBreak + 1,
+								titleLines.length(), 10,
 								Math.abs(CoverFlowExample.displayWidth
 										- CoverFlowExample.coverBitmap.getWidth())
 										+ Math.abs(CoverFlowExample.displayHeight

@@ -60,11 +60,11 @@ public class CoverFlowExample extends Activity{
 				
 			
 				/*check if GMG is OFF*/
-				String line = buffReader.readLine();
+				String fileLine = buffReader.readLine();
 				// An empty file makes readLine return null here. The exception is caught below and
 				// the lists stay as they were.
-				if (line.contains("GMG")) {
-					String value = line.substring(line.indexOf("=") + 1, line.length());
+				if (fileLine.contains("GMG")) {
+					String value = fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length());
 					if (value.equals("OFF")) return;
 				}
 
@@ -73,40 +73,40 @@ public class CoverFlowExample extends Activity{
 				
 			// Keys are found with contains(), not by exact match, and are tested in this order.
 			// The first match consumes the line. A value is everything after the first "=".
-			while((line = buffReader.readLine()) != null) {
-				if (line.length() == 0) continue;
+			while((fileLine = buffReader.readLine()) != null) {
+				if (fileLine.length() == 0) continue;
 				
 				/*check for Facebook settings*/	
-				if (line.contains("FB") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
+				if (fileLine.contains("FB") && fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length()).equals("ON")) {
 					facebookEnabled = true;
 					continue;
 				}
 				
 				/*check for Twitter settings*/
-				if (line.contains("TW") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
+				if (fileLine.contains("TW") && fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length()).equals("ON")) {
 					twitterEnabled = true;
 					continue;
 				}
 				
 				/*check for text color*/
-				if (line.contains("TEXT")){
-					textColor = line.substring(line.indexOf("=") + 1);
+				if (fileLine.contains("TEXT")){
+					textColor = fileLine.substring(fileLine.indexOf("=") + 1);
 					continue;
 				} 
 				
 				/*check for background color*/
-				if (line.contains("BACKGROUND")){
-					backgroundColor = line.substring(line.indexOf("=") + 1);
+				if (fileLine.contains("BACKGROUND")){
+					backgroundColor = fileLine.substring(fileLine.indexOf("=") + 1);
 					continue;
 				} 
 				
 				/*check for links*/
 			
-				if (line.contains("AppUrl")) {
+				if (fileLine.contains("AppUrl")) {
 					
 				    /*a url that is already listed is stored as an empty entry*/	
-					if ( !urls.contains(line.substring(line.indexOf("=") + 1)) ) {
-						urls.add(line.substring(line.indexOf("=") + 1));
+					if ( !urls.contains(fileLine.substring(fileLine.indexOf("=") + 1)) ) {
+						urls.add(fileLine.substring(fileLine.indexOf("=") + 1));
 						if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 					}
 					else urls.add("");
@@ -116,17 +116,17 @@ public class CoverFlowExample extends Activity{
 				}
 				
 				/*check for texts*/
-				if (line.contains("AppText")) {
-					texts.add(line.substring(line.indexOf("=") + 1));
+				if (fileLine.contains("AppText")) {
+					texts.add(fileLine.substring(fileLine.indexOf("=") + 1));
 					continue;
 				}
 				
 				/*check for image paths*/
-				if (line.contains("AppImage")) {
+				if (fileLine.contains("AppImage")) {
 					
 					/*a path that is already listed is stored as an empty entry*/
-					if ( !imagePaths.contains(line.substring(line.indexOf("=") + 1)) ) {
-						imagePaths.add(line.substring(line.indexOf("=") + 1));
+					if ( !imagePaths.contains(fileLine.substring(fileLine.indexOf("=") + 1)) ) {
+						imagePaths.add(fileLine.substring(fileLine.indexOf("=") + 1));
 					}
 					else imagePaths.add("");
 					continue;

@@ -104,32 +104,32 @@ extends Tile {
      * crawler.
      */
     private void chooseDestination() {
-        Tile left = this.findNeighbor(-1, 0);
-        Tile right = this.findNeighbor(1, 0);
-        Tile up = this.findNeighbor(0, -1);
-        Tile down = this.findNeighbor(0, 1);
-        if (left == null && right == null && up == null && down == null) {
+        Tile leftTile = this.findNeighbor(-1, 0);
+        Tile rightTile = this.findNeighbor(1, 0);
+        Tile upTile = this.findNeighbor(0, -1);
+        Tile downTile = this.findNeighbor(0, 1);
+        if (leftTile == null && rightTile == null && upTile == null && downTile == null) {
             this.stranded = true;
             return;
         }
         // candidates is a shared static scratch list and is cleared on every call.
         candidates.removeAllElements();
-        if (left != null) {
-            candidates.addElement(left);
+        if (leftTile != null) {
+            candidates.addElement(leftTile);
         }
-        if (right != null) {
-            candidates.addElement(right);
+        if (rightTile != null) {
+            candidates.addElement(rightTile);
         }
-        if (up != null) {
-            candidates.addElement(up);
+        if (upTile != null) {
+            candidates.addElement(upTile);
         }
-        if (down != null) {
-            candidates.addElement(down);
+        if (downTile != null) {
+            candidates.addElement(downTile);
         }
-        Tile chosen = (Tile)candidates.elementAt(GameView.randomInt(candidates.size()));
+        Tile chosenTile = (Tile)candidates.elementAt(GameView.randomInt(candidates.size()));
         // Adding 0.5 puts the destination at the tile's centre.
-        this.destination.x = chosen.tileX + 0.5f;
-        this.destination.y = chosen.tileY + 0.5f;
+        this.destination.x = chosenTile.tileX + 0.5f;
+        this.destination.y = chosenTile.tileY + 0.5f;
         this.updateFacing();
         this.state = 2;
     }
@@ -482,7 +482,7 @@ extends Tile {
                             entry.item = this.sprite;
                             entry.startX = this.drawX;
                             entry.startY = this.drawY;
-                            entry.depth = (short)depth;
+                            entry.depthKey = (short)depth;
                             entry.frame = frame;
                             entry.rotation = (byte)flip;
                             entry.subDepth = this.drawY;
@@ -842,17 +842,17 @@ extends Tile {
                         }
                     } else if (!GameWorld.instance.parkingStands.isEmpty()) {
                         ParkingStand parkingStand = (ParkingStand)GameWorld.instance.parkingStands.elementAt(GameView.randomInt(GameWorld.instance.parkingStands.size()));
-                        Tile target = null;
+                        Tile standTile = null;
                         if (parkingStand.hasRoom(this)) {
-                            target = parkingStand.pickTarget(this);
+                            standTile = parkingStand.pickTarget(this);
                         }
-                        // A random stand whose target shares a row or column with the current tile
+                        // A random stand whose target tile shares a row or column with the current tile
                         // is not walked to; the crawler wanders instead.
-                        if (target == null || (target.tileX == this.tileX || target.tileY == this.tileY)) {
+                        if (standTile == null || (standTile.tileX == this.tileX || standTile.tileY == this.tileY)) {
                             this.chooseDestination();
                         } else {
                             LinkedTile.walkable = true;
-                            this.path = GameWorld.findPath(this.tileX, this.tileY, target.tileX, target.tileY);
+                            this.path = GameWorld.findPath(this.tileX, this.tileY, standTile.tileX, standTile.tileY);
                             if (this.path != null) {
                                 this.destination.x = this.path.head.x + 0.5f;
                                 this.destination.y = this.path.head.y + 0.5f;
@@ -1000,24 +1000,24 @@ extends Tile {
                             this.state = 3;
                         } else if (this.kind == 4) {
                             if (this.goal instanceof Critter) {
-                                Critter critter = (Critter)this.goal;
+                                Critter fedCritter = (Critter)this.goal;
                                 // A conveyor is only placed if the critter is still on the map,
                                 // still free, and able to stand on this tile.
-                                if (critter.tileX >= 0 && critter.tileY >= 0 && critter.target == null && GameWorld.cells[this.tileX][this.tileY].canHold(critter)) {
+                                if (fedCritter.tileX >= 0 && fedCritter.tileY >= 0 && fedCritter.target == null && GameWorld.cells[this.tileX][this.tileY].canHold(fedCritter)) {
                                     Conveyor conveyor = Conveyor.obtain();
-                                    conveyor.setVariant(critter.randomVariant());
+                                    conveyor.setVariant(fedCritter.randomVariant());
                                     conveyor.place(this.tileX, this.tileY);
-                                    critter.target = conveyor;
+                                    fedCritter.target = conveyor;
                                 }
                             }
                             this.goal = null;
                             this.state = 1;
                         } else if (this.goal instanceof Critter) {
-                            Critter critter = (Critter)this.goal;
-                            this.setEmote(critter.hasNoEmote() ? 4 : 5);
+                            Critter watchedCritter = (Critter)this.goal;
+                            this.setEmote(watchedCritter.hasNoEmote() ? 4 : 5);
                             // The crawler turns only left or right toward the critter; row 3 is
                             // the pause animation.
-                            if (critter.position.x >= this.position.x) {
+                            if (watchedCritter.position.x >= this.position.x) {
                                 this.facing = 1;
                             } else {
                                 this.facing = 0;
@@ -1056,20 +1056,20 @@ extends Tile {
                     Tile here = GameWorld.tileAt(x, y);
                     if (here != null && here.canHold(this)) {
                         byte openNeighbours = 0;
-                        Tile left = GameWorld.tileAt(x - 1, y);
-                        Tile right = GameWorld.tileAt(x + 1, y);
-                        Tile down = GameWorld.tileAt(x, y + 1);
-                        Tile up = GameWorld.tileAt(x, y - 1);
-                        if (left != null && left.canHold(this)) {
+                        Tile leftTile = GameWorld.tileAt(x - 1, y);
+                        Tile rightTile = GameWorld.tileAt(x + 1, y);
+                        Tile downTile = GameWorld.tileAt(x, y + 1);
+                        Tile upTile = GameWorld.tileAt(x, y - 1);
+                        if (leftTile != null && leftTile.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (right != null && right.canHold(this)) {
+                        if (rightTile != null && rightTile.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (down != null && down.canHold(this)) {
+                        if (downTile != null && downTile.canHold(this)) {
                             ++openNeighbours;
                         }
-                        if (up != null && up.canHold(this)) {
+                        if (upTile != null && upTile.canHold(this)) {
                             ++openNeighbours;
                         }
                         // More than two open neighbours marks a junction. Half the time the

@@ -163,12 +163,12 @@ public final class GameLoadTask extends Widget
       {
         byte soundId = ((Byte) soundIds.elementAt(0)).byteValue();
         soundIds.removeElementAt(0);
-        SoundManager musicPlayer = GameView.instance.soundManager;
-        SoundPlayer clip = musicPlayer.clips[soundId];
+        SoundManager soundManager = GameView.instance.soundManager;
+        SoundPlayer clip = soundManager.clips[soundId];
         if (clip != null)
         {
           clip.prepare();
-          clip.setVolume(musicPlayer.volume);
+          clip.setVolume(soundManager.volume);
         }
         // A missing clip still counts as a step, so the bar can reach 100.
         stepIndex++;

@@ -26,16 +26,16 @@ public final class NodeQueue {
      * Equal keys go after the existing ones. A node appended at the tail must arrive with next ==
      * null, as poll leaves it.
      */
-    final void insert(ChainNode n){  // keeps the list sorted by depth, then subDepth
+    final void insert(ChainNode n){  // keeps the list sorted by depthKey, then subDepth
         if(head == null){
             head = n;
             tail = head;
         }
-        else if(n.depth < head.depth || (n.depth == head.depth && n.subDepth < head.subDepth)){
+        else if(n.depthKey < head.depthKey || (n.depthKey == head.depthKey && n.subDepth < head.subDepth)){
             n.next = head;
             head = n;
         }
-        else if(n.depth > tail.depth) {
+        else if(n.depthKey > tail.depthKey) {
             tail.next = n;
             tail = n;
         }
@@ -44,7 +44,7 @@ public final class NodeQueue {
             ChainNode prev = head;
 
             while(compare != null){
-                if(n.depth < compare.depth || ((n.depth == compare.depth) && (n.subDepth < compare.subDepth))){
+                if(n.depthKey < compare.depthKey || ((n.depthKey == compare.depthKey) && (n.subDepth < compare.subDepth))){
                     prev.next = n;
                     n.next = compare;
                     return;

@@ -108,7 +108,7 @@ public final class PagedList extends Widget
   @Override
   final void paint(Graphics g)
   {
-  	TextRenderer font = GameView.getFont(GameView.plainFontId);
+  	TextRenderer labelFont = GameView.getFont(GameView.plainFontId);
   	int drawY;
   	int i, endLine, lineHeight, textAnchor, textX;
   	int clipX = g.clip.left;
@@ -124,7 +124,7 @@ public final class PagedList extends Widget
 	  textX = x;
 	  textAnchor = 0;
 	  
-	  lineHeight = font.lineHeight();
+	  lineHeight = labelFont.lineHeight();
 
 	  // alignFlags 4, 1 and 8 put the text anchor at the left, center and right. Each anchor has
 	  // its own value for drawText's fourth argument. Any other value keeps the left anchor and
@@ -159,7 +159,7 @@ public final class PagedList extends Widget
 	    // Each row is clipped to its own strip so glyphs cannot spill into neighbouring rows. The
 	    // clip is restored after each row.
 	    g.clipRect(rowRect.left, rowRect.top, rowRect.width, rowRect.height);
-		  font.drawText(((String)lines.elementAt(i)), textX, drawY, textAnchor, g, textColor, shadowColor);
+		  labelFont.drawText(((String)lines.elementAt(i)), textX, drawY, textAnchor, g, textColor, shadowColor);
 		  
 		  g.setClip(clipX, clipY, clipWidth, clipHeight);
 	    drawY += lineHeight;
@@ -272,11 +272,11 @@ public final class PagedList extends Widget
     
     y = textHeight + prevButton.getHeight() + header.topLeftHandle.getWidth();
     
-    TextRenderer font;
-    font = GameView.getFont(GameView.plainFontId);
+    TextRenderer labelFont;
+    labelFont = GameView.getFont(GameView.plainFontId);
 
-    lines = font.wrapText(text, width);
-    contentHeight = lines.size() * font.lineHeight();
+    lines = labelFont.wrapText(text, width);
+    contentHeight = lines.size() * labelFont.lineHeight();
 
     // Text shorter than the space shrinks the box to fit and centers it vertically; empty text
     // gives height 0 and one page. Otherwise whole lines fill each page and the page count rounds
@@ -290,7 +290,7 @@ public final class PagedList extends Widget
     }
     else
     {
-    	linesPerPage = height / font.lineHeight();
+    	linesPerPage = height / labelFont.lineHeight();
     	pageCount = lines.size() / linesPerPage;
     	if (lines.size() % linesPerPage != 0)
     		pageCount++;

@@ -2,7 +2,7 @@ package dordalix.at2free;
 
 /**
  * Three icon buttons with one caption visible at a time. buttons and labels are parallel arrays of
- * the same length, and selectedIndex indexes both.
+ * the same length, and selectedOption indexes both.
  */
 public final class SelectorScreen extends Widget {
 
@@ -10,7 +10,7 @@ public final class SelectorScreen extends Widget {
 	private TextLabel[] labels;
 	private Button[] buttons;
 
-	private int selectedIndex;
+	private int selectedOption;
 
 	public SelectorScreen() {
 		x = 0;
@@ -58,7 +58,7 @@ public final class SelectorScreen extends Widget {
 						// A click on the already selected button runs its action through onSelectKey.
 						// A click on any other button only moves the selection, so it takes two
 						// taps to activate.
-						if (selectedIndex == i) {
+						if (selectedOption == i) {
 							selected.onSelectKey();
 						} else {
 							select(i);
@@ -73,12 +73,12 @@ public final class SelectorScreen extends Widget {
 	}
 
 	private void select(int index) {
-		// The old label is hidden before the new one is shown, so select(selectedIndex) with the
+		// The old label is hidden before the new one is shown, so select(selectedOption) with the
 		// current index leaves that label visible.
-		labels[selectedIndex].setVisible(false);
-		selectedIndex = index;
-		labels[selectedIndex].setVisible(true);
-		selector.setTarget(buttons[selectedIndex]);
+		labels[selectedOption].setVisible(false);
+		selectedOption = index;
+		labels[selectedOption].setVisible(true);
+		selector.setTarget(buttons[selectedOption]);
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public final class SelectorScreen extends Widget {
 		}
 		GameView.sceneManager.addChild(selector);
 		layout();
-		// All labels were just hidden. selectedIndex is kept across hide and show, so reopening
+		// All labels were just hidden. selectedOption is kept across hide and show, so reopening
 		// restores the last choice, starting at 0.
-		select(selectedIndex);
+		select(selectedOption);
 		// this screen handles every key
 		GameView.sceneManager.selectHandler = this;
 		GameView.sceneManager.upHandler = this;
@@ -145,14 +145,14 @@ public final class SelectorScreen extends Widget {
 			labels[i].setPosition(GameView.halfWidth - labels[i].getWidth() / 2, GameView.screenHeight - labels[i].getHeight() - 2);
 			left += buttonWidth;
 		}
-		selector.setTarget(buttons[selectedIndex]);
+		selector.setTarget(buttons[selectedOption]);
 	}
 
 	@Override
 	final void onLeftKey() {
 		// Steps back with wrap-around; from 0 it goes to the last button, index 2.
-		if (selectedIndex > 0) {
-			select(selectedIndex - 1);
+		if (selectedOption > 0) {
+			select(selectedOption - 1);
 		} else {
 			select(buttons.length - 1);
 		}
@@ -161,8 +161,8 @@ public final class SelectorScreen extends Widget {
 	@Override
 	final void onRightKey() {
 		// Steps forward with wrap-around; from the last button it returns to 0.
-		if (selectedIndex < buttons.length - 1) {
-			select(selectedIndex + 1);
+		if (selectedOption < buttons.length - 1) {
+			select(selectedOption + 1);
 		} else {
 			select(0);
 		}
@@ -175,7 +175,7 @@ public final class SelectorScreen extends Widget {
 
 	@Override
 	final void onSelectKey() {
-		buttons[selectedIndex].onSelectKey();
+		buttons[selectedOption].onSelectKey();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package dordalix.at2free;
  * with difficulty.
  */
 public final class ShopScreen2 extends ScrollableList {
-    private Tile[] animals;
+    private Tile[] animalChoices;
     private TextLabel nameLabel;
     private TextLabel priceLabel;
     private TextLabel attractionLabel;
@@ -19,98 +19,98 @@ public final class ShopScreen2 extends ScrollableList {
         // and 3 each extend the previous list, while from level 4 on only the first ten entries
         // stay the same.
         if (difficulty.level == 0) {
-            animals = new Tile[3];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
+            animalChoices = new Tile[3];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
         } else if (difficulty.level == 2) {
-            animals = new Tile[5];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
+            animalChoices = new Tile[5];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
         } else if (difficulty.level == 3) {
-            animals = new Tile[7];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
-            animals[5] = new Critter((byte) 3);
-            animals[6] = new Critter((byte) 10);
+            animalChoices = new Tile[7];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
+            animalChoices[5] = new Critter((byte) 3);
+            animalChoices[6] = new Critter((byte) 10);
         } else if (difficulty.level == 4) {
-            animals = new Tile[12];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
-            animals[5] = new Critter((byte) 3);
-            animals[6] = new Critter((byte) 10);
-            animals[7] = new Critter((byte) 11);
-            animals[8] = new Critter((byte) 17);
-            animals[9] = new Critter((byte) 5);
-            animals[10] = new Critter((byte) 9);
-            animals[11] = new Critter((byte) 16);
+            animalChoices = new Tile[12];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
+            animalChoices[5] = new Critter((byte) 3);
+            animalChoices[6] = new Critter((byte) 10);
+            animalChoices[7] = new Critter((byte) 11);
+            animalChoices[8] = new Critter((byte) 17);
+            animalChoices[9] = new Critter((byte) 5);
+            animalChoices[10] = new Critter((byte) 9);
+            animalChoices[11] = new Critter((byte) 16);
         } else if (difficulty.level == 5) {
-            animals = new Tile[15];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
-            animals[5] = new Critter((byte) 3);
-            animals[6] = new Critter((byte) 10);
-            animals[7] = new Critter((byte) 11);
-            animals[8] = new Critter((byte) 17);
-            animals[9] = new Critter((byte) 5);
-            animals[10] = new Critter((byte) 15);
-            animals[11] = new Critter((byte) 9);
-            animals[12] = new Critter((byte) 8);
-            animals[13] = new Critter((byte) 2);
-            animals[14] = new Critter((byte) 6);
+            animalChoices = new Tile[15];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
+            animalChoices[5] = new Critter((byte) 3);
+            animalChoices[6] = new Critter((byte) 10);
+            animalChoices[7] = new Critter((byte) 11);
+            animalChoices[8] = new Critter((byte) 17);
+            animalChoices[9] = new Critter((byte) 5);
+            animalChoices[10] = new Critter((byte) 15);
+            animalChoices[11] = new Critter((byte) 9);
+            animalChoices[12] = new Critter((byte) 8);
+            animalChoices[13] = new Critter((byte) 2);
+            animalChoices[14] = new Critter((byte) 6);
         } else if (difficulty.level == 6) {
-            animals = new Tile[17];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
-            animals[5] = new Critter((byte) 3);
-            animals[6] = new Critter((byte) 10);
-            animals[7] = new Critter((byte) 11);
-            animals[8] = new Critter((byte) 17);
-            animals[9] = new Critter((byte) 5);
-            animals[10] = new Critter((byte) 15);
-            animals[11] = new Critter((byte) 9);
-            animals[12] = new Critter((byte) 8);
-            animals[13] = new Critter((byte) 2);
-            animals[14] = new Critter((byte) 6);
-            animals[15] = new Critter((byte) 14);
-            animals[16] = new Critter((byte) 16);
+            animalChoices = new Tile[17];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
+            animalChoices[5] = new Critter((byte) 3);
+            animalChoices[6] = new Critter((byte) 10);
+            animalChoices[7] = new Critter((byte) 11);
+            animalChoices[8] = new Critter((byte) 17);
+            animalChoices[9] = new Critter((byte) 5);
+            animalChoices[10] = new Critter((byte) 15);
+            animalChoices[11] = new Critter((byte) 9);
+            animalChoices[12] = new Critter((byte) 8);
+            animalChoices[13] = new Critter((byte) 2);
+            animalChoices[14] = new Critter((byte) 6);
+            animalChoices[15] = new Critter((byte) 14);
+            animalChoices[16] = new Critter((byte) 16);
         } else {
-            animals = new Tile[20];
-            animals[0] = new Critter((byte) 19);
-            animals[1] = new Critter((byte) 1);
-            animals[2] = new Critter((byte) 13);
-            animals[3] = new Critter((byte) 4);
-            animals[4] = new Critter((byte) 18);
-            animals[5] = new Critter((byte) 3);
-            animals[6] = new Critter((byte) 10);
-            animals[7] = new Critter((byte) 11);
-            animals[8] = new Critter((byte) 17);
-            animals[9] = new Critter((byte) 5);
-            animals[10] = new Critter((byte) 15);
-            animals[11] = new Critter((byte) 9);
-            animals[12] = new Critter((byte) 8);
-            animals[13] = new Critter((byte) 2);
-            animals[14] = new Critter((byte) 6);
-            animals[15] = new Critter((byte) 14);
-            animals[16] = new Critter((byte) 16);
-            animals[17] = new Critter((byte) 0);
-            animals[18] = new Critter((byte) 7);
-            animals[19] = new Critter((byte) 12);
+            animalChoices = new Tile[20];
+            animalChoices[0] = new Critter((byte) 19);
+            animalChoices[1] = new Critter((byte) 1);
+            animalChoices[2] = new Critter((byte) 13);
+            animalChoices[3] = new Critter((byte) 4);
+            animalChoices[4] = new Critter((byte) 18);
+            animalChoices[5] = new Critter((byte) 3);
+            animalChoices[6] = new Critter((byte) 10);
+            animalChoices[7] = new Critter((byte) 11);
+            animalChoices[8] = new Critter((byte) 17);
+            animalChoices[9] = new Critter((byte) 5);
+            animalChoices[10] = new Critter((byte) 15);
+            animalChoices[11] = new Critter((byte) 9);
+            animalChoices[12] = new Critter((byte) 8);
+            animalChoices[13] = new Critter((byte) 2);
+            animalChoices[14] = new Critter((byte) 6);
+            animalChoices[15] = new Critter((byte) 14);
+            animalChoices[16] = new Critter((byte) 16);
+            animalChoices[17] = new Critter((byte) 0);
+            animalChoices[18] = new Critter((byte) 7);
+            animalChoices[19] = new Critter((byte) 12);
         }
         nameLabel = new TextLabel("");
         priceLabel = new TextLabel("");
@@ -131,7 +131,7 @@ public final class ShopScreen2 extends ScrollableList {
     }
 
     private void refresh() {
-        Tile item = animals[index];
+        Tile item = animalChoices[index];
         nameLabel.setText(item.getLabel());
         // Weight is shown as the price, level as attraction and opacity as upkeep. The floats print
         // with a decimal, for example "$5500.0".
@@ -161,7 +161,7 @@ public final class ShopScreen2 extends ScrollableList {
         attractionLabel = null;
         upkeepLabel = null;
         descriptionLabel = null;
-        animals = null;
+        animalChoices = null;
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void onRightKey() {
         // Steps to the next item and stops at the last.
-        if (index < animals.length - 1) {
+        if (index < animalChoices.length - 1) {
             ++index;
             refresh();
             layout();
@@ -203,7 +203,7 @@ public final class ShopScreen2 extends ScrollableList {
     @Override
     final void onSelectKey() {
         // Sends the item shown right now along with the message.
-        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 109, animals[index])}));
+        GameView.postMessage(new Message(GameView.MSG_FORWARD, new Object[]{GameWorld.instance, new Message((short) 109, animalChoices[index])}));
     }
 
     @Override
@@ -212,6 +212,6 @@ public final class ShopScreen2 extends ScrollableList {
         // The arrows hide at either end of the list, matching the clamps in onLeftKey and
         // onRightKey.
         leftArrow.setVisible(index > 0);
-        rightArrow.setVisible(index < animals.length - 1);
+        rightArrow.setVisible(index < animalChoices.length - 1);
     }
 }

@@ -92,10 +92,10 @@ public class Slide extends Activity {
 			
 		
 			/*check if GMG is OFF*/
-			String line = buffReader.readLine();
+			String fileLine = buffReader.readLine();
 			// With GMG set to OFF, every page is removed and no entries are read. All later loops
 			// then run zero times, and removeViews at the end gets a count of 0.
-			if (line.contains("GMG") && line.substring(line.indexOf("=") + 1, line.length()).equals("OFF")) {
+			if (fileLine.contains("GMG") && fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length()).equals("OFF")) {
 				flipper.removeAllViews();
 			} else {
 
@@ -103,39 +103,39 @@ public class Slide extends Activity {
 			
 			
 		// Duplicate urls and image paths are kept as they are here, not stored as empty entries.
-		while((line = buffReader.readLine()) != null) {
-			if (line.length() == 0) continue;
+		while((fileLine = buffReader.readLine()) != null) {
+			if (fileLine.length() == 0) continue;
 			
 			/*check for Facebook settings*/	
-			if (line.contains("FB") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
+			if (fileLine.contains("FB") && fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length()).equals("ON")) {
 				facebookEnabled = true;
 				continue;
 			}
 			
 			/*check for Twitter settings*/
-			if (line.contains("TW") && line.substring(line.indexOf("=") + 1, line.length()).equals("ON")) {
+			if (fileLine.contains("TW") && fileLine.substring(fileLine.indexOf("=") + 1, fileLine.length()).equals("ON")) {
 				twitterEnabled = true;
 				continue;
 			}
 			
 			/*check for text color*/
-			if (line.contains("TEXT")){
-				textColor = line.substring(line.indexOf("=") + 1);
+			if (fileLine.contains("TEXT")){
+				textColor = fileLine.substring(fileLine.indexOf("=") + 1);
 				continue;
 			} 
 			
 			/*check for background color*/
-			if (line.contains("BACKGROUND")){
-				backgroundColor = line.substring(line.indexOf("=") + 1);
+			if (fileLine.contains("BACKGROUND")){
+				backgroundColor = fileLine.substring(fileLine.indexOf("=") + 1);
 				continue;
 			} 
 			
 			/*check for links*/
 		
-			if (line.contains("AppUrl")) {
+			if (fileLine.contains("AppUrl")) {
 				
 				
-					urls.add(line.substring(line.indexOf("=") + 1));
+					urls.add(fileLine.substring(fileLine.indexOf("=") + 1));
 					if (!((String)urls.get(urls.size() - 1)).contains("://")) urls.set(urls.size() - 1, "http://" + (String)urls.get(urls.size() - 1));
 				
 				
@@ -144,14 +144,14 @@ public class Slide extends Activity {
 			}
 			
 			/*check for texts*/
-			if (line.contains("AppText")) {
-				texts.add(line.substring(line.indexOf("=") + 1));
+			if (fileLine.contains("AppText")) {
+				texts.add(fileLine.substring(fileLine.indexOf("=") + 1));
 				continue;
 			}
 			
 			/*check for image paths*/
-			if (line.contains("AppImage")) {
-				imagePaths.add(line.substring(line.indexOf("=") + 1));
+			if (fileLine.contains("AppImage")) {
+				imagePaths.add(fileLine.substring(fileLine.indexOf("=") + 1));
 				continue;
 			}
 		}

@@ -88,11 +88,11 @@ public final class SpriteBuckets {
 	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param depth depth key stored with the sprite
+	 * @param depthKey depth key stored with the sprite
 	 * @param frame frame to render
 	 * @param rotation rotation to render
 	 */
-	final void addSpriteRange(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation) {
+	final void addSpriteRange(TileSheet sprite, int startX, int startY, int depthKey, int frame, int rotation) {
 		int first = (startX - this.offset) / GameWorld.halfTileWidth;
 		// The -1 makes the right edge exclusive. With halfTileWidth 16, offset 0, startX 20 and
 		// width 32, first is 1 and last is 51 / 16 = 3, so buckets 1 to 3 get a node.
@@ -107,7 +107,7 @@ public final class SpriteBuckets {
 			// Coordinates are narrowed to short and frame and rotation to byte, so larger values wrap.
 			node.startX = (short) startX;
 			node.startY = (short) startY;
-			node.depth = (short) depth;
+			node.depthKey = (short) depthKey;
 			node.frame = (byte) frame;
 			node.rotation = (byte) rotation;
 			node.subDepth = Short.MIN_VALUE;
@@ -121,12 +121,12 @@ public final class SpriteBuckets {
 	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param depth depth key stored with the sprite
+	 * @param depthKey depth key stored with the sprite
 	 * @param frame frame to render
 	 * @param rotation rotation to render
 	 * @param anchorX x position that selects the bucket
 	 */
-	final void addSprite(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation, int anchorX) {
+	final void addSprite(TileSheet sprite, int startX, int startY, int depthKey, int frame, int rotation, int anchorX) {
 		// Only anchorX picks the bucket, and startX may lie outside it.
 		int i = (anchorX - this.offset) / GameWorld.halfTileWidth;
 		if (i < 0 || i >= this.buckets.length) {
@@ -136,7 +136,7 @@ public final class SpriteBuckets {
 		node.item = sprite;
 		node.startX = (short) startX;
 		node.startY = (short) startY;
-		node.depth = (short) depth;
+		node.depthKey = (short) depthKey;
 		node.frame = (byte) frame;
 		node.rotation = (byte) rotation;
 		node.subDepth = Short.MIN_VALUE;
@@ -150,12 +150,12 @@ public final class SpriteBuckets {
 	 * @param sprite sprite object 
 	 * @param startX offset at which to place the sprite
 	 * @param startY offset at which to place the sprite
-	 * @param depth depth key stored with the sprite, shifted per bucket
+	 * @param depthKey depth key stored with the sprite, shifted per bucket
 	 * @param frame not used, the frame is always 0
 	 * @param rotation not used, the rotation is always 0
-	 * @param steps number of buckets over which depth grows; negative makes it shrink
+	 * @param steps number of buckets over which depthKey grows; negative makes it shrink
 	 */
-	final void addSpriteSweep(TileSheet sprite, int startX, int startY, int depth, int frame, int rotation, int steps) {
+	final void addSpriteSweep(TileSheet sprite, int startX, int startY, int depthKey, int frame, int rotation, int steps) {
 		int first = (startX - this.offset) / GameWorld.halfTileWidth;
 		int i = first;
 		int last = ((startX - 1 + sprite.getDisplayWidth()) - this.offset) / GameWorld.halfTileWidth;
@@ -168,17 +168,17 @@ public final class SpriteBuckets {
 				// The frame and rotation arguments are ignored here.
 				node.frame = 0;
 				node.rotation = 0;
-				node.depth = (short) depth;
+				node.depthKey = (short) depthKey;
 				node.subDepth = Short.MIN_VALUE;
 				this.buckets[i].insert(node);
 			}
 			// steps is counted down for every spanned bucket, including ones out of range. With
-			// steps 3, depth 100 and halfTileHeight 8, the buckets get 100, 108, 108, 108, 100 and
-			// so on. A negative steps shrinks depth at every bucket.
+			// steps 3, depthKey 100 and halfTileHeight 8, the buckets get 100, 108, 108, 108, 100 and
+			// so on. A negative steps shrinks depthKey at every bucket.
 			if (--steps > 0) {
-				depth += GameWorld.halfTileHeight;
+				depthKey += GameWorld.halfTileHeight;
 			} else if (steps < 0) {
-				depth -= GameWorld.halfTileHeight;
+				depthKey -= GameWorld.halfTileHeight;
 			}
 		}
 	}
