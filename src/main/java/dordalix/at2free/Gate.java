@@ -22,7 +22,7 @@ public final class Gate extends Tile {
   @Override
   final void place(int x, int y) {
     super.place(x, y);
-    // The exit is one tile right of and one below the origin of the 4x1 gate.
+    // The entrance is one tile right of and one below the origin of the 4x1 gate.
     GameWorld.entranceX = (short) (x + 1);
     GameWorld.entranceY = (short) (y + 1);
   }

@@ -287,11 +287,11 @@ public final class MainMenuScreen extends Widget
             case DELETE_PROFILE:
             {
                 Object[] savedEntry = (Object[]) message.payload;
-                Strings slot = (Strings) savedEntry[0];
+                Strings user = (Strings) savedEntry[0];
                 Achievement info = (Achievement) savedEntry[1];
-                // The file name is "s_", the slot key, "_" and the level. For example, key 2 and
+                // The file name is "s_", the user's id, "_" and the level. For example, id 2 and
                 // level 5 give "s_2_5".
-                GameView.deleteFile("s_" + String.valueOf(slot.id) + "_" + String.valueOf(info.level));
+                GameView.deleteFile("s_" + String.valueOf(user.id) + "_" + String.valueOf(info.level));
                 savedEntries.removeElement(savedEntry);
                 // With no saves left, continue is dropped from the main menu, which is shown
                 // again. Otherwise the save list is rebuilt from savedEntries.

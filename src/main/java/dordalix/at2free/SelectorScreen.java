@@ -136,7 +136,7 @@ public final class SelectorScreen extends Widget {
 		// give y = 160.
 		y = GameView.halfHeight - height * 2;
 		int left = x;
-		// Captions wrap to the screen width less two toolbar widths; 480 - 2 * 60 = 360.
+		// Captions wrap to the screen width less two clock widths; 480 - 2 * 60 = 360.
 		int textWidth = GameView.screenWidth - GameWorld.instance.clock.getWidth() * 2;
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].setPosition(left, y);

@@ -6,8 +6,8 @@ public final class TextRenderer {
 
 	Font font;
 
-	public TextRenderer(int face, int size, int style) {
-		font = Font.create(size, style, face);
+	public TextRenderer(int size, int face, int style) {
+		font = Font.create(face, style, size);
 	}
 
 	private int charWidth(final char chr) {
