@@ -134,6 +134,9 @@ public class MainMenuTest {
         game = new GameHarness(480, 320);
         for (int splash = 0; splash < 2; splash++) {
             Object shown = GameHarness.find(GameScreen.class);
+            // A splash that timed out as the last one was tapped has already gone.
+            if (shown == null)
+                break;
             game.tap(10, 10);
             GameHarness.waitFor("next screen", () -> GameHarness.find(GameScreen.class) != shown);
         }
